@@ -1,0 +1,17 @@
+package app.analytics;
+
+public final class ApiClientProvider implements e.a.b_2 {
+    public final Formatters clientHolder;
+
+    public ApiClientProvider(Formatters clientHolder) {
+        this.clientHolder = clientHolder;
+    }
+
+    /**
+     * Delegates to Formatters.createDateFormatter, with no inputs and no null check on the result.
+     */
+    @Override
+    public Object get() {
+        return clientHolder.createDateFormatter();
+    }
+}

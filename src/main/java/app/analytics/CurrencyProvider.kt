@@ -1,0 +1,7 @@
+package app.analytics
+
+/**
+ * Has no members; CurrencyStore implements it.
+ */
+interface CurrencyProvider {
+}

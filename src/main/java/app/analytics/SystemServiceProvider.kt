@@ -1,0 +1,27 @@
+package app.analytics
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.location.LocationManager
+import android.os.Handler
+import android.preference.PreferenceManager
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * Puts system service lookups behind one instance, so callers get them from here.
+ */
+class SystemServiceProvider(private val application: Context) {
+
+    fun getInputMethodManager(c: Context): InputMethodManager = l.c.a.q.a(c)
+
+    fun getLocationManager(c: Context) =
+            c.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    fun getDefaultPreferences(c: Context): SharedPreferences =
+            PreferenceManager.getDefaultSharedPreferences(c)
+
+    /**
+     * Handler() binds to the calling thread's Looper and throws on a thread without one.
+     */
+    fun createHandler() = Handler()
+}

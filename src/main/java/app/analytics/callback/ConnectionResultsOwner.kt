@@ -1,0 +1,6 @@
+package app.analytics.callback
+
+/**
+ * Marker interface.
+ */
+interface ConnectionResultsOwner

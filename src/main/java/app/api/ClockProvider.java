@@ -1,0 +1,17 @@
+package app.api;
+
+public final class ClockProvider implements e.a.b_2 {
+    public final NetworkModule module;
+
+    public ClockProvider(NetworkModule module) {
+        this.module = module;
+    }
+
+    /**
+     * Takes no dependencies and returns module.createHttpClient's result without a null check.
+     */
+    @Override
+    public Object get() {
+        return module.createHttpClient();
+    }
+}

@@ -1,0 +1,18 @@
+package app.api.base
+
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+
+internal interface RequestModifyingInterceptor : Interceptor {
+    /**
+     * Implementers change a builder made from the current request. Proceeding with it is done
+     * here.
+     */
+    fun Request.Builder.intercept(): Request.Builder
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        return chain.proceed(request.newBuilder().intercept().build())
+    }
+}

@@ -1,0 +1,24 @@
+package app.cache;
+
+import android.content.Context;
+
+import e.scope.Factory;
+import h.a.Provider;
+
+/**
+ * Supplies the module's favoriteStationsStore for a context fetched at each get() call.
+ */
+public final class ModuleContextNetworkFactory implements Factory {
+    public final DataProviderFactory module;
+    public final Provider<Context> context;
+
+    public ModuleContextNetworkFactory(DataProviderFactory module, Provider<Context> context) {
+        this.module = module;
+        this.context = context;
+    }
+
+    @Override
+    public Object get() {
+        return this.module.favoriteStationsStore(this.context.get());
+    }
+}

@@ -1,0 +1,14 @@
+package app.connection.details
+
+import android.content.DialogInterface
+import app.util.getSupportFragmentManager
+
+/**
+ * Dialog-Klick, der an den FragmentManager der Activity des [SummaryFragment] weitergereicht wird.
+ */
+class DialogClickListener(private val fragment: SummaryFragment) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // Does nothing when the fragment has no activity or no fragment manager is returned.
+        fragment.activity?.getSupportFragmentManager()?.e()
+    }
+}

@@ -1,0 +1,16 @@
+package app.connection.details.listeners
+
+import android.view.View
+import de.talsavel.android.details.view.ConnectionSummarySubItemLayout
+
+class SummaryToggleListener(
+        private val summaryLayout: ConnectionSummarySubItemLayout
+) : View.OnClickListener {
+
+    /**
+     * Every click only calls refresh on the layout; nothing is kept here.
+     */
+    override fun onClick(view: View?) {
+        ConnectionSummarySubItemLayout.refresh(summaryLayout)
+    }
+}

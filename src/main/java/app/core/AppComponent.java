@@ -1,0 +1,442 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.inputmethod.InputMethodManager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.squareup.picasso.Picasso;
+
+import de.talsavel.android.MyApplication;
+import de.talsavel.android.filter.ExtendedFilterFragment;
+import de.talsavel.android.model.AutoCompletionResult2;
+import de.talsavel.android.model.Language;
+import de.talsavel.android.model.ListHolder;
+import de.talsavel.android.model.cities.City;
+import de.talsavel.android.model.cities.Country;
+import de.talsavel.android.model.cities.DestinationCity;
+import de.talsavel.android.model.clientconfig.AbTest;
+import de.talsavel.android.model.lastsearches.RecentSearch;
+import de.talsavel.android.model.promotion.PromotionInfo;
+import de.talsavel.android.model.serverstatus.ServerStatusMessage;
+
+import app.analytics.AbTestProvider;
+import app.analytics.AbTestRepository;
+import app.analytics.AnalyticsTracker;
+import app.client.core.analytics.AnalyticsTrackerProvider;
+import app.analytics.ApiClientProvider;
+import app.analytics.ApiSourceProvider;
+import app.analytics.AppContextProvider;
+import app.analytics.CalendarProvider;
+import app.analytics.DateFormatProvider;
+import app.analytics.FeatureFlags;
+import app.analytics.FeatureFlagsProvider;
+import app.analytics.Formatters;
+import app.analytics.InputMethodProvider;
+import app.client.core.analytics.NetworkMonitor;
+import app.analytics.NetworkProvider;
+import app.analytics.NumberFormatProvider;
+import app.analytics.PreferenceStoreProvider;
+import app.analytics.PreferencesModuleProvider;
+import app.analytics.RemoteConfigHolder;
+import app.analytics.RemoteSourceProvider;
+import app.analytics.RepositoryProvider;
+import app.client.core.analytics.ResourcesProvider;
+import app.analytics.ServiceModuleProvider;
+import app.analytics.SingletonProvider;
+import app.analytics.SystemServiceProvider;
+import app.analytics.TimeFormatProvider;
+import app.analytics.TimeFormatterProvider;
+import app.analytics.TimeTextFormatter;
+import app.analytics.callback.PreferencesFactory;
+import app.analytics.callback.PresenterFactoryProvider;
+import app.analytics.callback.SearchDelegateFactory;
+import app.location.di.LocationFactory;
+
+import app.client.core.api.ApiModule;
+import app.api.ClientConfigApi;
+import app.api.ClientProvider;
+import app.api.ClockProvider;
+import app.api.ConfigProvider;
+import app.api.ContextBoundProvider;
+import app.api.ContextWrapperProvider;
+import app.api.ConverterProvider;
+import app.api.InterceptorProvider;
+import app.api.LocationHelperProvider;
+import app.client.core.api.PicassoProvider;
+import app.api.RetrofitServiceProvider;
+import app.api.SearchApi;
+import app.client.core.api.SearchApiProvider;
+import app.api.ServerUrlProvider;
+import app.api.SourceProvider;
+import app.api.StatusService;
+
+import app.module.network.request.CachingSearchFactory;
+import app.module.network.request.ConnectionSearchClient;
+import app.module.network.request.RequestProvider;
+
+import app.assistant.destinations.ControllerProvider;
+import app.assistant.destinations.PresenterProvider;
+import app.assistant.destinations.ViewModelProvider;
+
+import app.cache.BoundedList;
+import app.client.core.cache.CacheModule;
+import app.cache.DataProviderFactory;
+import app.cache.DiskLruPersistence;
+import app.cache.LocationLookup;
+import app.cache.ModuleAutoCompletionFactory;
+import app.cache.ModuleCityListFactory;
+import app.cache.ModuleContextAccountFactory;
+import app.cache.ModuleContextCacheFactory;
+import app.cache.ModuleContextDataSourceFactory;
+import app.cache.ModuleContextEventFactory;
+import app.cache.ModuleContextJobFactory;
+import app.cache.ModuleContextLocationFactory;
+import app.cache.ModuleContextNetworkFactory;
+import app.cache.ModuleContextPrefsFactory;
+import app.cache.ModuleContextRouteFactory;
+import app.cache.ModuleContextServiceFactory;
+import app.cache.ModuleContextSessionFactory;
+import app.cache.ModuleContextSettingsFactory;
+import app.cache.ModuleContextTrackerFactory;
+import app.cache.ModuleDestinationCityFactory;
+import app.cache.ModuleQueryListFactory;
+import app.cache.ModuleRepositoryContextFactory;
+import app.cache.ModuleStringListFactory;
+import app.cache.SavedConnectionStore;
+import app.cache.StringListenable;
+import app.cache.TieredCache;
+
+import app.connection.details.PreferencesProvider;
+import app.deeplink.handler.DeepLinkDispatcher;
+import app.client.core.connection.deeplinks.DirectLinkHandler;
+import app.client.core.connection.deeplinks.HttpLinkHandler;
+import app.client.core.connection.deeplinks.WebsiteLinkHandler;
+import app.deeplinks.CacheProvider;
+import app.details.marker.PriceSpanFormatter;
+import app.module.storage.source.SourceFactoryProvider;
+
+import app.search.filter.DetailsFactory;
+import app.deeplink.RelativeDateFormatter;
+import app.search.recent.RecentSearchStore;
+
+import app.nearby.AutoCompletionProvider;
+import app.nearby.DependencyProvider;
+import app.nearby.StringCacheProvider;
+import app.nearby.StringListStore;
+
+import app.saved.ServiceFactory;
+import app.client.core.saved.ServiceFactoryProvider;
+
+import app.search.results.PrefsServiceProvider;
+import app.client.core.search.SearchSessionFactory;
+import app.search.results.TutorialQueue;
+import app.search.advices2.SuggestionSourceProvider;
+
+import h.a.Provider;
+
+import j.I;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+@SuppressWarnings({
+    "rawtypes",
+    "unchecked"
+})
+public final class AppComponent implements MyApplication.ApplicationComponent {
+  // Each field is assigned once in the constructor, and later methods read them without null
+  // checks.
+  public Provider<Context> contextProvider;
+  public Provider<d.d.a.a.b.a_2> gaTrackerProvider;
+  public Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
+  public SystemServiceProvider clientModule;
+  public Provider<d.d.a.a.b.e_2> eventLoggerProvider;
+  public Provider<I> retrofitProvider;
+  public PreferencesModuleProvider storageModule;
+  public PreferenceStoreProvider preferenceStore;
+  public LocationHelperProvider cacheStore;
+  public Provider<I> httpClientProvider;
+  public Provider<d.d.c.j_2> jsonFactoryProvider;
+  public ConverterProvider converterProvider;
+  public ConfigProvider apiClient;
+  public Provider<ClientConfigApi> serviceProvider;
+  public RemoteSourceProvider repositoryModule;
+  public Provider<TieredCache<Unit, ListHolder<AbTest>>> abTestCacheProvider;
+  public Provider<AbTestRepository> abTestRepositoryProvider;
+  public Provider<AnalyticsTracker> analyticsTrackerProvider;
+  public CacheProvider eventBridge;
+  public Provider<d.k.b.d_2> eventBusProvider;
+  public Provider<LocationLookup> locationLookupProvider;
+  public Provider<BoundedList<RecentSearch>> recentSearchCacheProvider;
+  public Provider<NetworkMonitor> networkMonitorProvider;
+  public ApiSourceProvider connectionModule;
+  public Provider<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> settingsCacheProvider;
+  public Provider<FeatureFlags> featureFlagsProvider;
+  public Provider<DiskLruPersistence<String, AutoCompletionResult2>> autoCompletionCacheProvider;
+  public ServerUrlProvider interceptorModule;
+  public Provider<SearchApi> searchProvider;
+  public DependencyProvider searchRepository;
+  public Provider<TieredCache<String, AutoCompletionResult2>> searchCacheProvider;
+  public Provider<StatusService> suggestionProvider;
+  public SourceProvider suggestionSource;
+  public Provider<TieredCache<Unit, ListHolder<ServerStatusMessage>>> suggestionCacheProvider;
+  public SourceFactoryProvider promotionSource;
+  public Provider<TieredCache<Unit, ListHolder<PromotionInfo>>> promotionCacheProvider;
+  public ControllerProvider destinationSource;
+  public Provider<DiskLruPersistence<Pair<String, String>, ListHolder<DestinationCity>>> destinationCityDbCacheProvider;
+  public Provider<TieredCache<Pair<String, String>, ListHolder<DestinationCity>>> destinationCacheProvider;
+  public ViewModelProvider destinationQuery;
+  public Provider<TieredCache<Unit, ListHolder<Country>>> countryCacheProvider;
+  public PresenterProvider citySource;
+  public Provider<DiskLruPersistence<String, ListHolder<City>>> cityListDbCacheProvider;
+  public Provider<TieredCache<String, ListHolder<City>>> cityListCacheProvider;
+  public SuggestionSourceProvider localeSource;
+  public Provider<TieredCache<Unit, ListHolder<String>>> localeCacheProvider;
+  public Provider<SavedConnectionStore> savedConnectionStoreProvider;
+  public WrappingProvider sessionProvider;
+  public Provider<TieredCache<Unit, ListHolder<Language>>> languageCacheProvider;
+  public Formatters networkModule;
+  public ServiceModuleProvider dateModule;
+  public Provider<TutorialQueue> settingsProvider;
+  public InputMethodProvider nameModule;
+  public Provider<Picasso> picassoProvider;
+  public PresenterFactoryProvider imageLoader;
+  public Provider<SearchDelegateFactory> imageRequestProvider;
+  public ApiClientProvider appSettingsModule;
+  public CalendarProvider resourceModule;
+  public ModuleContextNetworkFactory remoteConfigModule;
+  public Provider<StringListStore> remoteConfigProvider;
+  public ModuleStringListFactory abTestModule;
+  public ModuleQueryListFactory trackingModule;
+  public AutoCompletionProvider searchSession;
+  public ResourcesProvider licenseModule;
+  public LocationFactory bookingModule;
+  public ContextWrapperProvider permissionModule;
+  public DataProviderFactory dataProviderFactory;
+  public Provider<StringListenable> localeStoreProvider;
+  public Provider<ServiceFactory> serviceFactoryProvider;
+  public Provider<RemoteConfigHolder> sessionStoreProvider;
+  public DateFormatProvider buildInfo;
+  public TimeFormatProvider storeModule;
+  public TimeFormatterProvider uiModule;
+  public Provider<ConnectionSearchClient> routeProvider;
+  public PreferencesProvider preferencesProvider;
+  public NumberFormatProvider filterModule;
+
+  public AppComponent(Builder builder, AppModule application) {
+    // Context comes first because most later providers receive contextProvider. Each constructor
+    // captures a field's current value, so a provider built before its dependency would hold null.
+    this.contextProvider = e.a.a_2.b(new AppContextProvider(builder.clientModuleBuilder));
+    // Wrapping with a_2.b makes the tracker a single cached instance for this component.
+    this.gaTrackerProvider = e.a.a_2.b(new TrackerProvider(builder.applicationModule, contextProvider));
+    this.firebaseAnalyticsProvider = e.a.a_2.b(new AnalyticsProvider(builder.applicationModule, contextProvider));
+    this.clientModule = builder.clientModuleBuilder;
+    this.eventLoggerProvider = e.a.a_2.b(new ApplicationModuleProvider(builder.applicationModule, gaTrackerProvider));
+    this.retrofitProvider = e.a.a_2.b(new ClockProvider(builder.apiModuleBuilder));
+    // This is not wrapped in a_2, so no caching is added and every get reaches
+    // PreferencesModuleProvider.
+    this.storageModule = new PreferencesModuleProvider(builder.clientModuleBuilder, contextProvider);
+    this.preferenceStore = new PreferenceStoreProvider(storageModule, contextProvider);
+    // The raw cast passes the concrete preferenceStore where a Provider is expected, so its type
+    // argument is not checked at compile time.
+    this.cacheStore = new LocationHelperProvider(contextProvider, (Provider) preferenceStore);
+    this.httpClientProvider = e.a.a_2.b(new InterceptorProvider(builder.apiModuleBuilder, retrofitProvider, cacheStore));
+    this.jsonFactoryProvider = e.a.a_2.b(new ContextBoundProvider(builder.apiModuleBuilder, contextProvider));
+    this.converterProvider = new ConverterProvider(builder.apiModuleBuilder, jsonFactoryProvider);
+    this.apiClient = new ConfigProvider(builder.apiModuleBuilder, httpClientProvider, converterProvider);
+    // This one cached ClientConfigApi is shared by repositoryModule, connectionModule and
+    // localeSource.
+    this.serviceProvider = e.a.a_2.b(new ClientProvider(builder.apiModuleBuilder, apiClient));
+    this.repositoryModule = new RemoteSourceProvider(serviceProvider);
+    this.abTestCacheProvider = e.a.a_2.b(new ModuleContextEventFactory(builder.repositoryModuleBuilder, contextProvider, repositoryModule));
+    this.abTestRepositoryProvider = e.a.a_2.b(new AbTestProvider(abTestCacheProvider, storageModule));
+    // This must follow eventLoggerProvider, firebaseAnalyticsProvider, abTestRepositoryProvider
+    // and storageModule, which it captures.
+    this.analyticsTrackerProvider = e.a.a_2.b(new AnalyticsTrackerProvider(eventLoggerProvider, firebaseAnalyticsProvider, (Provider) abTestRepositoryProvider, storageModule, contextProvider));
+    this.eventBridge = new CacheProvider(analyticsTrackerProvider);
+    this.eventBusProvider = e.a.a_2.b(new RepositoryProvider(builder.networkModuleBuilder, eventBridge));
+    this.locationLookupProvider = e.a.a_2.b(new ModuleContextCacheFactory(builder.repositoryModuleBuilder, contextProvider));
+    this.recentSearchCacheProvider = e.a.a_2.b(new ModuleContextServiceFactory(builder.repositoryModuleBuilder, contextProvider));
+    this.networkMonitorProvider = e.a.a_2.b(new NetworkProvider(contextProvider));
+    this.connectionModule = new ApiSourceProvider(serviceProvider);
+    this.settingsCacheProvider = e.a.a_2.b(new ModuleContextSettingsFactory(builder.repositoryModuleBuilder, contextProvider, connectionModule));
+    this.featureFlagsProvider = e.a.a_2.b(new FeatureFlagsProvider(settingsCacheProvider, (Provider) abTestRepositoryProvider));
+    this.autoCompletionCacheProvider = e.a.a_2.b(new ModuleContextPrefsFactory(builder.repositoryModuleBuilder, contextProvider));
+    this.interceptorModule = new ServerUrlProvider(builder.apiModuleBuilder);
+    // This cached SearchApi is shared by every search, destination, city, route and service
+    // provider below.
+    this.searchProvider = e.a.a_2.b(new SearchApiProvider(builder.apiModuleBuilder, apiClient, interceptorModule));
+    this.searchRepository = new DependencyProvider(searchProvider);
+    this.searchCacheProvider = e.a.a_2.b(new ModuleAutoCompletionFactory(builder.repositoryModuleBuilder, autoCompletionCacheProvider, searchRepository));
+    this.suggestionProvider = e.a.a_2.b(new RetrofitServiceProvider(builder.apiModuleBuilder, apiClient));
+    this.suggestionSource = new SourceProvider(suggestionProvider);
+    this.suggestionCacheProvider = e.a.a_2.b(new ModuleContextTrackerFactory(builder.repositoryModuleBuilder, contextProvider, suggestionSource));
+    this.promotionSource = new SourceFactoryProvider(suggestionProvider);
+    this.promotionCacheProvider = e.a.a_2.b(new ModuleContextDataSourceFactory(builder.repositoryModuleBuilder, contextProvider, promotionSource));
+    this.destinationSource = new ControllerProvider(searchProvider);
+    this.destinationCityDbCacheProvider = e.a.a_2.b(new ModuleContextAccountFactory(builder.repositoryModuleBuilder, contextProvider));
+    this.destinationCacheProvider = e.a.a_2.b(new ModuleDestinationCityFactory(builder.repositoryModuleBuilder, destinationSource, destinationCityDbCacheProvider));
+    this.destinationQuery = new ViewModelProvider(searchProvider);
+    this.countryCacheProvider = e.a.a_2.b(new ModuleContextSessionFactory(builder.repositoryModuleBuilder, contextProvider, destinationQuery));
+    this.citySource = new PresenterProvider(searchProvider);
+    this.cityListDbCacheProvider = e.a.a_2.b(new ModuleContextLocationFactory(builder.repositoryModuleBuilder, contextProvider));
+    this.cityListCacheProvider = e.a.a_2.b(new ModuleCityListFactory(builder.repositoryModuleBuilder, citySource, cityListDbCacheProvider));
+    this.localeSource = new SuggestionSourceProvider(serviceProvider);
+    this.localeCacheProvider = e.a.a_2.b(new ModuleRepositoryContextFactory(builder.repositoryModuleBuilder, localeSource, contextProvider));
+    this.savedConnectionStoreProvider = e.a.a_2.b(new ModuleContextRouteFactory(builder.repositoryModuleBuilder, contextProvider, searchProvider));
+    // Each get builds a new owner, but all of them wrap the same cached SearchApi.
+    this.sessionProvider = new WrappingProvider(searchProvider);
+    this.languageCacheProvider = e.a.a_2.b(new ModuleContextJobFactory(builder.repositoryModuleBuilder, sessionProvider, contextProvider));
+    this.networkModule = builder.networkModuleBuilder;
+    this.dateModule = new ServiceModuleProvider(builder.clientModuleBuilder);
+    this.settingsProvider = e.a.a_2.b(new PrefsServiceProvider(dateModule, eventBusProvider, storageModule));
+    this.nameModule = new InputMethodProvider(builder.clientModuleBuilder, contextProvider);
+    this.picassoProvider = e.a.a_2.b(new PicassoProvider(builder.apiModuleBuilder));
+    this.imageLoader = new PresenterFactoryProvider(nameModule, cacheStore, networkMonitorProvider, picassoProvider);
+    this.imageRequestProvider = e.a.a_2.b(new PreferencesFactory(storageModule, imageLoader));
+    this.appSettingsModule = new ApiClientProvider(builder.networkModuleBuilder);
+    this.resourceModule = new CalendarProvider(builder.networkModuleBuilder, contextProvider);
+    this.remoteConfigModule = new ModuleContextNetworkFactory(builder.repositoryModuleBuilder, contextProvider);
+    this.remoteConfigProvider = e.a.a_2.b(new StringCacheProvider(remoteConfigModule));
+    this.abTestModule = new ModuleStringListFactory(builder.repositoryModuleBuilder, (Provider) remoteConfigProvider);
+    this.trackingModule = new ModuleQueryListFactory(builder.repositoryModuleBuilder, locationLookupProvider);
+    this.searchSession = new AutoCompletionProvider(contextProvider, abTestModule, trackingModule, searchCacheProvider);
+    this.licenseModule = new ResourcesProvider(builder.clientModuleBuilder, contextProvider);
+    this.bookingModule = new LocationFactory(dateModule, licenseModule);
+    this.permissionModule = new ContextWrapperProvider(contextProvider);
+    this.dataProviderFactory = new DataProviderFactory(contextProvider, jsonFactoryProvider);
+    // The dataProviderFactory field keeps the unwrapped factory; gets through that field bypass
+    // this cache.
+    this.localeStoreProvider = e.a.a_2.b(dataProviderFactory);
+    this.serviceFactoryProvider = e.a.a_2.b(new ServiceFactoryProvider(localeStoreProvider, searchProvider));
+    // Each AppComponent gets its own cache around the shared INSTANCE, unless INSTANCE is already
+    // an a_2.
+    this.sessionStoreProvider = e.a.a_2.b(SingletonProvider.INSTANCE);
+    this.buildInfo = new DateFormatProvider(builder.networkModuleBuilder, contextProvider);
+    this.storeModule = new TimeFormatProvider(builder.networkModuleBuilder, buildInfo);
+    this.uiModule = new TimeFormatterProvider(storeModule);
+    // This must come after cacheStore, interceptorModule and retrofitProvider, which it captures.
+    this.routeProvider = e.a.a_2.b(new RequestProvider(cacheStore, interceptorModule, retrofitProvider));
+    this.preferencesProvider = new PreferencesProvider(storageModule);
+    this.filterModule = new NumberFormatProvider(builder.networkModuleBuilder);
+  }
+
+  // A new formatter is built on every call; only the context comes from a cached provider.
+  public final RelativeDateFormatter relativeDateFormatter() {
+    return new RelativeDateFormatter(contextProvider.get(), createLocaleFormatter());
+  }
+
+  public final TimeTextFormatter createFormatter() {
+    return new TimeTextFormatter(createDateFormatter());
+  }
+
+  // Delegates to createDefaultFormatter, while createNumberFormatter calls createLocaleFormatter.
+  public final l.e.a.b.b_2 createLocaleFormatter() {
+    return networkModule.createDefaultFormatter(contextProvider.get());
+  }
+
+  public final l.e.a.b.b_2 createDateFormatter() {
+    Formatters formatters = networkModule;
+    // Only this DateFormat is null-checked; the result of createFormatter is returned as is.
+    DateFormat format = formatters.createDateFormat(contextProvider.get());
+    if (format == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return formatters.createFormatter(format);
+  }
+
+  public final l.e.a.b.b_2 createNumberFormatter() {
+    return networkModule.createLocaleFormatter(contextProvider.get());
+  }
+
+  public final InputMethodManager provideInputMethodManager() {
+    // A null manager fails here instead of at the caller.
+    InputMethodManager manager = clientModule.getInputMethodManager(contextProvider.get());
+    if (manager == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return manager;
+  }
+
+  public final DeepLinkDispatcher createStrategySet() {
+    // The capacity of 3 matches the handlers added below.
+    List list = new ArrayList<>(3);
+    list.add(new DirectLinkHandler());
+    // The HTTP handler gets the component's cached client, so every dispatcher shares it.
+    I httpClient = httpClientProvider.get();
+    list.add(new HttpLinkHandler(httpClient));
+    list.add(new WebsiteLinkHandler());
+    // Collect the handlers into an unmodifiable set.
+    Set set;
+    // The list always holds 3 handlers here, so the default branch runs. The HashSet merges
+    // handlers that are equal and does not keep insertion order.
+    switch (list.size()) {
+      case 0:
+        set = Collections.emptySet();
+        break;
+      case 1:
+        set = Collections.singleton(list.get(0));
+        break;
+      default:
+        set = Collections.unmodifiableSet(new HashSet<>(list));
+        break;
+    }
+    return new DeepLinkDispatcher(set);
+  }
+
+  public final PriceSpanFormatter createPriceSpanFormatter() {
+    return new PriceSpanFormatter(contextProvider.get(), networkModule.createPriceFormat());
+  }
+
+  public final RecentSearchStore createRecentSearchStore() {
+    // Arguments are evaluated left to right, so both caches are resolved before providePreferences
+    // can throw.
+    return new RecentSearchStore(locationLookupProvider.get(), recentSearchCacheProvider.get(), providePreferences());
+  }
+
+  public final SearchSessionFactory createSearchSessionFactory() {
+    // Providers are passed instead of values, so nothing is resolved until the factory asks.
+    return new SearchSessionFactory(storageModule, networkMonitorProvider, featureFlagsProvider);
+  }
+
+  public final SharedPreferences providePreferences() {
+    // A null SharedPreferences fails here instead of inside RecentSearchStore or other callers.
+    SharedPreferences preferences = clientModule.getDefaultPreferences(contextProvider.get());
+    if (preferences == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return preferences;
+  }
+
+  public final CachingSearchFactory createCachingSearchFactory() {
+    // The raw cast hands over the cached route provider without a compile-time check of its type
+    // argument.
+    return new CachingSearchFactory(uiModule, (Provider) routeProvider);
+  }
+
+  public void injectFilterFragment(ExtendedFilterFragment filterPresenter) {
+    // Each injection creates a new DetailsFactory; earlier fragments keep their own.
+    filterPresenter.extendedPresenterFactory = new DetailsFactory((Provider) preferenceStore, filterModule);
+  }
+
+  // The AppComponent constructor reads these fields without null checks, so a module left unset is
+  // passed along as null and only fails when a provider uses it.
+  public static final class Builder {
+    public MyApplication.ApplicationModule applicationModule;
+    public SystemServiceProvider clientModuleBuilder;
+    public Formatters networkModuleBuilder;
+    public CacheModule repositoryModuleBuilder;
+    public ApiModule apiModuleBuilder;
+
+    public Builder(AppModule application) {}
+  }
+}

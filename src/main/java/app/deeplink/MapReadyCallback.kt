@@ -1,0 +1,25 @@
+package app.deeplink
+
+import android.os.Handler
+import app.map.api.GoogleMap
+import app.map.api.OnMapReadyCallback
+import app.map.api.i_2
+import java.util.concurrent.TimeUnit
+
+internal class MapReadyCallback(val fragment: i_2, private val handler: Handler,
+                                private val callback: OnMapReadyCallback) : OnMapReadyCallback {
+    private var retriesLeft = 3
+    override fun onMapReady(map: GoogleMap) {
+        try {
+            callback.onMapReady(map)
+        } catch (e: Exception) {
+            // retriesLeft is checked before decrementing, so at most three retries follow the
+            // first failure; later failures are dropped silently.
+            if (retriesLeft-- > 0) {
+                // retry after a second if the callback failed with this map
+                handler.postDelayed(MapAsyncRunnable(this), TimeUnit.MILLISECONDS.toMillis(1000))
+            }
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package app.location.di;
+
+import android.location.LocationManager;
+import android.os.Handler;
+
+import e.scope.Factory;
+import h.a.Provider;
+
+/**
+ * Stores providers only; the handler and location manager are fetched when get() runs.
+ */
+public final class LocationFactory implements Factory {
+    public final Provider<Handler> handlerProvider;
+    public final Provider<LocationManager> locationManagerProvider;
+
+    public LocationFactory(Provider<Handler> provider, Provider<LocationManager> locationManager) {
+        this.handlerProvider = provider;
+        this.locationManagerProvider = locationManager;
+    }
+
+    @Override
+    public Object get() {
+        // A new LocationFinder on every call.
+        return new LocationFinder(this.handlerProvider.get(), this.locationManagerProvider.get());
+    }
+}

@@ -1,0 +1,23 @@
+package app.nearby;
+
+import android.view.View;
+
+import c.a.b_2;
+import de.talsavel.android.stationsearch.NearbySearchLayout;
+import de.talsavel.android.stationsearch.NearbySearchLayout_ViewBinding;
+
+public class NearbyReloadClickListener extends b_2 {
+    public final NearbySearchLayout layout;
+
+    public NearbyReloadClickListener(NearbySearchLayout_ViewBinding binding, NearbySearchLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * Delegates each click to the layout's onClickReload. The binding passed in is not kept.
+     */
+    @Override
+    public void a(View view) {
+        layout.onClickReload();
+    }
+}

@@ -1,0 +1,7 @@
+package app.nearby
+
+/**
+ * Empty marker type, held as the optional listener in StationListAdapter.
+ */
+interface SearchMarker {
+}

@@ -1,0 +1,14 @@
+package app.nearby
+
+/**
+ * Listener positions are indexes in the list after the change.
+ */
+interface StringList {
+
+  interface Listener {
+
+    fun onItemAdded(value: String, position: Int)
+
+    fun onItemRemoved(value: String, position: Int)
+  }
+}

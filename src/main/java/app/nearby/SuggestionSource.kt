@@ -1,0 +1,6 @@
+package app.nearby
+
+/**
+ * Marker type with no members.
+ */
+interface SuggestionSource

@@ -1,0 +1,6 @@
+package app.saved
+
+/**
+ * Abstraction for the saved connection manager.
+ */
+interface SavedConnectionManager

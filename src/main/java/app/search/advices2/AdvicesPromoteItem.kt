@@ -1,0 +1,41 @@
+package app.search.advices2
+
+import android.os.Bundle
+import android.view.View
+import app.analytics.AnalyticsTracker
+import app.search.advices.AdvicesDialogFragment
+import de.talsavel.android.model.advice.AdviceModel
+import de.talsavel.android.search.advices.AdvicesTextSwitcher
+import de.raumobil.android.talsavel.R
+import java.io.Serializable
+
+class AdvicesPromoteItem(
+        private val fm: b.l.a.n_2,
+        private val advices: List<AdviceModel>,
+        private val analyticsHelper: AnalyticsTracker)
+    : ListItemPresenter(true, R.layout.item_advice, activatable = true) {
+
+    init {
+        // Fails early, because AdvicesSwitchTask cycles the list modulo its size.
+        require(advices.isNotEmpty()) { "List of advices must not be empty." }
+    }
+
+    override fun bindView(v: View) {
+        v.findViewById<AdvicesTextSwitcher>(R.id.textSwitcher).advices = advices
+    }
+
+    override fun onActivate() {
+        // Logged before the dialog is shown, once per activation.
+        analyticsHelper.logAdvice("Details Shown")
+        val dialog = AdvicesDialogFragment()
+        dialog.arguments = Bundle().apply {
+            // The list must be Serializable at runtime, or this cast throws.
+            putSerializable("advices", advices as Serializable)
+        }
+        dialog.h = false
+        dialog.i_3 = true
+        val transaction = fm.a() as b.l.a.a_2
+        transaction.a(0, dialog, "advices", 1)
+        transaction.a(false)
+    }
+}

@@ -1,0 +1,80 @@
+package app.search.advices2
+
+import app.analytics.CurrencyFormatter
+import app.search.results.FilterSortPrefs
+import app.search.results.SearchModel
+import app.time.ValueLookup
+import app.search.getTypeIconRes
+import app.util.hasFlag
+import de.talsavel.android.model.connection.ConnectionResult
+import de.talsavel.android.model.locations.LocationsResult
+import kotlin.math.max
+import kotlin.math.min
+
+abstract class PromoteItem(
+        val layoutRes: Int,
+        val transportKey: String,
+        val color: Int,
+        val companyName: String,
+        val priority: Int,
+        locations: LocationsResult) {
+    val locations = locations
+    /**
+     * Derived from transportKey.
+     */
+    val sortKey = ValueLookup.valueFor(FilterSortPrefs, transportKey).getTypeIconRes()
+    var visible = false
+    private set
+    var matchCount = 0
+    private set
+    var cheapest: ConnectionResult? = null
+    private set
+    var maxPrice = 0.0f
+    private set
+    /**
+     * Starts at the maximum so the first match lowers it. With no match, comparisons against
+     * maxPrice fail.
+     */
+    var lowestPrice = Float.MAX_VALUE
+    private set
+    private var shortestDuration = Long.MAX_VALUE
+    var summary = ""
+    private set
+    abstract val title: String
+    abstract fun isVisible(): Boolean
+    abstract fun isEligible(result: ConnectionResult): Boolean
+    abstract fun isCheaper(result: ConnectionResult): Boolean
+
+    /**
+     * Adds to the values from earlier calls, since nothing is reset here.
+     */
+    fun update(searchResultViewModel: SearchModel) {
+        val (departureLocality, arrivalLocality) = if (!searchResultViewModel.searchArgs.isRoundTrip) {
+            locations.departure.locality to locations.arrival.locality
+        } else {
+            locations.departure.locality to locations.arrival.locality
+        }
+        searchResultViewModel.resultsFilter.results.forEach { result ->
+            if (result.price == 0f || result.isInPast) return@forEach
+            val connectionType = result.connectionType
+            // Results with type flag 1 only raise the price to compare against
+            if (connectionType.hasFlag(1)) {
+                maxPrice = max(maxPrice, result.price)
+                return@forEach
+            }
+            if (!isEligible(result)) return@forEach
+            // Both stops must begin with the searched localities.
+            if (result.departureStop.doesNotStartWith(departureLocality)) return@forEach
+            if (result.arrivalStop.doesNotStartWith(arrivalLocality)) return@forEach
+            // Eligible flag-1 results never reach this point, so they never count as matches.
+            if (isCheaper(result)) cheapest = result
+            lowestPrice = min(lowestPrice, result.price)
+            shortestDuration = min(shortestDuration, result.duration)
+            ++matchCount
+            // Formats the last match seen, not the cheapest one.
+            summary = CurrencyFormatter.formatCurrency(result)
+        }
+        // Runs after the loop because isVisible reads the values gathered above.
+        visible = matchCount > 0 && isVisible()
+    }
+}

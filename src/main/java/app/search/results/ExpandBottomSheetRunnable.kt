@@ -1,0 +1,18 @@
+package app.search.results
+
+import app.core.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+class ExpandBottomSheetRunnable(
+    val fragment: BaseFragment,
+    val bottomSheetBehavior: BottomSheetBehavior<*>
+) : Runnable {
+    /**
+     * Does nothing once the fragment's view is gone, because the runnable can run after that.
+     */
+    override fun run() {
+        if (fragment.view != null && bottomSheetBehavior.d() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.search.results
+
+import android.content.SharedPreferences
+import android.widget.Toast
+import app.prefs.CounterPreference
+import de.talsavel.android.search.SearchResultsHostFragment
+import de.raumobil.android.talsavel.R
+import g.a.d.Consumer
+
+class InboundTutorial(
+    val host: TutorialQueue,
+    val inbound: Boolean,
+    label: String,
+    limit: Int,
+    preferences: SharedPreferences,
+    key: String,
+    defaultValue: Int
+) : CounterPreference<SearchResultsHostFragment>(preferences, key, defaultValue),
+    TutorialTrigger {
+
+    /**
+     * Errors from the first page are swallowed, so a failed load never schedules the hint.
+     */
+    override fun showTutorial(target: SearchResultsHostFragment) {
+        target.getPageForDayOffset(0).api.subscribe(
+            ScheduleInboundTutorialAction(this),
+            Consumer<Throwable> { /* ignore */ }
+        )
+    }
+
+    override fun canShow(target: SearchResultsHostFragment): Boolean {
+        return isApplicable(target) && read(value) < defaultValue
+    }
+
+    /**
+     * Rechecks applicability but not the count, and counts a showing only after the toast.
+     */
+    override fun apply(target: SearchResultsHostFragment) {
+        if (isApplicable(target)) {
+            val toast = Toast.makeText(target.requireActivity(), R.string.choose_inbound, Toast.LENGTH_SHORT)
+            toast.show()
+            increment()
+        }
+    }
+
+    override fun shouldApply(target: SearchResultsHostFragment): Boolean {
+        return isApplicable(target) && read(value) < defaultValue
+    }
+
+    /**
+     * Applies to complete searches whose return flag differs from inbound: inbound true matches a
+     * one-way search.
+     */
+    fun isApplicable(target: SearchResultsHostFragment): Boolean {
+        return target.getSearchArgs().isComplete() &&
+            inbound != target.getSearchArgs().isReturn
+    }
+}

@@ -1,0 +1,13 @@
+package app.search.results
+
+import app.analytics.animation.EmptyPageChangeListener
+import de.talsavel.android.search.SearchResultsHostFragment
+
+class PageSelectedListener(val fragment: SearchResultsHostFragment) : EmptyPageChangeListener() {
+    /**
+     * Delegates the newly selected position to the fragment's refreshPage.
+     */
+    override fun b(position: Int) {
+        fragment.refreshPage(position)
+    }
+}

@@ -1,0 +1,19 @@
+package app.search.results
+
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+import app.analytics.animation.EmptyPageChangeListener
+import de.talsavel.android.search.SearchResultsHostFragment
+import de.talsavel.android.view.DisableSwipeViewPager
+
+class PagerScrollListener(val pager: DisableSwipeViewPager, val fragment: SearchResultsHostFragment, view: View) :
+    EmptyPageChangeListener() {
+    override fun a(state: Int) {
+        when (state) {
+            // A new drag cancels any pending tab scroll. Settling posts it after 500 ms, so it
+            // only runs once scrolling has stopped.
+            ViewPager.SCROLL_STATE_DRAGGING -> pager.handler.removeCallbacks(fragment.scrollRunnable)
+            ViewPager.SCROLL_STATE_SETTLING -> pager.handler.postDelayed(fragment.scrollRunnable, 500)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.search.results
+
+import d.l.a.b_2
+import de.talsavel.android.model.PriceInfo
+import org.threeten.bp.LocalDate
+import org.threeten.bp.temporal.ChronoUnit
+import kotlin.math.abs
+
+internal class PriceFinder(
+        val minDate: LocalDate,
+        private val pricesManager: PricesManager,
+        private val lifecycleComponent: b_2
+) {
+    
+    companion object {
+        /**
+         * Returns null for an empty list or when nothing passes the filter.
+         */
+        fun findClosestPrice(
+                list: List<PriceInfo>,
+                minDate: LocalDate,
+                searchDate: LocalDate
+        ): PriceInfo? {
+            val list2 = ArrayList<PriceInfo>()
+            for (priceInfo in list) {
+                // Excludes dates before minDate, entries without a price, and the search date
+                // itself.
+                if (priceInfo.date.date >= minDate && priceInfo.price != null && priceInfo.date.date != searchDate) {
+                    list2.add(priceInfo)
+                }
+            }
+            // Nearest by absolute day distance; on a tie the earlier list entry wins. Example:
+            // search on the 10th with prices on the 8th and 13th picks the 8th, 2 days against 3.
+            return list2.minByOrNull {
+                val searchDate2 = searchDate
+                val between = ChronoUnit.DAYS.between(it.date.date, searchDate2)
+                abs(between)
+            }
+        }
+    }
+}

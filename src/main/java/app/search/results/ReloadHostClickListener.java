@@ -1,0 +1,24 @@
+package app.search.results;
+
+import android.view.View;
+
+import c.a.b_2;
+import de.talsavel.android.search.SearchResultsHostFragment;
+import de.talsavel.android.search.SearchResultsHostFragment_ViewBinding;
+
+public class ReloadHostClickListener extends b_2 {
+    public final SearchResultsHostFragment fragment;
+
+    public ReloadHostClickListener(SearchResultsHostFragment_ViewBinding binding, SearchResultsHostFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Calls reload() on the host fragment directly, with no event. The binding argument is not
+     * kept.
+     */
+    @Override
+    public void a(View view) {
+        fragment.reload();
+    }
+}

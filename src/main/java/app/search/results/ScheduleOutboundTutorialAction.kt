@@ -1,0 +1,11 @@
+package app.search.results
+
+import g.a.d.Action
+import java.util.concurrent.TimeUnit
+
+class ScheduleOutboundTutorialAction(val tutorial: OutboundTutorial) : Action {
+    override fun run() {
+        // Waits 500 ms after the page completes before posting the event.
+        tutorial.host.handler.postDelayed(ShowOutboundTutorialTask(this), TimeUnit.MILLISECONDS.toMillis(500))
+    }
+}

@@ -1,0 +1,59 @@
+package app.search.results
+
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.FrameLayout
+import app.prefs.BooleanPreference
+import app.util.flashPressedState
+import de.talsavel.android.search.SearchResultsHostFragment
+import de.raumobil.android.talsavel.R
+import java.util.concurrent.TimeUnit
+
+class SearchSheetHintController(
+    val host: SearchResultsHost,
+    preferences: SharedPreferences,
+    key: String
+) : BooleanPreference(preferences, key), SearchTrigger {
+
+    override fun subscribeToSearch(target: Any) {
+        (target as SearchResultsHostFragment).getPageForDayOffset(0).completable
+            .subscribe(SheetStopScheduler(this), IgnoreErrorConsumer)
+    }
+
+    override fun shouldShowHint(target: Any): Boolean {
+        val fragment = target as SearchResultsHostFragment
+        // Needs a bottom-sheet behaviour and a collapsed sheet, and the hint must not have been
+        // recorded as shown.
+        return fragment.getBottomSheetBehavior() != null && !fragment.isSheetExpanded()
+                && !prefs.getBoolean(key, false)
+    }
+
+    override fun tryApply(fragment: SearchResultsHostFragment) {
+        applyIfNeeded(fragment)
+    }
+
+    override fun apply(fragment: SearchResultsHostFragment) {
+        // requireView is reached only after this null check.
+        if (fragment.view != null) {
+            fragment.requireView().findViewById<FrameLayout>(R.id.parentBottomSheet)
+                .findViewById<View>(R.id.textViewFilterHeader).apply {
+                    flashPressedState()
+                    // The header is flashed first, and the sheet expands 1.5 s later, only if a
+                    // behaviour exists.
+                    fragment.getBottomSheetBehavior()?.let { behaviour ->
+                        fragment.handler.postDelayed(
+                            ExpandBottomSheetRunnable(fragment, behaviour),
+                            TimeUnit.MILLISECONDS.toMillis(1500L)
+                        )
+                    }
+                }
+        }
+        // The hint counts as shown even when the view was gone and nothing was flashed.
+        setTrue()
+    }
+
+    override fun shouldApply(fragment: SearchResultsHostFragment): Boolean {
+        return fragment.getBottomSheetBehavior() != null && !fragment.isSheetExpanded()
+                && !prefs.getBoolean(key, false)
+    }
+}

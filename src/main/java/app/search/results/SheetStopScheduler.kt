@@ -1,0 +1,17 @@
+package app.search.results
+
+import io.reactivex.functions.Action
+import java.util.concurrent.TimeUnit
+
+internal class SheetStopScheduler(
+        val presenter: SearchSheetHintController
+) : Action {
+    /**
+     * Runs when the first results page completes; the trigger event follows 500 ms later.
+     */
+    override fun run() {
+        presenter.host.handler.postDelayed(
+            SheetStopTask(this), TimeUnit.MILLISECONDS.toMillis(500)
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package app.search.results
+
+class ShowInboundTutorialTask(val parent: ScheduleInboundTutorialAction) : Runnable {
+    override fun run() {
+        parent.tutorial.host.bus.a(TutorialShowEvent(parent.tutorial))
+    }
+}

@@ -1,0 +1,15 @@
+package app.search.results
+
+import app.analytics.animation.EmptyTabSelectedListener
+import com.google.android.material.tabs.TabLayout
+
+internal class TabSelectListener(
+        private val fragment: ResultsMapFragment
+) : EmptyTabSelectedListener() {
+    /**
+     * Only selection is handled; the other tab callbacks come from the empty base class.
+     */
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        fragment.updateSelectedTab()
+    }
+}

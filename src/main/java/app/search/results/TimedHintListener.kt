@@ -1,0 +1,23 @@
+package app.search.results
+
+import app.search.filter.FilterBottomSheetCallback
+import app.search.filter.FilterItem
+import de.talsavel.android.search.SearchResultsHostFragment
+
+class TimedHintListener(
+    val target: FilterItem,
+    val source: FilterBottomSheetCallback,
+    val callback: Runnable,
+    val presenter: SearchBubblePresenter,
+    fragment: SearchResultsHostFragment
+) : FilterBottomSheetCallback.Listener {
+    override fun onStatusChanged(status: Int) {
+        // Removing itself first means the bubble is shown once. The callback runs 10 s later on
+        // the presenter's handler.
+        if (status == 3) {
+            source.removeListener(this)
+            presenter.updateBubble(target, true)
+            presenter.context.handler.postDelayed(callback, 10000L)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.util
+
+import android.app.Activity
+import android.os.Bundle
+
+class ActivityArguments(
+    reservedExtraBundle: Boolean, reservedRemoveBundleExtra: Boolean,
+    val argument: Any?
+) : BundleExtraProperty<Any>(reservedRemoveBundleExtra) {
+    /**
+     * Throws ClassCastException unless thisRef is an Activity; null when the intent has no extras.
+     */
+    override fun extractBundle(thisRef: Any?): Bundle? = (thisRef as Activity).intent?.extras
+
+    override fun provideDefault() = argument
+}

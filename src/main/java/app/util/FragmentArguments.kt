@@ -1,0 +1,16 @@
+package app.util
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+class FragmentArguments(
+    reservedExtraBundle: Boolean, reservedRemoveBundleExtra: Boolean,
+    val argument: Any?
+) : BundleExtraProperty<Any>(reservedRemoveBundleExtra) {
+    /**
+     * Throws ClassCastException unless thisRef is a Fragment; null when no arguments were set.
+     */
+    override fun extractBundle(thisRef: Any?): Bundle? = (thisRef as Fragment).arguments
+
+    override fun provideDefault() = argument
+}

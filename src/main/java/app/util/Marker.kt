@@ -1,0 +1,6 @@
+package app.util
+
+/**
+ * Marker interface without members.
+ */
+interface      Marker

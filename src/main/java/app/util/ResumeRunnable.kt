@@ -1,0 +1,14 @@
+package app.util
+
+import kotlin.coroutines.resume
+
+/**
+ * Posted to the view's handler to resume the continuation there.
+ */
+class ResumeRunnable(val host: ViewReadyListener, val result: d.d.a.a.i.c_2?) : Runnable {
+
+    /**
+     * A continuation may be resumed once; a second resume throws IllegalStateException.
+     */
+    override fun run() = host.continuation.resume(result)
+}

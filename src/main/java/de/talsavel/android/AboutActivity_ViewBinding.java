@@ -1,0 +1,23 @@
+package de.talsavel.android;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import c.a.c_2;
+
+import de.raumobil.android.talsavel.R;
+
+import app.core.LicencesClickAction;
+
+public final class AboutActivity_ViewBinding extends Object implements Unbinder {
+
+    public AboutActivity_ViewBinding(AboutActivity target, View source) {
+        // Binds the licences button; its listener receives both this binding and the target
+        // activity.
+        View view =
+            c_2.a(source, R.id.buttonOpenSourceLicences, "method 'showOpenSourceLicences'");
+        view.setOnClickListener(new LicencesClickAction(this, target));
+    }
+    
+}

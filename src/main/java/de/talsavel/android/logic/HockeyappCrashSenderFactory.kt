@@ -1,0 +1,27 @@
+package de.talsavel.android.logic
+
+import android.content.Context
+
+import app.analytics.CrashReportSender
+
+import j.I
+
+import org.acra.config.CoreConfiguration
+import org.acra.sender.ReportSender
+import org.acra.sender.ReportSenderFactory
+
+class HockeyappCrashSenderFactory : ReportSenderFactory {
+
+    override fun create(context: Context, config: CoreConfiguration): ReportSender {
+        // A new HTTP client is built for every sender ACRA creates.
+        val httpClient = I(I.Builder())
+        return CrashReportSender(httpClient)
+    }
+
+    /**
+     * Always true, so ACRA uses this sender whatever the configuration holds.
+     */
+    override fun enabled(config: CoreConfiguration): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,18 @@
+package de.talsavel.android.search;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import c.a.c_2;
+
+import de.raumobil.android.talsavel.R;
+
+import app.search.results.ReloadHostClickListener;
+
+public final class SearchResultsHostFragment_ViewBinding implements Unbinder {
+	public SearchResultsHostFragment_ViewBinding(SearchResultsHostFragment target, View source) {
+		// Only the reload view is bound, and it sets no field on the target.
+		c_2.a(source, R.id.textViewOutdatedReload, "method 'reload'").setOnClickListener(new ReloadHostClickListener(this, target));
+	}
+}

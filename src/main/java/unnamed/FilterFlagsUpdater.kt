@@ -1,0 +1,49 @@
+package unnamed
+
+import app.search.results.SearchModel
+import de.talsavel.android.model.connection.ConnectionResult
+
+@Suppress("ClassName")
+class FilterFlagsUpdater(val kind: Int) : (SearchModel, Boolean, Boolean) -> Unit {
+
+    override fun invoke(model: SearchModel, flag1: Boolean, flag2: Boolean) {
+        when (kind) {
+            // Kind 0 passes both flags inverted with the visibility check; kind 1 passes them
+            // unchanged with the changes check.
+            0 -> model.filterResults(
+                !flag1,
+                !flag2,
+                VisibilityCheck
+            )
+            1 -> model.filterResults(
+                flag1,
+                flag2,
+                ChangesCheck
+            )
+            else -> throw NullPointerException()
+        }
+    }
+
+    /**
+     * True for any visibility value other than zero.
+     */
+    object VisibilityCheck : (ConnectionResult) -> Boolean {
+        override fun invoke(
+            connection: ConnectionResult
+        ) = connection.visibility != 0
+    }
+
+    object ChangesCheck : (ConnectionResult) -> Boolean {
+        override fun invoke(
+            connection: ConnectionResult
+        ) = connection.hasChanges()
+    }
+
+    companion object {
+        @JvmField
+        val SEARCH_WITH_CACHE = FilterFlagsUpdater(0)
+
+        @JvmField
+        val SEARCH_WITH_OPTIONS = FilterFlagsUpdater(1)
+    }
+}

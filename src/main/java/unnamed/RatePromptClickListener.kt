@@ -1,0 +1,31 @@
+package unnamed
+
+import android.view.View
+import app.rate.RateDialogFragment
+import app.rate.RatePromptManager
+
+class RatePromptClickListener(
+    val kind: Int,
+    val owner: RateDialogFragment
+) : View.OnClickListener {
+
+    // kind 0 closes the prompt, kind 1 opens the store listing.
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                owner.isDismissed = true
+                owner.analyticsHelper.sendEvent("Rate App", "Prompt Dialog Closed")
+            }
+            1 -> {
+                RatePromptManager.openStoreListing(owner.requireContext())
+                owner.isDismissed = true
+                owner.analyticsHelper.sendEvent(
+                    "Rate App", "Prompt Dialog Rate Clicked"
+                )
+                // Set only on the rate path, so closing the prompt leaves this flag unset.
+                owner.prefs.edit().putBoolean("rate_dialog_clicked", true).apply()
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}
