@@ -10,7 +10,6 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
-import com.squareup.wire.internal.MutableOnWriteList;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -1401,10 +1400,10 @@ public final class ConnectionModel extends AndroidMessage<ConnectionModel, Conne
      * gives the builder its own backing list.
      */
     public Builder() {
-      deepLinkToken = new MutableOnWriteList<>(Collections.emptyList());
-      images = new MutableOnWriteList<>(Collections.emptyList());
-      steps = new MutableOnWriteList<>(Collections.emptyList());
-      mergedDeeplinks = new MutableOnWriteList<>(Collections.emptyList());
+      deepLinkToken = Internal.newMutableList();
+      images = Internal.newMutableList();
+      steps = Internal.newMutableList();
+      mergedDeeplinks = Internal.newMutableList();
     }
 
     public Builder sessionId(String sessionId) {

@@ -10,7 +10,6 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
-import com.squareup.wire.internal.MutableOnWriteList;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -41,7 +40,7 @@ public final class ConnectionModelList extends AndroidMessage<ConnectionModelLis
 
 
     public ConnectionModelList(List<ConnectionModel> items) {
-        this(items, ByteString.a);
+        this(items, ByteString.EMPTY);
     }
 
 
@@ -110,7 +109,7 @@ public final class ConnectionModelList extends AndroidMessage<ConnectionModelLis
 
         public Builder() {
             // Starts from a mutable empty list so decode can append elements directly.
-            items = new MutableOnWriteList<>(Collections.<ConnectionModel>emptyList());
+            items = Internal.newMutableList();
         }
 
 
@@ -143,7 +142,7 @@ public final class ConnectionModelList extends AndroidMessage<ConnectionModelLis
         public int encodedSize(ConnectionModelList value) {
             // Must stay in step with encode: tag 1 items first, then the unknown field bytes.
             return ConnectionModel.ADAPTER.asRepeated().encodedSizeWithTag(1, value.items) +
-                   value.unknownFields().g();
+                   value.unknownFields().size();
         }
 
 

@@ -49,7 +49,7 @@ public final class DateTimeOffsetProto extends AndroidMessage<DateTimeOffsetProt
 
 
     public DateTimeOffsetProto(Long ticks, Integer offset) {
-        super(ADAPTER, ByteString.a);
+        super(ADAPTER, ByteString.EMPTY);
         this.ticks = ticks;
         this.offset = offset;
     }
@@ -160,7 +160,7 @@ public final class DateTimeOffsetProto extends AndroidMessage<DateTimeOffsetProt
             // Must match encode: ticks at tag 10, offset at tag 20, then the unknown field bytes.
             return ProtoAdapter.INT64.encodedSizeWithTag(10, value.ticks) +
                    ProtoAdapter.INT32.encodedSizeWithTag(20, value.offset) +
-                   value.unknownFields().g();
+                   value.unknownFields().size();
         }
 
 

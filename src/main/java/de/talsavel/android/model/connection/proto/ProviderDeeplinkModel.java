@@ -10,7 +10,6 @@ import com.squareup.wire.ProtoReader;
 import com.squareup.wire.ProtoWriter;
 import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
-import com.squareup.wire.internal.MutableOnWriteList;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -562,7 +561,7 @@ public final class ProviderDeeplinkModel extends AndroidMessage<ProviderDeeplink
         public Builder() {
             // This starts as a copy-on-write wrapper around an empty list, so that decode can call
             // add on it directly. Calling add on Collections.emptyList() itself would throw.
-            deepLinkToken = new MutableOnWriteList<>(Collections.emptyList());
+            deepLinkToken = Internal.newMutableList();
         }
 
         public Builder companyId(String companyId) {
