@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Prepares the Android parts of the Maven build (called from pom.xml in generate-sources):
 #  1. copies src/main/java to target/src, less the files listed in excluded-sources.txt;
-#  2. unpacks each AAR (copied to target/aar-files by maven-dependency-plugin) and its classes onto the class path;
+#  2. unpacks each AAR (copied to target/aar-files by maven-dependency-plugin) and its classes into target/aar-classes
+#     (kotlinc reads them there; the build then copies them into target/classes for javac and the tests);
 #  3. links src/main/res with the AARs' res/ by Debian's aapt: R.java for the app and library packages, and the
 #     resource APK that Robolectric reads through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -10,8 +11,8 @@ target=$2
 framework=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$target/src"
-rm -rf "$target/assets"
-mkdir -p "$target/src" "$target/assets" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+rm -rf "$target/assets" "$target/classes" "$target/aar-classes"
+mkdir -p "$target/src" "$target/assets" "$target/classes" "$target/aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 grep -v -e '^#' -e '^[[:space:]]*$' "$base/excluded-sources.txt" > "$target/excluded-sources.lst" || true
 tar -C "$base/src/main/java" --exclude-from="$target/excluded-sources.lst" -cf - . | tar -C "$target/src" -xf -
 
@@ -32,7 +33,7 @@ res_args=(-S "$base/src/main/res")
 packages=()
 for aar in "$target"/aar/*/; do
     for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-        [ -f "$jar" ] && (cd "$target/classes" && jar xf "$jar" && rm -rf META-INF/MANIFEST.MF)
+        [ -f "$jar" ] && (cd "$target/aar-classes" && jar xf "$jar" && rm -rf META-INF/MANIFEST.MF)
     done
     [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
     [ -d "$aar/assets" ] && cp -r "$aar/assets/." "$target/assets/"

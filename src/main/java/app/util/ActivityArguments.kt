@@ -3,14 +3,15 @@ package app.util
 import android.app.Activity
 import android.os.Bundle
 
-class ActivityArguments(
+class ActivityArguments<R>(
     reservedExtraBundle: Boolean, reservedRemoveBundleExtra: Boolean,
     val argument: Any?
-) : BundleExtraProperty<Any>(reservedRemoveBundleExtra) {
+) : BundleExtraProperty<Any?, R>(reservedRemoveBundleExtra) {
     /**
      * Throws ClassCastException unless thisRef is an Activity; null when the intent has no extras.
      */
     override fun extractBundle(thisRef: Any?): Bundle? = (thisRef as Activity).intent?.extras
 
-    override fun provideDefault() = argument
+    @Suppress("UNCHECKED_CAST")
+    override fun provideDefault() = argument as R?
 }

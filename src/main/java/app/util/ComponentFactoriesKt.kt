@@ -18,8 +18,8 @@ fun <T : Any> b_2.eventBusProperty(
 /**
  * The one flag feeds both constructor flags; argument is what provideDefault returns.
  */
-fun Activity.argument(argument: Any? = null, allowIntentReuse: Boolean = false): BundleExtraProperty<Any> =
+fun <R> Activity.argument(argument: Any? = null, allowIntentReuse: Boolean = false): BundleExtraProperty<Any?, R> =
     ActivityArguments(allowIntentReuse, allowIntentReuse, argument)
 
-fun Fragment.argument(argument: Any? = null, allowArgumentsReuse: Boolean = false): BundleExtraProperty<Any> =
+fun <R> Fragment.argument(argument: Any? = null, allowArgumentsReuse: Boolean = false): BundleExtraProperty<Any?, R> =
     FragmentArguments(allowArgumentsReuse, allowArgumentsReuse, argument)

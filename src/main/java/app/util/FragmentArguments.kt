@@ -3,14 +3,15 @@ package app.util
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 
-class FragmentArguments(
+class FragmentArguments<R>(
     reservedExtraBundle: Boolean, reservedRemoveBundleExtra: Boolean,
     val argument: Any?
-) : BundleExtraProperty<Any>(reservedRemoveBundleExtra) {
+) : BundleExtraProperty<Any?, R>(reservedRemoveBundleExtra) {
     /**
      * Throws ClassCastException unless thisRef is a Fragment; null when no arguments were set.
      */
     override fun extractBundle(thisRef: Any?): Bundle? = (thisRef as Fragment).arguments
 
-    override fun provideDefault() = argument
+    @Suppress("UNCHECKED_CAST")
+    override fun provideDefault() = argument as R?
 }

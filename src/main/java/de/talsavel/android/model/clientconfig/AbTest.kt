@@ -23,13 +23,12 @@ class AbTest(
      * taken in ServerStatusMessage.ZONE_ID.
      */
     fun isValid() =
-        isWithinRange(
-            dateTime = ZonedDateTime.now(),
-            lower = validFrom,
-            lowerTime = validFromTime,
-            upper = validTo,
-            upperTime = validToTime,
-            zoneId = ServerStatusMessage.ZONE_ID
+        ZonedDateTime.now().isWithinRange(
+            validFrom,
+            validFromTime,
+            validTo,
+            validToTime,
+            ServerStatusMessage.ZONE_ID
         )
 
     companion object {

@@ -3,8 +3,8 @@ package de.talsavel.android.model.connection
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.BulletSpan
-import common.util.text.SpanUtils
 import de.talsavel.android.model.geo.GeoLocation
 import de.talsavel.android.persistence.SerializableSparseBooleanArray
 import java.io.Serializable
@@ -97,7 +97,7 @@ class ConnectionResult(
 				// newline.
 				builder.append(sep)
 				sep = "\n"
-				SpanUtils.appendWithSpan(builder, c.getString(stringRes), BulletSpan(16))
+				builder.append(c.getString(stringRes), BulletSpan(16), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 			}
 		}
 		return builder
@@ -115,8 +115,8 @@ class ConnectionResult(
 					} else {
 						// When either offset is present, both times go through c with their own
 						// offsets before measuring.
-						val departureTime = departure.c(departureOffset)
-						val arrivalTime = arrival.c(arrivalOffset)
+						val departureTime = departure.toInstant(departureOffset)
+						val arrivalTime = arrival.toInstant(arrivalOffset)
 						d = ChronoUnit.MILLIS.between(departureTime, arrivalTime)
 					}
 				} else {

@@ -5,8 +5,8 @@ package de.talsavel.android.model.connection
  * @param isPriceConverted indicates whether the price has been converted to another currency
  */
 class ProviderDeepLink(
-        val isMinPrice: Boolean = false,
-        val isPriceConverted: Boolean = false,
+        override val isMinPrice: Boolean = false,
+        override val isPriceConverted: Boolean = false,
         override val deepLink: String?=null,
         override val deepLinkToken: List<String>?=null,
 		override val deepLinkProviderShortkey: String?=null,
@@ -40,7 +40,7 @@ class ProviderDeepLink(
 	/**
 	 * getPrice means the discounted price, not the original one.
 	 */
-	override fun getPrice() = computePrice(true)
+	override val price get() = computePrice(true)
 
-	override fun getPriceUndiscounted(): Float = computePrice(false)
+	override val priceUndiscounted: Float get() = computePrice(false)
 }

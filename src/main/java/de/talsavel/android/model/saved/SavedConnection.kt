@@ -3,7 +3,7 @@ package de.talsavel.android.model.saved
 import app.util.lazyNone
 import app.util.toLocalDateTime
 import com.orm.SugarRecord
-import db.record.annotation.NotPersisted
+import com.orm.dsl.Ignore
 import java.io.Serializable
 import java.util.Date
 
@@ -30,9 +30,9 @@ class SavedConnection(val departureStop: String = "",
                       var lastUpdate: Date? = null,
                       val passengers: Int = 1) : SugarRecord(), Serializable {
 
-    @NotPersisted val departureLocal by lazyNone { departure.toLocalDateTime() }
+    @delegate:Ignore val departureLocal by lazyNone { departure.toLocalDateTime() }
 
-    @NotPersisted val arrivalLocal by lazyNone { arrival.toLocalDateTime() }
+    @delegate:Ignore val arrivalLocal by lazyNone { arrival.toLocalDateTime() }
 
     override fun toString(): String {
         return with(StringBuilder("SavedConnection(")) {

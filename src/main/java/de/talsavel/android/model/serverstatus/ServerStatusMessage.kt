@@ -1,8 +1,8 @@
 package de.talsavel.android.model.serverstatus
 
 import android.content.Context
-import app.base.core.extensions.locale.getLocalizedValue
-import app.base.core.time.isWithinRange
+import app.locale.getLocalizedValue
+import app.util.isWithinRange
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import org.threeten.bp.ZoneId
