@@ -1,0 +1,6 @@
+// Stand-in for CrystalRangeSeekbar (com.crystal:crystalrangeseekbar), which the registry does not serve; only the members the app calls.
+package com.crystal.crystalrangeseekbar.interfaces;
+
+public interface OnSeekbarChangeListener {
+    void valueChanged(Number value);
+}
