@@ -1,0 +1,3 @@
+package de.talsavel.android.model.geo
+
+class NextStationsResult(val stations: List<Station>?)
