@@ -6,7 +6,7 @@ import java.util.concurrent.Callable
 
 class ObservableCallable<V : Any>(
     val kind: Int,
-    val owner: TieredCache<*, *>,
+    val owner: TieredCache<Any, Any>,
     val key: Any
 ) : Callable<Observable<Any>> {
 
@@ -17,7 +17,7 @@ class ObservableCallable<V : Any>(
             // allow.
             0 ->
                 owner.memoryCache
-                    .fetch(
+                    .get(
                         key
                     )?.let { Observable.just(it) } ?: Observable.empty()
             1 ->

@@ -23,7 +23,7 @@ class RatePromptClickListener(
                     "Rate App", "Prompt Dialog Rate Clicked"
                 )
                 // Set only on the rate path, so closing the prompt leaves this flag unset.
-                owner.prefs.edit().putBoolean("rate_dialog_clicked", true).apply()
+                owner.prefs.edit().putBoolean("rate_clicked", true).apply()
             }
             else -> throw NullPointerException()
         }

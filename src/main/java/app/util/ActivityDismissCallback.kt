@@ -8,7 +8,7 @@ import app.analytics.animation.EmptyActivityLifecycleCallbacks
  * Dismisses dialog when any activity in the application is destroyed.
  */
 class ActivityDismissCallback(
-    private val dialog: b.a.a.n_2,
+    private val dialog: androidx.appcompat.app.AlertDialog,
     private val application: Application
 ) : EmptyActivityLifecycleCallbacks() {
 

@@ -1,9 +1,9 @@
 package app.util
 
-import b.t.a.M
+import androidx.recyclerview.widget.SortedList
 
 /**
  * Exposes g under the name itemCount, read-only.
  */
-val M<*>.itemCount: Int
-  get() = g
+val SortedList<*>.itemCount: Int
+  get() = size()

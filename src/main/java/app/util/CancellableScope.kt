@@ -3,12 +3,12 @@ package app.util
 import kotlinx.coroutines.Job
 
 class CancellableScope : DispatchingScope, (Any?) -> Unit {
-  override val dispatcher = Job()
+  override val job = Job()
 
   /**
    * Any argument cancels the Job, and the argument is ignored.
    */
   override fun invoke(notUsed: Any?) {
-    dispatcher.cancel()
+    job.cancel()
   }
 }

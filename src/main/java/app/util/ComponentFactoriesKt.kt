@@ -2,8 +2,9 @@ package app.util
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import d.k.b.d_2
-import d.l.a.b_2
+import app.core.AppComponent
+import com.squareup.otto.Bus
+import com.trello.navi.NaviComponent
 import de.talsavel.android.MyApplication
 
 /**
@@ -11,9 +12,9 @@ import de.talsavel.android.MyApplication
  */
 inline fun <T> lazyNone(noinline initializer: () -> T) = lazy(LazyThreadSafetyMode.NONE, initializer)
 
-fun <T : Any> b_2.eventBusProperty(
-    bus: d_2 = MyApplication.component.bus
-): EventBusProperty<T> = EventBusProperty(this, bus)
+fun <T : Any> NaviComponent.eventBusProperty(
+    bus: Bus = (MyApplication.component as AppComponent).eventBusProvider.get()
+): EventBusProperty = EventBusProperty(this, bus)
 
 /**
  * The one flag feeds both constructor flags; argument is what provideDefault returns.

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import d.d.a.a.e.e_2
+import com.google.android.gms.common.GoogleApiAvailabilityLight
 import de.talsavel.android.MyApplication
 import de.raumobil.android.talsavel.R
 import java.io.Serializable
@@ -35,7 +35,7 @@ val isDebugBuild = MyApplication.isAlpha
 
 fun Context.isPlayServicesAvailable(): Boolean {
     // Only result code 0 counts as available.
-    return e_2.c.a(this, 12451000) == 0
+    return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this, 12451000) == 0
 }
 
 fun Context.loadBitmap(drawableId: Int): Bitmap {

@@ -2,7 +2,7 @@ package app.util
 
 import app.analytics.ErrorLogger
 import com.trello.navi.Event
-import d.l.a.b_2
+import com.trello.navi.NaviComponent
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -10,14 +10,14 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 
 /** Returns a [Deferred] which gets cancelled on [event]. */
-fun b_2.launchOnEvent(
+fun NaviComponent.launchOnEvent(
     event: Event<*> = Event.DESTROY,
     reportErrors: Boolean,
     block: suspend CoroutineScope.() -> Unit,
 ): Deferred<Unit> {
     // The async below runs in this scope, the same one handed to the consumer for event.
     val scope = CancellableScope()
-    a(event, FunctionConsumer(scope))
+    addListener(event, FunctionConsumer(scope))
     return scope.async(if (reportErrors) CrashExceptionHandler else EmptyCoroutineContext, block = block)
 }
 
@@ -32,7 +32,7 @@ fun DispatchingScope.launchInScope(block: suspend CoroutineScope.() -> Unit): De
  */
 fun Throwable.reportIfFatal() {
     if (this is CancellationException) throw this
-    if (isRetryable(this)) {
+    if (isRetryable()) {
         ErrorLogger.report(this)
     }
 }

@@ -1,8 +1,10 @@
 package app.util
 
-class FunctionConsumer(val function: (Any?) -> Any) : d.l.a.a_2<Any?> {
+import com.trello.navi.Listener
+
+class FunctionConsumer(val function: (Any?) -> Any) : Listener<Any?> {
   /**
    * The function's return value is discarded.
    */
-  override fun a(t: Any?) { function(t) }
+  override fun call(t: Any?) { function(t) }
 }

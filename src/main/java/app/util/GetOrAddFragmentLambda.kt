@@ -3,10 +3,10 @@ package app.util
 import app.core.BaseFragment
 import app.core.FragmentScreen
 import app.core.getOrAddFragment
-import d.l.a.b_2
+import com.trello.navi.NaviComponent
 
 class GetOrAddFragmentLambda(private val fragment: BaseFragment, private val screen: FragmentScreen,
-                             private val bus: b_2, private val addIfAbsent: Boolean) : () -> Any? {
+                             private val bus: NaviComponent, private val addIfAbsent: Boolean) : () -> Any? {
     /**
      * Reads fragment.activity on each call, not at construction; throws NullPointerException if it
      * is null then.

@@ -24,7 +24,7 @@ fun <K : Any, V : Any> Observable<V>.fallbackToCache(key: K, repo: TieredCache<K
         Observable.error(it)
     } else {
         // Emits cached values first, then still reports the original error downstream.
-        repo.getFromCache(key).concatWith(Observable.error(it))
+        repo.fetchFromStores(key).concatWith(Observable.error(it))
     }
 }
 

@@ -2,6 +2,7 @@ package app.util
 
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import app.deeplink.spans.DrawableImageSpan
 
 /**
@@ -31,7 +32,7 @@ fun SpannableStringBuilder.appendDrawable(
     if (setFullBounds) {
         drawable.setFullBounds()
     }
-    l.c.a.k_2.a(this, text, DrawableImageSpan(drawable))
+    append(text, DrawableImageSpan(drawable), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     // Returns the receiver so further appends can be chained.
     return this
 }

@@ -9,8 +9,9 @@ import android.view.ViewGroup
 import android.view.ViewPropertyAnimator
 import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
-val sharedInstance = b.m.a.a.b_2()
+val sharedInstance = FastOutSlowInInterpolator()
 
 /**
  * A null receiver does nothing. Otherwise the view fades from opaque to transparent, starting
@@ -35,8 +36,8 @@ inline fun swapViews(
   v2: View,
   listener: Animator.AnimatorListener?
 ) {
-  val rect1 = getRelativeRect(v1, parent)
-  val rect2 = getRelativeRect(v2, parent)
+  val rect1 = v1.getRectRelativeTo(parent)
+  val rect2 = v2.getRectRelativeTo(parent)
 
   // Example: v1.left 100, v2.left 300 gives awayX -200. v2 starts at 300-200=100 and v1 at
   // 100+200=300.

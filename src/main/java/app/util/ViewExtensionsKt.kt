@@ -16,13 +16,13 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.view.children
 import app.deeplink.RectOutlineProvider
-import b.a.a.n_2
+import androidx.appcompat.app.AlertDialog
 import de.raumobil.android.talsavel.R
 import java.util.concurrent.TimeUnit
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 
 fun dpToPx(context: Context, dp: Float): Int {
-    return m_2.a(context, dp)
+    return context.dip(dp)
 }
 
 fun View.getParentViewGroup(): ViewGroup {
@@ -137,7 +137,7 @@ fun applyActionBarOutline(v: View) {
  * Callbacks are registered on the Application and handed to the dismiss listener for
  * unregistering. Any existing dismiss listener is replaced.
  */
-fun n_2.attachDismissCallbacks(): n_2 {
+fun AlertDialog.attachDismissCallbacks(): AlertDialog {
     val app = context.applicationContext as Application
     val callbacks = ActivityDismissCallback(this, app)
     app.registerActivityLifecycleCallbacks(callbacks)

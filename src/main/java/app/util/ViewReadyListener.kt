@@ -1,16 +1,20 @@
 package app.util
 
+import androidx.core.view.ViewCompat
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class ViewReadyListener(
-    val continuation: Continuation<d.d.a.a.i.c_2?>,
-    val fragment: d.d.a.a.i.i_2
-) : d.d.a.a.i.f_2 {
+    val continuation: Continuation<GoogleMap?>,
+    val fragment: SupportMapFragment
+) : OnMapReadyCallback {
 
-    override fun a(result: d.d.a.a.i.c_2?) {
+    override fun onMapReady(result: GoogleMap?) {
         // view!! throws NullPointerException when the fragment has no view.
-        if (b.g.j.r.w(fragment.view!!)) {
+        if (ViewCompat.isLaidOut(fragment.view!!)) {
             continuation.resume(result)
         } else {
             // Otherwise the resume is deferred onto the view's handler thread.

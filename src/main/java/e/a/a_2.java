@@ -1,8 +1,8 @@
 package e.a;
 
-import e.Lazy;
+import dagger.Lazy;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Caching provider decorator which also implements {@link Lazy} for directly retrieving the cached

@@ -1,6 +1,6 @@
 package e.a;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 // Hands out a caching Lazy around the wrapped provider.
 public final class d_2<T> implements Provider {

@@ -5,4 +5,4 @@ import org.threeten.bp.LocalDateTime
 /**
  * price may be null; date has no time zone attached.
  */
-internal class PriceInfo(val price: Float?, val date: LocalDateTime, val currencySymbol: String)
+class PriceInfo(val price: Float?, val date: LocalDateTime, val currencySymbol: String)
