@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-class AutocompleteCacheProvider(private val context: Context) : AppComponent {
+class AutocompleteCacheProvider(private val context: Context) {
 
   /**
    * This file lives under cacheDir, so the system may delete it when storage runs low.

@@ -1,7 +1,7 @@
 package app.api
 
 import de.talsavel.android.model.clientconfig.AbTest
-import g.a.f_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 
 /**
@@ -10,11 +10,11 @@ import retrofit2.http.GET
 interface ClientConfigApi {
 
   @GET("abtest.json")
-  fun abTests(): f_2<List<AbTest>>
+  fun abTests(): Observable<List<AbTest>>
 
   @GET("flags.json")
-  fun flags(): f_2<Map<String, Boolean>>
+  fun flags(): Observable<Map<String, Boolean>>
 
   @GET("bbc_pseudo.json")
-  fun bbcPseudoLanguages(): f_2<List<String>>
+  fun bbcPseudoLanguages(): Observable<List<String>>
 }

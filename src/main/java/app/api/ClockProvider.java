@@ -1,6 +1,8 @@
 package app.api;
 
-public final class ClockProvider implements e.a.b_2 {
+import dagger.internal.Factory;
+
+public final class ClockProvider implements Factory {
     public final NetworkModule module;
 
     public ClockProvider(NetworkModule module) {

@@ -1,15 +1,19 @@
 package app.api;
 
-import h.a.a_2;
+import com.google.gson.Gson;
 
-public final class ConfigProvider implements e.a.b_2 {
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class ConfigProvider implements Factory {
     public final NetworkModule module;
 
-    public final a_2<d.d.c.j_2> configProvider;
+    public final Provider<Gson> configProvider;
 
     public ConfigProvider(
             NetworkModule module,
-            a_2<d.d.c.j_2> configProvider) {
+            Provider<Gson> configProvider) {
         this.module = module;
         this.configProvider = configProvider;
     }

@@ -1,17 +1,21 @@
 package app.api;
 
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+
 import android.content.Context;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class ContextBoundProvider implements e.a.b_2 {
+public final class ContextBoundProvider implements Factory {
     public final NetworkModule module;
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     public ContextBoundProvider(
             NetworkModule module,
-            a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }

@@ -1,13 +1,15 @@
 package app.api;
 
+import dagger.internal.Factory;
+
 import android.content.Context;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class ContextWrapperProvider implements e.a.b_2 {
-    public final a_2<Context> contextProvider;
+public final class ContextWrapperProvider implements Factory {
+    public final Provider<Context> contextProvider;
 
-    public ContextWrapperProvider(a_2<Context> contextProvider) {
+    public ContextWrapperProvider(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

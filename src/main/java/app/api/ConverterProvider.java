@@ -1,20 +1,24 @@
 package app.api;
 
-import j.I;
+import retrofit2.Converter;
 
-import h.a.a_2;
+import dagger.internal.Factory;
 
-public final class ConverterProvider implements e.a.b_2 {
+import okhttp3.OkHttpClient;
+
+import javax.inject.Provider;
+
+public final class ConverterProvider implements Factory {
     public final NetworkModule module;
 
-    public final a_2<I> loggerProvider;
+    public final Provider<OkHttpClient> loggerProvider;
 
-    public final a_2<n.j_2.Factory> factoryProvider;
+    public final Provider<Converter.Factory> factoryProvider;
 
     public ConverterProvider(
             NetworkModule module,
-            a_2<I> loggerProvider,
-            a_2<n.j_2.Factory> factoryProvider) {
+            Provider<OkHttpClient> loggerProvider,
+            Provider<Converter.Factory> factoryProvider) {
         this.module = module;
         this.loggerProvider = loggerProvider;
         this.factoryProvider = factoryProvider;

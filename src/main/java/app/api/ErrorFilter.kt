@@ -1,8 +1,8 @@
 package app.api
 
 import de.talsavel.android.model.serverstatus.ServerStatusMessage
-import g.a.Observable
-import g.a.d.Function
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 import rxjava.ext.toObservable
 
 class ErrorFilter : Function<List<ServerStatusMessage>, Observable<ServerStatusMessage>> {

@@ -1,20 +1,22 @@
 package app.api;
 
-import j.I;
+import dagger.internal.Factory;
 
-import h.a.a_2;
+import okhttp3.OkHttpClient;
 
-public final class InterceptorProvider implements e.a.b_2 {
+import javax.inject.Provider;
+
+public final class InterceptorProvider implements Factory {
     public final NetworkModule module;
 
-    public final a_2<I> loggerProvider;
+    public final Provider<OkHttpClient> loggerProvider;
 
-    public final a_2<LanguageCurrencyInterceptor> optionsProvider;
+    public final Provider<LanguageCurrencyInterceptor> optionsProvider;
 
     public InterceptorProvider(
             NetworkModule module,
-            a_2<I> loggerProvider,
-            a_2<LanguageCurrencyInterceptor> optionsProvider) {
+            Provider<OkHttpClient> loggerProvider,
+            Provider<LanguageCurrencyInterceptor> optionsProvider) {
         this.module = module;
         this.loggerProvider = loggerProvider;
         this.optionsProvider = optionsProvider;

@@ -2,7 +2,7 @@ package app.api
 
 import de.talsavel.android.model.ListHolder
 import de.talsavel.android.model.serverstatus.ServerStatusMessage
-import g.a.d.Function
+import io.reactivex.functions.Function
 
 class LocaleFilter(private val fragment: ServerStatusFragment) : Function<ListHolder<ServerStatusMessage>, List<ServerStatusMessage>> {
 

@@ -1,18 +1,20 @@
 package app.api;
 
+import dagger.internal.Factory;
+
 import android.content.Context;
 
 import app.analytics.CurrencyProvider;
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class LocationHelperProvider implements e.a.b_2 {
-    public final a_2<Context> contextProvider;
+public final class LocationHelperProvider implements Factory {
+    public final Provider<Context> contextProvider;
 
-    public final a_2<CurrencyProvider> fieldProvider;
+    public final Provider<CurrencyProvider> fieldProvider;
 
     public LocationHelperProvider(
-            a_2<Context> contextProvider,
-            a_2<CurrencyProvider> fieldProvider) {
+            Provider<Context> contextProvider,
+            Provider<CurrencyProvider> fieldProvider) {
         this.contextProvider = contextProvider;
         this.fieldProvider = fieldProvider;
     }

@@ -7,7 +7,7 @@ import app.analytics.CalendarDeserializer
 import app.analytics.LocalDateAdapter
 import app.analytics.LocalDateTimeAdapter
 import app.analytics.LocalTimeAdapter
-import app.core.validateBuilder
+import app.core.AppConfig
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso
 import de.talsavel.android.model.CalendarWrapper
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.connection.ConnectionResultGsonAdapter
+import de.raumobil.android.talsavel.R
 import okhttp3.OkHttpClient
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
@@ -55,7 +56,7 @@ class NetworkModule(context: Context) {
      */
     fun createClientConfigApi(builder: Retrofit.Builder): ClientConfigApi {
         return builder
-          .baseUrl("https://cdn.example/client-config/")
+          .baseUrl(appContext.getString(R.string.url_client_config))
           .build()
           .create(ClientConfigApi::class.java)
     }
@@ -84,7 +85,7 @@ class NetworkModule(context: Context) {
 
     fun createHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
-          .validateBuilder()
+          .apply { AppConfig.setupHttpClient(this) }
           .build()
     }
 
@@ -108,10 +109,10 @@ class NetworkModule(context: Context) {
           .create()
     }
 
-    fun createPublicNotificationsApi(builder: Retrofit.Builder): PublicNotificationsApi {
+    fun createPublicNotificationsApi(builder: Retrofit.Builder): StatusService {
         return builder
-            .baseUrl("https://cdn.example/public-notifications/")
+            .baseUrl(appContext.getString(R.string.url_public_notifications))
             .build()
-            .create(PublicNotificationsApi::class.java)
+            .create(StatusService::class.java)
     }
 }

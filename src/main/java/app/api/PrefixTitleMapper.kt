@@ -1,7 +1,7 @@
 package app.api
 
 import de.talsavel.android.model.serverstatus.ServerStatusMessage
-import g.a.d.Function
+import io.reactivex.functions.Function
 
 // Prefixes every title translation with the upper-cased tag, e.g. "[ALPHA] "
 class PrefixTitleMapper(private val prefix: String) : Function<List<ServerStatusMessage>, List<ServerStatusMessage>> {

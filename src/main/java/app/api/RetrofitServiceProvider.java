@@ -1,16 +1,18 @@
 package app.api;
 
-import h.a.a_2;
-import app.net.F;
+import dagger.internal.Factory;
 
-public final class RetrofitServiceProvider implements e.a.b_2 {
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
+public final class RetrofitServiceProvider implements Factory {
     public final NetworkModule module;
 
-    public final a_2<F.Builder> builderProvider;
+    public final Provider<Retrofit.Builder> builderProvider;
 
     public RetrofitServiceProvider(
             NetworkModule module,
-            a_2<F.Builder> builderProvider) {
+            Provider<Retrofit.Builder> builderProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
     }

@@ -12,7 +12,7 @@ import de.talsavel.android.model.connection.DeepLinkResponseItemModel
 import de.talsavel.android.model.geo.NextStationsResult
 import de.talsavel.android.model.locations.LocationsItem
 import de.talsavel.android.model.locations.LocationsResult
-import g.a.f_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -29,7 +29,7 @@ interface SearchApi {
     @Query("whenReturn") whenReturn: String,
     @Query("passengers") passengers: Int,
     @Query("maxCount") maxCount: Int
-  ): f_2<List<AdviceModel>>
+  ): Observable<List<AdviceModel>>
 
   @GET("api2/graph/prices/")
   fun prices(
@@ -37,13 +37,13 @@ interface SearchApi {
     @Query("to") to: String,
     @Query("firstDate") firstDate: String,
     @Query("lastDate") lastDate: String
-  ): f_2<List<PriceInfo>>
+  ): Observable<List<PriceInfo>>
 
   @GET("api2/search/locations/")
   fun locations(
     @Query("from") from: String,
     @Query("to") to: String?
-  ): f_2<LocationsResult>
+  ): Observable<LocationsResult>
 
   /**
    * Each element becomes a repeated parameter, e.g. ?location=a&location=b.
@@ -51,15 +51,15 @@ interface SearchApi {
   @GET("api2/search/locations/multiple")
   fun multipleLocations(
     @Query("location") location: List<String>
-  ): f_2<List<LocationsItem>>
+  ): Observable<List<LocationsItem>>
 
   @GET("api2/search/cities/")
   fun cities(
     @Query("query") query: String
-  ): f_2<CitiesResult>
+  ): Observable<CitiesResult>
 
   @GET("api2/graph/countries")
-  fun countries(): f_2<List<Country>>
+  fun countries(): Observable<List<Country>>
 
   /**
    * Path values are URL-encoded before substitution.
@@ -68,13 +68,13 @@ interface SearchApi {
   fun destinationsInCountry(
     @Path("city") city: String,
     @Path("country") countryId: String
-  ): f_2<List<DestinationCity>>
+  ): Observable<List<DestinationCity>>
 
   /**
    * The body goes through the Gson converter, so its field names are sent in UpperCamelCase.
    */
   @POST("api2/search/deeplinks/")
-  fun deeplinks(@Body deepLinkRequestModel: DeepLinkRequestModel): f_2<List<DeepLinkResponseItemModel>>
+  fun deeplinks(@Body deepLinkRequestModel: DeepLinkRequestModel): Observable<List<DeepLinkResponseItemModel>>
 
   /**
    * Longitude comes before latitude here. A null count or radius leaves that parameter out.
@@ -85,10 +85,10 @@ interface SearchApi {
     @Query("latitude") lat: Float,
     @Query("count") count: Int?,
     @Query("radius") radius: Int?
-  ): f_2<NextStationsResult>
+  ): Observable<NextStationsResult>
 
   @GET("api2/languages")
-  fun languages(): f_2<List<Language>>
+  fun languages(): Observable<List<Language>>
 
   /**
    * A null query omits the parameter from the request.
@@ -97,5 +97,5 @@ interface SearchApi {
   fun autocomplete2(
     @Query("query") query: String?,
     @Query("pageSize") pageSize: Int
-  ): f_2<AutoCompletionResult2>
+  ): Observable<AutoCompletionResult2>
 }

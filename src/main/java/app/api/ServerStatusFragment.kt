@@ -9,24 +9,24 @@ import app.cache.TieredCache
 import app.util.emptyListOnError
 import app.util.isDebugBuild
 import app.util.observeOnMain
-import app.util.onErrorResume
+import app.util.onErrorResumeNextHelper
 import app.util.zipLists
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.ListHolder
 import de.talsavel.android.model.serverstatus.ServerErrorMessageEvent
 import de.talsavel.android.model.serverstatus.ServerStatusMessage
 import de.talsavel.android.model.serverstatus.ServerStatusMessagesEvent
-import g.a.Observable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
-import thread.parking.launch
-import i.a.d.b
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.awaitFirstOrNull
 
 class ServerStatusFragment : CoroutineFragment() {
 
-    companion object : FragmentScreen {
-        override val fragment get() = ServerStatusFragment()
+    companion object : FragmentScreen<ServerStatusFragment> {
+        override fun getFragment() = ServerStatusFragment()
 
-        private val ONE_HOUR_MILLIS = TimeUnit.HOURS.toMillis(1)
+        val ONE_HOUR_MILLIS = TimeUnit.HOURS.toMillis(1)
     }
 
     private lateinit var repo: TieredCache<Unit, ListHolder<ServerStatusMessage>>
@@ -35,8 +35,8 @@ class ServerStatusFragment : CoroutineFragment() {
         // The component must be set before this fragment is constructed, because repo is read
         // right after construction.
         val appComponent: AppComponent = MyApplication.component as AppComponent
-        bus = appComponent.routerProvider.get()
-        repo = appComponent.serverStatusProvider.get()
+        bus = appComponent.eventBusProvider.get()
+        repo = appComponent.suggestionCacheProvider.get()
     }
 
     /**
@@ -46,7 +46,7 @@ class ServerStatusFragment : CoroutineFragment() {
     fun fetchStatusMessages(fromCache: Boolean = false): Observable<List<ServerStatusMessage>> = repo
         .let { if (!fromCache) it.fetch(Unit) else it.getOrLoad(Unit) }
         .map(LocaleFilter(this))
-        .onErrorResume {
+        .onErrorResumeNextHelper {
             ErrorLogger.report(it)
             // An empty stream, not an empty list, so nothing downstream gets posted after a
             // failure.
@@ -59,7 +59,7 @@ class ServerStatusFragment : CoroutineFragment() {
      */
     fun requestStatusMessages() = launch {
         fetchStatusMessages()
-            .b()
+            .awaitFirstOrNull()
             ?.apply { bus.post(ServerStatusMessagesEvent(this)) }
     }
 
@@ -67,8 +67,8 @@ class ServerStatusFragment : CoroutineFragment() {
     private fun postFirstError() = launch {
         // Each error message in the cached list reaches this chain separately through ErrorFilter.
         fetchStatusMessages(fromCache = true)
-            .a(ErrorFilter.instance)
-            .b()
+            .flatMap(ErrorFilter.instance)
+            .awaitFirstOrNull()
             ?.apply { bus.post(ServerErrorMessageEvent(this)) }
     }
 

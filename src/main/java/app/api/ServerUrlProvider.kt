@@ -1,6 +1,6 @@
 package app.api
 
-import e.scope.Factory
+import dagger.internal.Factory
 import de.talsavel.android.MyApplication
 import de.raumobil.android.talsavel.R
 

@@ -1,23 +1,25 @@
 package app.api;
 
-import h.a.a_2;
-import app.net.F;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+import retrofit2.Retrofit;
 
 /**
  * Builds a SearchApi from the builder and string fetched on each get() call; neither input is held
  * between calls.
  */
-public final class ServiceProvider implements e.a.b_2 {
+public final class ServiceProvider implements Factory {
     public final NetworkModule module;
 
-    public final a_2<F.Builder> builderProvider;
+    public final Provider<Retrofit.Builder> builderProvider;
 
-    public final a_2<String> stringProvider;
+    public final Provider<String> stringProvider;
 
     public ServiceProvider(
             NetworkModule module,
-            a_2<F.Builder> builderProvider,
-            a_2<String> stringProvider) {
+            Provider<Retrofit.Builder> builderProvider,
+            Provider<String> stringProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
         this.stringProvider = stringProvider;

@@ -1,11 +1,13 @@
 package app.api;
 
-import h.a.a_2;
+import dagger.internal.Factory;
 
-public final class SourceProvider implements e.a.b_2 {
-    public final a_2<StatusService> serviceProvider;
+import javax.inject.Provider;
 
-    public SourceProvider(a_2<StatusService> serviceProvider) {
+public final class SourceProvider implements Factory {
+    public final Provider<StatusService> serviceProvider;
+
+    public SourceProvider(Provider<StatusService> serviceProvider) {
         this.serviceProvider = serviceProvider;
     }
 

@@ -1,9 +1,9 @@
 package app.api
 
-import n.c.GET
+import retrofit2.http.GET
 import de.talsavel.android.model.promotion.PromotionInfo
 import de.talsavel.android.model.serverstatus.ServerStatusMessage
-import g.a.Observable
+import io.reactivex.Observable
 
 interface StatusService {
     /**

@@ -7,7 +7,7 @@ import app.analytics.ParticipationConsumer
 import de.talsavel.android.model.clientconfig.AbTest
 import de.talsavel.android.model.clientconfig.AbTestParticipation
 
-class AbTestPreferenceListener(private val abTest: AbTest, participation: AbTestParticipation, private val host: AbTestPreferences, category: PreferenceCategory) : Preference.OnPreferenceChangeListener {
+class AbTestPreferenceListener(private val abTest: AbTest, participation: AbTestParticipation, private val host: AbTestPreferences<*>, category: PreferenceCategory) : Preference.OnPreferenceChangeListener {
 
     override fun onPreferenceChange(preference: Preference?, newValue: Any): Boolean {
 
@@ -19,7 +19,7 @@ class AbTestPreferenceListener(private val abTest: AbTest, participation: AbTest
 
         // apply() updates the in-memory prefs at once, so the selection read here already includes
         // the new value.
-        host.activity.analyticsHelper.abTestHelper.readSelection().d(ParticipationConsumer(host.activity.analyticsHelper))
+        host.activity.analyticsHelper.abTestHelper.participations.subscribe(ParticipationConsumer(host.activity.analyticsHelper))
 
         return true
     }

@@ -6,12 +6,12 @@ import de.talsavel.android.model.clientconfig.AbTest
 import de.talsavel.android.model.clientconfig.AbTestParticipation
 import de.talsavel.android.model.clientconfig.Participating
 import de.talsavel.android.view.ListPreferenceCompat
-import g.a.d.c_2
+import io.reactivex.functions.Consumer
 
 /**
  * Every accepted value appends another "A/B Tests" category to the screen.
  */
-class AbTestPreferences<T>(val activity: PreferenceActivity) : c_2<T> {
+class AbTestPreferences<T>(val activity: PreferenceActivity) : Consumer<T> {
 
   public override fun accept(t: T) {
     (t as Map<AbTest, AbTestParticipation>).let {

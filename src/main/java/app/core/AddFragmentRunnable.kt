@@ -1,7 +1,6 @@
 package app.core
 
 import app.analytics.callback.TransitionApplier
-import app.util.fm
 import de.raumobil.android.talsavel.R
 
 class AddFragmentRunnable(
@@ -16,7 +15,7 @@ class AddFragmentRunnable(
    * makes this a no-op.
    */
   override fun run() {
-    val fragmentManager = activity.fm
+    val fragmentManager = activity.supportFragmentManager
     if (fragmentManager.isDestroyed) {
       return
     }

@@ -6,9 +6,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import de.talsavel.android.MyApplication;
 
-import e.scope.Factory;
+import dagger.internal.Factory;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 public final class AnalyticsProvider implements Factory {
   public final MyApplication.ApplicationModule module;

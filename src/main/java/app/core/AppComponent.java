@@ -23,7 +23,6 @@ import de.talsavel.android.model.serverstatus.ServerStatusMessage;
 import app.analytics.AbTestProvider;
 import app.analytics.AbTestRepository;
 import app.analytics.AnalyticsTracker;
-import app.client.core.analytics.AnalyticsTrackerProvider;
 import app.analytics.ApiClientProvider;
 import app.analytics.ApiSourceProvider;
 import app.analytics.AppContextProvider;
@@ -33,15 +32,15 @@ import app.analytics.FeatureFlags;
 import app.analytics.FeatureFlagsProvider;
 import app.analytics.Formatters;
 import app.analytics.InputMethodProvider;
-import app.client.core.analytics.NetworkMonitor;
 import app.analytics.NetworkProvider;
+import app.analytics.SearchHistory;
 import app.analytics.NumberFormatProvider;
 import app.analytics.PreferenceStoreProvider;
 import app.analytics.PreferencesModuleProvider;
 import app.analytics.RemoteConfigHolder;
 import app.analytics.RemoteSourceProvider;
 import app.analytics.RepositoryProvider;
-import app.client.core.analytics.ResourcesProvider;
+import app.analytics.LocationManagerProvider;
 import app.analytics.ServiceModuleProvider;
 import app.analytics.SingletonProvider;
 import app.analytics.SystemServiceProvider;
@@ -53,7 +52,6 @@ import app.analytics.callback.PresenterFactoryProvider;
 import app.analytics.callback.SearchDelegateFactory;
 import app.location.di.LocationFactory;
 
-import app.client.core.api.ApiModule;
 import app.api.ClientConfigApi;
 import app.api.ClientProvider;
 import app.api.ClockProvider;
@@ -63,10 +61,11 @@ import app.api.ContextWrapperProvider;
 import app.api.ConverterProvider;
 import app.api.InterceptorProvider;
 import app.api.LocationHelperProvider;
-import app.client.core.api.PicassoProvider;
+import app.api.NetworkModule;
+import app.api.PicassoProvider;
 import app.api.RetrofitServiceProvider;
 import app.api.SearchApi;
-import app.client.core.api.SearchApiProvider;
+import app.api.ServiceProvider;
 import app.api.ServerUrlProvider;
 import app.api.SourceProvider;
 import app.api.StatusService;
@@ -80,7 +79,6 @@ import app.assistant.destinations.PresenterProvider;
 import app.assistant.destinations.ViewModelProvider;
 
 import app.cache.BoundedList;
-import app.client.core.cache.CacheModule;
 import app.cache.DataProviderFactory;
 import app.cache.DiskLruPersistence;
 import app.cache.LocationLookup;
@@ -98,6 +96,7 @@ import app.cache.ModuleContextRouteFactory;
 import app.cache.ModuleContextServiceFactory;
 import app.cache.ModuleContextSessionFactory;
 import app.cache.ModuleContextSettingsFactory;
+import app.cache.ModuleContextStorageFactory;
 import app.cache.ModuleContextTrackerFactory;
 import app.cache.ModuleDestinationCityFactory;
 import app.cache.ModuleQueryListFactory;
@@ -109,9 +108,9 @@ import app.cache.TieredCache;
 
 import app.connection.details.PreferencesProvider;
 import app.deeplink.handler.DeepLinkDispatcher;
-import app.client.core.connection.deeplinks.DirectLinkHandler;
-import app.client.core.connection.deeplinks.HttpLinkHandler;
-import app.client.core.connection.deeplinks.WebsiteLinkHandler;
+import app.deeplink.handler.BlsWebsiteLinkHandler;
+import app.deeplink.handler.DbDeepLinkHandler;
+import app.deeplink.handler.OuibusDeepLinkHandler;
 import app.deeplinks.CacheProvider;
 import app.details.marker.PriceSpanFormatter;
 import app.module.storage.source.SourceFactoryProvider;
@@ -123,19 +122,26 @@ import app.search.recent.RecentSearchStore;
 import app.nearby.AutoCompletionProvider;
 import app.nearby.DependencyProvider;
 import app.nearby.StringCacheProvider;
-import app.nearby.StringListStore;
+import app.nearby.StringList;
 
 import app.saved.ServiceFactory;
-import app.client.core.saved.ServiceFactoryProvider;
+import app.saved.SavedConnectionRepository;
 
 import app.search.results.PrefsServiceProvider;
-import app.client.core.search.SearchSessionFactory;
-import app.search.results.TutorialQueue;
+import app.search.results.SearchResultsHost;
+import app.search.results.SearchSessionFactory;
 import app.search.advices2.SuggestionSourceProvider;
 
-import h.a.Provider;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.Gson;
+import com.squareup.otto.Bus;
 
-import j.I;
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -156,28 +162,28 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   // Each field is assigned once in the constructor, and later methods read them without null
   // checks.
   public Provider<Context> contextProvider;
-  public Provider<d.d.a.a.b.a_2> gaTrackerProvider;
+  public Provider<GoogleAnalytics> gaTrackerProvider;
   public Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
   public SystemServiceProvider clientModule;
-  public Provider<d.d.a.a.b.e_2> eventLoggerProvider;
-  public Provider<I> retrofitProvider;
+  public Provider<Tracker> eventLoggerProvider;
+  public Provider<OkHttpClient> retrofitProvider;
   public PreferencesModuleProvider storageModule;
   public PreferenceStoreProvider preferenceStore;
   public LocationHelperProvider cacheStore;
-  public Provider<I> httpClientProvider;
-  public Provider<d.d.c.j_2> jsonFactoryProvider;
-  public ConverterProvider converterProvider;
-  public ConfigProvider apiClient;
+  public Provider<OkHttpClient> httpClientProvider;
+  public Provider<Gson> jsonFactoryProvider;
+  public ConfigProvider converterProvider;
+  public ConverterProvider apiClient;
   public Provider<ClientConfigApi> serviceProvider;
   public RemoteSourceProvider repositoryModule;
   public Provider<TieredCache<Unit, ListHolder<AbTest>>> abTestCacheProvider;
   public Provider<AbTestRepository> abTestRepositoryProvider;
   public Provider<AnalyticsTracker> analyticsTrackerProvider;
   public CacheProvider eventBridge;
-  public Provider<d.k.b.d_2> eventBusProvider;
-  public Provider<LocationLookup> locationLookupProvider;
+  public Provider<Bus> eventBusProvider;
+  public Provider<StringListenable> recentStationsProvider;
   public Provider<BoundedList<RecentSearch>> recentSearchCacheProvider;
-  public Provider<NetworkMonitor> networkMonitorProvider;
+  public Provider<SearchHistory> networkMonitorProvider;
   public ApiSourceProvider connectionModule;
   public Provider<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> settingsCacheProvider;
   public Provider<FeatureFlags> featureFlagsProvider;
@@ -201,12 +207,12 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public Provider<TieredCache<String, ListHolder<City>>> cityListCacheProvider;
   public SuggestionSourceProvider localeSource;
   public Provider<TieredCache<Unit, ListHolder<String>>> localeCacheProvider;
-  public Provider<SavedConnectionStore> savedConnectionStoreProvider;
+  public Provider<LocationLookup> locationLookupProvider;
   public WrappingProvider sessionProvider;
   public Provider<TieredCache<Unit, ListHolder<Language>>> languageCacheProvider;
   public Formatters networkModule;
   public ServiceModuleProvider dateModule;
-  public Provider<TutorialQueue> settingsProvider;
+  public Provider<SearchResultsHost> settingsProvider;
   public InputMethodProvider nameModule;
   public Provider<Picasso> picassoProvider;
   public PresenterFactoryProvider imageLoader;
@@ -214,16 +220,16 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public ApiClientProvider appSettingsModule;
   public CalendarProvider resourceModule;
   public ModuleContextNetworkFactory remoteConfigModule;
-  public Provider<StringListStore> remoteConfigProvider;
+  public Provider<StringList> remoteConfigProvider;
   public ModuleStringListFactory abTestModule;
   public ModuleQueryListFactory trackingModule;
   public AutoCompletionProvider searchSession;
-  public ResourcesProvider licenseModule;
+  public LocationManagerProvider licenseModule;
   public LocationFactory bookingModule;
   public ContextWrapperProvider permissionModule;
-  public DataProviderFactory dataProviderFactory;
-  public Provider<StringListenable> localeStoreProvider;
-  public Provider<ServiceFactory> serviceFactoryProvider;
+  public ModuleContextJobFactory dataProviderFactory;
+  public Provider<SavedConnectionStore> savedConnectionStoreProvider;
+  public Provider<SavedConnectionRepository> serviceFactoryProvider;
   public Provider<RemoteConfigHolder> sessionStoreProvider;
   public DateFormatProvider buildInfo;
   public TimeFormatProvider storeModule;
@@ -232,102 +238,102 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public PreferencesProvider preferencesProvider;
   public NumberFormatProvider filterModule;
 
-  public AppComponent(Builder builder, AppModule application) {
+  public AppComponent(Builder builder) {
     // Context comes first because most later providers receive contextProvider. Each constructor
     // captures a field's current value, so a provider built before its dependency would hold null.
-    this.contextProvider = e.a.a_2.b(new AppContextProvider(builder.clientModuleBuilder));
+    this.contextProvider = e.a.a_2.b(new AppContextProvider(builder.systemServiceProvider));
     // Wrapping with a_2.b makes the tracker a single cached instance for this component.
     this.gaTrackerProvider = e.a.a_2.b(new TrackerProvider(builder.applicationModule, contextProvider));
     this.firebaseAnalyticsProvider = e.a.a_2.b(new AnalyticsProvider(builder.applicationModule, contextProvider));
-    this.clientModule = builder.clientModuleBuilder;
+    this.clientModule = builder.systemServiceProvider;
     this.eventLoggerProvider = e.a.a_2.b(new ApplicationModuleProvider(builder.applicationModule, gaTrackerProvider));
-    this.retrofitProvider = e.a.a_2.b(new ClockProvider(builder.apiModuleBuilder));
+    this.retrofitProvider = e.a.a_2.b(new ClockProvider(builder.networkModule));
     // This is not wrapped in a_2, so no caching is added and every get reaches
     // PreferencesModuleProvider.
-    this.storageModule = new PreferencesModuleProvider(builder.clientModuleBuilder, contextProvider);
+    this.storageModule = new PreferencesModuleProvider(builder.systemServiceProvider, contextProvider);
     this.preferenceStore = new PreferenceStoreProvider(storageModule, contextProvider);
     // The raw cast passes the concrete preferenceStore where a Provider is expected, so its type
     // argument is not checked at compile time.
     this.cacheStore = new LocationHelperProvider(contextProvider, (Provider) preferenceStore);
-    this.httpClientProvider = e.a.a_2.b(new InterceptorProvider(builder.apiModuleBuilder, retrofitProvider, cacheStore));
-    this.jsonFactoryProvider = e.a.a_2.b(new ContextBoundProvider(builder.apiModuleBuilder, contextProvider));
-    this.converterProvider = new ConverterProvider(builder.apiModuleBuilder, jsonFactoryProvider);
-    this.apiClient = new ConfigProvider(builder.apiModuleBuilder, httpClientProvider, converterProvider);
+    this.httpClientProvider = e.a.a_2.b(new InterceptorProvider(builder.networkModule, retrofitProvider, cacheStore));
+    this.jsonFactoryProvider = e.a.a_2.b(new ContextBoundProvider(builder.networkModule, contextProvider));
+    this.converterProvider = new ConfigProvider(builder.networkModule, jsonFactoryProvider);
+    this.apiClient = new ConverterProvider(builder.networkModule, httpClientProvider, converterProvider);
     // This one cached ClientConfigApi is shared by repositoryModule, connectionModule and
     // localeSource.
-    this.serviceProvider = e.a.a_2.b(new ClientProvider(builder.apiModuleBuilder, apiClient));
+    this.serviceProvider = e.a.a_2.b(new ClientProvider(builder.networkModule, apiClient));
     this.repositoryModule = new RemoteSourceProvider(serviceProvider);
-    this.abTestCacheProvider = e.a.a_2.b(new ModuleContextEventFactory(builder.repositoryModuleBuilder, contextProvider, repositoryModule));
+    this.abTestCacheProvider = e.a.a_2.b(new ModuleContextEventFactory(builder.dataProviderFactory, contextProvider, repositoryModule));
     this.abTestRepositoryProvider = e.a.a_2.b(new AbTestProvider(abTestCacheProvider, storageModule));
     // This must follow eventLoggerProvider, firebaseAnalyticsProvider, abTestRepositoryProvider
     // and storageModule, which it captures.
-    this.analyticsTrackerProvider = e.a.a_2.b(new AnalyticsTrackerProvider(eventLoggerProvider, firebaseAnalyticsProvider, (Provider) abTestRepositoryProvider, storageModule, contextProvider));
+    this.analyticsTrackerProvider = e.a.a_2.b(new app.analytics.AnalyticsProvider(eventLoggerProvider, firebaseAnalyticsProvider, (Provider) abTestRepositoryProvider, storageModule, contextProvider));
     this.eventBridge = new CacheProvider(analyticsTrackerProvider);
-    this.eventBusProvider = e.a.a_2.b(new RepositoryProvider(builder.networkModuleBuilder, eventBridge));
-    this.locationLookupProvider = e.a.a_2.b(new ModuleContextCacheFactory(builder.repositoryModuleBuilder, contextProvider));
-    this.recentSearchCacheProvider = e.a.a_2.b(new ModuleContextServiceFactory(builder.repositoryModuleBuilder, contextProvider));
+    this.eventBusProvider = e.a.a_2.b(new RepositoryProvider(builder.formatters, eventBridge));
+    this.recentStationsProvider = e.a.a_2.b(new ModuleContextStorageFactory(builder.dataProviderFactory, contextProvider));
+    this.recentSearchCacheProvider = e.a.a_2.b(new ModuleContextServiceFactory(builder.dataProviderFactory, contextProvider));
     this.networkMonitorProvider = e.a.a_2.b(new NetworkProvider(contextProvider));
     this.connectionModule = new ApiSourceProvider(serviceProvider);
-    this.settingsCacheProvider = e.a.a_2.b(new ModuleContextSettingsFactory(builder.repositoryModuleBuilder, contextProvider, connectionModule));
+    this.settingsCacheProvider = e.a.a_2.b(new ModuleContextSettingsFactory(builder.dataProviderFactory, contextProvider, connectionModule));
     this.featureFlagsProvider = e.a.a_2.b(new FeatureFlagsProvider(settingsCacheProvider, (Provider) abTestRepositoryProvider));
-    this.autoCompletionCacheProvider = e.a.a_2.b(new ModuleContextPrefsFactory(builder.repositoryModuleBuilder, contextProvider));
-    this.interceptorModule = new ServerUrlProvider(builder.apiModuleBuilder);
+    this.autoCompletionCacheProvider = e.a.a_2.b(new ModuleContextPrefsFactory(builder.dataProviderFactory, contextProvider));
+    this.interceptorModule = new ServerUrlProvider(builder.networkModule);
     // This cached SearchApi is shared by every search, destination, city, route and service
     // provider below.
-    this.searchProvider = e.a.a_2.b(new SearchApiProvider(builder.apiModuleBuilder, apiClient, interceptorModule));
+    this.searchProvider = e.a.a_2.b(new ServiceProvider(builder.networkModule, apiClient, interceptorModule));
     this.searchRepository = new DependencyProvider(searchProvider);
-    this.searchCacheProvider = e.a.a_2.b(new ModuleAutoCompletionFactory(builder.repositoryModuleBuilder, autoCompletionCacheProvider, searchRepository));
-    this.suggestionProvider = e.a.a_2.b(new RetrofitServiceProvider(builder.apiModuleBuilder, apiClient));
+    this.searchCacheProvider = e.a.a_2.b(new ModuleAutoCompletionFactory(builder.dataProviderFactory, autoCompletionCacheProvider, searchRepository));
+    this.suggestionProvider = e.a.a_2.b(new RetrofitServiceProvider(builder.networkModule, apiClient));
     this.suggestionSource = new SourceProvider(suggestionProvider);
-    this.suggestionCacheProvider = e.a.a_2.b(new ModuleContextTrackerFactory(builder.repositoryModuleBuilder, contextProvider, suggestionSource));
+    this.suggestionCacheProvider = e.a.a_2.b(new ModuleContextTrackerFactory(builder.dataProviderFactory, contextProvider, suggestionSource));
     this.promotionSource = new SourceFactoryProvider(suggestionProvider);
-    this.promotionCacheProvider = e.a.a_2.b(new ModuleContextDataSourceFactory(builder.repositoryModuleBuilder, contextProvider, promotionSource));
+    this.promotionCacheProvider = e.a.a_2.b(new ModuleContextDataSourceFactory(builder.dataProviderFactory, contextProvider, promotionSource));
     this.destinationSource = new ControllerProvider(searchProvider);
-    this.destinationCityDbCacheProvider = e.a.a_2.b(new ModuleContextAccountFactory(builder.repositoryModuleBuilder, contextProvider));
-    this.destinationCacheProvider = e.a.a_2.b(new ModuleDestinationCityFactory(builder.repositoryModuleBuilder, destinationSource, destinationCityDbCacheProvider));
+    this.destinationCityDbCacheProvider = e.a.a_2.b(new ModuleContextAccountFactory(builder.dataProviderFactory, contextProvider));
+    this.destinationCacheProvider = e.a.a_2.b(new ModuleDestinationCityFactory(builder.dataProviderFactory, destinationSource, destinationCityDbCacheProvider));
     this.destinationQuery = new ViewModelProvider(searchProvider);
-    this.countryCacheProvider = e.a.a_2.b(new ModuleContextSessionFactory(builder.repositoryModuleBuilder, contextProvider, destinationQuery));
+    this.countryCacheProvider = e.a.a_2.b(new ModuleContextSessionFactory(builder.dataProviderFactory, contextProvider, destinationQuery));
     this.citySource = new PresenterProvider(searchProvider);
-    this.cityListDbCacheProvider = e.a.a_2.b(new ModuleContextLocationFactory(builder.repositoryModuleBuilder, contextProvider));
-    this.cityListCacheProvider = e.a.a_2.b(new ModuleCityListFactory(builder.repositoryModuleBuilder, citySource, cityListDbCacheProvider));
+    this.cityListDbCacheProvider = e.a.a_2.b(new ModuleContextCacheFactory(builder.dataProviderFactory, contextProvider));
+    this.cityListCacheProvider = e.a.a_2.b(new ModuleCityListFactory(builder.dataProviderFactory, citySource, cityListDbCacheProvider));
     this.localeSource = new SuggestionSourceProvider(serviceProvider);
-    this.localeCacheProvider = e.a.a_2.b(new ModuleRepositoryContextFactory(builder.repositoryModuleBuilder, localeSource, contextProvider));
-    this.savedConnectionStoreProvider = e.a.a_2.b(new ModuleContextRouteFactory(builder.repositoryModuleBuilder, contextProvider, searchProvider));
+    this.localeCacheProvider = e.a.a_2.b(new ModuleRepositoryContextFactory(builder.dataProviderFactory, localeSource, contextProvider));
+    this.locationLookupProvider = e.a.a_2.b(new ModuleContextLocationFactory(builder.dataProviderFactory, contextProvider, searchProvider));
     // Each get builds a new owner, but all of them wrap the same cached SearchApi.
     this.sessionProvider = new WrappingProvider(searchProvider);
-    this.languageCacheProvider = e.a.a_2.b(new ModuleContextJobFactory(builder.repositoryModuleBuilder, sessionProvider, contextProvider));
-    this.networkModule = builder.networkModuleBuilder;
-    this.dateModule = new ServiceModuleProvider(builder.clientModuleBuilder);
+    this.languageCacheProvider = e.a.a_2.b(new ModuleContextRouteFactory(builder.dataProviderFactory, sessionProvider, contextProvider));
+    this.networkModule = builder.formatters;
+    this.dateModule = new ServiceModuleProvider(builder.systemServiceProvider);
     this.settingsProvider = e.a.a_2.b(new PrefsServiceProvider(dateModule, eventBusProvider, storageModule));
-    this.nameModule = new InputMethodProvider(builder.clientModuleBuilder, contextProvider);
-    this.picassoProvider = e.a.a_2.b(new PicassoProvider(builder.apiModuleBuilder));
+    this.nameModule = new InputMethodProvider(builder.systemServiceProvider, contextProvider);
+    this.picassoProvider = e.a.a_2.b(new PicassoProvider(builder.networkModule));
     this.imageLoader = new PresenterFactoryProvider(nameModule, cacheStore, networkMonitorProvider, picassoProvider);
     this.imageRequestProvider = e.a.a_2.b(new PreferencesFactory(storageModule, imageLoader));
-    this.appSettingsModule = new ApiClientProvider(builder.networkModuleBuilder);
-    this.resourceModule = new CalendarProvider(builder.networkModuleBuilder, contextProvider);
-    this.remoteConfigModule = new ModuleContextNetworkFactory(builder.repositoryModuleBuilder, contextProvider);
+    this.appSettingsModule = new ApiClientProvider(builder.formatters);
+    this.resourceModule = new CalendarProvider(builder.formatters, contextProvider);
+    this.remoteConfigModule = new ModuleContextNetworkFactory(builder.dataProviderFactory, contextProvider);
     this.remoteConfigProvider = e.a.a_2.b(new StringCacheProvider(remoteConfigModule));
-    this.abTestModule = new ModuleStringListFactory(builder.repositoryModuleBuilder, (Provider) remoteConfigProvider);
-    this.trackingModule = new ModuleQueryListFactory(builder.repositoryModuleBuilder, locationLookupProvider);
+    this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, (Provider) remoteConfigProvider);
+    this.trackingModule = new ModuleQueryListFactory(builder.dataProviderFactory, recentStationsProvider);
     this.searchSession = new AutoCompletionProvider(contextProvider, abTestModule, trackingModule, searchCacheProvider);
-    this.licenseModule = new ResourcesProvider(builder.clientModuleBuilder, contextProvider);
+    this.licenseModule = new LocationManagerProvider(builder.systemServiceProvider, contextProvider);
     this.bookingModule = new LocationFactory(dateModule, licenseModule);
     this.permissionModule = new ContextWrapperProvider(contextProvider);
-    this.dataProviderFactory = new DataProviderFactory(contextProvider, jsonFactoryProvider);
+    this.dataProviderFactory = new ModuleContextJobFactory(contextProvider, jsonFactoryProvider);
     // The dataProviderFactory field keeps the unwrapped factory; gets through that field bypass
     // this cache.
-    this.localeStoreProvider = e.a.a_2.b(dataProviderFactory);
-    this.serviceFactoryProvider = e.a.a_2.b(new ServiceFactoryProvider(localeStoreProvider, searchProvider));
+    this.savedConnectionStoreProvider = e.a.a_2.b(dataProviderFactory);
+    this.serviceFactoryProvider = e.a.a_2.b(new ServiceFactory(savedConnectionStoreProvider, searchProvider));
     // Each AppComponent gets its own cache around the shared INSTANCE, unless INSTANCE is already
     // an a_2.
     this.sessionStoreProvider = e.a.a_2.b(SingletonProvider.INSTANCE);
-    this.buildInfo = new DateFormatProvider(builder.networkModuleBuilder, contextProvider);
-    this.storeModule = new TimeFormatProvider(builder.networkModuleBuilder, buildInfo);
+    this.buildInfo = new DateFormatProvider(builder.formatters, contextProvider);
+    this.storeModule = new TimeFormatProvider(builder.formatters, buildInfo);
     this.uiModule = new TimeFormatterProvider(storeModule);
     // This must come after cacheStore, interceptorModule and retrofitProvider, which it captures.
     this.routeProvider = e.a.a_2.b(new RequestProvider(cacheStore, interceptorModule, retrofitProvider));
     this.preferencesProvider = new PreferencesProvider(storageModule);
-    this.filterModule = new NumberFormatProvider(builder.networkModuleBuilder);
+    this.filterModule = new NumberFormatProvider(builder.formatters);
   }
 
   // A new formatter is built on every call; only the context comes from a cached provider.
@@ -340,21 +346,21 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   }
 
   // Delegates to createDefaultFormatter, while createNumberFormatter calls createLocaleFormatter.
-  public final l.e.a.b.b_2 createLocaleFormatter() {
+  public final DateTimeFormatter createLocaleFormatter() {
     return networkModule.createDefaultFormatter(contextProvider.get());
   }
 
-  public final l.e.a.b.b_2 createDateFormatter() {
+  public final DateTimeFormatter createDateFormatter() {
     Formatters formatters = networkModule;
     // Only this DateFormat is null-checked; the result of createFormatter is returned as is.
     DateFormat format = formatters.createDateFormat(contextProvider.get());
     if (format == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
-    return formatters.createFormatter(format);
+    return formatters.toDateTimeFormatter(format);
   }
 
-  public final l.e.a.b.b_2 createNumberFormatter() {
+  public final DateTimeFormatter createNumberFormatter() {
     return networkModule.createLocaleFormatter(contextProvider.get());
   }
 
@@ -370,11 +376,11 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public final DeepLinkDispatcher createStrategySet() {
     // The capacity of 3 matches the handlers added below.
     List list = new ArrayList<>(3);
-    list.add(new DirectLinkHandler());
+    list.add(new DbDeepLinkHandler());
     // The HTTP handler gets the component's cached client, so every dispatcher shares it.
-    I httpClient = httpClientProvider.get();
-    list.add(new HttpLinkHandler(httpClient));
-    list.add(new WebsiteLinkHandler());
+    OkHttpClient httpClient = httpClientProvider.get();
+    list.add(new OuibusDeepLinkHandler(httpClient));
+    list.add(new BlsWebsiteLinkHandler());
     // Collect the handlers into an unmodifiable set.
     Set set;
     // The list always holds 3 handlers here, so the default branch runs. The HashSet merges
@@ -400,7 +406,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public final RecentSearchStore createRecentSearchStore() {
     // Arguments are evaluated left to right, so both caches are resolved before providePreferences
     // can throw.
-    return new RecentSearchStore(locationLookupProvider.get(), recentSearchCacheProvider.get(), providePreferences());
+    return new RecentSearchStore(recentStationsProvider.get(), recentSearchCacheProvider.get(), providePreferences());
   }
 
   public final SearchSessionFactory createSearchSessionFactory() {
@@ -432,11 +438,11 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   // passed along as null and only fails when a provider uses it.
   public static final class Builder {
     public MyApplication.ApplicationModule applicationModule;
-    public SystemServiceProvider clientModuleBuilder;
-    public Formatters networkModuleBuilder;
-    public CacheModule repositoryModuleBuilder;
-    public ApiModule apiModuleBuilder;
+    public SystemServiceProvider systemServiceProvider;
+    public Formatters formatters;
+    public DataProviderFactory dataProviderFactory;
+    public NetworkModule networkModule;
 
-    public Builder(AppModule application) {}
+    public Builder() {}
   }
 }

@@ -1,9 +1,9 @@
 package app.core
 
 import android.content.Context
-import d.k.a.a_2
+import com.squareup.leakcanary.RefWatcher
 import de.talsavel.android.MyApplication
-import j.I
+import okhttp3.OkHttpClient
 
 /**
  * Application setup hooks; the HTTP client and context hooks leave everything unchanged.
@@ -11,11 +11,11 @@ import j.I
 object AppConfig {
 
   /**
-   * Always returns a_2.a; app is not read.
+   * Always returns RefWatcher.DISABLED; app is not read.
    */
-  fun setupApplication(app: MyApplication): a_2 = a_2.a
+  fun setupApplication(app: MyApplication): RefWatcher = RefWatcher.DISABLED
 
-  fun setupHttpClient(builder: I.Builder) {}
+  fun setupHttpClient(builder: OkHttpClient.Builder) {}
 
   fun setupContext(c: Context) {}
 }

@@ -1,19 +1,23 @@
 package app.core;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import dagger.internal.Factory;
+
 import de.talsavel.android.MyApplication;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the tracker from module.provideTracker, fetching the component anew on every get() call
  * rather than at construction.
  */
-public final class ApplicationModuleProvider implements e.a.b_2 {
+public final class ApplicationModuleProvider implements Factory {
     public final MyApplication.ApplicationModule module;
 
-    public final a_2<d.d.a.a.b.a_2> providerOfComponent;
+    public final Provider<GoogleAnalytics> providerOfComponent;
 
-    public ApplicationModuleProvider(MyApplication.ApplicationModule module, a_2<d.d.a.a.b.a_2> component) {
+    public ApplicationModuleProvider(MyApplication.ApplicationModule module, Provider<GoogleAnalytics> component) {
         this.module = module;
         this.providerOfComponent = component;
     }

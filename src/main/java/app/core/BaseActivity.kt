@@ -19,8 +19,7 @@ import androidx.fragment.app.FragmentManager
 import app.analytics.AnalyticsTracker
 import app.analytics.callback.TransitionApplier
 import app.deeplink.TaskDescriptionHelper
-import app.util.fm
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.loadBitmap
 import com.trello.navi.component.support.NaviAppCompatActivity
 import de.raumobil.android.talsavel.R
@@ -44,7 +43,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
    */
   val contentFragment: BaseFragment?
     get() {
-      val fragmentManager = fm
+      val fragmentManager = supportFragmentManager
       val fragment = fragmentManager.findFragmentById(R.id.layoutContent1)
       return fragment as? BaseFragment
     }
@@ -70,7 +69,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
         return
       }
     }
-    val fragmentManager = fm
+    val fragmentManager = supportFragmentManager
     // Popping after state is saved throws, so the press is dropped instead.
     if (fragmentManager.isStateSaved) {
       return
@@ -134,7 +133,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
         findViewCached(R.id.textSwitcherTitle) as TextSwitcher? == null
     )
 
-    val fragmentManager = fm
+    val fragmentManager = supportFragmentManager
     fragmentManager.addOnBackStackChangedListener(this)
 
     // add the starting fragment if none have been added yet
@@ -155,8 +154,8 @@ abstract class BaseActivity : NaviAppCompatActivity(),
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       TaskDescriptionHelper.setTaskDescription(
           this,
-          icon = loadBitmap(this, R.drawable.ic_launcher_white),
-          color = getColor(this, R.color.bls_color)
+          icon = loadBitmap(R.drawable.ic_launcher_white),
+          color = getColorCompat(R.color.bls_color)
       )
     }
   }
@@ -166,14 +165,14 @@ abstract class BaseActivity : NaviAppCompatActivity(),
   @TargetApi(Build.VERSION_CODES.M)
   override fun onProvideAssistContent(outContent: AssistContent) {
     super.onProvideAssistContent(outContent)
-    val fragmentManager = fm
+    val fragmentManager = supportFragmentManager
     for (f in fragmentManager.fragments) {
       (f as? BaseFragment)?.provideAssistContent(outContent)
     }
   }
 
   val toolbar: Toolbar
-    get() = findViewById(R.id.toolbar)
+    get() = findViewById(R.id.toolbar)!!
 
   open fun createStartFragment(): BaseFragment? = null
 

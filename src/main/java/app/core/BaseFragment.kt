@@ -72,7 +72,7 @@ abstract class BaseFragment : NaviFragment() {
   override fun onDestroy() {
     super.onDestroy()
     // Requires MyApplication.analyticsHelper to be set; throws otherwise.
-    MyApplication.analyticsHelper!!.onFragmentDestroyed(this)
+    MyApplication.analyticsHelper!!.watch(this)
   }
 
   /**

@@ -23,7 +23,7 @@ class ClearCachesListener(val activity: PreferenceActivity) : Preference.OnPrefe
               activity.bbcPseudoRepo
             ).forEach {
                 val cache = it.get()
-                cache.store.clear()
+                cache.memoryCache.evictAll()
                 cache.persistence.clear()
             }
 
@@ -31,7 +31,7 @@ class ClearCachesListener(val activity: PreferenceActivity) : Preference.OnPrefe
             activity.locationsRepo.get().persistence.clear()
 
             activity.languagesRepo.apply {
-                store.clear()
+                memoryCache.evictAll()
                 persistence.clear()
             }
 
@@ -55,7 +55,7 @@ class ClearCachesListener(val activity: PreferenceActivity) : Preference.OnPrefe
         }.apply()
 
         // Clear feature flags
-        activity.flagsHelper.get().flagStore.clear()
+        activity.flagsHelper.get().cachedFlags = null
 
         // Reset the assistant feedback prompt
         activity.prefs.edit().apply {

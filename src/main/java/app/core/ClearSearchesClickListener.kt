@@ -13,14 +13,14 @@ class ClearSearchesClickListener(val activity: PreferenceActivity) : Preference.
     // The recent stations must be an ObservableList, so their disk copy is cleared and observers
     // are told.
     val recentStations = activity.recentStations as ObservableList
-    val stationList: DiskList = recentStations.diskList
-    stationList.list.clear()
-    stationList.save()
+    val stationList: DiskList<String> = recentStations.diskList
+    stationList.getList.clear()
+    stationList.flush()
     // Observers are notified only after the emptied list is saved.
-    recentStations.notifyChanged()
-    val recentSearches: DiskList = activity.recentSearches
-    recentSearches.list.clear()
-    recentSearches.save()
+    recentStations.notifyListeners()
+    val recentSearches: DiskList<*> = activity.recentSearches
+    recentSearches.getList.clear()
+    recentSearches.flush()
     // The stored from and to fields are blanked as well.
     activity.prefs.edit()
         .putString("from", "")

@@ -3,9 +3,8 @@ package app.core
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.util.DispatchingScope
-import app.util.fm
 import com.trello.navi.Listener
-import d.k.b.d_2
+import com.squareup.otto.Bus
 import kotlinx.coroutines.Job
 
 /**
@@ -23,25 +22,25 @@ abstract class CoroutineFragment : Fragment(),
   /**
    * Must be set before onCreate, which registers on it.
    */
-  lateinit var bus: d_2
+  lateinit var bus: Bus
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // never lose this fragment during rotation
     retainInstance = true
-    bus.b(this)
+    bus.register(this)
   }
 
   override fun onDestroy() {
     // Unregisters before cancelling the job.
-    bus.c(this)
+    bus.unregister(this)
     job.cancel()
     super.onDestroy()
   }
 
   override fun call(event: Void?) {
     val activity = activity ?: return
-    val fragmentManager = activity.fm
+    val fragmentManager = activity.supportFragmentManager
     // Removes itself only when the activity is neither rotating nor finishing.
     if (!activity.isChangingConfigurations && !activity.isFinishing) {
       if (!fragmentManager.isDestroyed) {

@@ -3,7 +3,6 @@ package app.core
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import app.util.fm
 import com.trello.navi.Event
 import com.trello.navi.NaviComponent
 
@@ -12,28 +11,28 @@ import com.trello.navi.NaviComponent
  * unchecked.
  */
 fun <T : CoroutineFragment> findFragment(
-    factory: FragmentFactory<out T>,
+    factory: FragmentScreen<out T>,
     fm: FragmentManager?
 ): T? {
   @Suppress("UNCHECKED_CAST")
-  return (fm?.findFragmentByTag(factory.tag) as? CoroutineFragment) as T?
+  return (fm?.findFragmentByTag(factory.getScreenName()) as? CoroutineFragment) as T?
 }
 
 fun <T : CoroutineFragment> getOrAddFragment(
-    factory: FragmentFactory<out T>,
+    factory: FragmentScreen<out T>,
     activity: FragmentActivity,
     doCommitNow: Boolean = false,
     bus: NaviComponent? = null,
     arguments: Bundle? = null
 ): T {
-  val fragmentManager = activity.fm
+  val fragmentManager = activity.supportFragmentManager
   // One fragment per factory tag; an existing one is reused.
   var fragment = findFragment(factory, fragmentManager)
   if (fragment == null) {
-    fragment = factory.create()
+    fragment = factory.getFragment()
     fragment.arguments = arguments
     val transaction = fragmentManager.beginTransaction()
-    transaction.add(fragment, factory.tag)
+    transaction.add(fragment, factory.getScreenName())
     // A plain commit runs later, so a second call before then finds nothing and adds another.
     if (doCommitNow) {
       transaction.commitNow()
@@ -42,6 +41,6 @@ fun <T : CoroutineFragment> getOrAddFragment(
     }
   }
   // The listener is added on every call, also for a reused fragment.
-  bus?.addListener(Event.j, fragment)
+  bus?.addListener(Event.DESTROY, fragment)
   return fragment
 }

@@ -1,18 +1,16 @@
 package app.core
 
 import app.util.startActivityIfAvailable
-import d.d.a.a.i.b.e_2
-import app.map.api.c_2
-import de.talsavel.android.MapActivity
+import app.map.api.model.MarkerWrapper
+import app.map.api.GoogleMap
 
-class InfoWindowClickAdapter(private val owner: MapReadyAdapter) : c_2.OnInfoWindowClickListener {
+class InfoWindowClickAdapter(private val owner: MapReadyAdapter) : GoogleMap.OnInfoWindowClickListener {
 
-  override fun a(marker: e_2) {
+  override fun onInfoWindowClick(marker: MarkerWrapper) {
     // The activity is read from the owner at click time.
     val activity = owner.activity
-    startActivityIfAvailable(
-        activity,
-        MapActivity.createMapIntent(activity, marker)
+    activity.startActivityIfAvailable(
+        with(activity) { marker.buildGeoIntent() }
     )
   }
 }

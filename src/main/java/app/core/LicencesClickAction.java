@@ -2,12 +2,12 @@ package app.core;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import de.talsavel.android.AboutActivity;
 import de.talsavel.android.AboutActivity_ViewBinding;
 
-public class LicencesClickAction extends b_2 {
+public class LicencesClickAction extends DebouncingOnClickListener {
 
   public final AboutActivity activity;
 
@@ -20,7 +20,7 @@ public class LicencesClickAction extends b_2 {
   /**
    * Every click calls showOpenSourceLicences on the activity given at construction.
    */
-  @Override public void a(View v) {
+  @Override public void doClick(View v) {
     activity.showOpenSourceLicences();
   }
 }

@@ -1,25 +1,25 @@
 package app.core
 
-import app.map.api.b_2
-import app.map.api.c_2
-import app.map.api.f_2
+import app.map.api.CameraUpdateFactory
+import app.map.api.GoogleMap
+import app.map.api.OnMapReadyCallback
 import de.talsavel.android.MapActivity
 
-class MapReadyAdapter(val activity: MapActivity) : f_2 {
+class MapReadyAdapter(val activity: MapActivity) : OnMapReadyCallback {
 
   /**
    * Markers and lines go on first, then the camera; null lists or camera are skipped.
    */
-  override fun a(map: c_2) {
-    activity.markers2?.forEach {
-      map.a(it)
+  override fun onMapReady(map: GoogleMap) {
+    activity.markers?.forEach {
+      map.addMarker(it)
     }
-    activity.lines2?.forEach {
-      map.a(it)
+    activity.lines?.forEach {
+      map.addPolyline(it)
     }
-    activity.camera2?.let {
-      map.b(b_2.a(it))
+    activity.camera?.let {
+      map.moveCamera(CameraUpdateFactory.newCameraPosition(it))
     }
-    map.a(InfoWindowClickAdapter(this))
+    map.setOnInfoWindowClickListener(InfoWindowClickAdapter(this))
   }
 }

@@ -8,7 +8,7 @@ class ReloadSearchRunnable(private val activity: MainActivity) : Runnable {
 
   override fun run() {
     // Posts a new event object on every run.
-    activity.bus2
-        .a(ReloadSearchEvent())
+    activity.bus
+        .post(ReloadSearchEvent())
   }
 }

@@ -2,9 +2,7 @@ package app.core;
 
 import app.analytics.callback.SearchDelegateFactory;
 
-import e.MembersInjector;
-
-public final class SettingsMembersInjector implements MembersInjector<MainNavigator> {
+public final class SettingsMembersInjector {
 
   /**
    * Overwrites dataSource on every call, storing null as given.

@@ -1,12 +1,14 @@
 package app.core;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+
 import android.content.Context;
 
 import de.talsavel.android.MyApplication;
 
-import e.scope.Factory;
+import dagger.internal.Factory;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 public final class TrackerProvider implements Factory {
   public final MyApplication.ApplicationModule module;
@@ -22,7 +24,7 @@ public final class TrackerProvider implements Factory {
   public Object get() {
       // The module and context are hit on every get; caching comes only from the a_2 wrapper in
       // AppComponent.
-      d.d.a.a.b.a_2 analytics = module.provideGaTracker(context.get());
+      GoogleAnalytics analytics = module.provideGaTracker(context.get());
       // A null tracker fails here instead of at a later use.
       if (analytics == null) {
           throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

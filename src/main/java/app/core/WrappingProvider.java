@@ -2,9 +2,9 @@ package app.core;
 
 import app.api.SearchApi;
 
-import e.scope.Factory;
+import dagger.internal.Factory;
 
-import h.a.Provider;
+import javax.inject.Provider;
 
 public final class WrappingProvider implements Factory {
   public final Provider<SearchApi> delegate;
@@ -14,12 +14,12 @@ public final class WrappingProvider implements Factory {
   }
 
   /**
-   * Nothing is cached here: every get builds a new ConnectionResultsOwner around the delegate's
+   * Nothing is cached here: every get builds a new LanguageListRepository around the delegate's
    * current value.
    */
   @Override
   public Object get() {
-      return new ConnectionResultsOwner(
+      return new LanguageListRepository(
           delegate.get());
   }
 

@@ -2,7 +2,7 @@ package app.rate
 
 import android.view.View
 import de.raumobil.android.talsavel.R
-import l.c.a.o
+import org.jetbrains.anko.email
 
 /**
  * Handles the rate dialog's feedback button. It builds the mail texts from resources and then
@@ -15,9 +15,9 @@ class FeedbackClickListener(private val rateDialog: RateDialogFragment, private 
 		val feedbackText = rateDialog.resources.getString(R.string.how_can_we_improve, appName)
 		val mailAddressString = rateDialog.resources.getString(R.string.booking_contact_mail)
 
-		o.a(rateDialog.requireActivity(), mailAddressString, appString, feedbackText)
+		rateDialog.requireActivity().email(mailAddressString, appString, feedbackText)
 
-		rateDialog.a(true)
+		rateDialog.dismissAllowingStateLoss()
 		rateDialog.analyticsHelper.sendEvent("Rate App", "Prompt Dialog Feedback Clicked")
 	}
 }

@@ -10,12 +10,12 @@ import android.widget.ImageButton
 import android.widget.TextView
 import app.analytics.AnalyticsTracker
 import app.core.AppComponent
-import b.a.a.E
+import androidx.appcompat.app.AppCompatDialogFragment
 import de.talsavel.android.MyApplication
 import de.raumobil.android.talsavel.R
 import unnamed.RatePromptClickListener
 
-class RateDialogFragment : E() {
+class RateDialogFragment : AppCompatDialogFragment() {
 
 	lateinit var analyticsHelper: AnalyticsTracker
 	lateinit var prefs: SharedPreferences
@@ -26,7 +26,7 @@ class RateDialogFragment : E() {
 		// MyApplication.component must therefore exist before any instance is created, including
 		// when the system recreates the fragment.
 		val component = MyApplication.component as AppComponent
-		analyticsHelper = component.handlerProvider.get()
+		analyticsHelper = component.analyticsTrackerProvider.get()
 		prefs = component.providePreferences()
 	}
 

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsTracker
 import app.analytics.SearchHistory
 import app.util.openUrl
-import b.l.a.u
 import com.google.android.material.snackbar.Snackbar
 import de.raumobil.android.talsavel.R
 import java.util.concurrent.TimeUnit
@@ -62,12 +61,12 @@ class RatePromptManager(private val lastSearchesTracker: SearchHistory,
                 analyticsHelper.sendEvent("Rate App", "Prompt Shown")
             } else {
                 val fm = fragment.childFragmentManager
-                if ((fm as u).x) {
+                if (fm.isStateSaved) {
                     return false
                 }
 
                 val dialogFm = fragment.childFragmentManager
-                if (!(dialogFm as u).x) {
+                if (!dialogFm.isStateSaved) {
                     val rateDialog = RateDialogFragment()
 
                     // display rate app dialog without commitAllowingStateLoss
@@ -93,7 +92,7 @@ class RatePromptManager(private val lastSearchesTracker: SearchHistory,
 
         private val PROMPT_INTERVAL_MILLIS = TimeUnit.DAYS.toMillis(7)
         fun openStoreListing(context: Context): Boolean {
-            return openUrl(context, "market://details?id=" + context.packageName)
+            return context.openUrl("market://details?id=" + context.packageName)
         }
     }
 }

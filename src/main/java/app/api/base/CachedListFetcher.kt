@@ -10,14 +10,14 @@ import java.util.concurrent.Callable
 /**
  * Takes a Unit key and the cache, and returns the list wrapped in a holder.
  */
-internal typealias ListFetcher<T> = Function2<Unit, TieredCache<Unit, ListHolder<T>>, Observable<ListHolder<T>>>
+typealias ListFetcher<T> = Function2<Unit, TieredCache<Unit, ListHolder<T>>, Observable<ListHolder<T>>>
 
 /**
  * Subclasses supply fromApi. Errors left after the retries are turned into a cached or empty
  * holder.
  */
-internal abstract class CachedListFetcher<T> : ListFetcher<T> {
-    abstract val fromApi: Observable<List<T>>
+abstract class CachedListFetcher<T> : ListFetcher<T> {
+    abstract fun fetchFromApi(): Observable<List<T>>
 
     // The supplier is shared by all element types, its list is always empty
     @Suppress("UNCHECKED_CAST")
@@ -30,7 +30,7 @@ internal abstract class CachedListFetcher<T> : ListFetcher<T> {
     override fun invoke(p1: Unit, cache: TieredCache<Unit, ListHolder<T>>): Observable<ListHolder<T>> {
 
         // Fetch from the server
-        return fromApi
+        return fetchFromApi()
             // Retry the API call
             .retryWhenBackoff()
             // Process the successful result

@@ -23,7 +23,7 @@ internal class FallbackOnErrorFunction<T>(
             source.emptyObservable
         } else {
             // Try the cache, and if it has nothing, return an empty list
-            cache.getFromCache(Unit).concatWith(source.emptyObservable).take(1)
+            cache.fetchFromStores(Unit).concatWith(source.emptyObservable).take(1)
         }
     }
 }

@@ -4,15 +4,15 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
-internal interface RequestModifyingInterceptor : Interceptor {
+interface RequestModifyingInterceptor : Interceptor {
     /**
      * Implementers change a builder made from the current request. Proceeding with it is done
      * here.
      */
-    fun Request.Builder.intercept(): Request.Builder
+    fun modifyRequest(builder: Request.Builder): Request.Builder
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        return chain.proceed(request.newBuilder().intercept().build())
+        return chain.proceed(modifyRequest(request.newBuilder()).build())
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import de.raumobil.android.talsavel.R;
 
@@ -16,7 +16,7 @@ public final class AboutActivity_ViewBinding extends Object implements Unbinder 
         // Binds the licences button; its listener receives both this binding and the target
         // activity.
         View view =
-            c_2.a(source, R.id.buttonOpenSourceLicences, "method 'showOpenSourceLicences'");
+            Utils.findRequiredView(source, R.id.buttonOpenSourceLicences, "method 'showOpenSourceLicences'");
         view.setOnClickListener(new LicencesClickAction(this, target));
     }
     

@@ -11,8 +11,8 @@ import app.analytics.RemoteConfigHolder
 import app.analytics.SavedConnectionCleaner
 import app.analytics.TransportPreferences
 import app.analytics.callback.BaseSearchNavigator
-import app.analytics.callback.UiComponent
-import app.cache.SavedConnectionStore
+import app.analytics.callback.ConnectionResultsOwner
+import app.cache.SavedConnectionRepository
 import app.core.AppComponent
 import app.core.MainNavigator
 import app.core.ReloadSearchRunnable
@@ -20,20 +20,12 @@ import app.deeplink.handleIntent
 import app.module.network.request.parseSearchArgs
 import app.newsearch.NewSearchFragment
 import app.search.recent.RecentSearchStore
-import app.util.clearBackStack
-import app.util.componentProperty
-import app.util.getSupportFragmentManager
+import app.util.eventBusProperty
 import app.util.openObjectInput
+import app.util.popActivityBackStack
+import app.map.api.MapsInitializer
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
-import d.d.a.a.h.d.L
-import d.d.a.a.h.d.P
-import d.d.a.a.h.d.Q
-import d.d.a.a.h.d.U
-import d.d.a.a.h.d.aa
-import app.map.api.e_2
-import d.d.a.a.m.g_2
-import d.d.a.a.m.h_2
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.events.ConnectionClickEvent
 import de.talsavel.android.model.events.ConnectionSummaryEvent
@@ -43,19 +35,18 @@ import de.talsavel.android.model.events.ShowStationSearchEvent
 import de.talsavel.android.model.events.ShowToAssistantEvent
 import de.talsavel.android.model.events.StartSearchEvent
 import de.raumobil.android.talsavel.R
-import thread.parking.J
 import java.io.File
-import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class MainActivity : MainNavigator() {
 
-    override fun getLayoutId(): Int = R.layout.activity_main
+    override val layoutResId: Int = R.layout.activity_main
 
-    override fun getRequestCode(): Long = 13L
+    override val activityId: Long = 13L
 
-    private val bus: Bus by componentProperty()
+    val bus: Bus by eventBusProperty()
 
     lateinit var flagsHelper: FeatureFlags
 
@@ -67,11 +58,11 @@ class MainActivity : MainNavigator() {
 
     lateinit var recentsHelper: RecentSearchStore
 
-    lateinit var navigationDelegate: UiComponent
+    lateinit var navigationDelegate: ConnectionResultsOwner
 
     /**
      * Only request code 13 with result code 17 triggers a reload; 13 is also the value
-     * getRequestCode returns. Every other pair goes to the base class.
+     * activityId returns. Every other pair goes to the base class.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 13 && resultCode == 17) {
@@ -86,32 +77,32 @@ class MainActivity : MainNavigator() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // These fields are assigned before super.onCreate, so they are already initialized while
         // super.onCreate runs.
-        val applicationComponent = MyApplication.applicationComponent as AppComponent
-        analyticsHelper = applicationComponent.handlerProvider.get()
-        handler = applicationComponent.appModule.provideMessageHandler()
-        uiModuleComponent = applicationComponent.imageRequestProvider.get()
+        val applicationComponent = MyApplication.component as AppComponent
+        analyticsHelper = applicationComponent.analyticsTrackerProvider.get()
+        handler = applicationComponent.clientModule.createHandler()
+        dataSource = applicationComponent.imageRequestProvider.get()
         upgradeManager = TransportPreferences(
             applicationComponent.providePreferences(),
             applicationComponent.permissionModule,
-            SavedConnectionStore(
+            SavedConnectionRepository(
                 applicationComponent.contextProvider.get(),
                 applicationComponent.jsonFactoryProvider.get()
             ),
-            applicationComponent.filterRepositoryProvider.get(),
+            applicationComponent.featureFlagsProvider.get(),
             applicationComponent.contextProvider.get()
         )
         cleanupManager = SavedConnectionCleaner(
             applicationComponent.providePreferences(),
-            applicationComponent.featureFlagProvider.get()
+            applicationComponent.serviceFactoryProvider.get()
         )
         configHelper = applicationComponent.sessionStoreProvider.get()
-        flagsHelper = applicationComponent.filterRepositoryProvider.get()
-        recentsHelper = applicationComponent.createAnalyticsTracker()
+        flagsHelper = applicationComponent.featureFlagsProvider.get()
+        recentsHelper = applicationComponent.createRecentSearchStore()
         super.onCreate(savedInstanceState)
-        val navigator = uiModuleComponent.createNavigationDelegate(this)
-        navigator.setup()
+        val navigator = dataSource.createConnectionDetailsDelegate(this)
+        navigator.refreshMenu()
         navigationDelegate = navigator
-        e_2.a(this)
+        MapsInitializer.initialize(this)
         // Migrations, intent handling and cleanup run only on a fresh start, not when the activity
         // is recreated from saved state.
         if (savedInstanceState == null) {
@@ -161,7 +152,7 @@ class MainActivity : MainNavigator() {
                         // The language is read here and passed in, so the launched coroutine does
                         // not read the configuration itself.
                         val locale = context.resources.configuration.locale.language
-                        GlobalScope.launch(J.a()) { migrateDefaultFilter(locale) }
+                        GlobalScope.launch(Dispatchers.Default) { saveDefaultFilters(locale) }
                     }
                 }
                 // The version is stored right away, without waiting for the launched filter
@@ -171,65 +162,22 @@ class MainActivity : MainNavigator() {
                     apply()
                 }
             }
-            intent?.let { handleIntent(this, it) }
+            intent?.let { handleIntent(it) }
             cleanupManager.cleanupOldConnections()
         }
 
         // Remote Config abrufen (Cache-Dauer 12 Stunden) und das Ergebnis an den ConfigFetchListener geben
         val remoteConfig = configHelper.remoteConfig
         if (remoteConfig != null) {
-            val api = aa(remoteConfig.f)
-            val taskSource = g_2<Void>()
-            // The read lock is held only while the request is built and sent. The finally block
-            // releases it even if a step throws.
-            remoteConfig.h.readLock().lock()
-            try {
-                val request = Q()
-                // 12 * 60 * 60 = 43200 seconds.
-                request.a = 12 * 60 * 60L
-                val app = remoteConfig.g
-                if (app != null) {
-                    app.c()
-                    request.f = app.k.b
-                }
-                if (remoteConfig.e.d) {
-                    if (request.b == null) {
-                        // The map is created only when the developer flag needs it.
-                        request.b = HashMap()
-                    }
-                    request.b.put("_rcn_developer", "true")
-                }
-                request.c = 10300
-                val lastInternalFetch = remoteConfig.c
-                if (lastInternalFetch != null && lastInternalFetch.b != -1L) {
-                    val elapsed = System.currentTimeMillis() - remoteConfig.c.b
-                    val seconds = TimeUnit.SECONDS.convert(elapsed, TimeUnit.MILLISECONDS)
-                    // Elapsed seconds are capped to fit an Int, e.g. 3000000000 s becomes
-                    // Int.MAX_VALUE (2147483647).
-                    request.e = if (seconds < 2147483647L) seconds.toInt() else Int.MAX_VALUE
-                }
-                val lastExternalFetch = remoteConfig.b
-                if (lastExternalFetch != null && lastExternalFetch.b != -1L) {
-                    val elapsed = System.currentTimeMillis() - remoteConfig.b.b
-                    val seconds = TimeUnit.SECONDS.convert(elapsed, TimeUnit.MILLISECONDS)
-                    request.d = if (seconds < 2147483647L) seconds.toInt() else Int.MAX_VALUE
-                }
-                val params = P(request, null)
-                val service = L.d as U
-                service.a(api.g, params).a(d.d.b.i.b_2(remoteConfig, taskSource))
-            } finally {
-                remoteConfig.h.readLock().unlock()
-            }
-            // The listener is attached after the lock is released. The safe call skips it when
-            // nothing is there.
-            taskSource.a?.a(h_2.a, ConfigFetchListener(configHelper))
+            // 12 * 60 * 60 = 43200 seconds.
+            remoteConfig.fetch(12 * 60 * 60L).addOnSuccessListener(ConfigFetchListener(configHelper))
         }
 
         // This runs on every onCreate, including recreation from saved state.
-        flagsHelper.store.refresh()
+        flagsHelper.flagsFlow.subscribe()
     }
 
-    override fun createFragment() = NewSearchFragment()
+    override val startFragment get() = NewSearchFragment()
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)
@@ -238,7 +186,7 @@ class MainActivity : MainNavigator() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        intent?.let { handleIntent(this, it) }
+        intent?.let { handleIntent(it) }
     }
 
     /**
@@ -280,15 +228,15 @@ class MainActivity : MainNavigator() {
         (navigationDelegate as BaseSearchNavigator).showConnectionSummary(event)
     }
 
-    override fun navigateToRoot() {
-        clearBackStack(this)
+    override fun clearBackStack() {
+        popActivityBackStack()
     }
 
     fun handleUri(uri: Uri) {
         try {
             // The back stack is cleared before parsing, so even a URI that fails to parse leaves
             // it empty.
-            clearBackStack(this)
+            clearBackStack()
             val args = parseSearchArgs(uri)
             // The search is recorded before it starts. An IllegalArgumentException skips both
             // steps without any message.
@@ -299,7 +247,7 @@ class MainActivity : MainNavigator() {
     }
 
     fun showSearchFragment(from: String?, to: String?) {
-        clearBackStack(this)
+        clearBackStack()
         val fragment: Fragment = NewSearchFragment()
         fragment.arguments = Bundle().apply {
             // Only the first letter is uppercased, e.g. "berlin" becomes "Berlin". A null argument
@@ -307,9 +255,6 @@ class MainActivity : MainNavigator() {
             putString("from", from?.capitalize())
             putString("to", to?.capitalize())
         }
-        val transaction = getSupportFragmentManager(this).a()
-        val record = transaction as b.l.a.a_2
-        record.a(R.id.layoutContent1, fragment, null)
-        record.a(false)
+        supportFragmentManager.beginTransaction().replace(R.id.layoutContent1, fragment).commit()
     }
 }

@@ -10,52 +10,49 @@ import app.analytics.AnalyticsTracker
 import app.core.AppComponent
 import app.core.MapReadyAdapter
 import app.deeplink.MapReadyCallback
-import app.util.extraProperty
-import app.util.getSupportFragmentManager
-import b.a.a.o
+import app.util.argument
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.model.CameraPosition
-import d.d.a.a.i.b.e_2
-import d.d.a.a.i.b.f_2
 import app.map.api.i_2
+import app.map.api.model.MarkerOptions
+import app.map.api.model.MarkerWrapper
+import app.map.api.model.PolylineOptions
 import de.raumobil.android.talsavel.R
 
-class MapActivity : o() {
+class MapActivity : AppCompatActivity() {
 
     /**
      * All three extras are optional, so the activity can start without any of them.
      */
-    private val camera: CameraPosition by extraProperty(optional = true)
+    val camera: CameraPosition? by argument()
 
-    private val markers: List<f_2> by extraProperty(optional = true)
+    val markers: List<MarkerOptions>? by argument()
 
-    private val lines: List<d.d.a.a.i.b.i_2> by extraProperty(optional = true)
+    val lines: List<PolylineOptions>? by argument()
 
     lateinit var analyticsHelper: AnalyticsTracker
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        analyticsHelper = (MyApplication.applicationComponent as AppComponent).handlerProvider.get()
+        analyticsHelper = (MyApplication.component as AppComponent).analyticsTrackerProvider.get()
         setContentView(R.layout.activity_map)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        a(toolbar)
+        setSupportActionBar(toolbar)
         // Throws if no action bar is set. This relies on the toolbar having been set just above.
-        with(h()!!) {
-            c(true)
-            f(true)
+        with(supportActionBar!!) {
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
 
         val options = GoogleMapOptions()
-        val position = options.l()
+        val position = options.camera
         if (position != null) {
-            options.d_3 = position
+            options.camera(position)
         }
         val map = i_2.newInstance(options)
-        val transaction = getSupportFragmentManager(this).a()
-        val record = transaction as b.l.a.a_2
-        record.a(R.id.layoutContent1, map, null)
-        record.a(false)
+        supportFragmentManager.beginTransaction().replace(R.id.layoutContent1, map).commit()
         map.getMapAsync(MapReadyCallback(map, Handler(), MapReadyAdapter(this)))
     }
 
@@ -76,12 +73,12 @@ class MapActivity : o() {
         analyticsHelper.trackScreen("Karte")
     }
 
-    private fun e_2.buildGeoIntent(): Intent {
-        val target = a()
+    fun MarkerWrapper.buildGeoIntent(): Intent {
+        val target = position
         // For target 52.5 and 13.4 with label Stop, the URI is geo:52.5,13.4?q=52.5%2C13.4(Stop).
         // The comma is encoded and the parentheses are kept.
-        val label = Uri.encode("${target.a},${target.b}(${d()})")
-        val uri = Uri.parse("geo:${target.a},${target.b}?q=$label")
+        val label = Uri.encode("${target.latitude},${target.longitude}(${title})")
+        val uri = Uri.parse("geo:${target.latitude},${target.longitude}?q=$label")
         return Intent(Intent.ACTION_VIEW, uri)
     }
 }

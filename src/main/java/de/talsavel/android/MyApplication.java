@@ -7,37 +7,40 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import app.config.android.build.BuildConfig;
-import app.core.AppConfigKt;
-import app.core.main.DaggerApplicationComponent;
+import app.core.AppComponent;
+import app.core.AppConfig;
 import app.analytics.AppCompatInitializer;
 import app.analytics.Formatters;
 import app.analytics.SystemServiceProvider;
 import app.cache.DataProviderFactory;
 import app.api.NetworkModule;
 
-import b.a.a.q;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.d.a.a.e.d.p;
-import d.d.a.a.h.i.u;
-import d.i.b_2;
-import d.k.b.d_2;
-import d.k.b.e_2;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+import com.orm.SugarContext;
+import com.squareup.leakcanary.RefWatcher;
+import com.squareup.otto.Bus;
+import com.squareup.otto.DeadEvent;
+import com.squareup.otto.Subscribe;
 
 import de.talsavel.android.logic.HockeyappCrashSenderFactory;
 
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
-import g.a.d.c_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Locale;
 
-import l.a.a.a_2;
-
 import org.acra.ACRA;
+import org.acra.annotation.AcraCore;
 
-@a_2(
+@AcraCore(
         reportSenderFactoryClasses = { HockeyappCrashSenderFactory.class },
         buildConfigClass = BuildConfig.class
 )
@@ -50,14 +53,14 @@ import org.acra.ACRA;
 })
 public class MyApplication extends Application implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public static d.k.a.a_2 analyticsHelper;
+    public static RefWatcher analyticsHelper;
 
     @SuppressFBWarnings("MS_PKGPROTECT")
     public static ApplicationComponent component;
     public SharedPreferences preferences;
     public FirebaseAnalytics firebaseAnalytics;
-    public d.d.a.a.b.a_2 analytics;
-    public d_2 eventBus;
+    public GoogleAnalytics analytics;
+    public Bus eventBus;
 
     /** Indicates whether the one-time setup in onCreate has already run. */
     public static boolean initialized = false;
@@ -78,8 +81,8 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     public static class ApplicationModule {
 
 
-        public d.d.a.a.b.e_2 provideTracker(d.d.a.a.b.a_2 gaTracker) {
-    			return gaTracker.a("UA-00000000-0");
+        public Tracker provideTracker(GoogleAnalytics gaTracker) {
+    			return gaTracker.newTracker("UA-00000000-0");
         }
 
 
@@ -87,8 +90,8 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
          * Applies the stored tracking choice before returning, so every injected tracker already
          * reflects the preference.
          */
-        public d.d.a.a.b.a_2 provideGaTracker(Context context) {
-            d.d.a.a.b.a_2 gaTracker = d.d.a.a.b.a_2.a(context);
+        public GoogleAnalytics provideGaTracker(Context context) {
+            GoogleAnalytics gaTracker = GoogleAnalytics.getInstance(context);
             setGaOptOut(gaTracker, context);
             return gaTracker;
         }
@@ -111,7 +114,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
     public void attachBaseContext(Context base) {
         // super must run first so the base context is attached before this instance is passed on.
         super.attachBaseContext(base);
-        b.r.a_2.b(this);
+        MultiDex.install(this);
     }
 
 
@@ -129,11 +132,11 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 
 
         // Set before the component is built and read back in onTerminate.
-        b_2.a = new b_2(this);
+        SugarContext.init(this);
 
         // Optional modules get defaults here; systemServiceProvider and networkModule are required
         // and throw IllegalStateException when missing.
-        DaggerApplicationComponent.Builder builder = new DaggerApplicationComponent.Builder();
+        AppComponent.Builder builder = new AppComponent.Builder();
         builder.systemServiceProvider = new SystemServiceProvider(this);
         builder.networkModule = new NetworkModule(this);
         if (builder.applicationModule == null) {
@@ -151,11 +154,11 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         if (builder.networkModule == null) {
             throw new IllegalStateException(NetworkModule.class.getCanonicalName() + " must be set");
         }
-        component = new DaggerApplicationComponent(builder);
+        component = new AppComponent(builder);
 
-        // The cast reaches the generated providers directly, so component must stay a
-        // DaggerApplicationComponent.
-        DaggerApplicationComponent applicationComponent = (DaggerApplicationComponent) component;
+        // The cast reaches the generated providers directly, so component must stay an
+        // AppComponent.
+        AppComponent applicationComponent = (AppComponent) component;
         analytics = applicationComponent.gaTrackerProvider.get();
         firebaseAnalytics = applicationComponent.firebaseAnalyticsProvider.get();
         preferences = applicationComponent.providePreferences();
@@ -166,40 +169,29 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         if (!initialized) {
 
             // Errors routed to this handler are only logged as warnings.
-            c_2<Throwable> errorHandler = throwable -> Log.w("RxJava Error", throwable);
+            Consumer<Throwable> errorHandler = throwable -> Log.w("RxJava Error", throwable);
             // Installing the handler throws once plugin settings are locked, so this must run
             // before anything locks them.
-            if (g.a.h.a_2.r) {
-                throw new IllegalStateException("Plugins can't be changed anymore");
-            }
-            g.a.h.a_2.a = errorHandler;
+            RxJavaPlugins.setErrorHandler(errorHandler);
 
-            analyticsHelper = AppConfigKt.provideAppSingleton(this);
+            analyticsHelper = AppConfig.INSTANCE.setupApplication(this);
 
-            AppCompatInitializer.applyCompatFixes(this);
-            // getAndSet lets this block run at most once; if another initializer was already set,
-            // startup fails with IllegalStateException.
-            if (!d.e.c.a_2.a.getAndSet(true)) {
-                d.e.c.b_2 initializer = new d.e.c.b_2(this);
-                if (l.e.a.e.b_2.a.get()) {
-                    throw new IllegalStateException("Already initialized");
-                }
-                if (!l.e.a.e.b_2.b.compareAndSet(null, initializer)) {
-                    throw new IllegalStateException("Initializer was already set, possibly with a default during initialization");
-                }
-            }
+            AppCompatInitializer.INSTANCE.applyCompatFixes(this);
+            // Runs at most once; if another initializer was already set, startup fails with
+            // IllegalStateException.
+            AndroidThreeTen.init(this);
 
-            AppConfigKt.validateContext(this);
+            AppConfig.INSTANCE.setupContext(this);
 
-            q.a(true);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
             initialized = true;
         }
 
 
-        String optOutMessage = "GA Opt Out: " + analytics.i;
+        String optOutMessage = "GA Opt Out: " + analytics.getAppOptOut();
 
-        this.eventBus.b(this);
+        this.eventBus.register(this);
         // Only trackingPreference changes are acted on; see onSharedPreferenceChanged.
         this.preferences.registerOnSharedPreferenceChangeListener(this);
 
@@ -222,35 +214,18 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
         // Android calls onTerminate only in emulated processes, so this is not a reliable shutdown
         // step. Nothing is closed if either link is null.
         super.onTerminate();
-        b_2 instance = b_2.a;
-        if (instance != null) {
-            d.i.c_2 helper = instance.b;
-            if (helper != null) {
-                helper.a().close();
-            }
-        }
+        SugarContext.terminate();
     }
 
 
     // The stored preference means tracking is allowed and defaults to true; opt-out is its
     // inverse, so a stored false gives optOut true.
-    public static void setGaOptOut(final d.d.a.a.b.a_2 gaTracker, final Context context) {
+    public static void setGaOptOut(final GoogleAnalytics gaTracker, final Context context) {
         final boolean optOut = !PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("trackingPreference", true);
 
         String message = "Setting GA Opt Out: " + optOut;
-        gaTracker.i = optOut;
-        // Only opting out runs the steps below; opting back in just clears the flag.
-        if (optOut) {
-            u tracking = gaTracker.d_3;
-            u.a(tracking.h);
-            d.d.a.a.h.i.l_2 helper = tracking.h;
-            helper.o();
-
-            u owner = helper.a;
-            p.a(owner.g);
-            owner.g.a(new d.d.a.a.h.i.p(helper));
-        }
+        gaTracker.setAppOptOut(optOut);
     }
 
 
@@ -260,7 +235,7 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
                 .getBoolean("trackingPreference", true);
 
         String message = "Setting Firebase Opt In: " + optIn;
-        firebaseAnalytics.a(optIn);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(optIn);
     }
 
 
@@ -275,8 +250,8 @@ public class MyApplication extends Application implements SharedPreferences.OnSh
 
 
     // The body is empty, so events delivered here are dropped.
-    @d.k.b.k_2
-    public void onDeadEvent(e_2 deadEvent) {
+    @Subscribe
+    public void onDeadEvent(DeadEvent deadEvent) {
     }
 
     public interface ApplicationComponent {

@@ -11,8 +11,6 @@ import android.view.ViewGroup
 
 import androidx.appcompat.app.AppCompatDelegate
 
-import b.a.a.z
-
 import com.google.firebase.analytics.FirebaseAnalytics
 
 import de.talsavel.android.model.AutoCompletionResult2
@@ -30,13 +28,13 @@ import de.raumobil.android.talsavel.R
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings
 
 import app.core.AbTestPreferences
-import app.core.base.AppComponent
+import app.core.AppComponent
 import app.core.BusFilterDefaultListener
 import app.core.ClearCachesListener
 import app.core.ClearSearchesClickListener
 import app.core.PreferenceRestartListener
 import app.core.RestartOnChangeListener
-import app.core.base.analytics.AbTestHelper
+import app.analytics.AbTestRepository
 import app.analytics.AnalyticsTracker
 import app.analytics.FeatureFlags
 import app.analytics.ParticipationProvider
@@ -45,9 +43,9 @@ import app.cache.LocationLookup
 import app.cache.StringListenable
 import app.cache.TieredCache
 import app.util.DispatchingScope
-import app.core.base.util.isDebugBuild
-import app.core.base.util.launchInScope
-import app.core.base.util.lazyNone
+import app.util.isDebugBuild
+import app.util.launchInScope
+import app.util.lazyNone
 
 import javax.inject.Provider
 
@@ -56,18 +54,18 @@ import kotlinx.coroutines.rx2.awaitFirstOrDefault
 
 import unnamed.PreferenceChangeHandler
 
-@SuppressFBWarnings(value = "NM_SAME_SIMPLE_NAME_AS_SUPERCLASS")
+@SuppressFBWarnings(value = ["NM_SAME_SIMPLE_NAME_AS_SUPERCLASS"])
 class PreferenceActivity : android.preference.PreferenceActivity(), DispatchingScope {
 
-    override val dispatcher: Job = Job()
+    override val job: Job = Job()
 
     private val delegate: AppCompatDelegate by lazyNone { AppCompatDelegate.create(this, null) }
 
-    override fun addContentView(view: View, params: ViewGroup.LayoutParams) = delegate.a(view, params)
+    override fun addContentView(view: View, params: ViewGroup.LayoutParams) = delegate.addContentView(view, params)
 
-    override fun getMenuInflater(): MenuInflater = delegate.c()!!
+    override fun getMenuInflater(): MenuInflater = delegate.menuInflater
 
-    override fun invalidateOptionsMenu() = delegate.e()
+    override fun invalidateOptionsMenu() = delegate.invalidateOptionsMenu()
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -76,33 +74,33 @@ class PreferenceActivity : android.preference.PreferenceActivity(), DispatchingS
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // These delegate calls run before super.onCreate. Keep that order.
-        delegate.d()
-        delegate.a(savedInstanceState)
+        delegate.installViewFactory()
+        delegate.onCreate(savedInstanceState)
         super.onCreate(savedInstanceState)
 
         // Take the dependencies from the application component
         val component = MyApplication.component as AppComponent
         recentStations = component.recentStationsProvider.get()
-        recentSearches = component.recentSearchesProvider.get()
-        analyticsHelper = component.analyticsHelperProvider.get()
-        prefs = component.sharedPreferences()
-        autocompleteCache = component.autocompleteCacheProvider
-        serverStatusRepo = component.serverStatusRepoProvider
-        promotionRepo = component.promotionRepoProvider
-        flagsRepo = component.flagsRepoProvider
-        abTestRepo = component.abTestRepoProvider
-        destinationsRepo = component.destinationsRepoProvider
-        countryRepo = component.countryRepoProvider
-        cityRepo = component.cityRepoProvider
-        bbcPseudoRepo = component.bbcPseudoRepoProvider
+        recentSearches = component.recentSearchCacheProvider.get()
+        analyticsHelper = component.analyticsTrackerProvider.get()
+        prefs = component.providePreferences()
+        autocompleteCache = component.searchCacheProvider
+        serverStatusRepo = component.suggestionCacheProvider
+        promotionRepo = component.promotionCacheProvider
+        flagsRepo = component.settingsCacheProvider
+        abTestRepo = component.abTestCacheProvider
+        destinationsRepo = component.destinationCacheProvider
+        countryRepo = component.countryCacheProvider
+        cityRepo = component.cityListCacheProvider
+        bbcPseudoRepo = component.localeCacheProvider
         // The unchecked cast is not verified here. A wrong type would only show up when get() is
         // called and its result is used.
         @Suppress("UNCHECKED_CAST")
-        abTestHelper = component.abTestHelperProvider as Provider<ParticipationProvider>
-        flagsHelper = component.flagsHelperProvider
-        locationsRepo = component.locationsRepoProvider
-        languagesRepo = component.languagesRepoProvider.get()
-        firebase = component.firebaseProvider.get()
+        abTestHelper = component.abTestRepositoryProvider as Provider<ParticipationProvider>
+        flagsHelper = component.featureFlagsProvider
+        locationsRepo = component.locationLookupProvider
+        languagesRepo = component.languageCacheProvider.get()
+        firebase = component.firebaseAnalyticsProvider.get()
 
         // Every key looked up below must exist in R.xml.prefs. A missing key makes findPreference
         // return null, and the assignment then throws.
@@ -149,17 +147,15 @@ class PreferenceActivity : android.preference.PreferenceActivity(), DispatchingS
             findPreference("version").summary = "3.28 (591)"
             findPreference("url_server").onPreferenceChangeListener = PreferenceRestartListener(this)
             findPreference("clear_data").onPreferenceClickListener = ClearCachesListener(this)
-            (abTestHelper.get() as AbTestHelper).participationsByTest.observe(AbTestPreferences(this))
+            (abTestHelper.get() as AbTestRepository).participationsByTest.subscribe(AbTestPreferences(this))
         }
 
-        val impl = delegate as z
-        impl.k()
-        impl.j!!.c(true)
+        delegate.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        delegate.f()
+        delegate.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
@@ -174,14 +170,12 @@ class PreferenceActivity : android.preference.PreferenceActivity(), DispatchingS
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        (delegate as z).i()
+        delegate.onPostCreate(savedInstanceState)
     }
 
     override fun onPostResume() {
         super.onPostResume()
-        val impl = delegate as z
-        impl.k()
-        impl.j?.g(true)
+        delegate.onPostResume()
     }
 
     override fun onStart() {
@@ -193,10 +187,10 @@ class PreferenceActivity : android.preference.PreferenceActivity(), DispatchingS
 
     override fun onStop() {
         super.onStop()
-        delegate.g()
+        delegate.onStop()
         // The Job is never recreated, so after the first stop it stays cancelled. This also stops
         // a language load that is still pending.
-        dispatcher.cancel()
+        job.cancel()
     }
 
     override fun onTitleChanged(title: CharSequence, color: Int) {
@@ -204,18 +198,18 @@ class PreferenceActivity : android.preference.PreferenceActivity(), DispatchingS
         delegate.setTitle(title)
     }
 
-    override fun setContentView(layoutResID: Int) = delegate.c(layoutResID)
+    override fun setContentView(layoutResID: Int) = delegate.setContentView(layoutResID)
 
     override fun setContentView(view: View) = delegate.setContentView(view)
 
-    override fun setContentView(view: View, params: ViewGroup.LayoutParams) = delegate.b(view, params)
+    override fun setContentView(view: View, params: ViewGroup.LayoutParams) = delegate.setContentView(view, params)
 
     lateinit var languagesRepo: TieredCache<Unit, ListHolder<Language>>
     lateinit var analyticsHelper: AnalyticsTracker
     lateinit var abTestHelper: Provider<ParticipationProvider>
     lateinit var flagsHelper: Provider<FeatureFlags>
     lateinit var firebase: FirebaseAnalytics
-    lateinit var locationsRepo: Provider<LocationLookup>
+    internal lateinit var locationsRepo: Provider<LocationLookup>
     lateinit var autocompleteCache: Provider<TieredCache<String, AutoCompletionResult2>>
     lateinit var serverStatusRepo: Provider<TieredCache<Unit, ListHolder<ServerStatusMessage>>>
     lateinit var promotionRepo: Provider<TieredCache<Unit, ListHolder<PromotionInfo>>>

@@ -4,7 +4,7 @@ import android.content.Context
 
 import app.analytics.CrashReportSender
 
-import j.I
+import okhttp3.OkHttpClient
 
 import org.acra.config.CoreConfiguration
 import org.acra.sender.ReportSender
@@ -14,7 +14,7 @@ class HockeyappCrashSenderFactory : ReportSenderFactory {
 
     override fun create(context: Context, config: CoreConfiguration): ReportSender {
         // A new HTTP client is built for every sender ACRA creates.
-        val httpClient = I(I.Builder())
+        val httpClient = OkHttpClient.Builder().build()
         return CrashReportSender(httpClient)
     }
 
