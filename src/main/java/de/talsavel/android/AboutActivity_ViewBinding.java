@@ -19,5 +19,10 @@ public final class AboutActivity_ViewBinding extends Object implements Unbinder 
             Utils.findRequiredView(source, R.id.buttonOpenSourceLicences, "method 'showOpenSourceLicences'");
         view.setOnClickListener(new LicencesClickAction(this, target));
     }
+
+    // The binding holds no view fields, so there is nothing to release.
+    @Override
+    public void unbind() {
+    }
     
 }
