@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.core.AppComponent
-import app.util.bundleExtra
+import app.util.argument
 import de.talsavel.android.MyApplication
 import de.raumobil.android.talsavel.R
 import kotlinx.android.synthetic.main.fragment_single_image.*
 
 class SingleImageFragment : Fragment() {
 
-    private val url: String by bundleExtra()
+    private val url: String by argument()
     private val picasso = (MyApplication.component as AppComponent).picassoProvider.get()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -3,6 +3,7 @@ package app.connection.details
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.TextView
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
 import de.talsavel.android.details.ConnectionDetailsFragment2
 import de.raumobil.android.talsavel.R
 
@@ -21,13 +22,13 @@ class ButtonAnimationListener(
                 val button = fragment.requireView().findViewById<TextView>(R.id.buttonBook)
                 // The button starts offset by its distance to the bottom, then slides back to its
                 // laid-out position after 300 ms.
-                button.translationY = fragment.distanceToBottom(
-                    fragment.requireView().findViewById<TextView>(R.id.buttonBook)
-                )
+                button.translationY = with(fragment) {
+                    requireView().findViewById<TextView>(R.id.buttonBook).distanceToParentBottom()
+                }
                 button.animate()
                     .translationY(0f)
                     .setStartDelay(200 + 100L)
-                    .setInterpolator(b.m.a.a.c_2())
+                    .setInterpolator(LinearOutSlowInInterpolator())
                     .start()
             }
 

@@ -2,15 +2,17 @@ package app.connection.details
 
 import android.annotation.SuppressLint
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import app.connection.details.marker.isActive
+import app.details.marker.isActive
 import app.deeplink.spans.DrawableImageSpan
-import app.util.getDrawable as getCompatDrawable
-import app.util.getViewString
+import app.util.getDrawableCompat as getCompatDrawable
+import app.util.getString as getViewString
 import app.util.setVisibility
 import de.talsavel.android.model.connection.CompanyDeepLinkHolder
 import de.raumobil.android.talsavel.R
+import org.jetbrains.anko.dip
 
 interface ButtonTextProvider {
 
@@ -23,7 +25,7 @@ interface ButtonTextProvider {
                 .append("* ")
                 .append(it.getViewString(R.string.price_converted))
                 .toString()
-            setVisibility(it, connections.any { item -> item.isPriceConverted })
+            it.setVisibility(connections.any { item -> item.isPriceConverted })
         }
 
         fragment.requireView().findViewById<TextView>(R.id.textViewPriceUnconfirmed).let {
@@ -32,7 +34,7 @@ interface ButtonTextProvider {
                 .append(it.getViewString(R.string.price_unconfirmed))
                 .toString()
             // With an empty list, both notes stay hidden because any returns false.
-            setVisibility(it, connections.any { item -> !item.isActive })
+            it.setVisibility(connections.any { item -> !item.isActive() })
         }
     }
 
@@ -43,11 +45,11 @@ interface ButtonTextProvider {
             // empty.
             drawable.setBounds(
                 0, 0,
-                l.c.a.m_2.a(view.context, 30),
-                l.c.a.m_2.a(view.context, 24)
+                view.context.dip(30),
+                view.context.dip(24)
             )
             // The icon span is added before the label, so the cart precedes the uppercase text.
-            l.c.a.k_2.a(this, "icon", DrawableImageSpan(drawable))
+            append("icon", DrawableImageSpan(drawable), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             append(view.getViewString(R.string.book).toUpperCase())
         }
 }

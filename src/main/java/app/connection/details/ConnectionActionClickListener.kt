@@ -1,8 +1,8 @@
 package app.connection.details
 
 import android.view.View
-import app.connection.details.marker.hasDeepLinkStep
-import app.connection.details.marker.routeTitle
+import app.details.marker.hasDeepLinkStep
+import app.details.marker.routeTitle
 import app.util.launchOnEvent
 import de.talsavel.android.api.search.ParentConnectionWithResolvedDeeplinks
 import de.talsavel.android.details.ConnectionDetailsFragment2
@@ -17,39 +17,39 @@ class ConnectionActionClickListener(private val fragment: ConnectionDetailsFragm
     View.OnClickListener {
 
     override fun onClick(v: View) {
-        val searchArgs = fragment.getSearchArgs2()
+        val searchArgs = fragment.searchArgs
 
         // A return search takes precedence over deep-link handling. Both event branches need
         // search args; without them the link is opened directly.
-        if (fragment.getArgs2().isReturnSearch && searchArgs != null) {
-            fragment.getBus3().post(
+        if (fragment.args.isReturnSearch && searchArgs != null) {
+            fragment.bus.post(
                 OutInboundProgressEvent(
                     searchArgs,
-                    fragment.getArgs2().isInbound,
+                    fragment.args.isInbound,
                     ParentConnectionWithResolvedDeeplinks(
-                        fragment.getArgs2().connection,
-                        fragment.getResolvedConnections(fragment)
+                        fragment.args.connection,
+                        with(fragment) { connectionsWithResolvedDeepLink }
                     )
                 )
             )
-        } else if (fragment.getArgs2().connection.hasDeepLinkStep() && searchArgs != null) {
-            fragment.getBus3().post(
+        } else if (fragment.args.connection.hasDeepLinkStep() && searchArgs != null) {
+            fragment.bus.post(
                 ConnectionSummaryEvent(
-                    fragment.getResolvedConnections(fragment),
+                    with(fragment) { connectionsWithResolvedDeepLink },
                     null,
                     null,
                     searchArgs
                 )
             )
         } else {
-            fragment.trackAndOpenLink(fragment)
+            with(fragment) { book() }
         }
 
         // This runs whichever branch fired above, so the connection is looked up or created even
         // when only a link was opened.
-        fragment.launchOnEvent(optionalArgs = true) {
-            fragment.getSavedConnectionManager()
-                .lookupOrCreateConnection(fragment.getArgs2().connection, searchArgs, true)
+        fragment.launchOnEvent(reportErrors = true) {
+            fragment.savedConnectionManager
+                .lookupDeepLinkAndSavedConnection(fragment.args.connection, searchArgs, true)
         }
 
         if (searchArgs != null) {
@@ -57,12 +57,12 @@ class ConnectionActionClickListener(private val fragment: ConnectionDetailsFragm
         }
 
         // Only merged connections report the selected layout index.
-        if (fragment.getArgs2().connection.merged != null) {
-            fragment.getAnalyticsHelper()
+        if (fragment.args.connection.merged != null) {
+            fragment.analyticsHelper
                 .sendEvent(
                     "Merged Selection Confirmed",
-                    fragment.getSelectedLayoutIndex(fragment).toString(),
-                    fragment.getArgs2().connection.routeTitle()
+                    with(fragment) { selectedIndex }.toString(),
+                    fragment.args.connection.routeTitle()
                 )
         }
     }

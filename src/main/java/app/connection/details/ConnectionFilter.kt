@@ -4,6 +4,7 @@ import app.details.marker.Stop
 import de.talsavel.android.details.ConnectionDetailsFragment2
 import de.talsavel.android.model.geo.GeoLocation
 import de.talsavel.android.model.locations.LocationsItem
+import io.reactivex.functions.Consumer
 import kotlin.collections.IndexedValue
 
 /**
@@ -15,7 +16,7 @@ class ConnectionFilter<T>(
     private val fragment: ConnectionDetailsFragment2,
     private val existingStops: List<IndexedValue<Stop>>,
     private val indexedStops: List<IndexedValue<Stop>>
-) : g.a.d.c_2<T> {
+) : Consumer<T> {
 
     /**
      * Unchecked cast: accept expects a List of LocationsItem, paired by position with

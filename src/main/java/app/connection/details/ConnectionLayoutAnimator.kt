@@ -13,7 +13,7 @@ class ConnectionLayoutAnimator(private val host: BaseFragment, private val fragm
         // This runs posted, so the host view may be gone; then nothing happens.
         if (host.view != null) {
             // A copy, so the end callback reenables exactly the layouts changed here.
-            val connectionLayouts = fragment.connectionLayouts.toList()
+            val connectionLayouts = with(fragment) { displayedConnectionsLayouts.toList() }
             if (Build.VERSION.SDK_INT >= 19) {
                 // The cast fails if the fragment has no view.
                 val viewCategory = fragment.view as ViewGroup

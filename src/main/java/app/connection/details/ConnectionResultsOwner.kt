@@ -1,7 +1,9 @@
 package app.connection.details
 
+import com.google.android.gms.maps.GoogleMap
+
 class ConnectionResultsOwner(
-    private val listener: MapReadyListener, private val map: d.d.a.a.i.c_2
+    private val listener: MapReadyListener, private val map: GoogleMap
 ) : Runnable {
 
     /**
@@ -9,7 +11,7 @@ class ConnectionResultsOwner(
      */
     override fun run() {
         listener.apply {
-            initializer.onMapReady(fragment, map, markers, lines, index, stops)
+            initializer.onMapReady(fragment, map, lines, markers, index, stops)
         }
     }
 }

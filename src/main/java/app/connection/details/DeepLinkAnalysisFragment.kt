@@ -15,7 +15,7 @@ import de.raumobil.android.talsavel.R
  */
 class DeepLinkAnalysisFragment : ArgsFragment<String>(R.layout.fragment_deeplink_analysis, 0) {
 
-    override val analyticsScreenName: String? = null
+    override fun getAnalyticsScreenName(): String? = null
 
     override fun getTitle(context: Context): CharSequence = "Deeplink"
 

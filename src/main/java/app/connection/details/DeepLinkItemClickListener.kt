@@ -3,7 +3,6 @@ package app.connection.details
 import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
-import m.a_2
 
 class DeepLinkItemClickListener(
     private val fragment: DeepLinkAnalysisFragment,
@@ -19,6 +18,6 @@ class DeepLinkItemClickListener(
         val baseActivity = fragment.baseActivity
         val screen = DeepLinkAnalysisFragment()
         val bundle = Bundle().apply { putString("args", parameter) }
-        baseActivity.addFragment(screen, bundle, a_2.a("deeplink", parameter))
+        baseActivity.addFragment(screen, bundle, "deeplink$parameter")
     }
 }

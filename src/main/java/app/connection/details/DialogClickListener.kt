@@ -1,7 +1,6 @@
 package app.connection.details
 
 import android.content.DialogInterface
-import app.util.getSupportFragmentManager
 
 /**
  * Dialog-Klick, der an den FragmentManager der Activity des [SummaryFragment] weitergereicht wird.
@@ -9,6 +8,6 @@ import app.util.getSupportFragmentManager
 class DialogClickListener(private val fragment: SummaryFragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Does nothing when the fragment has no activity or no fragment manager is returned.
-        fragment.activity?.getSupportFragmentManager()?.e()
+        fragment.activity?.supportFragmentManager?.popBackStack()
     }
 }

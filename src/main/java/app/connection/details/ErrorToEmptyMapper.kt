@@ -1,15 +1,14 @@
 package app.connection.details
 
-import g.a.d.d_2
-import g.a.e.e.c.h_2
-import g.a.h.a_2
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
-class ErrorToEmptyMapper<T, R> : d_2<Throwable, Any> {
+class ErrorToEmptyMapper<T, R> : Function<Throwable, Observable<R>> {
 
     /**
      * The throwable is ignored. Every error maps to the same fixed result.
      */
-    override fun apply(throwable: Throwable): Any {
-        return a_2.a(h_2.a)
+    override fun apply(throwable: Throwable): Observable<R> {
+        return Observable.empty()
     }
 }

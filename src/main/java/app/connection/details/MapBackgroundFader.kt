@@ -14,7 +14,7 @@ class MapBackgroundFader(
         // is gone.
         if (fragment.isVisible) {
             fragment.requireView().findViewById<ImageView>(R.id.imageViewMapBackground).let {
-                setVisibility(it, false)
+                it.setVisibility(false)
             }
         }
     }

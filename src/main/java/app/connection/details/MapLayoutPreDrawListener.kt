@@ -51,7 +51,7 @@ class MapLayoutPreDrawListener(private val view: View, val fragment: ConnectionD
             )
                 .forEach { it.requestLayout() }
 
-            fragment.adjustScrollForConnections()
+            fragment.checkContentHeight()
 
             // Returning false cancels this draw, so the next frame uses the new scroll position
             // and layout.

@@ -5,11 +5,11 @@ package app.connection.details
  */
 class PendingDeepLinkCanceller(private val fragment: SummaryFragment) : Runnable {
     override fun run() {
-        val service = serviceFragmentOf(fragment)
+        val service = fragment.serviceFragment
         // Clicked deep links keep their notification; only unclicked ones are cancelled, by their
         // id.
         service.deepLinkStates.values
             .filter { !it.clicked }
-            .forEach { service.notificationManager.cancel(it.id) }
+            .forEach { service.getNotificationManager().cancel(it.id) }
     }
 }

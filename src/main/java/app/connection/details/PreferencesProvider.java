@@ -2,12 +2,14 @@ package app.connection.details;
 
 import android.content.SharedPreferences;
 
-import h.a.a_2;
+import dagger.internal.Factory;
 
-public final class PreferencesProvider implements e.a.b_2 {
-    public final a_2<SharedPreferences> sharedPreferencesProvider;
+import javax.inject.Provider;
 
-    public PreferencesProvider(a_2<SharedPreferences> sharedPreferencesProvider) {
+public final class PreferencesProvider implements Factory {
+    public final Provider<SharedPreferences> sharedPreferencesProvider;
+
+    public PreferencesProvider(Provider<SharedPreferences> sharedPreferencesProvider) {
         this.sharedPreferencesProvider = sharedPreferencesProvider;
     }
 

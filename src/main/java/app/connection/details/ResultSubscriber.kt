@@ -15,6 +15,6 @@ class ResultSubscriber(
     override fun matches(target: ConnectionDetailsFragment2): Boolean {
         // Applies while the stored count is below defaultValue and no saved connection is shown.
         // handle then counts one more.
-        return read(prefs) < defaultValue && target.savedConnection2 == null
+        return read(prefs) < defaultValue && target.savedConnection == null
     }
 }

@@ -12,9 +12,9 @@ class SaveConnectionClickListener(private val fragment: ConnectionDetailsFragmen
     override fun onClick(v: View) {
         // Saved-connection settings must exist here. A missing value throws before anything is
         // stored.
-        val settings = fragment.getSavedConnection2() ?: throw NullPointerException()
+        val settings = fragment.savedConnection ?: throw NullPointerException()
 
-        fragment.storeOf().update(fragment.getArgs2().connection, settings)
+        fragment.priceRefresher().startPriceRefresh(fragment.args.connection, settings)
 
         // The layout-change animation runs only on API 19 and above. The store update and refresh
         // happen either way.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.core.MainNavigator
 import app.prefs.BooleanPreference
 import de.talsavel.android.details.ConnectionDetailsFragment2
-import d.f.c.k_2
+import com.mikepenz.materialdrawer.Drawer
 import java.util.concurrent.TimeUnit
 
 /**
@@ -16,23 +16,19 @@ class SaveMenuTutorial(preferences: SharedPreferences) :
     /**
      * Shown only while the flag under key is unset and no saved connection is displayed.
      */
-    override fun shouldShow(fragment: ConnectionDetailsFragment2): Boolean {
-        return !prefs.getBoolean(key, false) && fragment.savedConnection2 == null
+    override fun matches(fragment: ConnectionDetailsFragment2): Boolean {
+        return !prefs.getBoolean(key, false) && fragment.savedConnection == null
     }
 
     /**
      * The highlight is posted after 300 ms even when the drawer condition below is false;
      * MILLISECONDS.toMillis leaves the value unchanged.
      */
-    override fun show(fragment: ConnectionDetailsFragment2) {
+    override fun handle(fragment: ConnectionDetailsFragment2) {
         // Outside a MainNavigator host the tutorial is skipped.
         val host = fragment.activity as? MainNavigator ?: return
-        val navigator: k_2 = host.navigationHost
-        val drawerViews = navigator.a
-        val drawerLayout = drawerViews.q
-        if (drawerLayout != null && drawerViews.r != null) {
-            drawerLayout.h(drawerViews.x)
-        }
+        val navigator: Drawer = host.drawerHolder
+        navigator.openDrawer()
         // Schublade öffnen und danach den Menüpunkt aufblinken lassen
         fragment.handler.postDelayed(DrawerItemHighlighter(this, navigator), TimeUnit.MILLISECONDS.toMillis(300))
     }

@@ -22,6 +22,6 @@ class SaveTutorialPreference(
         // Applies only while the flag is unset, for an unsaved connection that is not already
         // fully saved.
         return !prefs.getBoolean(key, false) &&
-            target.savedConnection2 == null && !target.areAllSaved(target)
+            target.savedConnection == null && !with(target) { areAllSaved() }
     }
 }

@@ -18,12 +18,12 @@ class SavedConnectionDelegate(private val fragment: ConnectionDetailsFragment2) 
 
     override fun removeConnection() {
         val context = fragment.requireContext()
-        // With tablet10Land resources the removal goes out as an event on bus3; otherwise it
+        // With tablet10Land resources the removal goes out as an event on the bus; otherwise it
         // happens directly.
         val pro2 = context.resources.getBoolean(R.bool.tablet10Land)
         if (pro2) {
-            // savedConnection2 must be non-null here, or the !! throws NullPointerException.
-            fragment.bus3.a(SavedConnectionRemoveRequestEvent(fragment.savedConnection2!!))
+            // savedConnection must be non-null here, or the !! throws NullPointerException.
+            fragment.bus.post(SavedConnectionRemoveRequestEvent(fragment.savedConnection!!))
         } else {
             SavedConnectionRemover.remove(fragment)
         }

@@ -7,7 +7,7 @@ import de.raumobil.android.talsavel.R
 
 object SavedConnectionRemover {
     fun remove(fragment: ConnectionDetailsFragment2) {
-        val steps = fragment.steps
+        val steps = with(fragment) { connectionsToSave() }
         val manager = fragment.savedConnectionManager
         // Throws ClassCastException unless the manager is a SavedConnectionRepository; steps are
         // saved in list order.

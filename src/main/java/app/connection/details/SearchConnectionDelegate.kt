@@ -31,7 +31,7 @@ class SearchConnectionDelegate(private val fragment: ConnectionDetailsFragment2)
         val host = parent as? SearchResultsHostFragment
         host?.childFragmentManager?.popAllBackStack()
         host?.ensureResultsPagerFragment()?.let { container ->
-            val searchArgs = fragment.searchArgs2
+            val searchArgs = fragment.searchArgs
             container.onConnectionClick(ConnectionClickEvent(null, searchArgs, null))
         }
     }

@@ -19,6 +19,6 @@ interface ShareLinksHandler : ButtonTextProvider {
         val buttonText = context.getString(R.string.share)
         // The template needs one %s; e.g. "Links:\n%s" with two URLs gives "Links:\nurl1\nurl2".
         val text = String.format(bodyTemplate, urls)
-        shareText(context, subject, text, buttonText)
+        context.shareText(subject, text, buttonText)
     }
 }

@@ -11,14 +11,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import androidx.appcompat.app.AlertDialog
-import app.connection.details.deeplinks.DeepLinksServiceFragment
+import app.core.AppComponent
+import app.core.getOrAddFragment
+import app.deeplinks.SummaryFragment as DeepLinksServiceFragment
 import app.details.marker.PriceSpanFormatter
-import app.connection.details.price.isDiscount
+import app.details.marker.isActive
 import app.deeplink.ArgsFragment
-import app.util.bundleArg
-import app.util.deepLinkSummaryFactory
+import app.util.argument
 import app.util.lazyNone
-import app.util.styleDialog
 import de.talsavel.android.MyApplication
 import de.talsavel.android.details.deeplinks.DeepLinkNotificationReceiver
 import de.talsavel.android.details.view.ConnectionSummarySubItemLayout
@@ -36,23 +36,23 @@ import org.threeten.bp.format.DateTimeFormatter
 
 class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
     R.layout.fragment_summary,
-    menuRes = R.menu.menu_connection_summary
+    menuId = R.menu.menu_connection_summary
 ), ShareLinksHandler {
 
-    private val searchArgs: Bundle by bundleArg()
+    private val searchArgs: Bundle by argument()
 
     private val deepLinksMap by lazyNone {
         // Deep link responses keyed by connection id; a response's urlOrRef may point to
         // the id of another connection instead of a URL.
-        args().deepLinkResponses?.associateBy { it.connectionId }
+        args.deepLinkResponses?.associateBy { it.connectionId }
     }
 
-    private val serviceFragment by deepLinkSummaryFactory(this, DeepLinksServiceFragment, shouldRefresh = false)
+    val serviceFragment by lazyNone { getOrAddFragment(DeepLinksServiceFragment, requireActivity(), bus = this) }
 
     override val titleRes: Int get() = R.string.summary
 
-    override val analyticsScreenName get() =
-        if (args().isReturnTrip()) "DeepLinks Zusammenfassung" else "DeepLinks Umsteigeverbindung"
+    override fun getAnalyticsScreenName() =
+        if (args.isReturnTrip()) "DeepLinks Zusammenfassung" else "DeepLinks Umsteigeverbindung"
 
     /**
      * Any non-null inbound list counts as a return trip, even an empty one.
@@ -63,8 +63,8 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
      * Consumes back after a link was clicked and asks for confirmation first. It returns true even
      * when there is no activity to show the dialog.
      */
-    override fun interceptBack() =
-        if (serviceFragment.isDeepLinkClicked()) {
+    override fun shouldInterceptBack() =
+        if (serviceFragment.hasMixedClickState()) {
             activity?.let { activity ->
                 AlertDialog.Builder(activity)
                     .setTitle(null)
@@ -72,7 +72,6 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
                     .setPositiveButton(android.R.string.yes, DialogClickListener(this))
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()
-                    .styleDialog()
             }
             true
         } else {
@@ -90,13 +89,13 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val component = MyApplication.component
-        analyticsHelper = component.analyticsTracker()
+        val component = MyApplication.component as AppComponent
+        analyticsHelper = component.analyticsTrackerProvider.get()
         timeFormat = component.createDateFormatter()
-        dayMonthYearFormat = component.createFormatter()
-        priceFormatter = component.createPriceFormatter()
+        dayMonthYearFormat = component.networkModule.createDateFormatter()
+        priceFormatter = component.createPriceSpanFormatter()
 
-        args().run {
+        args.run {
             val layout = layoutItems
             // The sections are rebuilt from scratch, so running this again does not duplicate
             // them.
@@ -164,20 +163,20 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
             val connArg = (outboundConnections + (inboundConnections ?: emptyList()))
                 .run {
                     // Requires at least one outbound leg. Currency comes from the first leg only.
-                    // discountFareExists is 2 if any leg is not discounted, otherwise 1.
+                    // status is 2 (unconfirmed) if any leg is not active, otherwise 1.
                     ConnectionResult(
                         currencyCode = first().deepLink.currencyCode,
                         currencySymbol = first().deepLink.currencySymbol,
-                        minPrice = any { it.deepLink.isMinPrice },
-                        convertedPrice = any { it.deepLink.isPriceConverted },
-                        discountFareExists = if (any { !it.deepLink.isDiscount() }) 2 else 1,
-                        price = price
+                        isMinPrice = any { it.deepLink.isMinPrice },
+                        isPriceConverted = any { it.deepLink.isPriceConverted },
+                        status = if (any { !it.deepLink.isActive() }) 2 else 1,
+                        originalPrice = price
                     )
                 }
 
             textViewPriceComplete.text = priceFormatter.formatPrice(connArg)
 
-            handleDeepLinks(
+            bindPriceLabels(
                 this@SummaryFragment,
                 outboundConnections.map { it.deepLink } + (inboundConnections?.map { it.deepLink } ?: emptyList())
             )
@@ -219,15 +218,15 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
             }
             val layout = AnkoInternals.getContext(holder).layoutInflater
                 .inflate(R.layout.layout_summary_subitem, holder, false) as ConnectionSummarySubItemLayout
-            layout.activity = activityOrNull
-            layout.setTransitionView(scrollView)
-            layout.bindConnection(connectionInfo, deepLink, serviceFragment.getOrCreateDeepLinkState(deepLink.orEmpty()),
+            layout.activity = baseActivity
+            layout.transitionView = scrollView
+            layout.bindConnection(connectionInfo, deepLink, serviceFragment.isDeepLinkClicked(deepLink.orEmpty()),
                 propagateComplex, hasTransitions, altDisplayedConn)
             AnkoInternals.addView(holder, layout)
 
             // Only rows that have a link are registered with the service fragment.
             deepLink?.also {
-                serviceFragment.addDeepLinkState(it, connectionInfo)
+                serviceFragment.getOrCreateDeepLinkState(it, connectionInfo)
             }
         }
         AnkoInternals.addView(baseHolder, holder)
@@ -236,13 +235,13 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
     override fun onResume() {
         super.onResume()
 
-        handler.post(ResumeRunnable(this))
+        handler.post(PendingDeepLinkCanceller(this))
     }
 
     override fun onPause() {
         // Only when the user leaves the screen, not on removal or rotation, and after at least one
         // link was clicked. Each link not yet clicked gets a reminder notification.
-        if (!isRemoving && activity?.isChangingConfigurations == false && serviceFragment.isDeepLinkClicked()) {
+        if (!isRemoving && activity?.isChangingConfigurations == false && serviceFragment.hasMixedClickState()) {
             serviceFragment.run {
                 deepLinkStates.filterValues { !it.clicked }
                     .toList()
@@ -251,7 +250,7 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
                         val (deepLink, call) = it
                         val intent = requireActivity().intentFor<DeepLinkNotificationReceiver>()
                             .putExtra("deepLink", deepLink)
-                            .putExtra("connection", call.connection)
+                            .putExtra("connection", call.c)
 
                         // call.id is both the request code and the notification id. A later pause
                         // therefore updates the same intent and notification instead of adding new
@@ -266,7 +265,7 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
                         // Notification channels only exist from API 26 on. Creating a channel
                         // whose id already exists does not add a second one.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            notificationManager.createNotificationChannel(
+                            getNotificationManager().createNotificationChannel(
                                 NotificationChannel(
                                     "book_remaining",
                                     resources.getString(R.string.notification_deeplink_title),
@@ -275,18 +274,18 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
                             )
                         }
 
-                        notificationManager.notify(
+                        getNotificationManager().notify(
                             call.id,
                             NotificationCompat.Builder(requireContext(), "book_remaining").also { builder ->
                                 builder.setContentTitle(resources.getString(R.string.notification_deeplink_title))
                                 builder.setContentText(
                                     resources.getString(
                                         R.string.notification_deeplink_content,
-                                        call.connection.displayName
+                                        call.c.displayName
                                     )
                                 )
                                 builder.setSmallIcon(R.drawable.ic_notif_bus)
-                                builder.setColor(call.connection.parseColor())
+                                builder.setColor(call.c.parseColor())
                                 builder.setAutoCancel(true)
                                 // Ongoing keeps the reminder from being swiped away. Auto-cancel
                                 // still removes it when tapped.
@@ -312,8 +311,8 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
     }
 
     private fun shareSummary(): Boolean {
-        if (!args().isReturnTrip()) {
-            val connections = args().outboundConnections
+        if (!args.isReturnTrip()) {
+            val connections = args.outboundConnections
             val first = connections.first().connection
             val last = connections.last().connection
             val date = first.departure?.format(dayMonthYearFormat) ?: ""
@@ -332,14 +331,14 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
                 date, departureTime, from, arrivalTime, to, "\n%1\$s"
             )
             shareLinks(this, text, links, subject)
-            analyticsHelper.logEvent(
+            analyticsHelper.sendEvent(
                 "Share Changeover Connection",
                 connections.map { it.connection.displayName }.joinToString(),
                 "id: " + connections.map { it.deepLink.companyId }.joinToString()
             )
         } else {
-            val outboundConnections = args().outboundConnections
-            val inboundConnections = args().inboundConnections!!
+            val outboundConnections = args.outboundConnections
+            val inboundConnections = args.inboundConnections!!
             val outboundFirst = outboundConnections.first().connection
             val outboundLast = outboundConnections.last().connection
             val inboundFirst = inboundConnections.first().connection
@@ -356,7 +355,7 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
             val inboundArrivalTime = inboundLast.arrival?.format(timeFormat) ?: ""
             val inboundTo = inboundLast.arrivalStop
 
-            val connections = args().outboundConnections + args().inboundConnections!!
+            val connections = args.outboundConnections + args.inboundConnections!!
             // Legs whose response points to another connection yield null and are dropped, so a
             // combined booking adds only one link.
             val links = connections.mapNotNull { deepLinkOf(it) }
@@ -370,7 +369,7 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
                 "%1\$s"
             )
             shareLinks(this, text, links, subject)
-            analyticsHelper.logEvent(
+            analyticsHelper.sendEvent(
                 "Share Return Connection",
                 connections.map { it.connection.displayName }.joinToString(),
                 "id: " + connections.map { it.deepLink.companyId }.joinToString()

@@ -2,7 +2,7 @@ package app.connection.details
 
 import android.view.View
 import app.core.BaseFragment
-import app.deeplink.showTooltip
+import app.deeplink.TooltipHelper.showTooltip
 import app.util.flashPressedState
 import de.talsavel.android.details.ConnectionDetailsFragment2
 import de.raumobil.android.talsavel.R
@@ -23,9 +23,9 @@ class TooltipRunnable(
                 // The tutorial flag is set only when the save menu item exists, so a missing item
                 // leaves it unset.
                 if (saveView != null) {
-                    flashPressedState(saveView)
+                    saveView.flashPressedState()
                     showTooltip(saveView, saveView.contentDescription)
-                    tutorial.setTrue()
+                    tutorial.setFlag()
                 }
             }
         }

@@ -11,7 +11,7 @@ class ViewStateHelper(private val prefs: SharedPreferences) :
     /**
      * These keys live in prefs, so renaming one loses the count or flag already stored under it.
      */
-    override val handlers: List<Handler2<ConnectionDetailsFragment2>> = listOf(
+    override fun getHandlers(): List<Handler2<ConnectionDetailsFragment2>> = listOf(
         ResultSubscriber(this, prefs, "cdf2_tut_empty", 2),
         SaveTutorialPreference(this, prefs, "cdf2_tut_save")
     )

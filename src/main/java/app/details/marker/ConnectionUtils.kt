@@ -36,6 +36,14 @@ internal fun ConnectionResult.getStepsSequence(): Sequence<ConnectionResult> =
         steps?.takeIf { it.isNotEmpty() }?.asSequence()
                 ?: sequenceOf(this)
 
+/**
+ * The departure and the arrival stop of one step, in the step's colour. A stop without a location
+ * has to be looked up before it can be drawn.
+ */
+internal fun getStopsSequence(step: ConnectionResult): Sequence<Stop> = sequenceOf(
+        Stop(step.departureStop, step.departureLocation, step.parseColor(), true),
+        Stop(step.arrivalStop, step.arrivalLocation, step.parseColor(), true))
+
 internal fun ConnectionResult.hasDeepLinkStep() =
         steps?.any { it.hasDeepLink() == true } ?: false
 

@@ -13,10 +13,9 @@ import app.util.repeatChar
 import de.talsavel.android.model.connection.CompanyDeepLinkHolder
 import de.talsavel.android.model.saved.SavedConnection
 import de.raumobil.android.talsavel.R
-import l.c.a.k_2
 import java.text.DecimalFormat
 
-internal class PriceSpanFormatter(internal val context: Context, internal val priceFormat: DecimalFormat) {
+class PriceSpanFormatter(internal val context: Context, internal val priceFormat: DecimalFormat) {
 
     /**
      * The separator comes from the same format, so cutting decimals and the span offsets match the
@@ -32,7 +31,7 @@ internal class PriceSpanFormatter(internal val context: Context, internal val pr
         val price = savedConnection?.price ?: connection.price
         return buildPriceText(
                 price = price,
-                currency = CurrencyFormatter.formatCurrency(connection, savedConnection),
+                currency = CurrencyFormatter.currencySymbol(connection, savedConnection),
                 startingWith = connection.isMinPrice,
                 asterisk = connection.isPriceConverted,
                 footnoteIndex = connection.status,
@@ -122,7 +121,7 @@ internal class PriceSpanFormatter(internal val context: Context, internal val pr
                 spannableStringBuilder.setSpan(RelativeSizeSpan(1.25f), end, end + decimalSeparatorIndex, 0)
                 spannableStringBuilder.setSpan(RelativeSizeSpan(1.25f), end + decimalSeparatorIndex + 3, endString, 0)
             } else {
-                k_2.a(spannableStringBuilder, priceString, RelativeSizeSpan(1.25f))
+                spannableStringBuilder.append(priceString, RelativeSizeSpan(1.25f), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         return spannableStringBuilder

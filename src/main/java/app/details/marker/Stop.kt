@@ -3,10 +3,10 @@ package app.details.marker
 import de.talsavel.android.model.geo.GeoLocation
 
 /**
- * Name is private, yet still takes part in equals, hashCode and toString.
+ * The name labels the marker and is the key when a missing location is looked up.
  */
 data class Stop(
-        private val name: String?,
+        val name: String?,
         val location: GeoLocation?,
         val color: Int,
         val realLocation: Boolean

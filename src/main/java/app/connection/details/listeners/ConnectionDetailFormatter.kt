@@ -23,7 +23,7 @@ interface ConnectionDetailFormatter {
     }
 
     fun View.getConnectionIcon(result: ConnectionResult) =
-            context.getDrawableCompat(TransportIconProvider.getDetailIconRes(result.connectionType))
+            context.getDrawableCompat(TransportIconProvider(context).getDetailIconRes(result.connectionType))
 
     fun View.getChevronDrawable(isExpanded: Boolean): Drawable? {
         // Mutated so this chevron's state does not change the shared drawable; collapsed rows get

@@ -2,10 +2,12 @@ package app.connection.details.listeners;
 
 import android.view.View;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import de.talsavel.android.details.view.ConnectionDetailsLayout;
 import de.talsavel.android.details.view.ConnectionDetailsLayout_ViewBinding;
 
-public class DateClickListener extends c.a.b_2 {
+public class DateClickListener extends DebouncingOnClickListener {
 
     public final ConnectionDetailsLayout layout;
 
@@ -19,7 +21,7 @@ public class DateClickListener extends c.a.b_2 {
      * the call.
      */
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         layout.onClickDate();
     }
 

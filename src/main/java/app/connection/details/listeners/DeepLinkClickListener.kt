@@ -6,7 +6,6 @@ import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.connection.ResolvedCompanyDeepLink
 import de.talsavel.android.model.events.SummaryDeepLinkEvent
 import app.module.storage.source.PromotionFragment
-import app.util.getSupportFragmentManager
 import app.util.launchOnEvent
 
 class DeepLinkClickListener(
@@ -20,7 +19,7 @@ class DeepLinkClickListener(
 
     override fun onClick(view: View?) {
         // The event is posted first, on both paths, before any navigation.
-        summaryLayout.bus.a(SummaryDeepLinkEvent(connectionId, connection))
+        summaryLayout.bus.post(SummaryDeepLinkEvent(connectionId, connection))
 
         // connection always comes first; a null otherConnection leaves a one-element array.
         val connectionList = listOfNotNull(connection, otherConnection).toTypedArray()
@@ -29,9 +28,9 @@ class DeepLinkClickListener(
         val resolvedCompanyDeepLink = ResolvedCompanyDeepLink(connectionId, company)
         if (openDirectly) {
             // openDirectly shows the fragment right away with every connection.
-            PromotionFragment.show(getSupportFragmentManager(summaryLayout.activity), *connectionList, deepLink = resolvedCompanyDeepLink)
+            PromotionFragment.showPromotionCheck(summaryLayout.activity.supportFragmentManager, connectionList, resolvedCompanyDeepLink)
         } else {
-            summaryLayout.activity.launchOnEvent(disableUICollector = true) {
+            summaryLayout.activity.launchOnEvent(reportErrors = true) {
                 // The last argument tells dispatch whether a second connection is present.
                 summaryLayout.outboundLinkHelper.dispatch(summaryLayout.activity, resolvedCompanyDeepLink, connection, connectionList.size > 1)
             }

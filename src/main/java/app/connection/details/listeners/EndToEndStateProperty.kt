@@ -1,14 +1,14 @@
 package app.connection.details.listeners
 
-import d.g.b.a_2
+import com.nineoldandroids.util.Property
 import de.talsavel.android.details.view.EndToEndView
 
 /**
  * Getter and setter pass straight through to the view's state.
  */
-class EndToEndStateProperty(name: String) : a_2<EndToEndView, Float>(name) {
-    override fun a(view: EndToEndView) = view.state
-    override fun a(view: EndToEndView, state: Float) {
+class EndToEndStateProperty(name: String) : Property<EndToEndView, Float>(Float::class.java, name) {
+    override fun get(view: EndToEndView) = view.state
+    override fun set(view: EndToEndView, state: Float) {
         view.state = state
     }
 }

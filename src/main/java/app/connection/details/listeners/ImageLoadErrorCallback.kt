@@ -1,14 +1,14 @@
 package app.connection.details.listeners
 
 import app.util.setVisibility
-import app.image.l_2
+import com.squareup.picasso.Callback
 import de.talsavel.android.view.ForegroundImageView
 
-class ImageLoadErrorCallback(private val imageView: ForegroundImageView) : l_2.EmptyCallback() {
+class ImageLoadErrorCallback(private val imageView: ForegroundImageView) : Callback.EmptyCallback() {
     /**
      * A failed load hides the image view instead of leaving it empty.
      */
-    override fun a(e: Exception) {
+    override fun onError(e: Exception) {
         imageView.setVisibility(false)
     }
 }

@@ -5,7 +5,7 @@ import de.talsavel.android.details.images.ImagesActivity
 import de.talsavel.android.details.view.ConnectionDetailsLayout
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.view.ForegroundImageView
-import l.c.a.b.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 class OpenImagesListener(
         private val imageView: ForegroundImageView, layout: ConnectionDetailsLayout,
@@ -15,6 +15,6 @@ class OpenImagesListener(
     override fun onClick(view: View?) {
         // The connection result travels under the key "connection"; renaming that key breaks the
         // side that reads it.
-        a_2.b(imageView.context, ImagesActivity::class.java, arrayOf("connection" to connectionResult))
+        AnkoInternals.internalStartActivity(imageView.context, ImagesActivity::class.java, arrayOf("connection" to connectionResult))
     }
 }

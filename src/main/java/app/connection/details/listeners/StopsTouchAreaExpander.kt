@@ -6,7 +6,7 @@ import de.talsavel.android.details.view.ConnectionStopsLayout
 import de.talsavel.android.model.connection.ConnectionResult
 import app.deeplink.ExpandedTouchDelegate
 import app.deeplink.MultiTouchDelegate
-import m.a_2
+import app.util.dpToPx
 
 class StopsTouchAreaExpander(
         private val textView: TextView,
@@ -16,9 +16,9 @@ class StopsTouchAreaExpander(
 ) : Runnable {
 
     override fun run() {
-        // tap goes to a_2.a along with the text view to build the enlarged bounds.
+        // The 16dp tap margin around the text view makes the enlarged bounds.
         val tap = 16
-        val viewBounds = a_2.a(textView, "context", tap)
+        val viewBounds = dpToPx(textView.context, tap.toFloat())
 
         // Reuse the container's multi-touch delegate or install a new one
         val touchDelegate = container.touchDelegate as? MultiTouchDelegate
@@ -26,6 +26,6 @@ class StopsTouchAreaExpander(
         val expandedDelegate = ExpandedTouchDelegate(textView, viewBounds)
         // Keyed by the delegate's view, so running this again replaces the earlier entry rather
         // than stacking another.
-        touchDelegate.delegates[expandedDelegate.view] = expandedDelegate
+        touchDelegate.delegatesByView[expandedDelegate.delegateView] = expandedDelegate
     }
 }

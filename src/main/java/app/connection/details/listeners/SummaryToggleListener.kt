@@ -8,9 +8,9 @@ class SummaryToggleListener(
 ) : View.OnClickListener {
 
     /**
-     * Every click only calls refresh on the layout; nothing is kept here.
+     * Every click only toggles the layout's stops; nothing is kept here.
      */
     override fun onClick(view: View?) {
-        ConnectionSummarySubItemLayout.refresh(summaryLayout)
+        summaryLayout.updateExpandArrow()
     }
 }

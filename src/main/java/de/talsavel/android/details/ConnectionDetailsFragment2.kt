@@ -23,66 +23,65 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
-import app.client.core.AppComponentImpl
+import app.core.AppComponent
 import app.analytics.StructuredDataBuilder
-import app.client.core.analytics.TrackingHelper
+import app.analytics.SearchHistory
 import app.deeplink.ArgsFragment
 import app.deeplink.TransitionHelper
-import app.client.core.details.CloseClickListener
+import app.connection.details.DelegateClickListener
 import app.connection.details.ConnectionActionClickListener
 import app.connection.details.ConnectionDetailsDelegate
 import app.connection.details.ConnectionLayoutAnimator
-import app.client.core.details.ContentFitsRunnable
+import app.connection.details.ButtonAnimationListener
 import app.connection.details.DeepLinkAnalysisFragment
-import app.client.core.details.DetailsScreen
-import app.client.core.details.LocationsErrorHandler
-import app.client.core.details.LocationsLoadedConsumer
+import app.connection.details.BusAware
+import app.connection.details.ErrorToEmptyMapper
+import app.connection.details.ConnectionFilter
 import app.connection.details.MapLayoutPreDrawListener
-import app.client.core.details.MapShownRunnable
+import app.connection.details.DetailsRefreshRunnable
 import app.connection.details.MapTouchForwarder
 import app.connection.details.SaveMenuTutorial
-import app.client.core.details.SavedHintClickListener
+import app.connection.details.SaveConnectionClickListener
 import app.connection.details.ViewStateHelper
-import app.client.core.details.booking.BookingDialog
+import app.module.storage.source.PromotionFragment
 import app.details.marker.PriceSpanFormatter
 import app.details.marker.Stop
-import app.client.core.details.connection.getStepsSequence
-import app.client.core.details.connection.getStopsSequence
-import app.client.core.details.connection.hasBookableSteps
-import app.client.core.details.connection.hasStopLocations
-import app.client.core.details.connection.routeTitle
-import app.client.core.details.connection.savableConnections
-import app.client.core.details.connection.waitingTime
+import app.details.marker.getStepsSequence
+import app.details.marker.getStopsSequence
+import app.details.marker.hasDeepLinkStep as hasBookableSteps
+import app.details.marker.hasAllLocations as hasStopLocations
+import app.details.marker.routeTitle
+import app.details.marker.transitSteps as savableConnections
+import app.details.marker.millisBetween
 import app.deeplinks.DeepLinkDialog
 import app.connection.details.listeners.ConnectionDetailFormatter
-import app.client.core.findRetained
-import app.client.core.locations.LocationsCallable
-import app.client.core.locations.LocationsMapper
-import app.client.core.locations.LocationsRepository
-import app.client.core.saved.PriceRefresher
+import app.core.findFragment
+import app.cache.CachedLookupTask
+import app.cache.LocationFetcher
+import app.cache.LocationLookup
+import app.saved.SavedConnectionFragment
 import app.saved.SavedConnectionManager
-import app.client.core.saved.refresh.PriceRefreshPolicy
-import app.client.core.util.activityFragmentManager
-import app.client.core.util.animateProperties
-import app.client.core.util.bundleExtra
-import app.client.core.util.disposeOn
-import app.client.core.util.drawableCompat
-import app.client.core.util.getColorCompat
-import app.client.core.util.getString
-import app.client.core.util.ioToMain
-import app.client.core.util.isDebugBuild
-import app.client.core.util.launchInScope
-import app.client.core.util.lazyNone
-import app.client.core.util.parentBus
-import app.client.core.util.parentView
-import app.client.core.util.setVisible
-import app.client.core.util.shareText
-import app.client.core.util.showDialogSafely
-import app.client.core.util.startActivityIfAvailable
-import app.client.core.util.tintDrawableFromRes
-import app.client.core.util.toDate
-import app.client.core.util.toEpochMillis
-import app.client.core.util.toLocalDateTime
+import app.util.getActivityFragmentManager
+import app.util.animateProperties
+import app.util.argument
+import app.util.disposeOn
+import app.util.getDrawableCompat as drawableCompat
+import app.util.getColorCompat
+import app.util.getString
+import app.util.observeOnMain
+import app.util.isDebugBuild
+import app.util.launchOnEvent
+import app.util.lazyNone
+import app.util.eventBusProperty
+import app.util.getParentViewGroup as parentView
+import app.util.setVisibility as setVisible
+import app.util.shareText
+import app.util.showDialogSafely
+import app.util.startActivityIfAvailable
+import app.util.getTintedDrawable as tintDrawableFromRes
+import app.util.toDate
+import app.util.toEpochMillis
+import app.util.toLocalDateTime
 import com.squareup.otto.Subscribe
 import com.trello.navi.Event
 import de.talsavel.android.MyApplication
@@ -93,31 +92,35 @@ import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.connection.ConnectionWithResolvedDeepLink
 import de.talsavel.android.model.connection.ResolvedCompanyDeepLink
 import de.talsavel.android.model.events.PriceRefreshCompletedEvent
+import de.talsavel.android.model.locations.LocationsItem
 import de.talsavel.android.model.saved.SavedConnection
 import de.raumobil.android.talsavel.R
 import io.reactivex.Observable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import java.io.Serializable
 import java.text.DecimalFormat
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
 import kotlinx.android.synthetic.main.fragment_connection_details2.*
 import kotlinx.android.synthetic.main.layout_connection_details.view.*
+import kotlinx.android.synthetic.main.layout_connection_details_price.view.textViewPrice
 import kotlinx.android.synthetic.main.layout_saved_connection_hint.*
 import kotlinx.android.synthetic.main.layout_saved_connection_progress.*
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 import org.json.JSONObject
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.temporal.ChronoUnit
 
-class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>(R.layout.fragment_connection_details2, R.menu.menu_connection_details), DetailsScreen, ConnectionDetailFormatter {
+class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>(R.layout.fragment_connection_details2, R.menu.menu_connection_details), BusAware, ConnectionDetailFormatter {
 
     data class Args(val connection: ConnectionResult, val isReturnSearch: Boolean, val isInbound: Boolean) : Serializable
 
-    val bus by parentBus()
-    val searchArgs: SearchArgs? by bundleExtra(nullable = true)
-    val savedConnection: SavedConnection? by bundleExtra(nullable = true)
+    val bus by eventBusProperty<ConnectionDetailsFragment2>()
+    val searchArgs: SearchArgs? by argument(allowArgumentsReuse = true)
+    val savedConnection: SavedConnection? by argument(allowArgumentsReuse = true)
     lateinit var coordinateFormat: DecimalFormat
 
     lateinit var tutorialManager: ViewStateHelper
@@ -149,26 +152,26 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
     lateinit var timeFormat: DateTimeFormatter
     lateinit var dayMonthYearFormat: DateTimeFormatter
     lateinit var priceFormatter: PriceSpanFormatter
-    lateinit var trackingHelper: TrackingHelper
-    lateinit var locationsRepo: LocationsRepository
+    lateinit var lastSearchesTracker: SearchHistory
+    private lateinit var locationsRepo: LocationLookup
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (requireContext().resources.getBoolean(R.bool.tablet10Land) && id != R.id.layoutContentDetails) {
-            fragmentManager?.e()
+            fragmentManager?.popBackStack()
         }
 
-        val component = MyApplication.component as AppComponentImpl
-        eventTracker = component.eventTrackerProvider.get()
-        coordinateFormat = component.formatModule.coordinateFormat()
-        timeFormat = component.timeFormatter()
-        dayMonthYearFormat = component.dayMonthYearFormatter()
-        priceFormatter = component.priceSpanFormatter()
-        trackingHelper = component.trackingHelperProvider.get()
-        savedConnectionManager = component.savedConnectionManagerProvider.get()
-        tutorialManager = ViewStateHelper(component.tutorialStorage())
-        highlightSaveMenuTutorial = component.saveMenuTutorialProvider
-        locationsRepo = component.locationsRepositoryProvider.get()
+        val component = MyApplication.component as AppComponent
+        analyticsHelper = component.analyticsTrackerProvider.get()
+        coordinateFormat = component.networkModule.createPreciseFormat()
+        timeFormat = component.createDateFormatter()
+        dayMonthYearFormat = component.networkModule.createDateFormatter()
+        priceFormatter = component.createPriceSpanFormatter()
+        lastSearchesTracker = component.networkMonitorProvider.get()
+        savedConnectionManager = component.serviceFactoryProvider.get()
+        tutorialManager = ViewStateHelper(component.providePreferences())
+        highlightSaveMenuTutorial = component.preferencesProvider as Provider<SaveMenuTutorial>
+        locationsRepo = component.locationLookupProvider.get()
 
         // fill book button text
         buttonBook.apply {
@@ -176,7 +179,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
             // reads "book" only when the connection has bookable steps.
             text = if (!args.isReturnSearch) {
                 if (!args.connection.hasBookableSteps()) {
-                    getButtonText()
+                    bookButtonText(this)
                 } else {
                     this.getString(R.string.book).toUpperCase()
                 }
@@ -208,7 +211,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                 val heading = inflater.inflate(R.layout.layout_details_title, llConnections, false) as TextView
 
                 SpannableStringBuilder().apply {
-                    append(heading.context.getWaitingTimeText(waitingTime(displayedConnections[idx - 1], it)))
+                    append(heading.context.getWaitingTimeText(displayedConnections[idx - 1].millisBetween(it)))
 
                     if (!datePriceHeading) {
                         // The span starts at start + 1 so that the separating space is not shrunk
@@ -233,7 +236,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
             val llConnections = layoutConnections
             val inflater = llConnections.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val details = inflater.inflate(R.layout.layout_connection_details, llConnections, false) as ConnectionDetailsLayout
-            details.setTransitionRoot(view as ViewGroup)
+            details.transitionRoot = view as ViewGroup
             with(details) {
                 setupConnection(it, savedConnection, datePriceHeading)
                 llConnections.addView(this)
@@ -244,7 +247,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                     // With merged alternatives, a new selection changes which deep link applies.
                     // So the menu (share, save) is rebuilt, and the book button bounces to signal
                     // the change.
-                    setSelectedIndexChangedListener {
+                    selectedIndexChangedListener = {
                         activity?.invalidateOptionsMenu()
                         animateBookButton()
                     }
@@ -263,7 +266,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
             llConnections.run {
                 val hint = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.layout_saved_connection_hint, this, false) as ViewGroup
-                hint.setOnClickListener(SavedHintClickListener(this@ConnectionDetailsFragment2))
+                hint.setOnClickListener(SaveConnectionClickListener(this@ConnectionDetailsFragment2))
                 addView(hint)
                 addView((context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                         .inflate(R.layout.layout_saved_connection_progress, this, false))
@@ -271,12 +274,13 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
             refreshSavedViews()
         }
 
-        // set up the map with all shown connections
-        initMap(displayedConnections.flatMap { it.merged.orEmpty() + listOf(it) })
+        // price notes for all shown connections and their alternatives
+        bindPriceLabels(this, displayedConnections.flatMap { it.merged.orEmpty() + listOf(it) })
 
-        // When the screen is recreated from saved state, onMapReady is triggered right here.
+        // When the screen is recreated from saved state, no enter animation runs, so the map is
+        // started right here.
         if (savedInstanceState != null) {
-            onMapReady()
+            onEnterAnimationEnd()
         }
 
         hasAnimatedIn = true
@@ -291,8 +295,8 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
         // The tutorial and the opened-screen log run only on first creation, not when the screen
         // is recreated after a restore.
         if (savedInstanceState == null) {
-            tutorialManager.onDetailsScreenOpened(this)
-            analyticsHelper.logDetailsOpened(this)
+            tutorialManager.dispatch(this)
+            analyticsHelper.logViewItem(this)
         }
     }
 
@@ -310,14 +314,14 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
         // no longer attach the book button animator.
         if (enter && nextAnim != 0 && !hasAnimatedIn) {
             buttonBook.also { btnBook ->
-                btnBook.viewTreeObserver?.takeIf { it.isAlive }?.addOnPreDrawListener(ConnectionLayoutAnimator(btnBook, this))
+                btnBook.viewTreeObserver?.takeIf { it.isAlive }?.addOnPreDrawListener(ButtonAnimationListener(btnBook, this))
             }
         }
 
         return super.onCreateAnimation(transit, enter, nextAnim)
     }
 
-    private lateinit var delegate: ConnectionDetailsDelegate
+    lateinit var delegate: ConnectionDetailsDelegate
 
     private var hasAnimatedIn = false
 
@@ -325,7 +329,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
      * The view comes from the delegate, so the base onCreateView is not called.
      */
     @SuppressLint("MissingSuperCall")
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return delegate.createView(inflater, container)
     }
 
@@ -333,7 +337,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
         // remove map fragment
         childFragmentManager.findFragmentById(R.id.layoutMapHost)?.let {
             childFragmentManager.beginTransaction().run {
-                a(it)
+                remove(it)
                 commitAllowingStateLoss()
             }
         }
@@ -343,13 +347,13 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
     fun refreshSavedViews() {
         // This needs a non-null savedConnection. The saved views only exist when one was passed
         // in.
-        val isRefreshing = priceRefresher().isRefreshing(savedConnection!!)
-        // The hint shows only while no refresh is running, the departure-date check passes, and
-        // the last update is missing or older than the stale threshold.
+        val isRefreshing = priceRefresher().isCurrentConnection(savedConnection!!)
+        // The hint shows only while no refresh is running, the departure is not before today, and
+        // the last update is missing or older than an hour (as for outdated search results).
         layoutSavedConnectionHint.setVisible(!isRefreshing && savedConnection!!.let { saved ->
             val now = LocalDateTime.now()
-            !saved.departureLocal.toLocalDate().c(now.toLocalDate()) && saved.lastUpdate?.let {
-                ChronoUnit.MILLIS.between(it.toLocalDateTime(), now) > PriceRefreshPolicy.staleAfterMillis()
+            !saved.departureLocal.toLocalDate().isBefore(now.toLocalDate()) && saved.lastUpdate?.let {
+                ChronoUnit.MILLIS.between(it.toLocalDateTime(), now) > TimeUnit.HOURS.toMillis(1)
             } ?: true
         })
         progressUpdateSaved.setVisible(isRefreshing)
@@ -375,15 +379,15 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                     activity.startActivityIfAvailable(this)
                 }
 
-                analyticsHelper.logEvent("Add to Calendar", args.connection.displayName.orEmpty(), "id: ${args.connection.companyId}")
+                analyticsHelper.sendEvent("Add to Calendar", args.connection.displayName.orEmpty(), "id: ${args.connection.companyId}")
             }
             R.id.menu_analyze_deeplink -> {
                 val extra = Bundle()
                 extra.putString("args", args.connection.deepLink)
-                hostActivity.showFragment(DeepLinkAnalysisFragment(), extra, "deeplink")
+                baseActivity.addFragment(DeepLinkAnalysisFragment(), extra, "deeplink")
             }
             R.id.menu_book_single -> {
-                (DeepLinkDialog.newInstance(connectionsWithResolvedDeepLink, null, searchArgs!!)).showDialogSafely(activityFragmentManager, "deep_link_single")
+                (DeepLinkDialog.newInstance(connectionsWithResolvedDeepLink, null, searchArgs!!)).showDialogSafely(getActivityFragmentManager(), "deep_link_single")
             }
             R.id.menu_save_connection -> {
                 val connections = connectionsToSave()
@@ -392,10 +396,10 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                     // several connections stores them without search args.
                     val searchArgs = if (connections.size == 1) searchArgs else null
 
-                    launchInScope(showProgress = true) {
+                    launchOnEvent(reportErrors = true) {
                         try {
                             connections.map {
-                                savedConnectionManager.createSavedConnection(it, searchArgs, false)
+                                savedConnectionManager.lookupDeepLinkAndSavedConnection(it, searchArgs, false)
                             }.let {
                                 // If any save returns null, the exception skips the toast, the
                                 // menu refresh and the tutorial, and the catch below swallows it.
@@ -406,8 +410,8 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                                     activity?.invalidateOptionsMenu()
 
                                     highlightSaveMenuTutorial.get().let {
-                                        if (it.shouldShow(this@ConnectionDetailsFragment2)) {
-                                            it.show(this@ConnectionDetailsFragment2)
+                                        if (it.matches(this@ConnectionDetailsFragment2)) {
+                                            it.handle(this@ConnectionDetailsFragment2)
                                         }
                                     }
                                 }
@@ -436,12 +440,12 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                     // The last argument passes "%1$s" through unchanged, so the template keeps a
                     // placeholder that text.format(urls) fills with the link.
                     val text = requireContext().resources.getString(R.string.share_template, date, timeDep, stopDep, timeArr, stopArr, "%1\$s")
-                    val context: Context = hostActivity
+                    val context: Context = baseActivity
                     val urls = listOf(link).joinToString("\n")
                     val chooserTitle = context.getString(R.string.share)
                     context.shareText(subject, text.format(urls), chooserTitle)
 
-                    analyticsHelper.logEvent("Share Connection", companyDeepLink.company.orEmpty(), "id: ${args.connection.companyId}")
+                    analyticsHelper.sendEvent("Share Connection", companyDeepLink.company.orEmpty(), "id: ${args.connection.companyId}")
                     analyticsHelper.logShare("connection")
                 }
             }
@@ -451,7 +455,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
         return true
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         menu?.run {
             delegate.updateMenu(this)
             findItem(R.id.menu_share_connection)?.isVisible = deepLink != null
@@ -482,7 +486,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
             val mainView = displayedConnectionsLayouts.single()
             mainView.setupPriceOptions(args.connection, savedConnection)
 
-            mainView.textViewPrice.animateProperties(listOf("alpha"), floatArrayOf(0f, 1f))
+            mainView.textViewPrice.animateProperties(listOf("alpha"), *floatArrayOf(0f, 1f))
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -525,10 +529,10 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.buttonClose)?.setOnClickListener(CloseClickListener(this))
+        view.findViewById<View>(R.id.buttonClose)?.setOnClickListener(DelegateClickListener(this))
     }
 
-    fun priceRefresher(): PriceRefresher = findRetained(PriceRefresher, activityFragmentManager)!! as PriceRefresher
+    fun priceRefresher(): SavedConnectionFragment = findFragment(SavedConnectionFragment, getActivityFragmentManager())!!
 
     fun animateBookButton() {
         ObjectAnimator.ofFloat(buttonBook, View.TRANSLATION_Y, 0f, buttonBook.distanceToParentBottom(), 0f).start()
@@ -539,7 +543,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
             val firstItem = layoutConnections.children.first { it is ConnectionDetailsLayout }
             val stopHeight = firstItem.layoutStops.getChildAt(0).height
             val dateHeight = firstItem.textViewDate.height
-            val comfortHeight = m_2.a(requireActivity(), 17)
+            val comfortHeight = requireActivity().dip(17)
             val connectionsHeight = layoutConnections.height
             // This is the space left below the map at its maximum height. The content counts as
             // fitting only if the existing cards plus the estimate fit into it.
@@ -561,21 +565,26 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                     height += dateHeight
                 }
                 if (!connection.previewImageUrl.isNullOrBlank()) {
-                    height += m_2.a(requireActivity(), 84)
+                    height += requireActivity().dip(84)
                 }
                 contentHeight = height + connection.comfortCount * comfortHeight
             }
 
             if (availableHeight >= connectionsHeight + contentHeight) {
                 // TimeUnit.MILLISECONDS.toMillis(300) is simply 300 ms.
-                handler.postDelayed(ContentFitsRunnable(this, this), TimeUnit.MILLISECONDS.toMillis(300))
+                handler.postDelayed(ConnectionLayoutAnimator(this, this), TimeUnit.MILLISECONDS.toMillis(300))
             }
         }
     }
 
-    override fun onMapShown() {
-        handler.postDelayed(MapShownRunnable(this, this), TimeUnit.MILLISECONDS.toMillis(300))
+    override fun onEnterAnimationEnd() {
+        handler.postDelayed(DetailsRefreshRunnable(this, this), TimeUnit.MILLISECONDS.toMillis(300))
     }
+
+    /**
+     * Draws the stops that have a location; missing ones are looked up in onResume.
+     */
+    override fun initMap(fragment: ConnectionDetailsFragment2, fromTransition: Boolean) = fragment.updateMap(false)
 
     override fun getTitle(c: Context): CharSequence = args.connection.routeTitle()
 
@@ -591,13 +600,13 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
         // Without search args, the passenger count is logged as 0.
         val passengers = searchArgs?.passengers ?: 0
         val label = args.connection.routeTitle()
-        analyticsHelper.logEvent("Outbound Links", args.connection.displayName.orEmpty(), label)
+        analyticsHelper.sendEvent("Outbound Links", args.connection.displayName.orEmpty(), label)
         // This logs "true" only when the connection status is 1.
-        analyticsHelper.logEvent("Outbound Verified", (args.connection.status == 1).toString(), label)
-        analyticsHelper.logEvent("Click Booking", passengers.toString(), label)
-        analyticsHelper.logBookingClick(this)
+        analyticsHelper.sendEvent("Outbound Verified", (args.connection.status == 1).toString(), label)
+        analyticsHelper.sendEvent("Click Booking", passengers.toString(), label)
+        analyticsHelper.logBeginCheckout(this)
         // This requires a non-null deep link and company short key, or it throws.
-        BookingDialog.show(activityFragmentManager, arrayOf(args.connection), ResolvedCompanyDeepLink(link!!, args.connection.companyShortKey!!))
+        PromotionFragment.showPromotionCheck(getActivityFragmentManager(), arrayOf(args.connection), ResolvedCompanyDeepLink(link!!, args.connection.companyShortKey!!))
     }
 
     val ConnectionDetailsFragment2.displayedConnectionsLayouts: Sequence<ConnectionDetailsLayout>
@@ -629,7 +638,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
 
     fun ConnectionDetailsFragment2.stops(): List<Stop> =
             displayedConnections.asSequence()
-                    .flatMap(::getStepsSequence)
+                    .flatMap { it.getStepsSequence() }
                     .flatMap(::getStopsSequence)
                     .toList()
 
@@ -641,18 +650,18 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
 
     fun ConnectionDetailsFragment2.updateMap(fetchLocations: Boolean) {
         if (args.connection.hasStopLocations()) {
-            showStops(stops())
+            initMap(this, stops())
         } else if (fetchLocations) {
             // stops without a location have to be looked up by name
             val (fakeNeeded, available) = stops().withIndex().partition { it.value.location == null }
             // If any unlocated stop has no name, the whole lookup is skipped, because the return
             // leaves updateMap.
             val names = fakeNeeded.map { it.value.name ?: return }
-            Observable.fromCallable(LocationsCallable(locationsRepo, names))
-                    .a(LocationsMapper(locationsRepo))
-                    .ioToMain()
-                    .onErrorResumeNext(LocationsErrorHandler())
-                    .subscribe(LocationsLoadedConsumer(this@ConnectionDetailsFragment2, this, available, fakeNeeded))
+            Observable.fromCallable(CachedLookupTask<LocationsItem>(locationsRepo, names))
+                    .flatMap(LocationFetcher<Any, Any>(locationsRepo) as Function<Any, Observable<List<LocationsItem?>>>)
+                    .subscribeOn(Schedulers.io()).observeOnMain()
+                    .onErrorResumeNext(ErrorToEmptyMapper<Any, List<LocationsItem?>>())
+                    .subscribe(ConnectionFilter(this@ConnectionDetailsFragment2, this, available, fakeNeeded))
                     .disposeOn(this, Event.PAUSE)
         }
     }

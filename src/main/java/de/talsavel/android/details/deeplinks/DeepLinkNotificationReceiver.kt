@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.core.base.AppComponent
+import app.core.AppComponent
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.events.SummaryDeepLinkEvent
@@ -25,7 +25,7 @@ class DeepLinkNotificationReceiver : BroadcastReceiver() {
 
         // The event is posted only after the deep link activity has been started.
         val component = MyApplication.component as AppComponent
-        component.routerProvider.get().post(SummaryDeepLinkEvent(deepLinkText, connection))
+        component.eventBusProvider.get().post(SummaryDeepLinkEvent(deepLinkText, connection))
     }
 
 }

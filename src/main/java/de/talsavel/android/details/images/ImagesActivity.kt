@@ -3,17 +3,16 @@ package de.talsavel.android.details.images
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.singleimage.SingleImageFragment
-import app.core.base.util.bundleExtra
-import app.core.base.util.getSupportFragmentManager
-import b.a.a.o
-import b.l.a.A
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentPagerAdapter
+import app.util.argument
 import de.talsavel.android.model.connection.ConnectionResult
 import de.raumobil.android.talsavel.R
 import kotlinx.android.synthetic.main.activity_images.*
 
-class ImagesActivity : o() {
+class ImagesActivity : AppCompatActivity() {
 
-    val connection: ConnectionResult by bundleExtra()
+    val connection: ConnectionResult by argument()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,13 +23,13 @@ class ImagesActivity : o() {
     }
 
     inner class Adapter
-        : A(getSupportFragmentManager(this@ImagesActivity)) {
+        : FragmentPagerAdapter(supportFragmentManager) {
 
         // Throws if imageUrls is null; the page count equals its size.
-        override fun a() = connection.imageUrls!!.size
+        override fun getCount() = connection.imageUrls!!.size
 
         // Each page gets its own fragment, passed only the URL at that position under "url".
-        override fun c(position: Int): Fragment = SingleImageFragment().apply {
+        override fun getItem(position: Int): Fragment = SingleImageFragment().apply {
             arguments = Bundle().apply {
                 putString("url", connection.imageUrls!![position])
             }

@@ -22,22 +22,22 @@ import androidx.cardview.widget.CardView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
 
-import app.main.shared.AppComponentImpl
+import app.core.AppComponent
 import app.connection.details.listeners.ConnectionDetailFormatter
 import app.connection.details.listeners.ImageLoadErrorCallback
 import app.connection.details.listeners.OpenImagesListener
 import app.connection.details.listeners.SingleSelectionListener
 import app.details.marker.PriceSpanFormatter
-import app.main.shared.connection.format.hasSteps
+import app.details.marker.hasSteps
 import app.deeplink.RelativeDateFormatter
-import app.main.shared.support.SimpleTransitionListener
-import app.main.shared.util.Anim
-import app.main.shared.util.getColor
-import app.main.shared.util.getDrawable
-import app.main.shared.util.getViewString
-import app.main.shared.util.resetDrawableLevel
-import app.main.shared.util.setCompoundDrawables
-import app.main.shared.util.setVisibility
+import app.deeplink.TransitionCallbacks
+import app.util.sharedInstance
+import androidx.core.content.ContextCompat.getColor
+import androidx.core.content.ContextCompat.getDrawable
+import app.util.getString as getViewString
+import app.util.resetLevel as resetDrawableLevel
+import app.util.setCompoundDrawables
+import app.util.setVisibility
 
 import butterknife.ButterKnife
 import butterknife.OnClick
@@ -76,11 +76,11 @@ class ConnectionDetailsLayout : CardView, ConnectionDetailFormatter {
      */
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
         if (!isInEditMode) {
-            val component = MyApplication.component as AppComponentImpl
+            val component = MyApplication.component as AppComponent
             dateFormat = component.relativeDateFormatter()
-            priceFormatter = component.priceSpanFormatter()
+            priceFormatter = component.createPriceSpanFormatter()
             picasso = component.picassoProvider.get()
-            timeFormat = component.dateTimeFormatter()
+            timeFormat = component.createDateFormatter()
         }
     }
 
@@ -150,7 +150,7 @@ class ConnectionDetailsLayout : CardView, ConnectionDetailFormatter {
                 setExpandableItemsClickable(false, true)
 
                 TransitionManager.beginDelayedTransition(root, AutoTransition().apply {
-                    addListener(SimpleTransitionListener(onEnd = {
+                    addListener(TransitionCallbacks(onEnd = {
                         setExpandableItemsClickable(true, true)
                     }))
                 })
@@ -172,7 +172,7 @@ class ConnectionDetailsLayout : CardView, ConnectionDetailFormatter {
             if (textViewDate.getTag(R.id.tag_rotated) as? Boolean != expanded) {
                 textViewDate.compoundDrawables[2]?.let { drawable ->
                     ObjectAnimator.ofInt(drawable, "level", if (expanded) 10000 else 0).apply {
-                        interpolator = Anim.INTERPOLATOR
+                        interpolator = sharedInstance
                         start()
                     }
                     textViewDate.setTag(R.id.tag_rotated, expanded)
@@ -193,7 +193,7 @@ class ConnectionDetailsLayout : CardView, ConnectionDetailFormatter {
             if (textViewCompany.getTag(R.id.tag_rotated) as? Boolean != !visible) {
                 textViewCompany.compoundDrawables[2]?.let { drawable ->
                     ObjectAnimator.ofInt(drawable, "level", if (!visible) 10000 else 0).apply {
-                        interpolator = Anim.INTERPOLATOR
+                        interpolator = sharedInstance
                         start()
                     }
                     textViewCompany.setTag(R.id.tag_rotated, !visible)
@@ -317,7 +317,7 @@ class ConnectionDetailsLayout : CardView, ConnectionDetailFormatter {
                         isSaveEnabled = false
                     }
 
-                    textViewPriceRadioButton.text = priceFormatter.formatPrice(price, styled = true)
+                    textViewPriceRadioButton.text = priceFormatter.formatPrice(price, showUndiscounted = true)
                 }
             }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import de.raumobil.android.talsavel.R;
 
@@ -16,10 +16,17 @@ public final class ConnectionDetailsLayout_ViewBinding extends Object implements
     public ConnectionDetailsLayout_ViewBinding(ConnectionDetailsLayout target, View source) {
         // The same local is reused; each listener is attached before view is reassigned, so each
         // container gets its own handler.
-        View view = c_2.a(source, R.id.containerDateStops, "method 'onClickDate'");
+        View view = Utils.findRequiredView(source, R.id.containerDateStops, "method 'onClickDate'");
         view.setOnClickListener(new DateClickListener(this, target));
 
-        view = c_2.a(source, R.id.containerCompany, "method 'onClickCompany'");
+        view = Utils.findRequiredView(source, R.id.containerCompany, "method 'onClickCompany'");
         view.setOnClickListener(new CompanyClickListener(this, target));
+    }
+
+    /**
+     * This binding keeps no view or target references, so there is nothing to release.
+     */
+    @Override
+    public void unbind() {
     }
 }

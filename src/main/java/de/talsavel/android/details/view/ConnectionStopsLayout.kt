@@ -12,26 +12,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.base.AppComponent
+import app.core.AppComponent
 import app.analytics.AnalyticsTracker
 import app.analytics.DateTimeFormats
 import app.deeplink.spans.RoundedBackgroundSpan
 import app.connection.details.listeners.ConnectionDetailFormatter
 import app.connection.details.listeners.LineInfoClickListener
 import app.connection.details.listeners.StopsTouchAreaExpander
-import app.core.base.details.marker.millisBetween
-import app.core.base.util.getColor
-import app.core.base.util.repeatChar
-import app.core.base.util.resolveThemeAttr
-import app.core.base.util.setCompoundDrawableRes
-import app.core.base.util.setVisibility
-import app.view.v
-import d.g.a.j_2
+import app.details.marker.millisBetween
+import androidx.core.content.ContextCompat.getColor
+import androidx.core.view.children
+import app.util.dpToPx
+import app.util.repeatChar
+import app.util.resolveThemeAttr
+import app.util.setCompoundDrawableRes
+import app.util.setVisibility
+import com.nineoldandroids.animation.ObjectAnimator
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.connection.ConnectionResult
 import de.raumobil.android.talsavel.R
-import helper.ToStringHelper
-import l.c.a.k_2
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import kotlin.math.max
@@ -53,8 +52,8 @@ class ConnectionStopsLayout(context: Context, attrs: AttributeSet?)
         if (!isInEditMode) {
             val applicationComponent = MyApplication.component as AppComponent
             this.timeFormat = applicationComponent.createDateFormatter()
-            this.analyticsHelper = applicationComponent.handlerProvider.get()
-            this.h = applicationComponent.clientModule.provideHandler()
+            this.analyticsHelper = applicationComponent.analyticsTrackerProvider.get()
+            this.h = applicationComponent.clientModule.createHandler()
         }
     }
 
@@ -71,12 +70,12 @@ class ConnectionStopsLayout(context: Context, attrs: AttributeSet?)
 
             // The summary row and the step rows are always shown in opposite states.
             val mainView = findViewWithTag<View>("changes")
-            setVisibility(mainView, !expanded)
+            mainView.setVisibility(!expanded)
 
             val viewGroup = findViewById<ViewGroup>(R.id.layoutStops)
-            v.a(viewGroup)
+            viewGroup.children
                 .filter { "expanded" == it.tag }
-                .forEach { setVisibility(it, expanded) }
+                .forEach { it.setVisibility(expanded) }
         }
 
     fun toggleExpanded() {
@@ -89,25 +88,25 @@ class ConnectionStopsLayout(context: Context, attrs: AttributeSet?)
         val state = if (expanded) 1.0f else 0.0f
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val property = EndToEndView.stateProperty
-            val anim = j_2(endToEndView, property).apply {
-                a(state)
+            val anim = ObjectAnimator.ofFloat(endToEndView, property).apply {
+                setFloatValues(state)
                 if (expanded) {
-                    this.t = 300
+                    this.startDelay = 300
                 }
             }
-            anim.a(false)
+            anim.start()
         } else {
             // Below KitKat the state jumps without animation.
-            endToEndView.setState(state)
+            endToEndView.state = state
         }
     }
 
     fun setupWithConnection(connection: ConnectionResult) {
         val endToEndView = findViewById<EndToEndView>(R.id.viewEndToEnd)
-        endToEndView.setColor(connection.parseColor())
+        endToEndView.color = connection.parseColor()
         // There is always at least one step, so null steps and an empty list both give 1, while 3
         // steps give 3.
-        endToEndView.setSteps(max(connection.steps?.size ?: 1, 1))
+        endToEndView.steps = max(connection.steps?.size ?: 1, 1)
 
         val viewGroup = findViewById<ViewGroup>(R.id.layoutStops)
         addStopView(viewGroup, connection.departure, connection.departureStop)
@@ -138,10 +137,10 @@ class ConnectionStopsLayout(context: Context, attrs: AttributeSet?)
                         tag = "expanded"
                         visibility = View.GONE
                     }
-                    val stopDuration = millisBetween(step, it)
+                    val stopDuration = step.millisBetween(it)
                     val layoutInflater = viewGroup.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     val waitingTimeView = layoutInflater.inflate(R.layout.tablerow_waiting_time, viewGroup, false) as TextView
-                    waitingTimeView.text = waitingTimeView.context.formatDuration(stopDuration)
+                    waitingTimeView.text = waitingTimeView.context.getWaitingTimeText(stopDuration)
                     viewGroup.addView(waitingTimeView)
                     waitingTimeView.tag = "expanded"
                     waitingTimeView.visibility = View.GONE
@@ -187,7 +186,7 @@ class ConnectionStopsLayout(context: Context, attrs: AttributeSet?)
             spannableText.repeatChar(4, ' ')
             val changesSpan = RoundedBackgroundSpan(
                     getColor(durationView.context, R.color.light_grey),
-                    Color.WHITE, ToStringHelper.dip(durationView, "context", 8), false)
+                    Color.WHITE, dpToPx(durationView.context, 8f).toFloat(), false)
             // The span covers only the changes text, not the padding spaces around it.
             val changesStart = spannableText.length
             spannableText.append(durationView.resources.getQuantityString(R.plurals.changes, steps, steps))
@@ -199,8 +198,8 @@ class ConnectionStopsLayout(context: Context, attrs: AttributeSet?)
             spannableText.repeatChar(5, ' ')
             val vehicleSpan = RoundedBackgroundSpan(
                     getColor(durationView.context, R.color.light_grey),
-                    Color.WHITE, ToStringHelper.dip(durationView, "context", 8), hasInfo)
-            k_2.a(spannableText, it, vehicleSpan)
+                    Color.WHITE, dpToPx(durationView.context, 8f).toFloat(), hasInfo)
+            spannableText.append(it, vehicleSpan, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableText.repeatChar(2, ' ')
         }
         durationView.text = spannableText

@@ -9,24 +9,24 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.mobile.core.AppComponent
+import app.core.AppComponent
 import app.core.BaseActivity
 import app.connection.details.listeners.ConnectionDetailFormatter
 import app.connection.details.listeners.DeepLinkClickListener
 import app.details.marker.PriceSpanFormatter
-import app.mobile.core.connection.format.hasSteps
+import app.details.marker.hasSteps
 import app.deeplink.handler.DeepLinkDispatcher
 import app.deeplink.TransitionHelper
-import app.mobile.core.views.setCompoundDrawableRes
-import app.mobile.core.views.setVisibility
-import app.mobile.core.views.sharedInstance
+import app.util.setCompoundDrawableRes
+import app.util.setVisibility
+import app.util.sharedInstance
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.events.SummaryDeepLinkEvent
 import de.raumobil.android.talsavel.R
 import org.threeten.bp.format.DateTimeFormatter
-import vendor.events.bus.BusSubscribe
-import vendor.events.bus.EventBus
 
 /**
  * One connection row: company and date, stops, price and book button. While attached it listens on
@@ -44,7 +44,7 @@ class ConnectionSummarySubItemLayout :
 
     lateinit var priceFormatter: PriceSpanFormatter
 
-    lateinit var bus: EventBus
+    lateinit var bus: Bus
 
     lateinit var outboundLinkHelper: DeepLinkDispatcher
 
@@ -55,11 +55,11 @@ class ConnectionSummarySubItemLayout :
         // and bus registration is skipped as well.
         if (isInEditMode) return
 
-        val component = MyApplication.appComponent as AppComponent
+        val component = MyApplication.component as AppComponent
         dateFormat = component.createLocaleFormatter()
         timeFormat = component.createDateFormatter()
-        priceFormatter = component.createNetworkMonitor()
-        bus = component.routerProvider.get()
+        priceFormatter = component.createPriceSpanFormatter()
+        bus = component.eventBusProvider.get()
         outboundLinkHelper = component.createStrategySet()
     }
 
@@ -70,7 +70,7 @@ class ConnectionSummarySubItemLayout :
         if (!isInEditMode) bus.register(this)
     }
 
-    @BusSubscribe
+    @Subscribe
     fun onDeepLinkEvent(event: SummaryDeepLinkEvent) {
         // The tag holds the deep link from the last bindConnection call, so only the row for that
         // link switches its book icon to the check mark.
@@ -129,7 +129,7 @@ class ConnectionSummarySubItemLayout :
 
         // Price
         with(findViewById<TextView>(R.id.textViewPrice)) {
-            text = priceFormatter.formatPrice(connection, styled = true)
+            text = priceFormatter.formatPrice(connection, showUndiscounted = true)
         }
 
         // Book button

@@ -9,10 +9,9 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import app.connection.details.listeners.EndToEndStateProperty
-import lib.graphics.util.ColorUtils
-import lib.graphics.util.DensityUtils
-import util.ViewDimens
-import vendor.animation.property.TypedKey
+import androidx.core.graphics.ColorUtils
+import app.util.dpToPx
+import com.nineoldandroids.util.Property
 
 /**
  * Draws one vertical solid segment per step, with dashed connectors between steps and a circle at
@@ -43,7 +42,7 @@ class EndToEndView(context: Context?, attrs: AttributeSet?) : View(context, attr
     private val paint = Paint().apply {
         isAntiAlias = true
         // The stroke is 2dp wide for the line, the dashes and the ring.
-        strokeWidth = ViewDimens.dp(this@EndToEndView, "context", 2)
+        strokeWidth = dpToPx(this@EndToEndView.context, 2f).toFloat()
     }
 
     /**
@@ -58,7 +57,7 @@ class EndToEndView(context: Context?, attrs: AttributeSet?) : View(context, attr
     private val path = Path()
     private val lineX = dpToPx(8)
     private val topOffset = dpToPx(16)
-    private val innerRadius = DensityUtils.dp(this.context, 4.5f).toFloat()
+    private val innerRadius = dpToPx(this.context, 4.5f).toFloat()
     private val outerRadius = dpToPx(8)
 
     /**
@@ -69,7 +68,7 @@ class EndToEndView(context: Context?, attrs: AttributeSet?) : View(context, attr
     val segmentHeight: Float
         get() = (height - dpToPx(32)) / ((steps - 1 + 3 * steps) * 3 + 1 - 4)
 
-    fun dpToPx(value: Int): Float = ViewDimens.dp(this, "context", value)
+    fun dpToPx(value: Int): Float = dpToPx(context, value.toFloat()).toFloat()
 
     override fun onDraw(c: Canvas) {
         val h = segmentHeight
@@ -141,6 +140,6 @@ class EndToEndView(context: Context?, attrs: AttributeSet?) : View(context, attr
          * when animating state.
          */
         @JvmField
-        val stateProperty: TypedKey<EndToEndView> = EndToEndStateProperty("state")
+        val stateProperty: Property<EndToEndView, Float> = EndToEndStateProperty("state")
     }
 }
