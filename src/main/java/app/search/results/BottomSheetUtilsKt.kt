@@ -14,5 +14,5 @@ fun SearchResultsHostFragment.getBottomSheetBehavior() = view?.findViewById<Fram
  * True only when the current search args include a return date.
  */
 fun SearchResultsHostFragment.isSheetExpanded(): Boolean {
-    return getSearchArgs().hasReturnDate()
+    return searchArgs.hasReturnDate
 }

@@ -5,41 +5,38 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.animation.SortedListCallback
 import app.core.AppComponent
 import de.talsavel.android.MyApplication
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 
 /**
  * Forwards sorted-list changes to adapter. Until adapter and layoutManager are assigned,
  * notifications and scrolling are dropped.
  */
 class ConnectionListAdapter<T>(
-    val list: FilteredConnectionList,
+    val list: ConnectionResultsOwner,
     comparator: Comparator<T>,
-    val spacing: Int = m_2.a(
-        (MyApplication.component as AppComponent)
+    val spacing: Int = (MyApplication.component as AppComponent)
             .contextProvider
-            .get(),
-        16
-    )
+            .get().dip(16)
 ) : SortedListCallback<T>(comparator) {
 
     var adapter: RecyclerView.Adapter<*>? = null
     var layoutManager: LinearLayoutManager? = null
 
-    override fun onRangeInserted(position: Int, count: Int) {
+    override fun onInserted(position: Int, count: Int) {
         adapter?.notifyItemRangeInserted(position, count)
 
         layoutManager?.let { layoutManager ->
-            val startIndex = list.indexOfFirst { !it.isInPast() }
+            val startIndex = list.indexOfFirst { !it.isInPast }
 
-            val firstVisible = layoutManager.F()
-            val lastVisible = layoutManager.G()
+            val firstVisible = layoutManager.findFirstVisibleItemPosition()
+            val lastVisible = layoutManager.findLastVisibleItemPosition()
 
             // Otherwise the position passed is startIndex plus the visible span: startIndex 3 with
             // items 10 to 14 visible gives 7.
             if (startIndex == 0 && firstVisible == 0) {
-                layoutManager.i(0)
+                layoutManager.scrollToPosition(0)
             } else {
-                layoutManager.f(
+                layoutManager.scrollToPositionWithOffset(
                     startIndex + lastVisible - firstVisible,
                     spacing
                 )
@@ -47,11 +44,11 @@ class ConnectionListAdapter<T>(
         }
     }
 
-    override fun onRangeRemoved(position: Int, count: Int) {
+    override fun onRemoved(position: Int, count: Int) {
         adapter?.notifyItemRangeRemoved(position, count)
     }
 
-    override fun onRangeChanged(position: Int, count: Int) {
+    override fun onChanged(position: Int, count: Int) {
         adapter?.notifyItemRangeChanged(position, count, null)
     }
 }

@@ -7,6 +7,6 @@ class ConnectionResultComparator (private val owner : ConnectionResultsOwner) : 
      * Reads the owner's sort order on every compare, so a changed order applies to later sorts.
      */
     override fun compare(o1: ConnectionResult?, o2: ConnectionResult?): Int {
-        return owner.getSortOrder().compare(o1, o2)
+        return owner.comparator.compare(o1, o2)
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.SortedList
 
 import app.analytics.ErrorLogger
 import app.search.filter.DepartureFilter
-import app.util.getItemCount
+import app.util.itemCount
 import app.util.hasFlag
 import app.util.isDebugBuild
 
@@ -35,7 +35,7 @@ import retrofit2.HttpException
  * @param comparator the current sort order
  */
 class ConnectionResultsOwner(
-    private var comparator: Comparator<ConnectionResult>,
+    var comparator: Comparator<ConnectionResult?>,
     var filter: BooleanArray,
     private val mySearchArgs: SearchArgs?,
     private val ignoreAlwaysVisible: SparseBooleanArray
@@ -45,7 +45,7 @@ class ConnectionResultsOwner(
     private var anyConnectionsMatchingFilter = false
     private var showDecimals = false
     private val resultComparator = ConnectionResultComparator(this)
-    private val listUpdater = ConnectionListAdapter(this, resultComparator)
+    val listUpdater = ConnectionListAdapter(this, resultComparator)
     /**
      * Changes to the displayed list are buffered here and reach the adapter only on
      * dispatchLastEvent.
@@ -56,7 +56,7 @@ class ConnectionResultsOwner(
     private val displayedList = SortedList(ConnectionResult::class.java, batchingListCallback)
 
     /** The list of each result without being filtered in the order defined by the comparator.  */
-    private val allResults = SortedList(
+    val allResults = SortedList(
         ConnectionResult::class.java,
         ConnectionListAdapter(this, resultComparator)
     )
@@ -65,14 +65,14 @@ class ConnectionResultsOwner(
     private val resultsById = ArrayMap<String?, ConnectionResult>()
 
     /** List view of the unfiltered results.  */
-    private val jsonResults: List<ConnectionResult> = ConnectionResultList(this)
+    val jsonResults: List<ConnectionResult> = ConnectionResultList(this)
 
 
     /**
      * Checks whether this connection may be shown at all and doesn't depart before
      * [departureOfLeavingConnection].
      */
-    private fun isNotBeforeMinDeparture(result: ConnectionResult): Boolean {
+    fun isNotBeforeMinDeparture(result: ConnectionResult): Boolean {
         // Outside debug builds, results with visibility 2 are never shown.
         if (!isDebugBuild && result.visibility == 2) return false
         // A result whose company key equals this string, ignoring case, is never shown, whatever
@@ -163,7 +163,7 @@ class ConnectionResultsOwner(
     }
 
     /** Checks whether this result should be displayed based on the current filters.  */
-    private fun isVisibleOrFiltered(
+    fun isVisibleOrFiltered(
         result: ConnectionResult,
         anyMatchingFilter: Boolean = anyConnectionsMatchingFilter
     ): Boolean {
@@ -222,12 +222,13 @@ class ConnectionResultsOwner(
     }
 
     /** Sets the sort method used for arranging connection results.  */
-    fun setSortOrder(comparator: Comparator<ConnectionResult>) {
+    fun setSortOrder(comparator: Comparator<ConnectionResult?>) {
         this.comparator = comparator
 
-        // SortedList keeps its order when the comparator changes, so the backing arrays are sorted directly.
-        Arrays.sort(allResults.data, comparator)
-        Arrays.sort(displayedList.data, comparator)
+        // SortedList keeps its order when the comparator changes, so both lists are sorted again
+        // through replaceAll, which compares with the new order (the backing arrays are private).
+        allResults.replaceAll(Array(allResults.size()) { allResults[it] }, true)
+        displayedList.replaceAll(Array(displayedList.size()) { displayedList[it] }, true)
         // Every position may have moved, so the whole range is removed and reinserted.
         listUpdater.adapter?.notifyItemRangeRemoved(0, displayedList.size())
         listUpdater.adapter?.notifyItemRangeInserted(0, displayedList.size())
@@ -263,11 +264,11 @@ class ConnectionResultsOwner(
                 // isVisibleOrFiltered still sees the previous anyConnectionsMatchingFilter, which
                 // is stored only at the end.
                 if (isHiddenAlwaysVisible(result) && isVisibleOrFiltered(result)) {
-                    val oldSize = displayedList.getItemCount()
+                    val oldSize = displayedList.itemCount
                     displayedList.add(result)
                     // Adding an item already in the SortedList leaves its size unchanged, so only
                     // real insertions set the flag.
-                    visibilityChanged = visibilityChanged or (oldSize != displayedList.getItemCount())
+                    visibilityChanged = visibilityChanged or (oldSize != displayedList.itemCount)
                 }
             }
         }
@@ -336,9 +337,9 @@ class ConnectionResultsOwner(
             result.showDecimalPlaces = !showDecimals
             status = result.status
             if (status == 4) {
-                existing = resultsById[result.getUniqueId()]
+                existing = resultsById[result.uniqueId]
                 if (existing != null) {
-                    existing.setVisibility(result.getVisibility())
+                    existing.visibility = result.visibility
                     // Checks membership before the visibility change decides whether to add or
                     // remove.
                     val hadSizeBefore = displayedList.indexOf(existing) > -1
@@ -350,13 +351,13 @@ class ConnectionResultsOwner(
                 onPriceThreshold(result)
             } else if (status == 5) {
                 // Removed from the map first. An unknown ID leaves both lists untouched.
-                existing = resultsById.remove(result.getUniqueId())
+                existing = resultsById.remove(result.uniqueId)
                 if (existing != null) {
                     displayedList.remove(existing)
                     allResults.remove(existing)
                 }
                 onPriceThreshold(result)
-            } else if (status != 1 && status != 2 && result.getSteps() == null) {
+            } else if (status != 1 && status != 2 && result.steps == null) {
                 // Report undefined results
                 val jsonResult = toJsonString(result, mySearchArgs)
                 val e: Throwable = UnexpectedApiStateException("Undefined connection with no steps.")
@@ -381,7 +382,7 @@ class ConnectionResultsOwner(
                 }
 
                 // Add the new result
-                resultsById.put(result.getUniqueId(), result)
+                resultsById.put(result.uniqueId, result)
                 // allResults is sorted with its own adapter instance, not the batching one.
                 allResults.add(result)
                 if (isVisibleOrFiltered(result)) displayedList.add(result)
@@ -396,6 +397,6 @@ class ConnectionResultsOwner(
         /**
          * Positions here line up with the indices of filter and with ResultsFilterAction's index.
          */
-        internal val connectionTypes = FILTER_FLAGS
+        internal val connectionTypes = FilterSortPrefs.FILTER_FLAGS
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 interface ConnectionRules {
 
-    fun isProblematic(connection: ConnectionResult): Boolean
+    fun isProblematic(connection: ConnectionResult): Boolean = isIncomplete(connection)
     
     // Without steps, a connection is only complete for type 4 or when it has a display name.
     fun isIncomplete(connection: ConnectionResult): Boolean {
@@ -39,7 +39,7 @@ interface ConnectionRules {
      * Step objects are serialized recursively with null args, so the search fields appear only on
      * the top-level object.
      */
-    private fun toJson(
+    fun toJson(
         connection: ConnectionResult,
         args: SearchArgs?
     ): JSONObject {

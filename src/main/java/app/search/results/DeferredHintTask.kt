@@ -1,11 +1,11 @@
 package app.search.results
 
-import app.search.filter.FilterItem
+import app.search.filter.FilterPresenter
 import de.talsavel.android.search.SearchResultsHostFragment
 
 class DeferredHintTask(
-    val item: FilterItem,
-    val presenter: SearchBubblePresenter,
+    val item: FilterPresenter,
+    val presenter: SearchBubbleController,
     fragment: SearchResultsHostFragment
 ) : Runnable {
     override fun run() {

@@ -87,7 +87,7 @@ class EmptyResultsPresenter {
             val resetLabel = context.getString(R.string.reset_filter)
             val spanDrawable = createButtonDrawable(context, R.drawable.all_transports, resetLabel)
             val imageSpan = ImageSpan(spanDrawable)
-            l.c.a.k_2.a(sb, "button", imageSpan)
+            sb.append("button", imageSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             emptyText.text = sb
         }

@@ -1,5 +1,6 @@
 package app.search.results
 
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 /**
@@ -9,6 +10,6 @@ internal class ErrorToEmptyMapper<T, R> : Function<Throwable, R> {
 
     // Swallows the error and continues with an empty source.
     override fun apply(error: Throwable): R {
-        return g.a.h.a_2.a(g.a.e.e.c.h_2.a) as R
+        return Observable.empty<Any>() as R
     }
 }

@@ -2,16 +2,16 @@ package app.search.results;
 
 import android.os.Handler;
 import android.view.View;
-import h.a.a_2;
-import l.e.a.b.b_2;
+import javax.inject.Provider;
+import org.threeten.bp.format.DateTimeFormatter;
 
 public final class EventPresenterFactory {
-    public final a_2<Handler> handlerProvider;
+    public final Provider<Handler> handlerProvider;
 
-    public final a_2<b_2> eventBusProvider;
+    public final Provider<DateTimeFormatter> eventBusProvider;
 
-    public EventPresenterFactory(a_2<Handler> handlerProvider,
-                                 a_2<b_2> eventBusProvider) {
+    public EventPresenterFactory(Provider<Handler> handlerProvider,
+                                 Provider<DateTimeFormatter> eventBusProvider) {
         this.handlerProvider = requireNonNull(handlerProvider, 1);
         this.eventBusProvider = requireNonNull(eventBusProvider, 2);
     }
@@ -20,7 +20,7 @@ public final class EventPresenterFactory {
      * view is checked as index 1, but resultControllerFactory is not checked at all. Both provider
      * values are fetched on every call and checked as indices 3 and 4.
      */
-    public SearchResultsViewBinder create(View view, OutboundLinkHelper resultControllerFactory) {
+    public SearchResultsViewBinder create(View view, PriceFinder resultControllerFactory) {
         return new SearchResultsViewBinder(
                 requireNonNull(view, 1),
                 resultControllerFactory,
@@ -34,8 +34,8 @@ public final class EventPresenterFactory {
      */
     public static <T> T requireNonNull(T reference, int index) {
         if (reference == null) {
-            throw new NullPointerException(m.a_2.a(
-                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: ", index));
+            throw new NullPointerException(
+                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: " + index);
         }
         return reference;
     }

@@ -11,8 +11,8 @@ class ExpandBottomSheetRunnable(
      * Does nothing once the fragment's view is gone, because the runnable can run after that.
      */
     override fun run() {
-        if (fragment.view != null && bottomSheetBehavior.d() == BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED)
+        if (fragment.view != null && bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 }

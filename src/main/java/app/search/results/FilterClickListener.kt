@@ -3,12 +3,12 @@ package app.search.results
 import android.view.View
 
 internal class FilterClickListener(
-        private val fragment: ResultsMapFragment.DialogWrapperFragment
+        private val fragment: SearchMapFragment.DialogWrapperFragment
 ) : View.OnClickListener {
     /**
-     * Passes true to close the dialog wrapper.
+     * Closes the dialog wrapper.
      */
     override fun onClick(view: View) {
-        fragment.close(true)
+        fragment.dismiss()
     }
 }

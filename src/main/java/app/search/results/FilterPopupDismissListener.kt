@@ -9,7 +9,7 @@ class FilterPopupDismissListener(val filterState: TransportTypeFilterPresenter,
                                  val fragment: SearchResultsHostFragment) :
     PopupWindow.OnDismissListener {
     override fun onDismiss() {
-        // hand the filter state to the view-model once the popup is dismissed
-        fragment.filterViewModel.applyFilter(filterState)
+        // detach the popup's filter presenter from the view-model once the popup is dismissed
+        fragment.filterViewModel.removePresenter(filterState)
     }
 }

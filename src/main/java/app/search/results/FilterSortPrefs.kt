@@ -11,7 +11,7 @@ object FilterSortPrefs {
      * These keys and the menu id, icon and flag arrays below share index order. Index 0 is bus, 1
      * is train and 2 is car.
      */
-    private val FILTER_KEYS = arrayOf("filter_bus", "filter_train", "filter_car")
+    val FILTER_KEYS = arrayOf("filter_bus", "filter_train", "filter_car")
 
     val FILTER_MENU_IDS = intArrayOf(R.id.menu_filter_bus, R.id.menu_filter_train, R.id.menu_filter_car)
     val FILTER_ICONS = intArrayOf(R.drawable.ic_action_bus, R.drawable.ic_action_train, R.drawable.ic_action_car)
@@ -54,7 +54,7 @@ object FilterSortPrefs {
 
     fun setSorting(prefs: SharedPreferences, sorting: Int) = prefs.edit { putInt("sorting", sorting) }
 
-    private fun getSortPrice(r: ConnectionResult): Float {
+    fun getSortPrice(r: ConnectionResult): Float {
         return when {
             // Results that are free or in the past sort after every priced one. For example,
             // prices 0, 12.5 and 9.9 sort as 9.9, 12.5, 0.

@@ -5,10 +5,10 @@ import android.widget.Toast
 import app.prefs.CounterPreference
 import de.talsavel.android.search.SearchResultsHostFragment
 import de.raumobil.android.talsavel.R
-import g.a.d.Consumer
+import io.reactivex.functions.Consumer
 
 class InboundTutorial(
-    val host: TutorialQueue,
+    val host: SearchResultsHost,
     val inbound: Boolean,
     label: String,
     limit: Int,
@@ -21,15 +21,15 @@ class InboundTutorial(
     /**
      * Errors from the first page are swallowed, so a failed load never schedules the hint.
      */
-    override fun showTutorial(target: SearchResultsHostFragment) {
-        target.getPageForDayOffset(0).api.subscribe(
+    override fun handle(target: SearchResultsHostFragment) {
+        target.getPageForDayOffset(0).completable.subscribe(
             ScheduleInboundTutorialAction(this),
             Consumer<Throwable> { /* ignore */ }
         )
     }
 
-    override fun canShow(target: SearchResultsHostFragment): Boolean {
-        return isApplicable(target) && read(value) < defaultValue
+    override fun matches(target: SearchResultsHostFragment): Boolean {
+        return isApplicable(target) && read(prefs) < defaultValue
     }
 
     /**
@@ -44,15 +44,15 @@ class InboundTutorial(
     }
 
     override fun shouldApply(target: SearchResultsHostFragment): Boolean {
-        return isApplicable(target) && read(value) < defaultValue
+        return isApplicable(target) && read(prefs) < defaultValue
     }
 
     /**
-     * Applies to complete searches whose return flag differs from inbound: inbound true matches a
-     * one-way search.
+     * Applies to searches with a return date whose inbound flag differs from inbound: inbound
+     * false matches the inbound leg.
      */
     fun isApplicable(target: SearchResultsHostFragment): Boolean {
-        return target.getSearchArgs().isComplete() &&
-            inbound != target.getSearchArgs().isReturn
+        return target.searchArgs.hasReturnDate &&
+            inbound != target.searchArgs.isInbound
     }
 }

@@ -1,7 +1,7 @@
 package app.search.results
 
 internal class MapInitTask(
-    private val fragment: ResultsMapFragment
+    private val fragment: SearchMapFragment
 ) : Runnable {
 
     override fun run() {

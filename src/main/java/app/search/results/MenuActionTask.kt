@@ -14,8 +14,8 @@ internal class MenuActionTask(
         // stays unset.
         if (host.view != null) {
             // A null menu skips the action, but the preference is still set.
-            fragment.searchResultsHostDelegate.menu?.performIdentifierAction(presenter.viewId, 0)
-            presenter.setTrue()
+            fragment.getOptionsMenu()?.performIdentifierAction(presenter.viewId, 0)
+            presenter.setFlag()
         }
     }
 }

@@ -5,14 +5,14 @@ import android.widget.Toast
 import app.prefs.CounterPreference
 import de.talsavel.android.search.SearchResultsHostFragment
 import de.raumobil.android.talsavel.R
-import g.a.d.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * A hint counted in SharedPreferences under key, offered while the stored count is below
  * defaultValue.
  */
 class OutboundTutorial(
-    val host: TutorialQueue,
+    val host: SearchResultsHost,
     val outbound: Boolean,
     label: String,
     limit: Int,
@@ -22,16 +22,16 @@ class OutboundTutorial(
 ) : CounterPreference<SearchResultsHostFragment>(preferences, key, defaultValue),
     TutorialTrigger {
 
-    override fun showTutorial(target: SearchResultsHostFragment) {
+    override fun handle(target: SearchResultsHostFragment) {
         // Errors from the first page are swallowed, so a failed load never schedules the hint.
-        target.getPageForDayOffset(0).api.subscribe(
+        target.getPageForDayOffset(0).completable.subscribe(
             ScheduleOutboundTutorialAction(this),
             Consumer<Throwable> { /* ignore */ }
         )
     }
 
-    override fun canShow(target: SearchResultsHostFragment): Boolean {
-        return isApplicable(target) && read(value) < defaultValue
+    override fun matches(target: SearchResultsHostFragment): Boolean {
+        return isApplicable(target) && read(prefs) < defaultValue
     }
 
     /**
@@ -46,15 +46,15 @@ class OutboundTutorial(
     }
 
     override fun shouldApply(target: SearchResultsHostFragment): Boolean {
-        return isApplicable(target) && read(value) < defaultValue
+        return isApplicable(target) && read(prefs) < defaultValue
     }
 
     /**
-     * Applies to complete searches whose return flag differs from outbound: outbound true matches
-     * a one-way search.
+     * Applies to searches with a return date whose inbound flag differs from outbound: outbound
+     * true matches the outbound leg.
      */
     fun isApplicable(target: SearchResultsHostFragment): Boolean {
-        return target.getSearchArgs().isComplete() &&
-            outbound != target.getSearchArgs().isReturn
+        return target.searchArgs.hasReturnDate &&
+            outbound != target.searchArgs.isInbound
     }
 }

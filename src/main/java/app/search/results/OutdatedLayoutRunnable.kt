@@ -10,7 +10,7 @@ class OutdatedLayoutRunnable(val fragment: SearchResultsHostFragment) : Runnable
         // Skips when the view is gone. Otherwise the outdated notice fades in.
         if (fragment.view != null) {
             val layoutOutdated = fragment.view!!.findViewById<LinearLayout>(R.id.layoutOutdated)
-            layoutOutdated.setVisibility(true, isFading = true)
+            layoutOutdated.setVisibility(true, animate = true)
         }
     }
 }

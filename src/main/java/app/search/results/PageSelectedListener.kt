@@ -7,7 +7,7 @@ class PageSelectedListener(val fragment: SearchResultsHostFragment) : EmptyPageC
     /**
      * Delegates the newly selected position to the fragment's refreshPage.
      */
-    override fun b(position: Int) {
-        fragment.refreshPage(position)
+    override fun onPageSelected(position: Int) {
+        SearchResultsHostFragment.refreshPage(fragment, position)
     }
 }

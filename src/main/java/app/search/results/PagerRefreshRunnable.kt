@@ -10,7 +10,7 @@ class PagerRefreshRunnable(val fragment: SearchResultsHostFragment) : Runnable {
         if (fragment.view != null) {
             val pager = fragment.view?.findViewById<DisableSwipeViewPager>(R.id.pagerResults)
             if (pager != null) {
-                val page = fragment.getPageAt(pager.currentItem)
+                val page = SearchResultsHostFragment.getPageAt(fragment, pager.currentItem)
                 // The tracker is attached to the filter view-model before the current page is
                 // finished.
                 page.attachTracker(fragment.filterViewModel)

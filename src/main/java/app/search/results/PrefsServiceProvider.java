@@ -2,20 +2,20 @@ package app.search.results;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
-import d.k.b.d_2;
-import e.scope.b_2;
-import h.a.a_2;
+import com.squareup.otto.Bus;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class PrefsServiceProvider implements b_2 {
-    public final a_2<Handler> handlerProvider;
+public final class PrefsServiceProvider implements Factory {
+    public final Provider<Handler> handlerProvider;
 
-    public final a_2<d_2> busProvider;
+    public final Provider<Bus> busProvider;
 
-    public final a_2<SharedPreferences> preferencesProvider;
+    public final Provider<SharedPreferences> preferencesProvider;
 
-    public PrefsServiceProvider(a_2<Handler> handlerProvider,
-                                a_2<d_2> busProvider,
-                                a_2<SharedPreferences> preferencesProvider) {
+    public PrefsServiceProvider(Provider<Handler> handlerProvider,
+                                Provider<Bus> busProvider,
+                                Provider<SharedPreferences> preferencesProvider) {
         this.handlerProvider = handlerProvider;
         this.busProvider = busProvider;
         this.preferencesProvider = preferencesProvider;

@@ -1,15 +1,15 @@
 package app.search.results
 
-import d.l.a.b_2
+import com.trello.navi.NaviComponent
 import de.talsavel.android.model.PriceInfo
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
 import kotlin.math.abs
 
-internal class PriceFinder(
+class PriceFinder(
         val minDate: LocalDate,
-        private val pricesManager: PricesManager,
-        private val lifecycleComponent: b_2
+        val pricesManager: PricesManager,
+        val lifecycleComponent: NaviComponent
 ) {
     
     companion object {
@@ -25,7 +25,7 @@ internal class PriceFinder(
             for (priceInfo in list) {
                 // Excludes dates before minDate, entries without a price, and the search date
                 // itself.
-                if (priceInfo.date.date >= minDate && priceInfo.price != null && priceInfo.date.date != searchDate) {
+                if (priceInfo.date.toLocalDate() >= minDate && priceInfo.price != null && priceInfo.date.toLocalDate() != searchDate) {
                     list2.add(priceInfo)
                 }
             }
@@ -33,7 +33,7 @@ internal class PriceFinder(
             // search on the 10th with prices on the 8th and 13th picks the 8th, 2 days against 3.
             return list2.minByOrNull {
                 val searchDate2 = searchDate
-                val between = ChronoUnit.DAYS.between(it.date.date, searchDate2)
+                val between = ChronoUnit.DAYS.between(it.date.toLocalDate(), searchDate2)
                 abs(between)
             }
         }

@@ -17,7 +17,7 @@ internal class PriceListConsumer<T>(
         PriceFinder.findClosestPrice(
                 obj as List<PriceInfo>,
                 finder.minDate,
-                host.args.effectiveDate()
+                host.args.effectiveDate
         )?.let {
             // Only a found price updates the view and sets the shared flag, which the caller can
             // read afterwards.

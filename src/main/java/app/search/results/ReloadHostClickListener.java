@@ -2,11 +2,11 @@ package app.search.results;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import de.talsavel.android.search.SearchResultsHostFragment;
 import de.talsavel.android.search.SearchResultsHostFragment_ViewBinding;
 
-public class ReloadHostClickListener extends b_2 {
+public class ReloadHostClickListener extends DebouncingOnClickListener {
     public final SearchResultsHostFragment fragment;
 
     public ReloadHostClickListener(SearchResultsHostFragment_ViewBinding binding, SearchResultsHostFragment fragment) {
@@ -18,7 +18,7 @@ public class ReloadHostClickListener extends b_2 {
      * kept.
      */
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         fragment.reload();
     }
 }

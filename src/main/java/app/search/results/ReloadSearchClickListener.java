@@ -2,12 +2,12 @@ package app.search.results;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import de.talsavel.android.model.events.ReloadSearchEvent;
 import de.talsavel.android.search.SearchResultsFragment;
 import de.talsavel.android.search.SearchResultsFragment_ViewBinding;
 
-public class ReloadSearchClickListener extends b_2 {
+public class ReloadSearchClickListener extends DebouncingOnClickListener {
     public final SearchResultsFragment fragment;
 
     public ReloadSearchClickListener(SearchResultsFragment_ViewBinding binding, SearchResultsFragment fragment) {
@@ -19,7 +19,7 @@ public class ReloadSearchClickListener extends b_2 {
      * never stored.
      */
     @Override
-    public void a(View view) {
-        fragment.getBus4().a(new ReloadSearchEvent());
+    public void doClick(View view) {
+        fragment.getBus().post(new ReloadSearchEvent());
     }
 }

@@ -7,61 +7,57 @@ import app.deeplink.FakeDragProperty
 import de.talsavel.android.search.SearchResultsHostFragment
 import de.talsavel.android.view.DisableSwipeViewPager
 import de.raumobil.android.talsavel.R
-import java.util.ArrayList
+import com.nineoldandroids.animation.ObjectAnimator
+import org.jetbrains.anko.dip
 
 class ResultsPagerHint(internal val host: SearchResultsHost,
                        prefs: SharedPreferences,
                        key: String)
-    : BooleanPreference(prefs, key), Applicable {
+    : BooleanPreference<SearchResultsHostFragment>(prefs, key), TutorialTrigger {
 
 
-    override fun onSearchStart(target: SearchResultsHostFragment) {
+    override fun handle(target: SearchResultsHostFragment) {
         // Also starts the search for the day-offset-1 page.
-        target.getPageForDayOffset(1).startSearch()
+        target.getPageForDayOffset(1).finish()
         // Show the hint once the first page has finished searching.
-        target.getPageForDayOffset(0).searchFinishedCompletable.subscribe(DelayedPostAction(this), IgnoreErrorConsumer)
+        target.getPageForDayOffset(0).completable.subscribe(DelayedPostAction(this), IgnoreErrorConsumer)
     }
 
 
-    override fun shouldShowHint(target: SearchResultsHostFragment): Boolean {
+    override fun matches(target: SearchResultsHostFragment): Boolean {
         // Shows only while the sheet is collapsed and the key is unset or false.
         return !target.isSheetExpanded() && !prefs.getBoolean(key, false)
     }
 
-    override fun tryApply(target: SearchResultsHostFragment) = applyIfNeeded(target)
+    override fun tryApply(target: SearchResultsHostFragment) = super.tryApply(target)
 
     override fun apply(target: SearchResultsHostFragment) {
         target.view?.findViewById<DisableSwipeViewPager>(R.id.pagerResults)?.let { pager ->
             if (target.isVisible) {
                 // Touch stays off while the fake drag runs.
                 pager.setAllowTouch(false)
-                pager.a()
+                pager.beginFakeDrag()
                 // Animate a fake drag of the pager as a swipe hint.
-                val offset = l.c.a.m_2.a(target.requireActivity(), -128f).toFloat()
-                val effect = d.g.a.j_2(pager, FakeDragProperty())
-                effect.a(floatArrayOf(0f, offset))
-                effect.b(500L)
-                effect.w = AccelerateDecelerateInterpolator()
+                val offset = target.requireActivity().dip(-128f).toFloat()
+                val effect = ObjectAnimator.ofFloat(pager, FakeDragProperty(), 0f, offset)
+                effect.setDuration(500L)
+                effect.setInterpolator(AccelerateDecelerateInterpolator())
 
                 val listener = ResultsPagerAdapter(target, pager)
-                // The listener list is created on first use before adding.
-                if (effect.a == null) {
-                    effect.a = ArrayList()
-                }
-                effect.a.add(listener)
-                effect.a(false)
+                effect.addListener(listener)
+                effect.start()
 
                 // keep a reference to the running animation
-                target.pendingRequest = effect
+                SearchResultsHostFragment.setPendingRequest(target, effect)
             }
         }
 
         // Called even when no pager was found or the fragment is not visible.
-        setTrue()
+        setFlag()
     }
 
     /**
-     * Applies under the same conditions as shouldShowHint.
+     * Applies under the same conditions as matches.
      */
-    override fun shouldApply(target: SearchResultsHostFragment) = shouldShowHint(target)
+    override fun shouldApply(target: SearchResultsHostFragment) = matches(target)
 }

@@ -1,6 +1,6 @@
 package app.search.results
 
-import g.a.d.Action
+import io.reactivex.functions.Action
 import java.util.concurrent.TimeUnit
 
 class ScheduleInboundTutorialAction(val tutorial: InboundTutorial) : Action {

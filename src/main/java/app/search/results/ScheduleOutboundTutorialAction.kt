@@ -1,6 +1,6 @@
 package app.search.results
 
-import g.a.d.Action
+import io.reactivex.functions.Action
 import java.util.concurrent.TimeUnit
 
 class ScheduleOutboundTutorialAction(val tutorial: OutboundTutorial) : Action {

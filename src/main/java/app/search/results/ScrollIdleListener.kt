@@ -12,7 +12,7 @@ class ScrollIdleListener(
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            this.recyclerView.b(this)
+            this.recyclerView.removeOnScrollListener(this)
             onIdle.invoke()
         }
     }

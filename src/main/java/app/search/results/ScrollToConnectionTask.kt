@@ -2,9 +2,10 @@ package app.search.results
 
 import android.view.View
 import androidx.core.view.children
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseFragment
-import app.time.ValueLookup
+import app.time.valueFor
 import app.util.flashPressedState
 import app.util.hasFlag
 import de.talsavel.android.model.events.PromotePseudoItemClickedEvent
@@ -25,7 +26,7 @@ class ScrollToConnectionTask(
 
     override fun run() {
         // If the screen's view is gone, there is nothing to flash or scroll.
-        if (screen.mView == null) return
+        if (screen.view == null) return
 
         // flash the filter menu item
         fragment
@@ -69,7 +70,7 @@ class ScrollToConnectionTask(
                 .filter {
                     (it as? SearchResultItemLayout)
                         ?.connectionType
-                        ?.hasFlag(ValueLookup.valueFor(FilterSortPrefs, event.transportKey))
+                        ?.let { type -> hasFlag(type, FilterSortPrefs.valueFor(event.transportKey)) }
                         ?: false
                 }
                 .forEach {
@@ -80,8 +81,8 @@ class ScrollToConnectionTask(
         }
 
         // get layout manager
-        val layoutManager = SearchResultsFragment.layoutManagerOf(fragment)
-        val firstVisible = layoutManager.F()
+        val layoutManager = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
 
         when {
             // Up to 3 items past the first visible one counts as on screen. With firstVisible 10,
@@ -111,13 +112,13 @@ class ScrollToConnectionTask(
         fragment
             .requireView()
             .findViewById<RecyclerView>(R.id.recyclerView)
-            .j(position)
+            .scrollToPosition(position)
 
         // ensure flash happens after jump is complete
         fragment
             .requireView()
             .findViewById<RecyclerView>(R.id.recyclerView)
-            .a(ScrollIdleListener(fragment.requireView().findViewById(R.id.recyclerView), flashHeaders))
+            .addOnScrollListener(ScrollIdleListener(fragment.requireView().findViewById(R.id.recyclerView), flashHeaders))
 
     }
 }

@@ -10,36 +10,36 @@ import de.talsavel.android.search.SearchResultsHostFragment
 import de.talsavel.android.view.WrapWidthTextView
 import de.raumobil.android.talsavel.R
 
-internal class SearchBubbleController(
+class SearchBubbleController(
         val host: SearchResultsHost,
         preferences: SharedPreferences,
         key: String
-) : BooleanPreference(preferences, key), SearchTrigger {
+) : BooleanPreference<SearchResultsHostFragment>(preferences, key), TutorialTrigger {
 
     /**
      * Target must be a SearchResultsHostFragment. Errors from the page are ignored, so only
      * success schedules the hint.
      */
-    override fun subscribeToSearch(target: Any) {
+    override fun handle(target: SearchResultsHostFragment) {
         (target as SearchResultsHostFragment).getPageForDayOffset(0).completable
                 .subscribe(SearchStopScheduler(this), IgnoreErrorConsumer)
     }
 
-    override fun shouldShowHint(target: Any): Boolean {
+    override fun matches(target: SearchResultsHostFragment): Boolean {
         val fragment = target as SearchResultsHostFragment
         // The preference defaults to false, so the hint shows until it is set.
         return !fragment.isSheetExpanded() && !prefs.getBoolean(key, false)
     }
 
     override fun tryApply(fragment: SearchResultsHostFragment) {
-        applyIfNeeded(fragment)
+        super.tryApply(fragment)
     }
 
     /**
      * Does nothing unless the filter presenter is a FilterPresenter.
      */
     override fun apply(fragment: SearchResultsHostFragment) {
-        val presenter = fragment.ensureResultsPagerFragment().filter.presenter as? FilterPresenter
+        val presenter = fragment.ensureResultsPagerFragment().lastSearches.presenter as? FilterPresenter
         if (presenter != null) {
             val hintTask = DeferredHintTask(presenter, this, fragment)
             val callback = fragment.view?.findViewById<FrameLayout>(R.id.parentBottomSheet)
@@ -54,10 +54,10 @@ internal class SearchBubbleController(
             }
             // On hide, the pending hint is cancelled and the preference set, so the bubble is not
             // offered again.
-            presenter.onHideListener = {
+            presenter.setCallback {
                 host.handler.removeCallbacks(hintTask)
                 updateBubble(presenter, false)
-                setTrue()
+                setFlag()
                 presenter.setCallback(null)
             }
         }

@@ -20,18 +20,20 @@ import com.google.android.material.tabs.TabLayout
 import de.talsavel.android.MyApplication
 import de.talsavel.android.api.search.SearchArgs
 import app.search.filter.DepartureFilter
-import de.talsavel.android.filter.StationFilterData
-import de.talsavel.android.findFragment
-import de.talsavel.android.map.BaseMapFragment
+import app.search.filter.StationFilterData
+import app.core.AppComponent
+import app.core.findFragment
+import de.talsavel.android.view.HackMapFragment
 import de.talsavel.android.model.locations.LocationsItem
 import de.talsavel.android.model.locations.LocationsResult
-import de.talsavel.android.util.activityFragmentManager
-import de.talsavel.android.util.addTabWithText
-import de.talsavel.android.util.argument
-import de.talsavel.android.util.getArgument
+import app.util.getActivityFragmentManager
+import app.util.addTabWithText
+import app.util.argument
+import app.util.getSerializable
 import de.talsavel.android.view.MarkerView
 import de.raumobil.android.talsavel.R
 import io.reactivex.disposables.CompositeDisposable
+import unnamed.RouteProviderInvoker
 import kotlinx.android.synthetic.main.fragment_map_dialog_wrapper.*
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.createAnkoContext
@@ -47,16 +49,16 @@ import org.jetbrains.anko.wrapContent
  * Classe gérant la vue en étoile des arrêts autour de l'arrivée ou de la
  * destination, sous la forme d'un tableau de bord avec marqueurs et possible de filtrage ceux-ci
  */
-class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
+class SearchMapFragment : HackMapFragment(), DepartureFilter.Presenter,
                                          GoogleMap.OnInfoWindowClickListener,
                                          GoogleMap.OnInfoWindowLongClickListener,
                                          GoogleMap.InfoWindowAdapter {
 
     /** Icône rouge des arrêts, créée à la première utilisation */
-    private val redStop: Bitmap by lazy { CreateRedStop(this)() }
+    val redStop: Bitmap by lazy { RouteProviderInvoker(0, this)() as Bitmap }
 
     /** Icône grise des arrêts, créée à la première utilisation */
-    private val greyStop: Bitmap by lazy { CreateGreyStop(this)() }
+    val greyStop: Bitmap by lazy { RouteProviderInvoker(1, this)() as Bitmap }
 
     /** Représente les arguments relatifs à la recherche permettant d'affiner les données demandées sur la carte */
     private val searchArgs: SearchArgs by argument()
@@ -65,32 +67,32 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
     private val disposables = CompositeDisposable()
 
     /** Rappel exécuté lorsque la carte est prête */
-    private val clusterManager = StationMapCallback(this)
+    val clusterManager = StationMapCallback(this)
 
     /** Handler de gestion des opérations de rappels */
     private lateinit var handler: Handler
 
     /** Vue focus à definir sur la carte pour contenir les informations liées à une arrêt choisi */
-    private lateinit var markerView: MarkerView
+    lateinit var markerView: MarkerView
 
     /** Composant visuel contenant les deux onglets d'exploraton départ → arrivée et vice versa (depuis la vue carte en étoile) */
     private lateinit var tabLayout: TabLayout
 
     /** Définit la couche de présentation */
-    private var presenter: DepartureFilter? = null
+    var presenter: DepartureFilter? = null
 
     /** Indique l'ensemble des lieux à afficher sur la carte exploratoire */
-    private var locations : LocationsResult? = null
+    var locations : LocationsResult? = null
 
     /** Indique si une mise à jour de la carte a déjà été planifiée */
-    private var scheduled = false
+    var scheduled = false
 
     /** Opérations applicables une fois l'activité créée */
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        handler = MyApplication.component.handler()
+        handler = (MyApplication.component as AppComponent).clientModule.createHandler()
         // The view exists here because onCreateView runs before onActivityCreated.
-        markerView = MarkerView.create(activity!!, view as ViewGroup)
+        markerView = MarkerView.inflate(activity!!, view as ViewGroup)
     }
 
     /** Création du composant visuel */
@@ -111,13 +113,13 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
                 // Unselected tabs use white at alpha 0x99, which is 153 of 255 or about 60%
                 // opacity.
                 setTabTextColors(0x99FFFFFF.toInt(), Color.WHITE)
-                val pair = searchArgs.tabTitles()
+                val pair = searchArgs.getOrderedStations()
                 val topTabArrivalText = pair.first
                 val topTabDepartureText = pair.second
                 topTabArrivalText.let(this::addTabWithText)
                 topTabDepartureText.let(this::addTabWithText)
                 // The tab selected at start is 0 when the search is reversed and 1 otherwise.
-                val tabAtPosition = getTabAt(if (searchArgs.isReversed()) 0 else 1)!!
+                val tabAtPosition = getTabAt(if (searchArgs.isRoundTrip) 0 else 1)!!
                 tabAtPosition.select()
                 addOnTabSelectedListener(TabSelectListener(this@SearchMapFragment))
             }
@@ -129,17 +131,17 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
     override fun onDestroyView() {
         // Undoes the registration made in onViewCreated, so the shared presenter stops calling
         // into a destroyed view.
-        presenter?.presenters?.remove(this)
+        presenter?.removePresenter(this)
         super.onDestroyView()
     }
 
     override fun onStart() {
         super.onStart()
-        SearchResultsFragment2.findFragment(activityFragmentManager())
+        findFragment(SearchResultsFragment2, getActivityFragmentManager())
                 ?.getLocations(searchArgs)
                 ?.subscribe(this::setLocations)
                 ?.let { disposables.add(it) }
-        getMaxPrice2()
+        getMaxPrice()
     }
 
     override fun onStop() {
@@ -152,8 +154,8 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
     override fun onViewCreated(mView: View, savedInstanceState: Bundle?) {
         // Throws if the results fragment is not in the activity's fragment manager when this view
         // is created.
-        val resultsFragment = SearchResultsFragment2.findFragment(activityFragmentManager())!!
-        val filterPresenter = resultsFragment.presenter
+        val resultsFragment = findFragment(SearchResultsFragment2, getActivityFragmentManager())!!
+        val filterPresenter = resultsFragment.lastSearches
         filterPresenter.addPresenter(this)
         this.presenter = filterPresenter
     }
@@ -162,7 +164,7 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
     private fun setLocations(locations: LocationsResult) {
         // When reversed, the departure locality goes on tab 1 and the arrival locality on tab 0,
         // the opposite of the normal order.
-        if (searchArgs.isReversed()) {
+        if (searchArgs.isRoundTrip) {
             tabLayout.getTabAt(1)!!.text = locations.departure.locality
             tabLayout.getTabAt(0)!!.text = locations.arrival.locality
         } else {
@@ -171,7 +173,7 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
         }
         // Stored before scheduling so the posted update sees the new locations.
         this.locations = locations
-        getMaxPrice2()
+        getMaxPrice()
     }
 
     /** Représente le comportement possible de la vue contenant des informations relatives à une arrêt, appelé par le platform SDK google maps **/
@@ -182,9 +184,9 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
             val station = marker.tag as List<StationFilterData>
             // The marker's stops toggle as a group: if any of them is already selected, all are
             // deselected, otherwise all are selected.
-            val isDeselectMode = station.any { it.selected }
+            val isDeselectMode = station.any { it.shown }
             station.forEach {
-                addStop(stops, it.name, !isDeselectMode, true)
+                setStopSelected(stops, it.name, !isDeselectMode, true)
             }
         }
     }
@@ -203,26 +205,26 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
             // A long click makes the marker's stops the only selected ones in the current tab;
             // every other stop of that tab is deselected.
             filtersFor(this).forEach { (_, data) ->
-                data.selected = data.name in selectedStops
+                data.shown = data.name in selectedStops
             }
-            this.reset()
+            this.resetInexactState()
         }
     }
 
     /** Permet d'obtenir les valeurs d'arrêt (départ/destination) liées à l'un des onglets (départ/arrivée) contenus dans la vue carte en étoile par rapport à la recherche de départ de l'utilisateur */
-    fun filtersFor(map: DepartureFilter): Map<String, StationFilterData> {
+    fun filtersFor(map: DepartureFilter): MutableMap<String, StationFilterData> {
         // Tab 0 always reads departure stops and any other position reads arrival stops, whatever
         // titles the tabs carry.
         return if (tabLayout.selectedTabPosition == 0) map.departureStops else map.arrivalStops
     }
 
     /** Renvoie le lieu (départ ou arrivée) correspondant à l'onglet sélectionné */
-    private fun selectedLocation(result: LocationsResult): LocationsItem {
+    fun selectedLocation(result: LocationsResult): LocationsItem {
         return if (tabLayout.selectedTabPosition == 0) result.departure else result.arrival
     }
 
     /** Indique si la vue a déjà une largeur et une hauteur non nulles */
-    private fun hasSize(): Boolean = view?.let { it.width > 0 && it.height > 0 } == true
+    fun hasSize(): Boolean = view?.let { it.width > 0 && it.height > 0 } == true
 
     override fun getInfoContents(marker: Marker): View {
         return createAnkoContext(requireActivity(), {
@@ -246,7 +248,7 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
     override fun getInfoWindow(marker: Marker): View? = null
 
     /** Planifie une mise à jour de la carte si aucune n'est déjà en attente */
-    override fun getMaxPrice2() {
+    override fun getMaxPrice() {
         // Calls that arrive while an update is already pending are dropped, so onStart and
         // setLocations in quick succession post at most one MapInitTask. This method never clears
         // the flag itself.
@@ -275,7 +277,7 @@ class SearchMapFragment : BaseMapFragment(), DepartureFilter.Presenter,
             // On recreation the child fragment manager restores the existing map fragment, so one
             // is added only on first creation.
             if (savedInstanceState == null) {
-                val fragment = SearchMapFragment.newInstance(arguments!!.getArgument<SearchArgs>("searchArgs"))
+                val fragment = SearchMapFragment.newInstance(arguments!!.getSerializable<SearchArgs>("searchArgs"))
                 childFragmentManager.beginTransaction()
                         .replace(R.id.containerMapDialog, fragment)
                         .commit()

@@ -35,30 +35,30 @@ class SearchModel(
 
     var listener: SearchResultsViewBinder? = null
     private var cancelled = false
-    private var finished = false
+    var finished = false
     var error: Throwable? = null
         private set
-    val resultsFilter2: FilteredConnectionList
+    val resultsFilter: ConnectionResultsOwner
     val completable: Completable
     val subject: BehaviorSubject<Unit>
-    private val search: Cancellable
+    val search: Cancellable
     private var lastUpdate: Long = -1L
 
     init {
         // Listening lets sorting and filter changes update the list while results are shown.
         prefs.registerOnSharedPreferenceChangeListener(this)
         // Sorting index 0 is used when none is stored.
-        val comparator = FilterSortPrefs.getComparator(prefs.getInt("sorting", 0))
+        val comparator = FilterSortPrefs.getSortComparator(prefs.getInt("sorting", 0))
         val filters = FilterSortPrefs.getFilters(prefs)
         val flags = SparseBooleanArray()
         // Feature flags are read once here; later flag changes don't reach this list.
-        flags.put(2, flagsHelper.isDbPseudoItemEnabled())
-        flags.put(8, flagsHelper.isBbcPseudoItemEnabled())
-        resultsFilter2 = FilteredConnectionList(comparator, filters, args, flags)
+        flags.put(2, flagsHelper.isDbPseudoItemEnabled)
+        flags.put(8, flagsHelper.isBbcPseudoItemEnabled)
+        resultsFilter = ConnectionResultsOwner(comparator, filters, args, flags)
         search = searchFactory.startSearch(args, this)
         // Completes or errors together with the search and drops its results, for callers that
         // only need the outcome.
-        completable = (search as CancellableSearchCallback).observable.ignoreElements()
+        completable = (search as CancellableSearchCallback).subject.ignoreElements()
         subject = BehaviorSubject.create()
     }
 
@@ -66,9 +66,9 @@ class SearchModel(
         // Empty batches are skipped, so they never trigger a rebuild or listener call. A mutable
         // list is reused; any other list is copied.
         if (results.isNotEmpty()) {
-            resultsFilter2.update(results as? MutableList<ConnectionResult> ?: results.toMutableList())
+            resultsFilter.update(results as? MutableList<ConnectionResult> ?: results.toMutableList())
             this.notifyListener()
-            resultsFilter2.userFilter?.recalculate()
+            resultsFilter.usersFilter?.recalculate()
         }
     }
 
@@ -81,8 +81,8 @@ class SearchModel(
 
 
     fun onSearchProgress() {
-        resultsFilter2.rebuildVisible()
-        resultsFilter2.userFilter?.let { lastUpdate = it.lastUpdate }
+        resultsFilter.rebuildVisible()
+        resultsFilter.usersFilter?.let { lastUpdate = it.lastUpdate }
         this.notifyListener()
     }
 
@@ -108,27 +108,27 @@ class SearchModel(
     }
 
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         // A sorting change only re-sorts. A key in FILTER_KEYS toggles the filter at the same
         // index, and the old and new state are passed together. Other keys are ignored.
         if (key == "sorting" ) {
-            resultsFilter2.setSortOrder(FilterSortPrefs.getComparator(prefs.getInt("sorting", 0)))
+            resultsFilter.setSortOrder(FilterSortPrefs.getSortComparator(prefs.getInt("sorting", 0)))
         } else if (FilterSortPrefs.FILTER_KEYS.contains(key)) {
             val index = FilterSortPrefs.FILTER_KEYS.indexOf(key)
             val enabled = FilterSortPrefs.getFilter(prefs, index)
-            val filters = resultsFilter2.filters
+            val filters = resultsFilter.filter
             val wasEnabled = filters[index]
             filters[index] = enabled
-            resultsFilter2.applyPredicate(wasEnabled, enabled, ResultsFilterAction(resultsFilter2, enabled, index))
-            resultsFilter2.refreshVisible()
+            resultsFilter.onFilterChanged(wasEnabled, enabled, ResultsFilterAction(resultsFilter, enabled, index))
+            resultsFilter.refreshVisible()
             this.notifyListener()
-            resultsFilter2.userFilter?.recalculate()
+            resultsFilter.usersFilter?.recalculate()
         }
     }
 
     fun attachTracker(userFilter: DepartureFilter?) {
-        userFilter?.addPresenter(this)
-        resultsFilter2.userFilter = userFilter
+        userFilter?.setViewModel(this)
+        resultsFilter.usersFilter = userFilter
 
         // lastUpdate starts at -1. The list is rebuilt only when the filter changed since this
         // model last synced with it.
@@ -142,7 +142,7 @@ class SearchModel(
         this.error = error
         // Fatal errors are reported only in debug builds; the error is always kept for the binder.
         if (isDebugBuild) {
-            reportIfFatal(error)
+            error.reportIfFatal()
         }
         notifyListener()
     }
@@ -153,24 +153,24 @@ class SearchModel(
         var hits = 0
         notifyListener()
         if (!cancelled) {
-            val allItems = resultsFilter2.allItems
+            val allItems = resultsFilter.allResults
             for (i in 0 until allItems.size()) {
                 val result = allItems.get(i)
-                if (hasFlag(result.connectionType, 1) && resultsFilter2.isNotBeforeMinDeparture(result)) hits++
+                if (hasFlag(result.connectionType, 1) && resultsFilter.isNotBeforeMinDeparture(result)) hits++
             }
             lastSearchesTracker.recordSearch(args, hits > 0)
         }
         // Cleared so a later completion is recorded again.
         cancelled = false
-        resultsFilter2.userFilter?.applyFilters()
+        resultsFilter.usersFilter?.applyFilters()
     }
 
     override fun onSubscribe(d: Disposable) {
     }
 
     fun filterResults(includeTrains: Boolean, any: Boolean, predicate: Function1<ConnectionResult, Boolean>) {
-        resultsFilter2.applyPredicate(includeTrains, any, predicate)
-        resultsFilter2.userFilter?.let { lastUpdate = it.lastUpdate }
+        resultsFilter.onFilterChanged(includeTrains, any, predicate)
+        resultsFilter.usersFilter?.let { lastUpdate = it.lastUpdate }
         notifyListener()
     }
 

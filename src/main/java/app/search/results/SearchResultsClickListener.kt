@@ -14,7 +14,7 @@ class SearchResultsClickListener constructor(binding: SearchResultsFragment_View
     override fun doClick(view: View) {
         // All three transport filters are switched on. edit {} applies the change asynchronously
         // by default.
-        fragment.prefs.edit {
+        fragment.sharedPreferences.edit {
             putBoolean("filter_bus", true)
             putBoolean("filter_train", true)
             putBoolean("filter_car", true)

@@ -4,18 +4,20 @@ import android.os.Bundle
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import app.analytics.AnalyticsTracker
+import app.analytics.TimeTextFormatter
 import app.api.SearchApi
 import app.core.CoroutineFragment
 import app.core.FragmentScreen
-import app.core.MyApplicationComponent
+import app.core.AppComponent
 import app.module.network.request.CachingSearchFactory
 import app.module.network.request.SearchFactory
 import app.module.network.request.SearchSessionFactory
+import app.module.network.request.SearchStreamProvider
 import app.search.filter.DepartureFilter
 import app.search.results2.ConnectionResultHolder
 import app.search.results2.ConnectionResultStore
 import app.search.results2.ReturnTripResultStore
-import app.util.bundleExtraProperty
+import app.util.argument
 import app.util.formatIsoDate
 import app.util.retryOnMain
 import com.squareup.otto.Subscribe
@@ -25,20 +27,21 @@ import de.talsavel.android.model.PriceInfo
 import de.talsavel.android.model.events.ConnectionClickEvent
 import de.talsavel.android.model.locations.LocationsResult
 import io.reactivex.Observable
+import javax.inject.Provider
 
 /**
  * Holds one SearchModel per search key, so asking again with the same args reuses the running
  * search instead of starting a new request.
  */
-class SearchResultsFragment2 : CoroutineFragment(), PairMap {
-    val isReturn: Boolean by bundleExtraProperty<SearchResultsFragment2, Boolean>()
-    private val searchesMap = HashMap<String, SearchModel>()
+class SearchResultsFragment2 : CoroutineFragment(), PricesManager {
+    val isReturn: Boolean by argument<Boolean>()
+    val searchesMap = HashMap<String, SearchModel>()
     /**
      * Lazy so isReturn is read on first use rather than while the fragment is being constructed.
      */
     val selectionManager: ConnectionResultHolder by lazy { if (isReturn) ReturnTripResultStore() else ConnectionResultStore() }
-    private val lastSearches = DepartureFilter()
-    lateinit var modelFactory: SearchModelFactory
+    val lastSearches = DepartureFilter()
+    lateinit var modelFactory: app.search.results.SearchSessionFactory
     lateinit var api: SearchApi
     lateinit var analyticsHelper: AnalyticsTracker
     lateinit var simpleConnectionSearchFactory: CachingSearchFactory
@@ -73,14 +76,14 @@ class SearchResultsFragment2 : CoroutineFragment(), PairMap {
      * is requested.
      */
     init {
-        val component = MyApplication.component as MyApplicationComponent
-        bus = component.routerProvider.get()
-        modelFactory = component.createStringResources()
-        api = component.searchApiProvider.get()
-        analyticsHelper = component.analyticsHelperProvider.get()
-        simpleConnectionSearchFactory = component.createRouter()
-        returnConnectionSearchFactory = SearchFactory(component.searchBundleProvider, component.routeBundleProvider, component.createStringResources())
-        returnConnectionSearchFactory.setFrag(this)
+        val component = MyApplication.component as AppComponent
+        bus = component.eventBusProvider.get()
+        modelFactory = component.createSearchSessionFactory()
+        api = component.searchProvider.get()
+        analyticsHelper = component.analyticsTrackerProvider.get()
+        simpleConnectionSearchFactory = component.createCachingSearchFactory()
+        returnConnectionSearchFactory = SearchFactory(component.uiModule as Provider<TimeTextFormatter>, component.routeProvider as Provider<SearchStreamProvider>, component.createSearchSessionFactory())
+        returnConnectionSearchFactory.frag = this
     }
 
     /**
@@ -119,9 +122,8 @@ class SearchResultsFragment2 : CoroutineFragment(), PairMap {
         super.onDestroyView()
     }
 
-    companion object : FragmentScreen {
-        override val fragment: Fragment
-            get() = SearchResultsFragment2()
+    companion object : FragmentScreen<SearchResultsFragment2> {
+        override fun getFragment() = SearchResultsFragment2()
     }
 
     private var observable: Observable<LocationsResult>? = null
@@ -151,8 +153,8 @@ class SearchResultsFragment2 : CoroutineFragment(), PairMap {
             return prices
         }
         val args = search.args
-        val pair = args.orderedStations()
-        val date = args.effectiveDate()
+        val pair = args.getOrderedStations()
+        val date = args.effectiveDate
         prices = api.prices(pair.first, pair.second, (date.minusWeeks(1)).formatIsoDate(), (date.plusWeeks(1)).formatIsoDate())
                 .retryOnMain().cacheWithInitialCapacity(1)
         pricesObservables.put(search, prices)

@@ -9,11 +9,11 @@ import app.prefs.HandlerChain
 import de.talsavel.android.search.SearchResultsHostFragment
 import de.raumobil.android.talsavel.R
 
-import org.greenrobot.eventbus.EventBus
+import com.squareup.otto.Bus
 
 class SearchResultsHost(
-    private val handler: Handler,
-    private val bus: EventBus,
+    val handler: Handler,
+    val bus: Bus,
     private val prefs: SharedPreferences
 ) : HandlerChain<SearchResultsHostFragment>() {
 

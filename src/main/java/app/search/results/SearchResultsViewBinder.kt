@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.text.Html
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ImageSpan
 import android.view.View
 import android.widget.LinearLayout
@@ -23,8 +24,7 @@ import de.talsavel.android.model.PriceInfo
 import de.raumobil.android.talsavel.R
 import java.net.UnknownHostException
 import kotlin.jvm.internal.Ref
-import l.c.a.k_2
-import l.e.a.b.b_2
+import org.threeten.bp.format.DateTimeFormatter
 
 /**
  * Applies a SearchModel to the views under v; with a null priceFinder no price lookup is ever
@@ -35,7 +35,7 @@ class SearchResultsViewBinder(
     val v: View,
     val priceFinder: PriceFinder?,
     @Provided val handler: Handler,
-    @Provided val dateFormat: b_2
+    @Provided val dateFormat: DateTimeFormatter
 ) {
 
     val bannerBuilder = EmptyResultsPresenter()
@@ -65,11 +65,7 @@ class SearchResultsViewBinder(
         }
         // With a count of 1 the task is always posted, so the transition comes back only after the
         // showState call below has run unanimated.
-        if (task.remaining-- > 0) {
-            task.handler.post(task)
-        } else {
-            task.action.invoke()
-        }
+        task.run()
         showState(model, false, null)
     }
 
@@ -88,7 +84,7 @@ class SearchResultsViewBinder(
                     if (finder != null) {
                         val result = Ref.BooleanRef()
                         finder.pricesManager.getPrices(model)
-                            .onErrorResumeNext(PriceErrorResumeFunction())
+                            .onErrorResumeNext(ErrorResumeFunction())
                             .subscribe(PriceListConsumer(finder, model, this@SearchResultsViewBinder, result))
                             .disposeOn(finder.lifecycleComponent, Event.DESTROY)
                         // If the consumer set the flag before subscribe returned, the rest of this
@@ -101,9 +97,9 @@ class SearchResultsViewBinder(
                     val suggestedDay = v.findViewById<TextView>(R.id.textViewSuggestedDay)
                     val context = v.context
                     // The raw date is kept in the tag next to the formatted text.
-                    suggestedDay.tag = prices.date.d
+                    suggestedDay.tag = prices.date.toLocalDate()
 
-                    val formattedDate = dateFormat.a(prices.date.d)
+                    val formattedDate = dateFormat.format(prices.date.toLocalDate())
                     suggestedDay.text = Html.fromHtml(
                         context.getString(
                             R.string.suggested_day_format,
@@ -132,7 +128,7 @@ class SearchResultsViewBinder(
                         R.drawable.ic_action_lightbuld,
                         goToDay
                     )
-                    k_2.a(builder, goToDay, ImageSpan(button))
+                    builder.append(goToDay, ImageSpan(button), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     suggestedDay.append(builder)
                 }
                 val textViewNoResults = v.findViewById<TextView>(R.id.textViewNoResults)

@@ -13,14 +13,14 @@ class SearchSheetHintController(
     val host: SearchResultsHost,
     preferences: SharedPreferences,
     key: String
-) : BooleanPreference(preferences, key), SearchTrigger {
+) : BooleanPreference<SearchResultsHostFragment>(preferences, key), TutorialTrigger {
 
-    override fun subscribeToSearch(target: Any) {
+    override fun handle(target: SearchResultsHostFragment) {
         (target as SearchResultsHostFragment).getPageForDayOffset(0).completable
             .subscribe(SheetStopScheduler(this), IgnoreErrorConsumer)
     }
 
-    override fun shouldShowHint(target: Any): Boolean {
+    override fun matches(target: SearchResultsHostFragment): Boolean {
         val fragment = target as SearchResultsHostFragment
         // Needs a bottom-sheet behaviour and a collapsed sheet, and the hint must not have been
         // recorded as shown.
@@ -29,7 +29,7 @@ class SearchSheetHintController(
     }
 
     override fun tryApply(fragment: SearchResultsHostFragment) {
-        applyIfNeeded(fragment)
+        super.tryApply(fragment)
     }
 
     override fun apply(fragment: SearchResultsHostFragment) {
@@ -49,7 +49,7 @@ class SearchSheetHintController(
                 }
         }
         // The hint counts as shown even when the view was gone and nothing was flashed.
-        setTrue()
+        setFlag()
     }
 
     override fun shouldApply(fragment: SearchResultsHostFragment): Boolean {

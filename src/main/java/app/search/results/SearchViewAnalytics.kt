@@ -17,8 +17,8 @@ class SearchViewAnalytics (private val search: SearchModel, private val fragment
         val firebase = fragment.analyticsHelper.firebase
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.SEARCH_TERM, (search.args.from + " - " + search.args.to))
-        bundle.putString(FirebaseAnalytics.Param.START_DATE, search.args.effectiveDate()?.toString())
-        bundle.putLong("results_count", search.resultsFilter2.results.size.toLong())
+        bundle.putString(FirebaseAnalytics.Param.START_DATE, search.args.effectiveDate.toString())
+        bundle.putLong("results_count", search.resultsFilter.jsonResults.size.toLong())
         firebase!!.logEvent(FirebaseAnalytics.Event.VIEW_SEARCH_RESULTS, bundle)
     }
 }

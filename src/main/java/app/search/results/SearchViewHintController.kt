@@ -11,22 +11,22 @@ class SearchViewHintController(
     val host: SearchResultsHost, val viewId: Int, label: String,
     preferences: SharedPreferences,
     key: String
-) : BooleanPreference(preferences, key), SearchTrigger {
+) : BooleanPreference<SearchResultsHostFragment>(preferences, key), TutorialTrigger {
 
-    override fun subscribeToSearch(target: Any) {
+    override fun handle(target: SearchResultsHostFragment) {
         (target as SearchResultsHostFragment).getPageForDayOffset(0).completable
             .subscribe(HintStopScheduler(this), IgnoreErrorConsumer)
     }
 
-    override fun shouldShowHint(target: Any): Boolean {
+    override fun matches(target: SearchResultsHostFragment): Boolean {
         target as SearchResultsHostFragment
         // Needs a menu and a collapsed sheet, and the hint must not have been recorded as shown.
-        return target.getSearchResultsMenu() != null && !target.isSheetExpanded()
+        return target.getOptionsMenu() != null && !target.isSheetExpanded()
                 && !prefs.getBoolean(key, false)
     }
 
     override fun tryApply(fragment: SearchResultsHostFragment) {
-        applyIfNeeded(fragment)
+        super.tryApply(fragment)
     }
 
     override fun apply(fragment: SearchResultsHostFragment) {
@@ -43,7 +43,7 @@ class SearchViewHintController(
     }
 
     override fun shouldApply(fragment: SearchResultsHostFragment): Boolean {
-        return fragment.searchResultsHostDelegate.menu != null && !fragment.isSheetExpanded()
+        return fragment.getOptionsMenu() != null && !fragment.isSheetExpanded()
                 && !prefs.getBoolean(key, false)
     }
 }

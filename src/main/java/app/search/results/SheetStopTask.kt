@@ -10,7 +10,7 @@ internal class SheetStopTask(
      */
     override fun run() {
         with(parent) {
-            presenter.host.bus.post(SearchTriggerEvent(presenter))
+            presenter.host.bus.post(TutorialShowEvent(presenter))
         }
     }
 }

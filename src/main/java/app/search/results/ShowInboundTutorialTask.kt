@@ -2,6 +2,6 @@ package app.search.results
 
 class ShowInboundTutorialTask(val parent: ScheduleInboundTutorialAction) : Runnable {
     override fun run() {
-        parent.tutorial.host.bus.a(TutorialShowEvent(parent.tutorial))
+        parent.tutorial.host.bus.post(TutorialShowEvent(parent.tutorial))
     }
 }

@@ -3,6 +3,6 @@ package app.search.results
 class ShowOutboundTutorialTask(val parent: ScheduleOutboundTutorialAction) : Runnable {
     override fun run() {
         // Runs on the host handler once the delay has passed.
-        parent.tutorial.host.bus.a(TutorialShowEvent(parent.tutorial))
+        parent.tutorial.host.bus.post(TutorialShowEvent(parent.tutorial))
     }
 }

@@ -1,60 +1,54 @@
 package app.search.results
 
-import android.os.RemoteException
+import androidx.collection.ArrayMap
 import app.search.filter.StationFilterData
-import app.util.GeoLocationUtils
-import app.util.MathUtils
-import app.map.api.CameraUpdateFactory
-import app.map.api.GoogleMap
-import app.map.api.OnMapReadyCallback
+import app.util.roundTo
+import app.util.toLatLng
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.RuntimeRemoteException
 import de.raumobil.android.talsavel.R
 import kotlin.math.abs
+import org.jetbrains.anko.dip
 
 /**
  * Draws one marker per position that has stops with a nonzero count, then fits the camera to the
  * shown ones.
  */
-class StationMapCallback(private val fragment: ResultsMapFragment) : OnMapReadyCallback {
+class StationMapCallback(private val fragment: SearchMapFragment) : OnMapReadyCallback {
     override fun onMapReady(mapHost: GoogleMap) {
         // newLatLngBounds with only a padding needs the map view to have a size, so nothing is
         // done before layout.
-        if (!fragment.isLaidOut) {
+        if (!fragment.hasSize()) {
             return
         }
 
         val presenter = fragment.presenter ?: return
-        val filters = fragment.getFilters(presenter) ?: return
+        val filters = fragment.filtersFor(presenter)
         val departures = fragment.locations
-        val selected = departures?.let(fragment::getSelectedLocation)
+        val selected = departures?.let(fragment::selectedLocation)
         val selectedCoord = selected?.let {
             // Uses the same 1000.0 factor as the stop keys, so a stop at the selected position
             // compares equal to it.
-            LatLng(MathUtils.round(it.latitude, 1000.0), MathUtils.round(it.longitude, 1000.0))
+            LatLng(roundTo(it.latitude.toDouble(), 1000.0), roundTo(it.longitude.toDouble(), 1000.0))
         }
 
-        mapHost.a()
-        mapHost.uiSettings.a(false)
-        mapHost.a(fragment)
-        // Register the fragment's listeners on the map delegate.
-        try {
-            val proxy = mapHost.a as d.d.a.a.i.a.w
-            proxy.a(d.d.a.a.i.p(mapHost, fragment))
-            proxy.a(d.d.a.a.i.q(mapHost, fragment))
-        } catch (re: RemoteException) {
-            // Turns the checked remote failure into an unchecked one.
-            throw RuntimeRemoteException(re)
-        }
+        mapHost.clear()
+        mapHost.uiSettings.setMapToolbarEnabled(false)
+        mapHost.setInfoWindowAdapter(fragment)
+        // Register the fragment's listeners on the map.
+        mapHost.setOnInfoWindowClickListener(fragment)
+        mapHost.setOnInfoWindowLongClickListener(fragment)
 
         // Stops with a zero count get no marker; stops without geo share the null key.
         val stops = filters.values
                 .filter { it.count > 0 }
-                .groupByTo(b.d.b_2<LatLng?, MutableList<StationFilterData>>()) {
-                    it.geo?.let { geo -> GeoLocationUtils.toLatLng(geo, 1000.0) }
+                .groupByTo(ArrayMap<LatLng?, MutableList<StationFilterData>>()) {
+                    it.geo?.let { geo -> geo.toLatLng(1000.0) }
                 }
 
         val boundsBuilder = LatLngBounds.builder()
@@ -75,16 +69,16 @@ class StationMapCallback(private val fragment: ResultsMapFragment) : OnMapReadyC
                 }
 
                 val stopsText = stops.joinToString("\n") {
-                    "${it.count}x ${it.stopName}"
+                    "${it.count}x ${it.name}"
                 } + (if (coord == selectedCoord) "\n($approxInfo)" else "")
 
                 val markerOptions = MarkerOptions()
                 markerOptions.icon(
-                        BitmapDescriptorFactory.a(
+                        BitmapDescriptorFactory.fromBitmap(
                                 if (stops.any { it.shown }) {
-                                    fragment.redStop2
+                                    fragment.redStop
                                 } else {
-                                    fragment.greyStop2
+                                    fragment.greyStop
                                 }))
                 markerOptions.position(coord)
                 markerOptions.title(stopsText)
@@ -121,12 +115,12 @@ class StationMapCallback(private val fragment: ResultsMapFragment) : OnMapReadyC
                 bounds = LatLngBounds(southWest, northEast)
             }
 
-            val update = CameraUpdateFactory.newLatLngBounds(bounds, l.c.a.m_2.a(fragment.requireActivity(), STOP_PADDING))
-            mapHost.a(update)
+            val update = CameraUpdateFactory.newLatLngBounds(bounds, fragment.requireActivity().dip(STOP_PADDING))
+            mapHost.moveCamera(update)
         } else {
             // Move camera to selected station if available.
             selectedCoord?.let {
-                mapHost.a(
+                mapHost.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(it, 10f)
                 )
             }

@@ -2,11 +2,11 @@ package app.search.results;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import de.talsavel.android.search.SearchResultsFragment;
 import de.talsavel.android.search.SearchResultsFragment_ViewBinding;
 
-public class SuggestedDayClickListener extends b_2 {
+public class SuggestedDayClickListener extends DebouncingOnClickListener {
     public final SearchResultsFragment fragment;
 
     public SuggestedDayClickListener(SearchResultsFragment_ViewBinding binding, SearchResultsFragment fragment) {
@@ -18,7 +18,7 @@ public class SuggestedDayClickListener extends b_2 {
      * stored.
      */
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         fragment.onClickSuggestedDay(view);
     }
 }

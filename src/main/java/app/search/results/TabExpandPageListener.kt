@@ -19,7 +19,7 @@ class TabExpandPageListener(
     val view: View
 ) :
     EmptyPageChangeListener() {
-    override fun b(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Expands the tabs only when the page actually changes, not on a repeated selection of the
         // same page.
         if (position != lastPage.element) {

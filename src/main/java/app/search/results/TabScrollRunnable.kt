@@ -14,6 +14,6 @@ class TabScrollRunnable(val tabLayout: RecyclerTabLayout, val pager: DisableSwip
         // The item is read when the runnable runs, so the tabs follow the page the pager settled
         // on.
         val currentItem = pager.currentItem
-        tabLayout.k(currentItem)
+        tabLayout.setCurrentItem(currentItem, false)
     }
 }

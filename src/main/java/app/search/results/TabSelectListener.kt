@@ -4,12 +4,12 @@ import app.analytics.animation.EmptyTabSelectedListener
 import com.google.android.material.tabs.TabLayout
 
 internal class TabSelectListener(
-        private val fragment: ResultsMapFragment
+        private val fragment: SearchMapFragment
 ) : EmptyTabSelectedListener() {
     /**
      * Only selection is handled; the other tab callbacks come from the empty base class.
      */
     override fun onTabSelected(tab: TabLayout.Tab) {
-        fragment.updateSelectedTab()
+        fragment.getMaxPrice()
     }
 }

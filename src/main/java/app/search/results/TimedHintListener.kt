@@ -1,23 +1,23 @@
 package app.search.results
 
 import app.search.filter.FilterBottomSheetCallback
-import app.search.filter.FilterItem
+import app.search.filter.FilterPresenter
 import de.talsavel.android.search.SearchResultsHostFragment
 
 class TimedHintListener(
-    val target: FilterItem,
+    val target: FilterPresenter,
     val source: FilterBottomSheetCallback,
     val callback: Runnable,
-    val presenter: SearchBubblePresenter,
+    val presenter: SearchBubbleController,
     fragment: SearchResultsHostFragment
 ) : FilterBottomSheetCallback.Listener {
-    override fun onStatusChanged(status: Int) {
+    fun onStatusChanged(status: Int) {
         // Removing itself first means the bubble is shown once. The callback runs 10 s later on
         // the presenter's handler.
         if (status == 3) {
             source.removeListener(this)
             presenter.updateBubble(target, true)
-            presenter.context.handler.postDelayed(callback, 10000L)
+            presenter.host.handler.postDelayed(callback, 10000L)
         }
     }
 }

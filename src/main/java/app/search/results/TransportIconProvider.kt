@@ -2,7 +2,7 @@ package app.search.results
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import app.util.getDrawable
+import app.util.getDrawableCompat
 import app.util.hasFlag
 import de.raumobil.android.talsavel.R
 
@@ -14,17 +14,17 @@ class TransportIconProvider(val context: Context) {
      */
     fun getDetailIconRes(type: Int): Int {
         return when {
-            type.hasFlag(1) ->
+            hasFlag(type, 1) ->
                 R.drawable.ic_detail_bus
-            type.hasFlag(2) ->
+            hasFlag(type, 2) ->
                 R.drawable.ic_detail_train
-            type.hasFlag(8) ->
+            hasFlag(type, 8) ->
                 R.drawable.ic_detail_car
-            type.hasFlag(32) ->
+            hasFlag(type, 32) ->
                 R.drawable.ic_detail_plane
-            type.hasFlag(64) ->
+            hasFlag(type, 64) ->
                 R.drawable.ic_detail_ferry
-            type.hasFlag(128) ->
+            hasFlag(type, 128) ->
                 R.drawable.ic_detail_car
             else ->
                 0
@@ -33,17 +33,17 @@ class TransportIconProvider(val context: Context) {
 
     fun getTypeIconRes(type: Int): Int {
         return when {
-            type.hasFlag(1) ->
+            hasFlag(type, 1) ->
                 R.drawable.ic_type_bus
-            type.hasFlag(2) ->
+            hasFlag(type, 2) ->
                 R.drawable.ic_type_train
-            type.hasFlag(8) ->
+            hasFlag(type, 8) ->
                 R.drawable.ic_type_car
-            type.hasFlag(32) ->
+            hasFlag(type, 32) ->
                 R.drawable.ic_type_plane
-            type.hasFlag(64) ->
+            hasFlag(type, 64) ->
                 R.drawable.ic_type_ferry
-            type.hasFlag(128) ->
+            hasFlag(type, 128) ->
                 R.drawable.ic_type_car
             else ->
                 0
@@ -53,6 +53,6 @@ class TransportIconProvider(val context: Context) {
     fun getTypeDrawable(type: Int): Drawable? {
         val res = getTypeIconRes(type)
         // A result of 0 returns null without loading a drawable.
-        return if (res == 0) null else getDrawable(context, res)
+        return if (res == 0) null else context.getDrawableCompat(res)
     }
 }

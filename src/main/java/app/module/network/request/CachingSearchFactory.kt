@@ -4,6 +4,7 @@ import app.analytics.TimeTextFormatter
 import app.util.formatIsoDate
 import de.talsavel.android.api.search.SearchArgs
 import de.talsavel.android.api.search.SimpleConnectionSearch
+import de.talsavel.android.model.connection.ConnectionResult
 import io.reactivex.Observer
 import javax.inject.Provider
 
@@ -20,7 +21,7 @@ class CachingSearchFactory(
     /**
      * Ignores the key; every call builds a new search from fresh provider lookups.
      */
-    override fun startSearch(args: SearchArgs, callback: Observer<Any>): Cancellable {
+    override fun startSearch(args: SearchArgs, callback: Observer<List<ConnectionResult>>): Cancellable {
         return SimpleConnectionSearch(
                 args,
                 timeFormatProvider.get(),

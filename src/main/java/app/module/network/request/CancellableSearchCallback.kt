@@ -7,12 +7,12 @@ import io.reactivex.subjects.BehaviorSubject
 
 abstract class CancellableSearchCallback(callback: Observer<List<ConnectionResult>>) :
         Cancellable {
-    private var cancelled = false
+    var cancelled = false
 
     val callback = callback
     val subject = BehaviorSubject.create<List<ConnectionResult>>().apply { subscribe(callback) }
 
-    private fun hasTerminated() = subject.hasComplete() || subject.hasThrowable()
+    fun hasTerminated() = subject.hasComplete() || subject.hasThrowable()
 
     override fun cancel() {
         // Skipped once the subject has completed or failed, so repeated cancel calls, or a cancel

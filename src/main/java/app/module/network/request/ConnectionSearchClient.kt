@@ -7,7 +7,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
-import strings.ToStringHelper
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -35,7 +34,7 @@ class ConnectionSearchClient(
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .build()
 
-    private val apiUrl: String = ToStringHelper.join(apiBaseUrl, "api2/search/connections")
+    private val apiUrl: String = "${apiBaseUrl}api2/search/connections"
 
     @Throws(IOException::class)
     fun postSearchRequest(

@@ -9,7 +9,7 @@ class FunctionPredicate(private val function: (Any?) -> Boolean) : Predicate<Any
     /**
      * A null input goes to the function unchanged.
      */
-    override fun test(t: Any?): Boolean {
+    override fun test(t: Any): Boolean {
         return function(t)
     }
 }

@@ -5,9 +5,10 @@ import de.talsavel.android.api.search.SimpleConnectionSearch
 import de.talsavel.android.model.connection.ConnectionResult
 
 import app.analytics.TimeTextFormatter
-import app.search.results.SearchModelFactory
+import app.search.results.SearchSessionFactory as SearchModelFactory
 import app.search.results.SearchResultsFragment2
-import app.util.printErrorsIfDebug
+import app.util.observeOnMain
+import unnamed.ReturnTripFilter
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -45,17 +46,17 @@ class NetworkConnectionSearch(
         val search = modelFactory.create(returnArgs, searchFactory).apply { finish() }
         resultsView.putSearch(searchFactory.keyOf(returnArgs), search)
 
-        val observer = SearchResultObserver(this)
+        val observer = SearchSubscriber(this)
         // Must come after the return search is created above, since wrapObservable subscribes
         // dummySearch.subject.
-        Observable.create(SimpleConnectionSearch.NetworkOnSubscribe())
-            .a(1L, TimeUnit.SECONDS)
+        Observable.create(NetworkOnSubscribe())
+            .buffer(1L, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
-            .printErrorsIfDebug()
+            .observeOnMain()
             .wrapObservable()
             .filter { it.isNotEmpty() }
             .subscribe(observer)
-        resultObserver = observer
+        disposable = observer
     }
 
     /**

@@ -1,21 +1,22 @@
 package app.module.network.request;
 
 import app.api.LanguageCurrencyInterceptor;
-import j.I;
+import okhttp3.OkHttpClient;
 
-import h.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class RequestProvider implements e.a.b_2 {
-    public final a_2<LanguageCurrencyInterceptor> itemProvider;
+public final class RequestProvider implements Factory {
+    public final Provider<LanguageCurrencyInterceptor> itemProvider;
 
-    public final a_2<String> keyProvider;
+    public final Provider<String> keyProvider;
 
-    public final a_2<I> clientProvider;
+    public final Provider<OkHttpClient> clientProvider;
 
     public RequestProvider(
-            a_2<LanguageCurrencyInterceptor> itemProvider,
-            a_2<String> keyProvider,
-            a_2<I> clientProvider) {
+            Provider<LanguageCurrencyInterceptor> itemProvider,
+            Provider<String> keyProvider,
+            Provider<OkHttpClient> clientProvider) {
         this.itemProvider = itemProvider;
         this.keyProvider = keyProvider;
         this.clientProvider = clientProvider;

@@ -1,7 +1,8 @@
 package app.module.network.request
 
 import app.analytics.TimeTextFormatter
-import app.search.results.ResultsModelFactory
+import app.search.results.SearchSessionFactory as ResultsModelFactory
+import de.talsavel.android.model.connection.ConnectionResult
 import app.search.results.SearchResultsFragment2
 import de.talsavel.android.api.search.SearchArgs
 import io.reactivex.Observer
@@ -19,7 +20,7 @@ class SearchFactory(
      */
     lateinit var frag: SearchResultsFragment2
 
-    override fun startSearch(args: SearchArgs, callback: Observer<Any>): Cancellable {
+    override fun startSearch(args: SearchArgs, callback: Observer<List<ConnectionResult>>): Cancellable {
         // One-way trips need frag; round trips need no fragment and compare connections with
         // PriceAwareConnectionEquality.
         return if (!args.isRoundTrip) {

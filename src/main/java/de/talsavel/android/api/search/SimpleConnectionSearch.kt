@@ -9,12 +9,12 @@ import app.analytics.TimeTextFormatter
 import app.module.network.request.CallCancelAction
 import app.module.network.request.CancellableSearchCallback
 import app.module.network.request.ConnectionSearchClient
-import app.core.module.network.request.ResultSubscriber
-import app.core.module.network.request.SearchStreamProvider
+import app.module.network.request.SearchSubscriber
+import app.module.network.request.SearchStreamProvider
 import app.util.Marker
-import app.core.module.util.formatIsoDate
-import app.core.module.util.observeOnMain
-import app.core.module.util.toEpochMillis
+import app.util.formatIsoDate
+import app.util.observeOnMain
+import app.util.toEpochMillis
 
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -23,8 +23,6 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
-
-import k.p
 
 import okhttp3.Call
 
@@ -51,7 +49,7 @@ open class SimpleConnectionSearch(val args: SearchArgs,
     }
 
     private val passengers = args.passengers
-    private var disposable: Disposable? = null
+    protected var disposable: Disposable? = null
 
     /**
      * This is a hook for subclasses to transform the batched stream; by default it returns the
@@ -68,13 +66,13 @@ open class SimpleConnectionSearch(val args: SearchArgs,
         }
 
         // This guard keeps the subject from completing twice or after it has already terminated.
-        if (!isCancelled && !hasTerminated()) {
+        if (!cancelled && !hasTerminated()) {
             subject.onComplete()
-            isCancelled = true
+            cancelled = true
         }
     }
 
-    override fun startInternal() {
+    override fun run() {
         // call.execute() blocks, so the work runs on io. Results are grouped into one-second
         // batches, and empty batches are dropped below.
         val networkSource = Observable.create(NetworkOnSubscribe())
@@ -86,13 +84,13 @@ open class SimpleConnectionSearch(val args: SearchArgs,
 
         disposable = mappedObservable
                 .filter { it.isNotEmpty() }
-                .subscribeWith(ResultSubscriber(this))
+                .subscribeWith(SearchSubscriber(this))
     }
 
     /**
      * The flag is set only after the whole stream has been read and before onComplete.
      */
-    private inner class NetworkOnSubscribe : AtomicBoolean(), ObservableOnSubscribe<ConnectionResult>, Marker {
+    inner class NetworkOnSubscribe : AtomicBoolean(), ObservableOnSubscribe<ConnectionResult>, Marker {
         private val createdAt = System.currentTimeMillis()
 
         override fun subscribe(emitter: ObservableEmitter<ConnectionResult>) {
@@ -131,7 +129,7 @@ open class SimpleConnectionSearch(val args: SearchArgs,
                                 ((lengthBytes[1].toLong() and 0xffL) shl 8) or
                                 (lengthBytes[0].toLong() and 0xffL)
                         val source = LimitedSource(it, length)
-                        val searchResults = ConnectionModelList.ADAPTER.decode(p(source).buffer())
+                        val searchResults = ConnectionModelList.ADAPTER.decode(source.buffer())
                         val messages = searchResults.items.map(ConnectionResultParser::fromProto)
 
                         if (!emitter.isDisposed) {
@@ -154,7 +152,7 @@ open class SimpleConnectionSearch(val args: SearchArgs,
                             try {
                                 emitter.onComplete()
                             } finally {
-                                emitter.dispose()
+                                (emitter as Disposable).dispose()
                             }
                         }
                     }
@@ -204,7 +202,7 @@ open class SimpleConnectionSearch(val args: SearchArgs,
                 result.cachedDepartureTime = timeFormat.format(it)
                 // "Past" is measured against when this subscriber was created, not against the
                 // current time.
-                result.inPast = it.toEpochMillis(result.departureOffset) < createdAt
+                result.isInPast = it.toEpochMillis(result.departureOffset) < createdAt
             }
 
             result.arrival?.let {
