@@ -11,10 +11,10 @@ class ConnectionTransformer(
      * Every kind returns the same sort price, so the four instances differ only by name and kind.
      */
     override fun invoke(c: ConnectionResult): Any? = when (kind) {
-        0 -> FilterSortPrefs.sortPriceOf(c)
-        1 -> FilterSortPrefs.sortPriceOf(c)
-        2 -> FilterSortPrefs.sortPriceOf(c)
-        3 -> FilterSortPrefs.sortPriceOf(c)
+        0 -> FilterSortPrefs.getSortPrice(c)
+        1 -> FilterSortPrefs.getSortPrice(c)
+        2 -> FilterSortPrefs.getSortPrice(c)
+        3 -> FilterSortPrefs.getSortPrice(c)
         else -> throw NullPointerException()
     }
 

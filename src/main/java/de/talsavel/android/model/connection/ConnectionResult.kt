@@ -130,6 +130,20 @@ class ConnectionResult(
 	val displayName: String?
 		get() = displayNameFormatted ?: company
 
+	/** Departure and arrival as wall-clock times of their stops. */
+	val departureLocal: LocalDateTime?
+		get() = departure
+
+	val arrivalLocal: LocalDateTime?
+		get() = arrival
+
+	/** Seconds since 1970 of departure and arrival, taking their offsets (UTC when none). */
+	val departureEpochSecond: Long?
+		get() = departure?.toEpochSecond(departureOffset ?: ZoneOffset.UTC)
+
+	val arrivalEpochSecond: Long?
+		get() = arrival?.toEpochSecond(arrivalOffset ?: ZoneOffset.UTC)
+
 	fun hasChanges(): Boolean {
 		return steps?.isNotEmpty() ?: false
 	}
