@@ -7,13 +7,13 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import app.core.BaseFragment
-import app.util.bundleExtra
+import app.util.argument
 
 abstract class ArgsFragment<T : Any>(
 		private val layoutId: Int,
 		private val menuId: Int
 ) : BaseFragment() {
-	private val argsDelegate = bundleExtra<T>()
+	private val argsDelegate = argument<T>()
 	protected val args : T by argsDelegate
 
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,19 +1,19 @@
 package app.deeplink
 
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
-import d.g.b.a_2
+import com.nineoldandroids.util.FloatProperty
 
 /**
  * A single shared instance reads and writes the drawable's progress as "arrowProgress".
  */
-class ArrowProgressProperty private constructor() : a_2<DrawerArrowDrawable>("arrowProgress") {
+class ArrowProgressProperty private constructor() : FloatProperty<DrawerArrowDrawable>("arrowProgress") {
     companion object {
         val instance = ArrowProgressProperty()
     }
 
-    override fun a(arrow: DrawerArrowDrawable) = arrow.progress
+    override fun get(arrow: DrawerArrowDrawable) = arrow.progress
 
-    override fun a(arrow: DrawerArrowDrawable, value: Float) {
+    override fun setValue(arrow: DrawerArrowDrawable, value: Float) {
         arrow.progress = value
     }
 }

@@ -7,5 +7,5 @@ import android.view.View
 /**
  * Adds nothing to TouchDelegate; open so subclasses can override touch handling.
  */
-open class BoundsTouchDelegate constructor(bounds: Rect, private val delegateView: View) :
+open class BoundsTouchDelegate constructor(bounds: Rect, val delegateView: View) :
         TouchDelegate(bounds, delegateView)

@@ -38,23 +38,23 @@ class CompositeDataObserver(private var offset: Int) : RecyclerView.AdapterDataO
         }
     }
 
-    override fun a(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         // Observers are notified in reverse registration order, and each position is shifted by
         // offset: with offset 3, an event at 0 arrives as 3.
         for (i in observers.size - 1 downTo 0) {
-            observers[i].a(positionStart + offset, itemCount)
+            observers[i].onItemRangeChanged(positionStart + offset, itemCount)
         }
     }
 
-    override fun b(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         for (i in observers.size - 1 downTo 0) {
-            observers[i].b(positionStart + offset, itemCount)
+            observers[i].onItemRangeInserted(positionStart + offset, itemCount)
         }
     }
 
-    override fun c(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         for (i in observers.size - 1 downTo 0) {
-            observers[i].c(positionStart + offset, itemCount)
+            observers[i].onItemRangeRemoved(positionStart + offset, itemCount)
         }
     }
 

@@ -23,15 +23,15 @@ internal open class EmptyViewObserver(private val adapter: RecyclerView.Adapter<
         updateEmptyState()
     }
 
-    override fun a(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         updateEmptyState()
     }
 
-    override fun b(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         updateEmptyState()
     }
 
-    override fun c(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         updateEmptyState()
     }
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.util.expandRect
-import app.util.getBounds
+import app.util.getRectRelativeTo
 
 /**
  * Touches within the view's bounds grown by expansion go to the view. A gesture that starts inside
@@ -23,7 +23,7 @@ class ExpandedTouchDelegate(delegateView: View, private val expansion: Int, priv
             return false
         }
 
-        delegateView.getBounds(outRect = bounds)
+        delegateView.getRectRelativeTo(rect = bounds)
         bounds.expandRect(expansion)
         insetBounds.set(bounds)
         // Adding the touch slop keeps small drift after the press from counting as leaving.

@@ -1,17 +1,17 @@
 package app.deeplink
 
 import androidx.viewpager.widget.ViewPager
-import d.g.b.a_2
+import com.nineoldandroids.util.Property
 
-internal class FakeDragProperty : a_2<ViewPager, Float>("fakeDrag") {
+internal class FakeDragProperty : Property<ViewPager, Float>(Float::class.java, "fakeDrag") {
     private var lastOffset = 0f
 
-    override fun a(o: ViewPager) = lastOffset
+    override fun get(o: ViewPager) = lastOffset
     /**
      * Drags only by the change since the last applied value, so repeating a value moves nothing.
      */
-    override fun a(o: ViewPager?, value: Float) {
-        if (o?.f() == true) {
+    override fun set(o: ViewPager?, value: Float) {
+        if (o?.isFakeDragging == true) {
             o.fakeDragBy(value - lastOffset)
             lastOffset = value
         }

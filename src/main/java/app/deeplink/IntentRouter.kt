@@ -2,8 +2,6 @@ package app.deeplink
 
 import android.content.Intent
 import android.net.Uri
-import app.analytics.sendEvent
-import app.util.getSerializable
 import de.talsavel.android.MainActivity
 import de.talsavel.android.api.search.SearchArgs
 import de.talsavel.android.model.events.StartSearchEvent
@@ -20,7 +18,7 @@ fun MainActivity.handleIntent(intent: Intent) {
         }
         Intent.ACTION_SEARCH -> {
             if (extras == null) return
-            val searchArgs = getSerializable(extras, "searchArgs") as SearchArgs
+            val searchArgs = extras.getSerializable("searchArgs") as SearchArgs
             // getBoolean yields false when the key is absent.
             val fromAssistantTo = extras.getBoolean("from_assistant_to")
             val fromAssistantDate = extras.getBoolean("from_assistant_date")
@@ -47,11 +45,11 @@ fun MainActivity.handleUri(uri: Uri?) {
         when (uri.host) {
             getString(R.string.app_indexing_host_search) -> {
                 showSearchFragment(pathSegments.getOrNull(0), pathSegments.getOrNull(1))
-                analyticsTracker.sendEvent("Handle Deeplink", "Landing Page", uri.toString())
+                analyticsHelper.sendEvent("Handle Deeplink", "Landing Page", uri.toString())
             }
             getString(R.string.app_indexing_host_results) -> {
-                showSearchResults(uri)
-                analyticsTracker.sendEvent("Handle Deeplink", "Search", uri.toString())
+                handleUri(uri)
+                analyticsHelper.sendEvent("Handle Deeplink", "Search", uri.toString())
             }
         }
     } else {
@@ -63,11 +61,11 @@ fun MainActivity.handleUri(uri: Uri?) {
             when {
                 pathsLandingPage.contains(path) -> {
                     showSearchFragment(pathSegments.getOrNull(1), pathSegments.getOrNull(2))
-                    analyticsTracker.sendEvent("Handle Deeplink", "Landing Page", uri.toString())
+                    analyticsHelper.sendEvent("Handle Deeplink", "Landing Page", uri.toString())
                 }
                 pathsSearch.contains(path) -> {
-                    showSearchResults(uri)
-                    analyticsTracker.sendEvent("Handle Deeplink", "Search", uri.toString())
+                    handleUri(uri)
+                    analyticsHelper.sendEvent("Handle Deeplink", "Search", uri.toString())
                 }
             }
         }

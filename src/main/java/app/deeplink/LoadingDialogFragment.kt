@@ -7,20 +7,20 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.DialogFragment
 import app.util.DispatchingScope
 import app.util.launchInScope
-import d.k.b.d_2
+import com.squareup.otto.Bus
 import kotlinx.coroutines.Job
 
-internal abstract class LoadingDialogFragment(
+abstract class LoadingDialogFragment(
         @param:StringRes
         private val messageResId: Int,
         val retainDialog: Boolean
 ) : DialogFragment(), DispatchingScope {
-    private val job = Job()
+    override val job = Job()
 
-    override val dispatcher: Job
+    val dispatcher: Job
         get() = job
 
-    var progressListener: d_2? = null
+    var progressListener: Bus? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -31,7 +31,7 @@ internal abstract class LoadingDialogFragment(
                     doWork()
                 } finally {
                     // Runs even if doWork throws or is cancelled.
-                    a(true)
+                    dismissAllowingStateLoss()
                 }
             }
         }
@@ -50,9 +50,7 @@ internal abstract class LoadingDialogFragment(
     }
 
     override fun onDismiss(dialogInterface: DialogInterface) {
-        if (!g) {
-            a(true)
-        }
+        super.onDismiss(dialogInterface)
         // Cancels the job exposed as dispatcher, so work tied to it ends once the dialog is
         // dismissed.
         job.cancel()

@@ -2,7 +2,7 @@ package app.deeplink
 
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
-import app.bundle.bundleOf
+import androidx.core.os.bundleOf
 import com.google.android.gms.maps.GoogleMapOptions
 import de.talsavel.android.view.HackMapFragment
 

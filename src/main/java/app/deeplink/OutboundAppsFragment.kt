@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.analytics.AnalyticsTracker
 import app.core.AppComponent
 import app.deeplink.handler.withComponent
-import app.util.bundleExtra
+import app.util.argument
 import app.util.lazyNone
 import app.util.toBitmap
 import de.talsavel.android.MyApplication
@@ -42,7 +42,7 @@ class OutboundAppsFragment : BottomSheetDialogFragment() {
     lateinit var analyticsHelper: AnalyticsTracker
 
     init {
-        analyticsHelper = (MyApplication.component as AppComponent).handlerProvider.get()
+        analyticsHelper = (MyApplication.component as AppComponent).analyticsTrackerProvider.get()
     }
 
     /**
@@ -50,7 +50,7 @@ class OutboundAppsFragment : BottomSheetDialogFragment() {
      * This is built lazily on first use, so the fragment must be attached. An intent that no app
      * handles adds nothing.
      */
-    private val resolveInfos: List<ActivityInfo> by lazyNone {
+    val resolveInfos: List<ActivityInfo> by lazyNone {
         val pm = requireContext().packageManager
         ArrayList<ActivityInfo>().apply {
             intents.forEach { intent ->
@@ -60,12 +60,12 @@ class OutboundAppsFragment : BottomSheetDialogFragment() {
             }
         }
     }
-    private val intents: List<Intent> by bundleExtra()
+    private val intents: List<Intent> by argument()
     /**
      * Defaults to an empty list, so only resolved activities are shown.
      */
-    private val customIntents: List<ActivityInfo> by bundleExtra(emptyList())
-    private val analyticsKey: String? by bundleExtra()
+    val customIntents: List<ActivityInfo> by argument(emptyList<ActivityInfo>())
+    private val analyticsKey: String? by argument()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = UI {
         verticalLayout {
@@ -117,12 +117,14 @@ class OutboundAppsFragment : BottomSheetDialogFragment() {
         // package, and may end up null.
         analyticsHelper.sendEvent(
                 "Outbound Links with Apps",
-                analyticsKey,
+                analyticsKey!!,
                 activityNameForGA
         )
     }
 
-    private inner class ActivityAdapter : RecyclerView.Adapter<ActivityAdapter.VH>() {
+    inner class ActivityAdapter : RecyclerView.Adapter<ActivityAdapter.VH>() {
+
+        val fragment get() = this@OutboundAppsFragment
 
         val inflater = requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -137,25 +139,27 @@ class OutboundAppsFragment : BottomSheetDialogFragment() {
 
         override fun onBindViewHolder(holder: VH, position: Int) {
             val activityInfo = getActivityInfo(position)
-            with(holder.itemView.findViewById<TextView>(R.id.textView)) {
+            with(holder.itemView.findViewById<TextView>(R.id.textView)!!) {
                 text = activityInfo.name
             }
             // A missing icon clears the image, so a recycled holder never keeps the previous icon.
             activityInfo.icon?.let {
-                holder.itemView.findViewById<ImageView>(R.id.imageView).run {
+                holder.itemView.findViewById<ImageView>(R.id.imageView)!!.run {
                     setImageDrawable(BitmapDrawable(requireContext().resources, it))
                 }
             } ?: run {
-                holder.itemView.findViewById<ImageView>(R.id.imageView).run {
+                holder.itemView.findViewById<ImageView>(R.id.imageView)!!.run {
                     setImageDrawable(null)
                 }
             }
         }
 
-        private fun getActivityInfo(position: Int) =
+        fun getActivityInfo(position: Int) =
                 customIntents.getOrNull(position) ?: resolveInfos[position - customIntents.size]
 
         inner class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+            val adapter get() = this@ActivityAdapter
 
             init {
                 itemView.setOnClickListener {

@@ -2,11 +2,11 @@ package app.deeplink;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import de.talsavel.android.view.NumberPickerLayout;
 import de.talsavel.android.view.NumberPickerLayout_ViewBinding;
 
-public class PlusClickListener extends b_2 {
+public class PlusClickListener extends DebouncingOnClickListener {
     public final NumberPickerLayout layout;
 
     public PlusClickListener(NumberPickerLayout_ViewBinding binding, NumberPickerLayout layout) {
@@ -17,7 +17,7 @@ public class PlusClickListener extends b_2 {
      * Forwards each click to onClickPlus without the view. The binding argument is not stored.
      */
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         layout.onClickPlus();
     }
 }

@@ -3,11 +3,13 @@ package app.deeplink
 import android.content.Context
 import de.raumobil.android.talsavel.R
 import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.temporal.Temporal
 import org.threeten.bp.temporal.ChronoUnit
 
 class RelativeDateFormatter(
 		context: Context,
-		private val dateFormat: l.e.a.b.b_2
+		private val dateFormat: DateTimeFormatter
 ) {
 
 	private val todayLabel: String
@@ -21,7 +23,7 @@ class RelativeDateFormatter(
 	/**
 	 * todayDay defaults to the current local date in the system default zone.
 	 */
-	fun formatRelative(date: l.e.a.d.b_2, todayDay: l.e.a.d.b_2 = LocalDate.now()): String {
+	fun formatRelative(date: Temporal, todayDay: Temporal = LocalDate.now()): String {
 		val sb = StringBuilder()
 		// Negative counts and counts above one get no prefix, only the formatted date.
 		val daysBetween = ChronoUnit.DAYS.between(todayDay, date)
@@ -33,7 +35,7 @@ class RelativeDateFormatter(
 			sb.append(this.tomorrowLabel)
 			sb.append(", ")
 		}
-		sb.append(this.dateFormat.a(date))
+		sb.append(this.dateFormat.format(date))
 
 		return sb.toString()
 	}

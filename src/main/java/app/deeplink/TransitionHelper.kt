@@ -28,7 +28,7 @@ object TransitionHelper : Marker2 {
 				// The listener is added only when at least one callback is given.
 				if (onStart != null || onEnd != null) {
 					transition.addListener(
-							TransitionListener(onStart = onStart, onEnd = onEnd)
+							TransitionCallbacks(onStart = onStart, onEnd = onEnd)
 					)
 				}
 			}
@@ -45,7 +45,7 @@ object TransitionHelper : Marker2 {
 	) {
 		val transition = AutoTransition()
 		if (onEnd != null) {
-			transition.addListener(TransitionListener(onEnd = onEnd))
+			transition.addListener(TransitionCallbacks(onEnd = onEnd))
 		}
 		// Animates the layout changes made to this ViewGroup after this call, up to the next
 		// frame.

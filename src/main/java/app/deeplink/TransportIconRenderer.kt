@@ -11,9 +11,9 @@ import de.raumobil.android.talsavel.R
 
 /** Renders a strip of transport type icons. */
 internal class TransportIconRenderer(context: Context) {
-    val busIcon: Bitmap = loadBitmap(context, R.drawable.ic_action_bus)
-    val trainIcon: Bitmap = loadBitmap(context, R.drawable.ic_action_train)
-    val carIcon: Bitmap = loadBitmap(context, R.drawable.ic_action_car)
+    val busIcon: Bitmap = context.loadBitmap(R.drawable.ic_action_bus)
+    val trainIcon: Bitmap = context.loadBitmap(R.drawable.ic_action_train)
+    val carIcon: Bitmap = context.loadBitmap(R.drawable.ic_action_car)
     /**
      * Sized for three slots of the bus icon's width; the train and car icons go in slots 1 and 2.
      */

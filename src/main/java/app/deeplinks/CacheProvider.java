@@ -2,12 +2,12 @@ package app.deeplinks;
 
 import app.analytics.AnalyticsTracker;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class CacheProvider implements e.a.b_2 {
-    public final a_2<AnalyticsTracker> cacheSourceProvider;
+public final class CacheProvider implements dagger.internal.Factory {
+    public final Provider<AnalyticsTracker> cacheSourceProvider;
 
-    public CacheProvider(a_2<AnalyticsTracker> cacheSourceProvider) {
+    public CacheProvider(Provider<AnalyticsTracker> cacheSourceProvider) {
         this.cacheSourceProvider = cacheSourceProvider;
     }
 

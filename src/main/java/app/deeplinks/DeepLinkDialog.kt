@@ -11,11 +11,11 @@ import de.talsavel.android.model.connection.DeepLinkRequestModel
 import de.talsavel.android.model.connection.DeepLinkResponseItemModel
 import de.talsavel.android.model.events.ConnectionSummaryEvent
 import de.raumobil.android.talsavel.R
-import app.AppComponent
+import app.core.AppComponent
 import app.analytics.ErrorLogger
 import app.api.SearchApi
 import app.deeplink.LoadingDialogFragment
-import app.util.bundleExtra
+import app.util.argument
 import app.util.retryWhenBackoff
 import kotlinx.coroutines.rx2.awaitFirst
 
@@ -35,7 +35,7 @@ class DeepLinkDialog : LoadingDialogFragment(R.string.preparing_booking, true) {
     }
   }
 
-  val args: DeepLinkDialogArgs by bundleExtra()
+  val args: DeepLinkDialogArgs by argument()
 
   lateinit var api: SearchApi
 
@@ -44,7 +44,7 @@ class DeepLinkDialog : LoadingDialogFragment(R.string.preparing_booking, true) {
    */
   init {
     val component = MyApplication.component as AppComponent
-    bus = component.routerProvider.get()
+    progressListener = component.eventBusProvider.get()
     api = component.searchProvider.get()
   }
 
@@ -62,7 +62,7 @@ class DeepLinkDialog : LoadingDialogFragment(R.string.preparing_booking, true) {
     // API-resolved items come first, followed by the outbound and then the inbound links that
     // needed no resolving.
     val connections = result + outboundResponseItems + inboundResponseItems
-    bus.a(ConnectionSummaryEvent(args.outBoundConnections, args.inBoundConnections, connections, args.searchArgs))
+    progressListener!!.post(ConnectionSummaryEvent(args.outBoundConnections, args.inBoundConnections, connections, args.searchArgs))
   } catch (exception: KotlinNullPointerException) {
     ErrorLogger.report(UnexpectedApiStateException("Bookable Connections lack necessary field:", exception))
     showErrorToast()

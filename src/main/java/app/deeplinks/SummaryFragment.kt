@@ -8,7 +8,7 @@ import app.core.AppComponent
 import app.core.CoroutineFragment
 import app.core.FragmentScreen
 import app.util.lazyNone
-import d.k.b.k_2
+import com.squareup.otto.Subscribe
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.events.SummaryDeepLinkEvent
@@ -26,8 +26,8 @@ class SummaryFragment : CoroutineFragment() {
 
     init {
         val appComponent = MyApplication.component as AppComponent
-        bus = appComponent.routerProvider.get()
-        analyticsHelper = appComponent.handlerProvider.get()
+        bus = appComponent.eventBusProvider.get()
+        analyticsHelper = appComponent.analyticsTrackerProvider.get()
     }
 
     /**
@@ -52,7 +52,7 @@ class SummaryFragment : CoroutineFragment() {
         return deepLinkStates.values.any { it.clicked } && deepLinkStates.values.any { it.clicked == false }
     }
 
-    @k_2
+    @Subscribe
     fun onDeepLinkEvent(event: SummaryDeepLinkEvent) {
         // The event's deep link must already be registered through getOrCreateDeepLinkState, or
         // this throws.
@@ -72,8 +72,8 @@ class SummaryFragment : CoroutineFragment() {
 
     fun getNotificationManager() = notificationManagerLazy.value
 
-    companion object : FragmentScreen {
-        override fun getFragment(): Fragment {
+    companion object : FragmentScreen<SummaryFragment> {
+        override fun getFragment(): SummaryFragment {
             return SummaryFragment()
         }
     }

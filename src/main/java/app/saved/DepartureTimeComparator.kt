@@ -8,5 +8,5 @@ import kotlin.comparisons.compareValues
  */
 class DepartureTimeComparator : Comparator<SavedConnection> {
     override fun compare(left: SavedConnection, right: SavedConnection): Int =
-        compareValues(right.departureLocal.d, left.departureLocal.d)
+        compareValues(right.departureLocal.toLocalDate(), left.departureLocal.toLocalDate())
 }

@@ -1,7 +1,6 @@
 package app.saved
 
-import androidx.fragment.app.Fragment
-import app.cache.SavedConnectionFiles
+import app.cache.SavedConnectionRepository as SavedConnectionFiles
 import app.core.AppComponent
 import app.core.CoroutineFragment
 import app.core.FragmentScreen
@@ -9,7 +8,7 @@ import app.module.network.request.CachingSearchFactory
 import app.module.network.request.ConnectionEquality
 import app.saved.search.toSearchArgs
 import app.search.results.SearchModel
-import app.search.results.SearchModelFactory
+import app.search.results.SearchSessionFactory
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.events.PriceRefreshCompletedEvent
@@ -28,7 +27,7 @@ class SavedConnectionFragment : CoroutineFragment() {
 
     private var searchViewModel: SearchModel? = null
 
-    lateinit var svmFactory: SearchModelFactory
+    lateinit var svmFactory: SearchSessionFactory
     lateinit var searchFactory: CachingSearchFactory
     lateinit var savedConnectionManager: SavedConnectionManager
 
@@ -38,17 +37,15 @@ class SavedConnectionFragment : CoroutineFragment() {
 
     // Injection
     init {
-        val appComponent = MyApplication.getComponent() as AppComponent
-        bus = appComponent.routerProvider.get()
-        svmFactory = appComponent.createSearchModelFactory()
-        searchFactory = CachingSearchFactory(
-            appComponent.uiModule, appComponent.routeProvider
-        )
-        savedConnectionManager = appComponent.featureFlagProvider.get()
+        val appComponent = MyApplication.component as AppComponent
+        bus = appComponent.eventBusProvider.get()
+        svmFactory = appComponent.createSearchSessionFactory()
+        searchFactory = appComponent.createCachingSearchFactory()
+        savedConnectionManager = appComponent.serviceFactoryProvider.get()
     }
 
-    companion object : FragmentScreen {
-        override fun createFragment(): Fragment = SavedConnectionFragment()
+    companion object : FragmentScreen<SavedConnectionFragment> {
+        override fun getFragment() = SavedConnectionFragment()
     }
 
     override fun onDestroy() {
@@ -73,16 +70,16 @@ class SavedConnectionFragment : CoroutineFragment() {
         val args = saved.toSearchArgs()
         val svm = svmFactory.create(args, searchFactory)
         searchViewModel = svm
-        svm.startSearch()
+        // The search started when the model was created.
         // Errors show a toast and then count as completion, so matching still runs on whatever
         // results exist.
-        svm.searchFinishedCompletable
+        svm.completable
             .doOnError(SearchErrorConsumer(this@SavedConnectionFragment))
             .onErrorResumeNext(CompleteOnErrorFunction)
             .await()
 
         // find matching connection result
-        val filteredConnectionResult = svm.resultsFilter.firstOrNull {
+        val filteredConnectionResult = svm.resultsFilter2.firstOrNull {
             // Only the first result that matches the saved connection is used.
             resultMatcher.matches(c, it)
         }
@@ -111,8 +108,8 @@ class SavedConnectionFragment : CoroutineFragment() {
         bus.post(
             PriceRefreshCompletedEvent(
                 savedConnection = saved,
-                isRefreshed = filteredConnectionResult != null,
-                priceChanged = priceChanged
+                successful = filteredConnectionResult != null,
+                updated = priceChanged
             )
         )
     }

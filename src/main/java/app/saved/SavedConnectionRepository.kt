@@ -7,11 +7,10 @@ import de.talsavel.android.model.connection.DeepLinkRequestModel
 import de.talsavel.android.model.connection.DeepLinkResponseItemModel
 import de.talsavel.android.model.saved.SavedConnection
 import app.api.SearchApi
-import app.cache.SavedConnectionStore
-import app.details.marker.connectionLegs
+import app.details.marker.transitSteps
 import app.search.results.ConnectionRules
 import app.util.retryWhenBackoff
-import app.util.onErrorResume
+import app.util.onErrorResumeNextHelper
 import app.util.toDate
 import io.reactivex.Observable
 import java.util.Date
@@ -19,9 +18,9 @@ import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import org.threeten.bp.LocalDate
 
 class SavedConnectionRepository(
-    private val persistence: SavedConnectionStore,
+    val persistence: app.cache.SavedConnectionRepository,
     private val api: SearchApi
-) : NewSavedConnectionPersistence, ConnectionRules {
+) : SavedConnectionManager, ConnectionRules {
 
     /**
      * Only entries that are not pre-saved count as saved; a result lacking a required field is
@@ -72,7 +71,7 @@ class SavedConnectionRepository(
     }
 
     override fun delete(savedConnection: SavedConnection) {
-        persistence.delete2(savedConnection)
+        persistence.delete(savedConnection)
     }
 
     private suspend fun fetchDeepLinkUrl(result: ConnectionResult): String? {
@@ -84,10 +83,10 @@ class SavedConnectionRepository(
         val request = DeepLinkRequestModel(
             listOf(
                 DeepLinkRequestItemModel(
-                    id = result.uniqueId,
-                    companyShortKey = result.deepLinkProviderShortkey ?: return null,
-                    tokens = result.deepLinkToken,
-                    date = result.departure?.toLocalDate() ?: return null
+                    connectionId = result.uniqueId,
+                    providerShortKey = result.deepLinkProviderShortkey ?: return null,
+                    token = result.deepLinkToken,
+                    departureDate = result.departure?.toLocalDate() ?: return null
                 )
             ),
             emptyList(),
@@ -95,7 +94,7 @@ class SavedConnectionRepository(
         )
         // Errors that remain after the retries become an empty list, so the URL is null and saving
         // continues without a link.
-        return api.deeplinks(request).retryWhenBackoff().onErrorResume {
+        return api.deeplinks(request).retryWhenBackoff().onErrorResumeNextHelper {
             Observable.just(emptyList<DeepLinkResponseItemModel>())
         }.awaitFirstOrDefault(listOf()).firstOrNull()?.urlOrRef
     }
@@ -112,7 +111,7 @@ class SavedConnectionRepository(
 
     override fun getSavedConnections(): List<SavedConnection> = persistence.findNotPreSaved()
 
-    override fun toConnectionResult(savedConnection: SavedConnection): ConnectionResult = persistence.findResult(savedConnection)
+    override fun toConnectionResult(savedConnection: SavedConnection): ConnectionResult? = persistence.loadResult(savedConnection)
 
     private fun createSavedConnection(
         result: ConnectionResult,
@@ -132,9 +131,9 @@ class SavedConnectionRepository(
         val providerShort = result.companyShortKey ?: return null
         val providerColor = result.parseColor()
         val providerImg = result.connectionType
-        // Two legs give their two colors joined as "first,second".
-        val resultLineColors = connectionLegs(result)
-            .map { it.getConnectionColor() }
+        // Two legs give their two weights (minutes of travel) joined as "first,second".
+        val resultLineColors = result.transitSteps()
+            .map { durationInMinutes(it) }
             .joinToString(",")
         val searchFrom = searchArgs?.from
         val searchTo = searchArgs?.to

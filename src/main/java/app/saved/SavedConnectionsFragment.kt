@@ -15,10 +15,10 @@ import app.deeplink.EmptyViewObserver
 import app.deeplink.RelativeDateFormatter
 import app.saved.ui.SavedConnectionsAdapter
 import app.util.EventBusProperty
-import app.util.getColor
+import app.util.getColorCompat
 import app.util.getTintedDrawable
 import app.util.setVisibility
-import app.util.size
+import app.util.lengthOf
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -40,7 +40,7 @@ import java.io.Serializable
 
 class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_saved_connections_list, 0) {
 
-    private val bus by EventBusProperty(this)
+    private val bus by EventBusProperty(this, (MyApplication.component as AppComponent).eventBusProvider.get())
     lateinit var dateFormat: RelativeDateFormatter
     lateinit var savedConnectionManager: SavedConnectionManager
     private lateinit var layoutManager: LinearLayoutManager
@@ -53,15 +53,19 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
 
     init {
         val applicationComponent = MyApplication.component as AppComponent
-        analyticsHelper = applicationComponent.handlerProvider.get()
-        savedConnectionManager = applicationComponent.featureFlagProvider.get()
-        dateFormat = applicationComponent.searchApi()
+        analyticsHelper = applicationComponent.analyticsTrackerProvider.get()
+        savedConnectionManager = applicationComponent.serviceFactoryProvider.get()
+        dateFormat = applicationComponent.relativeDateFormatter()
     }
 
 
-    override fun getTitleRes() = R.string.saved_connections
+    override val titleRes get() = R.string.saved_connections
 
     override fun getAnalyticsScreenName() = "Gespeicherte Verbindungen"
+
+    // The undo callbacks read the shown list and its adapter through these.
+    internal val adapter get() = recyclerView.adapter as SavedConnectionsAdapter
+    internal val items get() = adapter.items
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -145,7 +149,7 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val emptyIcon = getTintedDrawable(requireContext(), R.drawable.ic_action_save, R.color.light_grey, true)
+        val emptyIcon = requireContext().getTintedDrawable(R.drawable.ic_action_save, R.color.light_grey, true)
         emptyIcon.setBounds(0, 0, requireActivity().dip(32), requireActivity().dip(32))
         textViewEmpty.setCompoundDrawables(emptyIcon, null, null, null)
 
@@ -209,8 +213,8 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
                     val range = rangeStart..rangeEnd
 
                     val itemsToRemove = ArrayList<Any>()
-                    repeat(range.size) { itemsToRemove.add(dataSource.removeAt(rangeStart)) }
-                    notifyItemRangeRemoved(rangeStart, range.size)
+                    repeat(range.lengthOf()) { itemsToRemove.add(dataSource.removeAt(rangeStart)) }
+                    notifyItemRangeRemoved(rangeStart, range.lengthOf())
 
                     val savedConnection = itemsToRemove.filterIsInstance<SavedConnection>().single()
                     bus.post(SavedConnectionRemoveEvent(savedConnection))
@@ -220,13 +224,13 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
                         override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                             if (event != BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_ACTION) {
                                 this@SavedConnectionsFragment.doAsync {
-                                    savedConnectionManager.remove(savedConnection)
+                                    savedConnectionManager.delete(savedConnection)
                                 }
                             }
                         }
                     }
                     val snackbar = Snackbar.make(view!!, R.string.saved_connection_removed, Snackbar.LENGTH_LONG)
-                    val actionColor = getColor(snackbar.context, R.color.bls_secondary1)
+                    val actionColor = snackbar.context.getColorCompat(R.color.bls_secondary1)
                     ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView
                         .setTextColor(actionColor)
                     snackbar.setAction(R.string.undo) {
@@ -234,7 +238,7 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
                         // restored connection.
                         snackbar.removeCallback(undoCallback)
                         dataSource.addAll(rangeStart, itemsToRemove)
-                        notifyItemRangeInserted(rangeStart, range.size)
+                        notifyItemRangeInserted(rangeStart, range.lengthOf())
                     }
                     snackbar.addCallback(undoCallback)
                     snackbar.show()
@@ -255,7 +259,7 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
         val dateLabel = SpannableStringBuilder()
         dateLabel.append(dateFormat.formatRelative(this, today))
         if (this == today) {
-            val color = getColor(requireContext(), R.color.bls_color)
+            val color = requireContext().getColorCompat(R.color.bls_color)
             dateLabel.setSpan(ForegroundColorSpan(color), 0, dateLabel.length, 0)
         } else if (!isAfter(today)) {
             dateLabel.setSpan(ForegroundColorSpan(Color.BLACK), 0, dateLabel.length, 0)

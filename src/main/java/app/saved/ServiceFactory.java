@@ -2,16 +2,16 @@ package app.saved;
 
 import app.api.SearchApi;
 import app.cache.SavedConnectionStore;
-import e.scope.b_2;
-import h.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ServiceFactory implements b_2 {
-    public final a_2<SavedConnectionStore> primaryProvider;
+public final class ServiceFactory implements Factory {
+    public final Provider<SavedConnectionStore> primaryProvider;
 
-    public final a_2<SearchApi> secondaryProvider;
+    public final Provider<SearchApi> secondaryProvider;
 
-    public ServiceFactory(a_2<SavedConnectionStore> primaryProvider,
-                          a_2<SearchApi> secondaryProvider) {
+    public ServiceFactory(Provider<SavedConnectionStore> primaryProvider,
+                          Provider<SearchApi> secondaryProvider) {
         this.primaryProvider = primaryProvider;
         this.secondaryProvider = secondaryProvider;
     }

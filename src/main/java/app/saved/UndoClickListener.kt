@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class UndoClickListener(
     internal val snackbar: Snackbar,
-    internal val owner: UndoOwner,
+    internal val owner: SavedConnectionsFragment,
     internal val insertIndex: Ref.IntRef,
     internal val removedItems: List<SavedConnection>,
     internal val range: IntRange,

@@ -4,7 +4,7 @@ import com.google.android.material.snackbar.Snackbar
 import de.talsavel.android.model.saved.SavedConnection
 
 class UndoSnackbarCallback(
-    private val owner: UndoOwner,
+    private val owner: SavedConnectionsFragment,
     private val connection: SavedConnection
 ) : Snackbar.Callback() {
     /**

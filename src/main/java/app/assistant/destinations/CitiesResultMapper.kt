@@ -3,9 +3,9 @@ package app.assistant.destinations
 import de.talsavel.android.model.ListHolder
 import de.talsavel.android.model.cities.City
 import de.talsavel.android.model.cities.CitiesResult
-import g.a.d.d_2
+import io.reactivex.functions.Function
 
-class CitiesResultMapper : d_2<CitiesResult, ListHolder<City>> {
+class CitiesResultMapper : Function<CitiesResult, ListHolder<City>> {
     override fun apply(result: CitiesResult): ListHolder<City> {
         // Keeps only the first item. An empty result gives an empty list.
         return ListHolder(result.items.take(1))

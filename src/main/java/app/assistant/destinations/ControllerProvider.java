@@ -2,12 +2,12 @@ package app.assistant.destinations;
 
 import app.api.SearchApi;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class ControllerProvider implements e.a.b_2 {
-    public final a_2<SearchApi> requestProvider;
+public final class ControllerProvider implements dagger.internal.Factory {
+    public final Provider<SearchApi> requestProvider;
 
-    public ControllerProvider(a_2<SearchApi> requestProvider) {
+    public ControllerProvider(Provider<SearchApi> requestProvider) {
         this.requestProvider = requestProvider;
     }
 

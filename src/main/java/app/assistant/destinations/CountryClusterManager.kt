@@ -2,32 +2,33 @@ package app.assistant.destinations
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import d.d.d.a.a.a.a_2
-import d.d.d.a.a.a.c_2
-import d.d.d.a.a.a.e_2
+import com.google.maps.android.clustering.algo.Algorithm
+import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
+import com.google.maps.android.clustering.algo.StaticCluster
 import de.talsavel.android.model.cities.DestinationCity
 
-class CountryClusterManager : a_2<DestinationCity> {
+// Removing single items, the distance setting and the lock go to an algorithm of its own.
+class CountryClusterManager : Algorithm<DestinationCity> by NonHierarchicalDistanceBasedAlgorithm<DestinationCity>() {
 
     /**
      * Every access to this map in this class holds its lock, so calls from different threads never
      * interleave.
      */
-    val clustersByCountry: MutableMap<String, a_2<DestinationCity>> = mutableMapOf()
+    val clustersByCountry: MutableMap<String, Algorithm<DestinationCity>> = mutableMapOf()
 
-    override fun b() =
+    override fun clearItems() =
             synchronized(clustersByCountry) {
-                for ((_, cluster) in clustersByCountry) cluster.b()
+                for ((_, cluster) in clustersByCountry) cluster.clearItems()
             }
 
-    override fun a(): List<DestinationCity> =
+    override fun getItems(): List<DestinationCity> =
             mutableListOf<DestinationCity>().also { list ->
                 synchronized(clustersByCountry) {
-                    for ((_, cluster) in clustersByCountry) list += cluster.a()
+                    for ((_, cluster) in clustersByCountry) list += cluster.items
                 }
             }
 
-    fun createCluster(clusterItems: Collection<DestinationCity>): e_2<DestinationCity> {
+    fun createCluster(clusterItems: Collection<DestinationCity>): StaticCluster<DestinationCity> {
         val bounds = LatLngBounds.builder().run {
                 // LatLngBounds.Builder.build() throws when no points were included, so
                 // clusterItems must not be empty.
@@ -47,25 +48,25 @@ class CountryClusterManager : a_2<DestinationCity> {
             )
         }
 
-        return e_2<DestinationCity>(geometricMedianCoordinates).apply {
-            clusterItems.forEach { b.add(it) }
+        return StaticCluster<DestinationCity>(geometricMedianCoordinates).apply {
+            clusterItems.forEach { add(it) }
         }
     }
 
-    override fun a(item: DestinationCity) =
+    override fun addItem(item: DestinationCity) =
             synchronized(clustersByCountry) {
                 // Each countryId gets its own clustering instance, so cities from different
                 // countries are clustered separately.
-                clustersByCountry.getOrPut(item.countryId, { c_2<DestinationCity>() }).a(item)
+                clustersByCountry.getOrPut(item.countryId, { NonHierarchicalDistanceBasedAlgorithm<DestinationCity>() }).addItem(item)
             }
 
-    override fun a(zoom: Double): HashSet<e_2<DestinationCity>> =
-            hashSetOf<e_2<DestinationCity>>().also { clusters ->
+    override fun getClusters(zoom: Float): HashSet<StaticCluster<DestinationCity>> =
+            hashSetOf<StaticCluster<DestinationCity>>().also { clusters ->
                 synchronized(clustersByCountry) {
-                    for ((_, cluster) in clustersByCountry) clusters.addAll(cluster.a(zoom).map { createCluster(it.a()) })
+                    for ((_, cluster) in clustersByCountry) clusters.addAll(cluster.getClusters(zoom).map { createCluster(it.items) })
                 }
             }
 
-    override fun a(items: MutableCollection<DestinationCity>) =
-            items.forEach { a(it) }
+    override fun addItems(items: MutableCollection<DestinationCity>) =
+            items.forEach { addItem(it) }
 }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.getDrawableCompat
 import app.util.getTintedDrawable
 import app.util.setCompoundDrawableRes
-import app.util.setDrawables
+import app.util.setCompoundDrawables
 import com.squareup.picasso.Picasso
 import de.talsavel.android.model.cities.Country
 import de.talsavel.android.model.cities.DestinationCity
 import de.raumobil.android.talsavel.R
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 
 /**
  * Shows destination cities with a price and a flag. Countries and cities may be set in either
@@ -37,14 +37,14 @@ class DestinationAdapter(c: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = Holder(inflater.inflate(R.layout.item_destination_city, parent, false))
         // The tinted search icon is applied once per holder, not on every bind.
-        holder.priceView.setDrawables(
+        holder.priceView.setCompoundDrawables(
                 right = parent.context.getTintedDrawable(R.drawable.ic_action_search, R.color.bls_secondary1, true)
         )
         return holder
     }
 
     /**
-     * The list has zero rows until setCities is called.
+     * The list has zero rows until setDestinations is called.
      */
     override fun getItemCount(): Int = cities?.size ?: 0
 
@@ -59,11 +59,11 @@ class DestinationAdapter(c: Context,
         // yields null.
         val code = countryCodes[city.countryId]?.toLowerCase()
         if (code != null) {
-            val request = picasso.a("http://flags.example/public-web3/images/flags/$code.png")
-            request.c.a(m_2.a(context, 16), m_2.a(context, 11))
-            request.b(placeholder)
-            request.a(placeholder)
-            request.a(holder.flagView)
+            val request = picasso.load("http://flags.example/public-web3/images/flags/$code.png")
+            request.resize(context.dip(16), context.dip(11))
+            request.placeholder(placeholder)
+            request.error(placeholder)
+            request.into(holder.flagView)
         } else {
             // Without a code, the placeholder is set directly on the name view and nothing is
             // loaded.
@@ -77,7 +77,7 @@ class DestinationAdapter(c: Context,
         notifyDataSetChanged()
     }
 
-    fun setCities(cities: List<DestinationCity>) {
+    fun setDestinations(cities: List<DestinationCity>?) {
         // The whole old range is removed and the new range inserted, which replaces every row. On
         // the first call there is nothing to remove.
         this.cities?.run { notifyItemRangeRemoved(0, size) }

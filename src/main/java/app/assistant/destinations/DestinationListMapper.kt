@@ -1,12 +1,13 @@
 package app.assistant.destinations
 
 import de.talsavel.android.model.ListHolder
-import g.a.d.d_2
+import de.talsavel.android.model.cities.DestinationCity
+import io.reactivex.functions.Function
 
 /**
  * Wraps the destination list unchanged to match the cache's ListHolder type.
  */
-object DestinationListMapper : d_2<List<Destination>, ListHolder<Destination>> {
-    override fun apply(t: List<Destination>): ListHolder<Destination> =
+object DestinationListMapper : Function<List<DestinationCity>, ListHolder<DestinationCity>> {
+    override fun apply(t: List<DestinationCity>): ListHolder<DestinationCity> =
             ListHolder(t)
 }

@@ -1,22 +1,20 @@
 package app.assistant.destinations
 
-import androidx.fragment.app.Fragment
-import app.AppComponent
+import app.core.AppComponent
 import app.core.CoroutineFragment
 import app.core.FragmentScreen
 import app.cache.TieredCache
-import app.util.bundleExtra
-import app.util.onErrorResume
+import app.util.argument
+import app.util.onErrorResumeNextHelper
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.ListHolder
 import de.talsavel.android.model.cities.City
 import de.talsavel.android.model.cities.Country
 import de.talsavel.android.model.cities.DestinationCity
-import g.a.f_2
-import rxjava.ext.a_2
+import io.reactivex.Observable
 
 class DestinationsFragment : CoroutineFragment() {
-    private val from: String by bundleExtra()
+    private val from: String by argument()
 
     private lateinit var cityRepo: TieredCache<String, ListHolder<City>>
     private lateinit var countryRepo: TieredCache<Unit, ListHolder<Country>>
@@ -27,31 +25,31 @@ class DestinationsFragment : CoroutineFragment() {
      */
     init {
         val component = MyApplication.component as AppComponent
-        bus = component.routerProvider.get()
-        cityRepo = component.cityProvider.get()
-        countryRepo = component.countryProvider.get()
-        destinationsRepo = component.destinationProvider.get()
+        bus = component.eventBusProvider.get()
+        cityRepo = component.cityListCacheProvider.get()
+        countryRepo = component.countryCacheProvider.get()
+        destinationsRepo = component.destinationCacheProvider.get()
     }
 
     /**
      * These initialisers come after the init block, so the repositories are assigned before they
      * run. from is read only when the lambda runs.
      */
-    val cities: f_2<City> = f_2.a { cityRepo.fetch(from) }
-            .a { l -> a_2.a(l.list) }
-            .onErrorResume { g.a.h.a_2.a(g.a.e.e.c.h_2.a) }
+    val cities: Observable<City> = Observable.defer { cityRepo.fetch(from) }
+            .flatMap { l -> Observable.fromIterable(l.list) }
+            .onErrorResumeNextHelper { Observable.empty() }
 
-    val countries: f_2<List<Country>> = countryRepo.fetch(Unit).b { it.list }
+    val countries: Observable<List<Country>> = countryRepo.fetch(Unit).map { it.list }
 
-    fun loadDestinations(city: City, countryId: String?): f_2<List<DestinationCity>> {
+    fun loadDestinations(city: City, countryId: String?): Observable<List<DestinationCity>> {
         // The fetch key uses an empty second part, so one cached entry serves every country. The
         // country filter is applied locally.
         return destinationsRepo.fetch(city.id to "")
-                .b { holder -> if (countryId != null) holder.list.filter { it.countryId == countryId } else holder.list }
+                .map { holder -> if (countryId != null) holder.list.filter { it.countryId == countryId } else holder.list }
     }
 
-    companion object : FragmentScreen {
-        override fun getFragment(): Fragment {
+    companion object : FragmentScreen<DestinationsFragment> {
+        override fun getFragment(): DestinationsFragment {
             return DestinationsFragment()
         }
     }

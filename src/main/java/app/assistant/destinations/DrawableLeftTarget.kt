@@ -5,13 +5,23 @@ import android.graphics.drawable.BitmapDrawable
 import android.widget.TextView
 import app.util.setCompoundDrawables
 import com.squareup.picasso.Picasso
-import app.image.L
+import com.squareup.picasso.Target
+import android.graphics.drawable.Drawable
 
-class DrawableLeftTarget(val textView: TextView) : L {
+class DrawableLeftTarget(val textView: TextView) : Target {
 
-    override fun a(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+    override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
         val d = BitmapDrawable(textView.resources, bitmap)
         textView.setCompoundDrawables(d)
+    }
+
+    // The placeholder and the error drawable take the flag's place.
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
+        textView.setCompoundDrawables(placeHolderDrawable)
+    }
+
+    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+        textView.setCompoundDrawables(errorDrawable)
     }
 
     /**

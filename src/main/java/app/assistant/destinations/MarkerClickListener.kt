@@ -2,24 +2,23 @@ package app.assistant.destinations
 
 import android.os.RemoteException
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import d.d.a.a.h.h.k_2
-import d.d.a.a.i.b.e_2
-import app.map.api.c_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.Marker
 import de.talsavel.android.assistant.to.SetupUiHelper
 import de.talsavel.android.model.cities.DestinationCity
 
-class MarkerClickListener(private val setupListener: SetupUiHelper?) : c_2.OnMarkerClickListener {
+class MarkerClickListener(private val setupListener: SetupUiHelper?) : GoogleMap.OnMarkerClickListener {
     // Destination markers toggle their info window; all other markers are handed to the cluster manager.
-    override fun b(m: e_2): Boolean {
-        if (m.c() is DestinationCity) {
-            val visible = m.a as k_2
+    override fun onMarkerClick(m: Marker): Boolean {
+        if (m.tag is DestinationCity) {
+            val visible = m
             try {
                 // Both branches return true, so every click on a destination marker is consumed.
-                return if (visible.i()) {
-                    visible.h()
+                return if (visible.isInfoWindowShown) {
+                    visible.hideInfoWindow()
                     true
                 } else {
-                    visible.k()
+                    visible.showInfoWindow()
                     true
                 }
             } catch (e: RemoteException) {
@@ -27,10 +26,10 @@ class MarkerClickListener(private val setupListener: SetupUiHelper?) : c_2.OnMar
             }
 
         } else {
-            val item = setupListener!!.activity.clusterManager.a.b[m]
-            // If the marker has no entry, or its entry's c is null, false leaves the click
-            // unconsumed.
-            return item?.c?.b(m) ?: false
+            val item = setupListener!!.activity.clusterManager.markerManager
+            // If the marker has no collection, or its collection has no click listener, false
+            // leaves the click unconsumed.
+            return item.onMarkerClick(m)
         }
     }
 }

@@ -2,12 +2,12 @@ package app.assistant.destinations;
 
 import app.api.SearchApi;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class PresenterProvider implements e.a.b_2 {
-    public final a_2<SearchApi> requestProvider;
+public final class PresenterProvider implements dagger.internal.Factory {
+    public final Provider<SearchApi> requestProvider;
 
-    public PresenterProvider(a_2<SearchApi> requestProvider) {
+    public PresenterProvider(Provider<SearchApi> requestProvider) {
         this.requestProvider = requestProvider;
     }
 

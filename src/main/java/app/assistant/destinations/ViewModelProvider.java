@@ -2,12 +2,12 @@ package app.assistant.destinations;
 
 import app.api.SearchApi;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class ViewModelProvider implements e.a.b_2 {
-    public final a_2<SearchApi> requestProvider;
+public final class ViewModelProvider implements dagger.internal.Factory {
+    public final Provider<SearchApi> requestProvider;
 
-    public ViewModelProvider(a_2<SearchApi> requestProvider) {
+    public ViewModelProvider(Provider<SearchApi> requestProvider) {
         this.requestProvider = requestProvider;
     }
 

@@ -34,7 +34,7 @@ class BlsWebsiteLinkHandler : DeepLinkHandler {
         val uri = buildAdvertisingUrl(link.deepLink, activity)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // Chrome is pinned only when it is installed; otherwise any browser may open the link.
-        if (isAppInstalled(activity, "com.android.chrome")) {
+        if (activity.isAppInstalled("com.android.chrome")) {
             intent.setPackage("com.android.chrome")
         }
         activity.startActivity(intent)

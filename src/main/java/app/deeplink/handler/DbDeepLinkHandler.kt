@@ -7,13 +7,12 @@ import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
 import app.deeplink.OutboundAppsFragment
 import app.details.marker.transitSteps
-import app.util.getSupportFragmentManager
 import app.util.isAppInstalled
 import app.util.openUrl
 import app.util.showDialogSafely
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.connection.ResolvedCompanyDeepLink
-import l.e.a.b.b_2
+import org.threeten.bp.format.DateTimeFormatter
 
 class DbDeepLinkHandler : DeepLinkHandler {
 
@@ -27,7 +26,7 @@ class DbDeepLinkHandler : DeepLinkHandler {
         return !isAdConnection &&
             result != null &&
             link.companyShortKey.toUpperCase() in COMPANY_KEYS &&
-            isAppInstalled(activity, "de.hafas.android.db")
+            activity.isAppInstalled("de.hafas.android.db")
     }
 
     override suspend fun handle(
@@ -44,7 +43,7 @@ class DbDeepLinkHandler : DeepLinkHandler {
         val uri = if (departure != null && arrival != null && departureTime != null) {
             // Matching is by prefix, so "IC" also matches "ICE", and "D" matches any type starting
             // with D.
-            val hasTrain = transitSteps(result)
+            val hasTrain = result.transitSteps()
                 .any { step ->
                     TRAIN_TYPES.any { step.vehicleType?.startsWith(it, ignoreCase = true) == true }
                 }
@@ -53,8 +52,8 @@ class DbDeepLinkHandler : DeepLinkHandler {
             Uri.parse("dbnavigator://query").buildUpon()
                 .appendQueryParameter("S", departure.substringBefore(','))
                 .appendQueryParameter("Z", arrival.substringBefore(','))
-                .appendQueryParameter("date", DATE_FORMATTER.a(departureTime))
-                .appendQueryParameter("time", TIME_FORMATTER.a(departureTime))
+                .appendQueryParameter("date", DATE_FORMATTER.format(departureTime))
+                .appendQueryParameter("time", TIME_FORMATTER.format(departureTime))
                 .appendQueryParameter("start", "1")
                 .appendQueryParameter("from_gt", "1")
                 .appendQueryParameter("a.deeplink.id", "")
@@ -84,15 +83,15 @@ class DbDeepLinkHandler : DeepLinkHandler {
                     // parcelables.
                     putParcelableArrayList("intents", arrayListOf(dbIntent, webIntent))
                 }
-            }.showDialogSafely(getSupportFragmentManager(activity), "intents")
+            }.showDialogSafely(activity.supportFragmentManager, "intents")
         } else {
-            openUrl(activity, link.deepLink)
+            activity.openUrl(link.deepLink)
         }
     }
 
     companion object {
-        private val DATE_FORMATTER = b_2.a("dd.MM.yyyy")
-        private val TIME_FORMATTER = b_2.b!!
+        private val DATE_FORMATTER = DateTimeFormatter.ofPattern("dd.MM.yyyy")
+        private val TIME_FORMATTER = DateTimeFormatter.ISO_LOCAL_TIME!!
         private val TRAIN_TYPES = listOf(
             "ICE",
             "IC",

@@ -6,26 +6,25 @@ import android.os.Bundle
 import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
 import app.deeplink.OutboundAppsFragment
-import app.util.getSupportFragmentManager
 import app.util.isAppInstalled
 import app.util.loadBitmap
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.connection.ResolvedCompanyDeepLink
 import de.raumobil.android.talsavel.R
-import j.I
+import okhttp3.OkHttpClient
 
 /**
  * Handles IDB deep links by offering a view intent for the adjust link, falling back to the raw
  * deep link.
  */
-class OuibusDeepLinkHandler(httpClient: I) :
+class OuibusDeepLinkHandler(httpClient: OkHttpClient) :
   DeepLinkHandler {
 
   // copy of the given client that follows no redirects
-  private val client = I(I.Builder(httpClient).apply {
-    v = false
-    u = false
-  })
+  private val client = httpClient.newBuilder().apply {
+    followSslRedirects(false)
+    followRedirects(false)
+  }.build()
 
   override fun canHandle(
     context: FragmentActivity,
@@ -58,7 +57,7 @@ class OuibusDeepLinkHandler(httpClient: I) :
       arguments.putParcelableArrayList("customIntents", arrayListOf(info))
       arguments.putParcelableArrayList("intents", arrayListOf(idbIntent))
       this.arguments = arguments
-      show(getSupportFragmentManager(context), "intents")
+      show(context.supportFragmentManager, "intents")
     }
   }
 
@@ -67,9 +66,9 @@ class OuibusDeepLinkHandler(httpClient: I) :
     return idbIntent?.let {
       OutboundAppsFragment.ActivityInfo(
         intent = idbIntent,
-        launcherText = "OUIBUS",
-        launcherIcon = context.loadBitmap(R.mipmap.icon_ouibus),
-        analyticsString = "adjust"
+        name = "OUIBUS",
+        icon = context.loadBitmap(R.mipmap.icon_ouibus),
+        trackingKey = "adjust"
       )
     }
   }
@@ -82,7 +81,7 @@ class OuibusDeepLinkHandler(httpClient: I) :
     // the adjust link carries no resolved target
     val suggestIntent = Intent(Intent.ACTION_VIEW, buildAdjustUri(null))
     val packageManager = context.packageManager
-    return if (isAppInstalled(context, "com.android.chrome")) {
+    return if (context.isAppInstalled("com.android.chrome")) {
       // A copy is made, so suggestIntent stays without a package.
       Intent(suggestIntent).apply { setPackage("com.android.chrome") }
     } else {

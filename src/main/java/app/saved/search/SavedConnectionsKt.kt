@@ -11,7 +11,7 @@ fun SavedConnection.toSearchArgs() =
     SearchArgs(
         searchFrom ?: departureStop,
         searchTo ?: arrivalStop,
-        departureLocal.d,
+        departureLocal.toLocalDate(),
         null,
         if (passengers >= 1) passengers else 1
     )

@@ -8,6 +8,6 @@ import app.saved.ui.SavedConnectionsAdapter.ItemHolder
  */
 internal class ItemClickListener(val holder: ItemHolder) : View.OnClickListener {
     override fun onClick(view: View) {
-        holder.adapter.onItemClick?.invoke(holder.a())
+        holder.adapter.onItemClick?.invoke(holder.adapterPosition)
     }
 }

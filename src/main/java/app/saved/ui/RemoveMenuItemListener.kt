@@ -9,7 +9,7 @@ internal class RemoveMenuItemListener(private val contextMenuHandler: ItemContex
      */
     override fun onMenuItemClick(item: MenuItem): Boolean {
         val holder = contextMenuHandler.holder
-        holder.adapter.onRemoveClick?.invoke(holder.a())
+        holder.adapter.onRemoveClick?.invoke(holder.adapterPosition)
         return true
     }
 }

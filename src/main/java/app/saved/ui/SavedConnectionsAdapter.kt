@@ -10,8 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Listener
 import app.analytics.Subscribable
-import app.util.getColor
-import app.util.inflateView
+import app.util.getColorCompat
 import de.talsavel.android.model.saved.SavedConnection
 import de.talsavel.android.search.view.SearchResultItemLayout
 import de.raumobil.android.talsavel.R
@@ -23,7 +22,7 @@ import org.threeten.bp.LocalDate
  */
 internal class SavedConnectionsAdapter(
     context: Context,
-    private val items: List<Any>,
+    val items: MutableList<Any>,
     private val today: LocalDate,
     private val selectionHandler: Subscribable<SavedConnection>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
@@ -38,7 +37,7 @@ internal class SavedConnectionsAdapter(
     private val highlightPaint = Paint().apply {
         // Multiplies each channel by 0x44 and adds light grey, which gives highlighted rows a
         // washed-out look.
-        colorFilter = LightingColorFilter(0x44444444, getColor(context, R.color.light_grey))
+        colorFilter = LightingColorFilter(0x44444444, context.getColorCompat(R.color.light_grey))
     }
     var onItemClick: ((position: Int) -> Unit)? = null
     var onRemoveClick: ((position: Int) -> Unit)? = null
@@ -49,35 +48,35 @@ internal class SavedConnectionsAdapter(
     override fun accept(item: SavedConnection) {
         val position = items.indexOf(item)
         if (position != -1) {
-            a.b(position, 1)
+            notifyItemRangeChanged(position, 1)
         }
     }
 
-    override fun b(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
             is SavedConnection -> 0
             else -> 1
         }
     }
 
-    override fun b(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> ItemHolder(
-                inflater.inflateView(
+                inflater.inflate(
                     R.layout.item_search_result,
-                    parent
+                    parent, false
                 ) as SearchResultItemLayout
             ).also {
                 it.searchResultView.setOnCreateContextMenuListener(ItemContextMenuListener(it))
                 it.searchResultView.setOnClickListener(ItemClickListener(it))
             }
-            else -> SectionHolder(inflater.inflateView(R.layout.item_saved_connections_section, parent))
+            else -> SectionHolder(inflater.inflate(R.layout.item_saved_connections_section, parent, false))
         }
     }
 
-    override fun a() = items.size
+    override fun getItemCount() = items.size
 
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is ItemHolder -> {
                 val item = items[position] as SavedConnection
@@ -85,7 +84,7 @@ internal class SavedConnectionsAdapter(
                     view.setSavedConnection(item)
                     // Holders are recycled, so the layer must be reset in the else branch, or the
                     // highlight stays on rows that no longer qualify.
-                    if (item.departureLocal.d.c(today) || item.preSaved) {
+                    if (item.departureLocal.toLocalDate().isBefore(today) || item.preSaved) {
                         view.setLayerType(View.LAYER_TYPE_HARDWARE, highlightPaint)
                     } else {
                         view.setLayerType(View.LAYER_TYPE_NONE, null)
@@ -95,7 +94,7 @@ internal class SavedConnectionsAdapter(
                 }
             }
             is SectionHolder -> {
-                val textView = holder.itemView.findViewById<TextView>(R.id.textViewSection)
+                val textView = holder.itemView.findViewById<TextView>(R.id.textViewSection)!!
                 textView.text = items[position] as CharSequence
             }
         }

@@ -11,10 +11,10 @@ class ConnectionDeepLinkResolver(
     private val fragment: PromotionFragment
 ) : BundleExtraProperty<Fragment, ResolvedCompanyDeepLink?>(cached) {
 
-    override fun getBundle(thisRef: Fragment): Bundle? = thisRef.arguments
+    override fun extractBundle(thisRef: Fragment): Bundle? = thisRef.arguments
 
     // Fallback: the first connection that carries a deep link
-    override fun getThis(): ResolvedCompanyDeepLink? {
+    override fun provideDefault(): ResolvedCompanyDeepLink? {
         return fragment.connections.asSequence()
             .mapNotNull { connection ->
                 connection.deepLink?.let {

@@ -23,16 +23,16 @@ class PromoCodeCopyListener(
             )
             val clipboard = promoCodeView.context
                 .getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            clipboard.primaryClip = clip
+            clipboard.setPrimaryClip(clip)
         }
         val activity = fragment.activity as NaviComponent
-        // once = true limits the dispatch to a single run, however often the click fires.
-        activity.launchOnEvent(once = true) {
-            fragment.outboundLinkHelper.dispatch(
-                activity = fragment.activity!!,
+        // The dispatch is cancelled when the activity is destroyed; its errors are reported.
+        activity.launchOnEvent(reportErrors = true) {
+            fragment.promotionService.dispatch(
+                context = fragment.activity!!,
                 deepLink = fragment.promotion.deepLink,
-                firstConnection = fragment.promotion.connections?.firstOrNull(),
-                isMultipleCompanies = fragment.promotion.connections?.size ?: 0 > 1
+                connectionResult = fragment.promotion.connections?.firstOrNull(),
+                isAppFixDeeplink = fragment.promotion.connections?.size ?: 0 > 1
             )
         }
         fragment.promoCodeCopied = true

@@ -8,7 +8,7 @@ import app.cache.TieredCache
 import app.core.AppComponent
 import app.deeplink.LoadingDialogFragment
 import app.deeplink.handler.DeepLinkDispatcher
-import app.util.bundleExtraProperty
+import app.util.argument
 import app.util.emptyListOnError
 import app.util.getActivityFragmentManager
 import app.util.isDebugBuild
@@ -26,7 +26,7 @@ import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 class PromotionFragment : LoadingDialogFragment(R.string.preparing_booking, true) {
-    val connections: List<ConnectionResult> by bundleExtraProperty()
+    val connections: List<ConnectionResult> by argument()
     private val deepLink: ResolvedCompanyDeepLink? by ConnectionDeepLinkResolver(true, true, this)
 
     lateinit var repo: TieredCache<Unit, ListHolder<PromotionInfo>>
@@ -35,9 +35,9 @@ class PromotionFragment : LoadingDialogFragment(R.string.preparing_booking, true
     init {
         (MyApplication.component as AppComponent).run {
             progressListener =
-                routerProvider.get()
+                eventBusProvider.get()
             repo =
-                promotionProvider.get()
+                promotionCacheProvider.get()
             outboundLinkHelper = createStrategySet()
         }
     }
@@ -108,7 +108,7 @@ class PromotionFragment : LoadingDialogFragment(R.string.preparing_booking, true
             if (isDebugBuild) it.zipLists(alphaPromotions) else it
         }
 
-        override fun fetchFromApi() = promotions
+        override val fromApi = promotions
     }
 
     companion object {

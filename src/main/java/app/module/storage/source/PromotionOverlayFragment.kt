@@ -7,25 +7,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import b.a.a.E
+import androidx.appcompat.app.AppCompatDialogFragment
 import app.connection.details.ButtonTextProvider
 import app.core.AppComponent
 import app.deeplink.handler.DeepLinkDispatcher
-import app.util.bundleExtra
+import app.util.argument
 import app.util.setVisibility
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.promotion.PromotionResult
 import de.raumobil.android.talsavel.R
 
-internal class PromotionOverlayFragment : E(), ButtonTextProvider {
+class PromotionOverlayFragment : AppCompatDialogFragment(), ButtonTextProvider {
 
     init {
-        a(1, 0)
+        setStyle(STYLE_NO_TITLE, 0)
     }
 
-    private val promotionService: DeepLinkDispatcher = (MyApplication.component as AppComponent).createStrategySet()
+    val promotionService: DeepLinkDispatcher = (MyApplication.component as AppComponent).createStrategySet()
 
-    private val promotion by bundleExtra<PromotionResult, PromotionOverlayFragment>()
+    val promotion: PromotionResult by argument()
+
+    var promoCodeCopied = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_promotion_overlay, container, false)!!
 
@@ -36,7 +38,7 @@ internal class PromotionOverlayFragment : E(), ButtonTextProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A message, when present, is rendered as HTML; otherwise the default promotion text is
         // shown.
-        view.findViewById<TextView>(R.id.textViewInfo).text = promotion.getMessage(requireContext())?.let {
+        view.findViewById<TextView>(R.id.textViewInfo)!!.text = promotion.getMessage(requireContext())?.let {
             Html.fromHtml(it)
         }
                 ?: resources.getString(R.string.promotion_text_default)
@@ -44,15 +46,15 @@ internal class PromotionOverlayFragment : E(), ButtonTextProvider {
         // The code, its label and its hint are shown together, and only when the promotion has a
         // code.
         val promotionCode = promotion.promotionCode
-        view.findViewById<TextView>(R.id.textViewCode).text = promotionCode
-        view.findViewById<TextView>(R.id.textViewCode)
+        view.findViewById<TextView>(R.id.textViewCode)!!.text = promotionCode
+        view.findViewById<TextView>(R.id.textViewCode)!!
                 .setVisibility(promotionCode != null)
-        view.findViewById<TextView>(R.id.textViewCodeLabel)
+        view.findViewById<TextView>(R.id.textViewCodeLabel)!!
                 .setVisibility(promotionCode != null)
-        view.findViewById<TextView>(R.id.textViewCodeHint)
+        view.findViewById<TextView>(R.id.textViewCodeHint)!!
                 .setVisibility(promotionCode != null)
 
-        val promoConditionsTextView = view.findViewById<TextView>(R.id.textViewPromotionConditions)
+        val promoConditionsTextView = view.findViewById<TextView>(R.id.textViewPromotionConditions)!!
         // The conditions link is visible only when a conditions URL exists.
         promoConditionsTextView.setVisibility(promotion.discountConditionUrl != null)
         promoConditionsTextView.text = Html.fromHtml("<a href='"
@@ -63,7 +65,7 @@ internal class PromotionOverlayFragment : E(), ButtonTextProvider {
         // Without LinkMovementMethod the anchor renders as a link but taps on it do nothing.
         promoConditionsTextView.movementMethod = LinkMovementMethod.getInstance()
 
-        val buttonBook = view.findViewById<TextView>(R.id.buttonBook)
+        val buttonBook = view.findViewById<TextView>(R.id.buttonBook)!!
         // The listener gets the promotion code as is, so it may be null.
         buttonBook.setOnClickListener(
                 PromoCodeCopyListener(
@@ -72,6 +74,6 @@ internal class PromotionOverlayFragment : E(), ButtonTextProvider {
                         promotionCode
                 )
         )
-        buttonBook.text = buttonText(buttonBook)
+        buttonBook.text = bookButtonText(buttonBook)
     }
 }

@@ -2,12 +2,12 @@ package app.module.storage.source;
 
 import app.api.StatusService;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class SourceFactoryProvider implements e.a.b_2 {
-    public final a_2<StatusService> sourceProvider;
+public final class SourceFactoryProvider implements dagger.internal.Factory {
+    public final Provider<StatusService> sourceProvider;
 
-    public SourceFactoryProvider(a_2<StatusService> sourceProvider) {
+    public SourceFactoryProvider(Provider<StatusService> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 

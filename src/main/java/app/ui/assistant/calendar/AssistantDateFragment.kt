@@ -1,17 +1,17 @@
 package app.ui.assistant.calendar
 
-import androidx.fragment.app.Fragment
 import app.api.SearchApi
+import app.core.AppComponent
 import app.core.CoroutineFragment
 import app.core.FragmentScreen
-import app.util.bundleExtra
+import app.util.argument
 import de.talsavel.android.MyApplication
 import io.reactivex.Observable
 
 class AssistantDateFragment : CoroutineFragment() {
     internal lateinit var api: SearchApi
-    internal val from by bundleExtra<String>()
-    internal val to by bundleExtra<String>()
+    internal val from by argument<String>()
+    internal val to by argument<String>()
 
     /**
      * Deferred, so the request is made only on first subscription. Later subscribers get the
@@ -24,13 +24,13 @@ class AssistantDateFragment : CoroutineFragment() {
      * Dependencies are set in init, so they exist before any lifecycle callback.
      */
     init {
-        val provider = MyApplication.component.routerProvider
+        val provider = (MyApplication.component as AppComponent).eventBusProvider
         bus = provider.get()
-        api = MyApplication.component.searchProvider.get()
+        api = (MyApplication.component as AppComponent).searchProvider.get()
     }
 
-    companion object : FragmentScreen {
-        override fun getFragment(): Fragment {
+    companion object : FragmentScreen<AssistantDateFragment> {
+        override fun getFragment(): AssistantDateFragment {
             return AssistantDateFragment()
         }
     }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Wraps a function in a Consumer.
  */
-internal class FunctionConsumer<in T>(private val action: (T) -> Unit) : Consumer<T> {
+internal class FunctionConsumer<T>(private val action: (T) -> Unit) : Consumer<T> {
     /**
      * Exceptions thrown by the action propagate to whoever calls accept.
      */

@@ -3,6 +3,7 @@ package app.ui.assistant.calendar
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ImageSpan
 import android.widget.TextView
 import app.util.getColorCompat
@@ -11,8 +12,7 @@ import com.squareup.timessquare.CalendarCellDecorator
 import com.squareup.timessquare.CalendarCellView
 import de.raumobil.android.talsavel.R
 import java.util.Date
-import l.c.a.k_2
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 
 /**
  * Colors the price of each selectable day in the current month by its position between the index's
@@ -29,7 +29,7 @@ internal class PriceDayCellDecorator(context: Context, private val provider: Pri
 
     private val greyColor: Int = context.getColorCompat(R.color.very_light_grey)
 
-    private val iconSizePx = m_2.a(context, 18)
+    private val iconSizePx = context.dip(18)
 
     /**
      * @param pos
@@ -64,7 +64,7 @@ internal class PriceDayCellDecorator(context: Context, private val provider: Pri
         // toInt drops any fraction, so both the shown and the compared price are whole numbers.
         val priceValue = info?.price?.toInt()
 
-        val tv = cell.findViewById<TextView>(R.id.textViewPrice)
+        val tv = cell.findViewById<TextView>(R.id.textViewPrice)!!
 
         // Only draw for cells in the current month and that are selectable
         if (cell.isCurrentMonth && cell.isSelectable) {
@@ -100,7 +100,7 @@ internal class PriceDayCellDecorator(context: Context, private val provider: Pri
                 // ImageSpan draws the drawable at its bounds, so they are set first.
                 drawable.setBounds(0, 0, iconSizePx, iconSizePx)
                 val span = SpannableStringBuilder()
-                k_2.a(span, "?", ImageSpan(drawable))
+                span.append("?", ImageSpan(drawable), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 tv.text = span
             }
         } else {

@@ -29,7 +29,6 @@ import app.saved.SavedConnectionRepository
 import app.saved.SavedConnectionsFragment
 import app.saved.search.toSearchArgs
 import app.util.fm
-import app.util.injectBus
 import app.util.newWeakSet
 import app.util.popActivityBackStack
 import app.util.popAllBackStack
@@ -38,7 +37,7 @@ import org.jetbrains.anko.uiThread
 
 class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
 
-    private val bus: Bus by injectBus()
+    private val bus: Bus = (MyApplication.component as AppComponent).eventBusProvider.get()
 
     lateinit var savedConnectionManager: SavedConnectionManager
 
@@ -121,15 +120,15 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
         (MyApplication.component as AppComponent).run {
             // Members are assigned before super.onCreate, which can recreate fragments that reach
             // into this activity.
-            ActivityMembersInjector.injectHandler(this@SavedConnectionsActivity, handlerProvider.get())
-            ActivityMembersInjector.injectQueue(this@SavedConnectionsActivity, clientModule.searchApi())
+            ActivityMembersInjector.injectHandler(this@SavedConnectionsActivity, clientModule.createHandler())
+            ActivityMembersInjector.injectQueue(this@SavedConnectionsActivity, analyticsTrackerProvider.get())
             SettingsMembersInjector.injectDataSource(this@SavedConnectionsActivity, imageRequestProvider.get())
-            savedConnectionManager = featureFlagProvider.get()
+            savedConnectionManager = serviceFactoryProvider.get()
         }
 
         super.onCreate(b)
 
-        navigationDelegate = navigationProvider().getStartNavigation(this)
+        navigationDelegate = dataSource.createConnectionDetailsDelegate(this)
 
         // Without a saved bundle the selection starts as null.
         selectedConnection = b?.getSerializable(SELECTED_CONNECTION_KEY) as? SavedConnection
@@ -161,7 +160,7 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
             popActivityBackStack()
         }
 
-        SavedConnectionFragment.getOrAddFragment(this)
+        getOrAddFragment(SavedConnectionFragment, this)
     }
 
     override fun clearBackStack() {
@@ -180,7 +179,7 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
         }
     }
 
-    override fun onSaveInstanceState(out: Bundle?) {
+    override fun onSaveInstanceState(out: Bundle) {
         super.onSaveInstanceState(out)
         out?.run {
             putSerializable(SELECTED_CONNECTION_KEY, selectedConnection)

@@ -12,10 +12,10 @@ import androidx.appcompat.widget.Toolbar
 
 import com.squareup.timessquare.CalendarPickerView
 
-import d.l.a.a.a.a_2
+import com.trello.navi.component.support.NaviAppCompatActivity
 
-import app.client.android.AppComponent
-import app.client.android.getOrAddFragment
+import app.core.AppComponent
+import app.core.getOrAddFragment
 import app.analytics.AnalyticsTracker
 import app.search.recent.RecentSearchStore
 import app.ui.assistant.calendar.AssistantDateFragment
@@ -25,11 +25,11 @@ import app.ui.assistant.calendar.PriceCalendarUpdater
 import app.ui.assistant.calendar.PriceDayCellDecorator
 import app.ui.assistant.calendar.PriceDayViewInflater
 import app.ui.assistant.calendar.PriceIndex
-import app.client.android.util.intentExtra
-import app.client.android.util.printStackTraceIfDebug
-import app.client.android.util.disposeOn
-import app.client.android.util.setVisibility
-import app.client.android.util.toDate
+import app.util.argument
+import app.util.isDebugBuild
+import app.util.disposeOn
+import app.util.setVisibility
+import app.util.toDate
 
 import de.talsavel.android.MainActivity
 import de.talsavel.android.MyApplication
@@ -42,10 +42,10 @@ import org.threeten.bp.LocalDate
 
 import java.util.Date
 
-class AssistantDateActivity : a_2() {
+class AssistantDateActivity : NaviAppCompatActivity() {
 
-    private val from: String by intentExtra()
-    private val to: String by intentExtra()
+    private val from: String by argument()
+    private val to: String by argument()
 
     private lateinit var serviceFrag: AssistantDateFragment
     private lateinit var recentsHelper: RecentSearchStore
@@ -55,23 +55,23 @@ class AssistantDateActivity : a_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val component = MyApplication.component as AppComponent
-        recentsHelper = component.createAnalyticsTracker()
-        analyticsHelper = component.analyticsTracker.get()
-        prefs = component.preferences
+        recentsHelper = component.createRecentSearchStore()
+        analyticsHelper = component.analyticsTrackerProvider.get()
+        prefs = component.providePreferences()
         setContentView(R.layout.activity_assistant_date)
-        serviceFrag = AssistantDateFragment.getOrAddFragment(
-            this, arguments = intent.extras) as AssistantDateFragment
+        serviceFrag = getOrAddFragment(
+            AssistantDateFragment, this, arguments = intent.extras) as AssistantDateFragment
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.apply {
-            d(true)
-            c(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
         title = "$from ➔ $to"
 
-        val progress = findViewById<ProgressBar>(R.id.progressBar)
+        val progress = findViewById<ProgressBar>(R.id.progressBar)!!
         progress.setVisibility(true)
 
-        val calendar = findViewById<CalendarPickerView>(R.id.calendar)
+        val calendar = findViewById<CalendarPickerView>(R.id.calendar)!!
         val now = LocalDate.now()
         // plusMonths clamps to the month's length, so 31 January gives 28 or 29 February.
         val nowPlusOneMonth = now.plusMonths(1)
@@ -84,21 +84,21 @@ class AssistantDateActivity : a_2() {
         // arrive.
         calendar.setDecorators(listOf(PriceDayCellDecorator(this, PriceIndex(emptyList()))))
         // The updater gets the same today and one-month-ahead dates used for the range. Errors are
-        // only printed, and the subscription is tied to this activity through disposeOn.
+        // only printed in debug builds, and the subscription is tied to this activity through
+        // disposeOn.
         serviceFrag.pricesObservable.subscribe(
             PriceCalendarUpdater(calendar, now, nowPlusOneMonth, this),
-            Consumer(::printStackTraceIfDebug)
+            Consumer { if (isDebugBuild) it.printStackTrace() }
         ).disposeOn(this)
         calendar.setOnDateSelectedListener(DateSelectionListener(this))
-        calendar.setColumnCount(calendar.resources.getInteger(R.integer.calendar_columns))
-        calendar.setHasFixedSize(true)
+        // times-square's calendar is a list of months, so it takes no column count or fixed size.
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // The disclaimer shows until "calendar_disclaimer_clicked" is stored as true. It defaults
         // to false, so it shows on first use.
-        findViewById<FrameLayout>(R.id.layoutDisclaimer).setVisibility(
+        findViewById<FrameLayout>(R.id.layoutDisclaimer)!!.setVisibility(
             !prefs.getBoolean("calendar_disclaimer_clicked", false))
-        findViewById<FrameLayout>(R.id.layoutDisclaimer).setOnClickListener(DisclaimerDismissClickListener(prefs))
+        findViewById<FrameLayout>(R.id.layoutDisclaimer)!!.setOnClickListener(DisclaimerDismissClickListener(prefs))
     }
 
     override fun onOptionsItemSelected(item: MenuItem) =
@@ -130,7 +130,7 @@ class AssistantDateActivity : a_2() {
             // The route is stored as a recent search before MainActivity starts.
             activity.recentsHelper.recordSearch(activity.from, activity.to)
             val args = SearchArgs(
-                activity.from, activity.to, date, null, searchSource = 3)
+                activity.from, activity.to, date, null)
             activity.startActivity(Intent(activity, MainActivity::class.java)
                 .setAction(Intent.ACTION_SEARCH)
                 .putExtra("searchArgs", args)

@@ -14,26 +14,25 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.android.ui.activity.BaseActivity
-import app.shared.core.AppComponent
-import app.analytics.AnalyticsTracker
+import app.core.BaseActivity
+import app.core.AppComponent
 import app.analytics.ErrorLogger
 import app.assistant.destinations.AssistantAnimatorListener
 import app.assistant.destinations.CountryClusterManager
 import app.assistant.destinations.DestinationAdapter
 import app.assistant.destinations.DestinationClusterRenderer
 import app.assistant.destinations.DestinationsFragment
-import app.shared.core.getOrAddFragment
+import app.core.getOrAddFragment
 import app.util.ViewReadyListener
-import app.shared.core.util.bundleExtra
-import app.shared.core.util.isPlayServicesAvailable
-import app.shared.core.util.isRetryable
-import app.shared.core.util.launchInScope
-import app.shared.core.util.setDropDownAdapter
-import app.shared.core.util.setVisibility
-import app.shared.core.util.toLatLng
-import app.map.api.CameraUpdateFactory
-import app.map.api.GoogleMap
+import app.util.argument
+import app.util.isPlayServicesAvailable
+import app.util.isRetryable
+import app.util.launchOnEvent
+import app.util.setItems
+import app.util.setVisibility
+import app.util.toLatLng
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
@@ -65,38 +64,40 @@ class AssistantToActivity : BaseActivity() {
         Handler()
     }
 
-    val from: String by bundleExtra()
+    val from: String by argument()
 
     private lateinit var serviceFrag: DestinationsFragment
-    private lateinit var clusterManager: ClusterManager<DestinationCity>
+    lateinit var clusterManager: ClusterManager<DestinationCity>
     lateinit var picasso: Picasso
-    lateinit var analyticsHelper: AnalyticsTracker
     private var updateJob: Job? = null
+
+    // Without Play services the layout has no map.
+    override val layoutResId: Int
+        get() = if (isPlayServicesAvailable()) R.layout.activity_assistant_pick_to else R.layout.activity_assistant_pick_to_no_map
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val component = MyApplication.component as AppComponent
         picasso = component.picassoProvider.get()
-        analyticsHelper = component.analyticsHelperProvider.get()
+        analyticsHelper = component.analyticsTrackerProvider.get()
 
-        setContentView(if (isPlayServicesAvailable(this)) R.layout.activity_assistant_pick_to else R.layout.activity_assistant_pick_to_no_map)
-        serviceFrag = DestinationsFragment.getOrAddFragment(this, arguments = intent.extras)
+        serviceFrag = getOrAddFragment(DestinationsFragment, this, arguments = intent.extras)
 
-        launchInScope(reportErrors = false) {
+        launchOnEvent(reportErrors = false) {
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
             val actionBar = supportActionBar!!
             actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.setDisplayShowHomeEnabled(true)
             setTitleFrom(from.capitalize())
 
-            val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)
+            val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)!!
             spinnerCountries.onItemSelectedListener {
                 // A country change passes true so the price limit may be raised afterwards.
                 onItemSelected { _, _, _, _ -> update(true) }
             }
-            val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)
+            val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)!!
             // A price change refilters without raising the limit.
-            maxPriceView.setCallback { update() }
+            maxPriceView.callback = { update() }
 
             val map = awaitMap()
             if (map != null) {
@@ -115,21 +116,21 @@ class AssistantToActivity : BaseActivity() {
                 map.setOnMarkerClickListener { marker -> clusterManager.onMarkerClick(marker) }
             }
 
-            val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+            val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
             recyclerView.itemAnimator = DefaultItemAnimator()
 
             val destinationAdapter = DestinationAdapter(recyclerView.context, picasso)
             destinationAdapter.onItemClick = this@AssistantToActivity::onCityClicked
             recyclerView.adapter = destinationAdapter
-            val textViewError = findViewById<TextView>(R.id.textViewError)
+            val textViewError = findViewById<TextView>(R.id.textViewError)!!
             // Tapping the error text retries the load.
             textViewError.setOnClickListener { update() }
         }
         // Runs alongside the view setup above; both wait for the map independently.
-        launchInScope(reportErrors = false) {
+        launchOnEvent(reportErrors = false) {
             try {
-                val city = serviceFrag.city.awaitFirstOrNull()
+                val city = serviceFrag.cities.awaitFirstOrNull()
                 if (city == null) {
                     toast(getString(R.string.city_not_found, from))
                     finish()
@@ -144,8 +145,8 @@ class AssistantToActivity : BaseActivity() {
                 }
 
                 val countries = serviceFrag.countries.awaitFirst()
-                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)
-                spinnerCountries.setDropDownAdapter(listOf(getString(R.string.all_countries)) + countries)
+                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)!!
+                spinnerCountries.setItems(listOf(getString(R.string.all_countries)) + countries)
 
                 // Restore the previously selected country
                 if (savedInstanceState != null) {
@@ -190,7 +191,7 @@ class AssistantToActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Restored in onCreate once the countries are loaded.
-        outState.putInt("countryIndex", findViewById<Spinner>(R.id.spinnerCountries).selectedItemPosition)
+        outState.putInt("countryIndex", findViewById<Spinner>(R.id.spinnerCountries)!!.selectedItemPosition)
     }
 
     override fun onStart() {
@@ -201,19 +202,19 @@ class AssistantToActivity : BaseActivity() {
     private val adapter: DestinationAdapter?
         get() = findViewById<RecyclerView>(R.id.recyclerView)?.adapter as DestinationAdapter?
 
-    private fun update(withUpdatingCountries: Boolean = false) {
+    fun update(withUpdatingCountries: Boolean = false) {
         // Cancels the running update so an older, slower request cannot overwrite the results of a
         // newer selection.
         updateJob?.cancel()
-        findViewById<ProgressBar>(R.id.progressBar).setVisibility(true)
-        findViewById<TextView>(R.id.textViewEmpty).setVisibility(false)
-        findViewById<TextView>(R.id.textViewError).setVisibility(false)
-        updateJob = launchInScope(reportErrors = false) {
+        findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(true)
+        findViewById<TextView>(R.id.textViewEmpty)!!.setVisibility(false)
+        findViewById<TextView>(R.id.textViewError)!!.setVisibility(false)
+        updateJob = launchOnEvent(reportErrors = false) {
             try {
                 // Without a departure city there is nothing to search.
-                val city = serviceFrag.city.awaitFirstOrNull() ?: return@launchInScope
+                val city = serviceFrag.cities.awaitFirstOrNull() ?: return@launchOnEvent
 
-                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)
+                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)!!
                 // Position -1 means nothing is selected and 0 is the "all countries" entry
                 // prepended to the list, so neither filters by country.
                 val countryId = when (spinnerCountries.selectedItemPosition) {
@@ -221,26 +222,26 @@ class AssistantToActivity : BaseActivity() {
                     else -> (spinnerCountries.selectedItem as? Country)?.id
                 }
 
-                val allResults = serviceFrag.destinations(city, countryId).awaitFirstOrDefault(emptyList())
-                val mostExpensive = allResults.maxBy { it.price }
-                val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)
-                // maxBy returns null for an empty result list, and then the price limit is left
+                val allResults = serviceFrag.loadDestinations(city, countryId).awaitFirstOrDefault(emptyList())
+                val mostExpensive = allResults.maxByOrNull { it.price }
+                val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)!!
+                // maxByOrNull returns null for an empty result list, and then the price limit is left
                 // unchanged.
-                if (mostExpensive == null) return@launchInScope
-                maxPriceView.setMaxPrice(mostExpensive.price)
+                if (mostExpensive == null) return@launchOnEvent
+                maxPriceView.maxPrice = mostExpensive.price
 
                 // Only destinations at or below the chosen price limit reach the map and the list.
-                val destinations = allResults.filter { it.price <= maxPriceView.selectedPrice }
+                val destinations = allResults.filter { it.price <= maxPriceView.getSelectedPrice() }
                 val map = awaitMap()
                 if (map != null) {
                     updateDestinations(map, destinations)
                 }
                 adapter?.setDestinations(destinations)
-                findViewById<TextView>(R.id.textViewEmpty).setVisibility(destinations.isEmpty())
+                findViewById<TextView>(R.id.textViewEmpty)!!.setVisibility(destinations.isEmpty())
 
                 // Raise the price limit so that up to 25 destinations are shown
                 if (withUpdatingCountries && destinations.size < 25 && destinations.size < allResults.size
-                    && maxPriceView.selectedPrice < maxPriceView.maxPrice
+                    && maxPriceView.getSelectedPrice() < maxPriceView.maxPrice
                 ) {
                     val lastShown = allResults.sortedBy { it.price }.take(25).lastOrNull()
                     if (lastShown != null) {
@@ -262,18 +263,18 @@ class AssistantToActivity : BaseActivity() {
                         }
                     }
                 }
-                findViewById<TextView>(R.id.textViewError).setVisibility(true)
-                findViewById<TextView>(R.id.textViewEmpty).setVisibility(false)
+                findViewById<TextView>(R.id.textViewError)!!.setVisibility(true)
+                findViewById<TextView>(R.id.textViewEmpty)!!.setVisibility(false)
                 adapter?.setDestinations(null)
             }
-            findViewById<ProgressBar>(R.id.progressBar).setVisibility(false)
+            findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(false)
         }
     }
 
     private fun animateMaxPrice(progress: Int) {
         // Removes the callback so each progress step of the animation does not start its own
         // update.
-        findViewById<MaxPriceView>(R.id.maxPriceView).setCallback(null)
+        findViewById<MaxPriceView>(R.id.maxPriceView)!!.callback = null
         val animator = ObjectAnimator.ofInt(
             findViewById<SeekBar>(R.id.seekBarMaxPrice), "progress", progress
         )
@@ -285,14 +286,14 @@ class AssistantToActivity : BaseActivity() {
         setTitle(getString(R.string.destinations_from, from))
     }
 
-    private fun onCityClicked(city: DestinationCity) {
+    fun onCityClicked(city: DestinationCity) {
         startActivity<AssistantDateActivity>("from" to from, "to" to city.name, "from_assistant_to" to true)
     }
 
     private fun updateDestinations(map: GoogleMap, destinations: List<DestinationCity>) {
         // The top padding equals the height of the input layout, so fitted bounds are not hidden
         // beneath it.
-        map.setPadding(0, findViewById<LinearLayout>(R.id.layoutInput).height, 0, 0)
+        map.setPadding(0, findViewById<LinearLayout>(R.id.layoutInput)!!.height, 0, 0)
         clusterManager.clearItems()
         adapter?.setDestinations(null)
         clusterManager.addItems(destinations)
@@ -315,7 +316,7 @@ class AssistantToActivity : BaseActivity() {
             ?: return null
         return suspendCoroutine<GoogleMap?> { continuation ->
             val context = mapFragment.context
-            if (context == null || !isPlayServicesAvailable(context)) {
+            if (context == null || !context.isPlayServicesAvailable()) {
                 continuation.resume(null)
             }
             mapFragment.getMapAsync(ViewReadyListener(continuation, mapFragment))
