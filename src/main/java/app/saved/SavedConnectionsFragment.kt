@@ -14,7 +14,7 @@ import app.deeplink.ArgsFragment
 import app.deeplink.EmptyViewObserver
 import app.deeplink.RelativeDateFormatter
 import app.saved.ui.SavedConnectionsAdapter
-import app.util.EventBusProperty
+import app.util.eventBusProperty
 import app.util.getColorCompat
 import app.util.getTintedDrawable
 import app.util.setVisibility
@@ -40,7 +40,7 @@ import java.io.Serializable
 
 class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_saved_connections_list, 0) {
 
-    private val bus by EventBusProperty(this, (MyApplication.component as AppComponent).eventBusProvider.get())
+    private val bus by eventBusProperty()
     lateinit var dateFormat: RelativeDateFormatter
     lateinit var savedConnectionManager: SavedConnectionManager
     private lateinit var layoutManager: LinearLayoutManager

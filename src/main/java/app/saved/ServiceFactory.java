@@ -23,7 +23,7 @@ public final class ServiceFactory implements Factory {
     @Override
     public Object get() {
         return new SavedConnectionRepository(
-                primaryProvider.get(),
+                (app.cache.SavedConnectionRepository) primaryProvider.get(),
                 secondaryProvider.get());
     }
 }

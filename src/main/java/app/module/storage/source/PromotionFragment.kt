@@ -108,7 +108,7 @@ class PromotionFragment : LoadingDialogFragment(R.string.preparing_booking, true
             if (isDebugBuild) it.zipLists(alphaPromotions) else it
         }
 
-        override val fromApi = promotions
+        override fun fetchFromApi() = promotions
     }
 
     companion object {

@@ -28,6 +28,7 @@ import app.saved.SavedConnectionManager
 import app.saved.SavedConnectionRepository
 import app.saved.SavedConnectionsFragment
 import app.saved.search.toSearchArgs
+import app.util.eventBusProperty
 import app.util.fm
 import app.util.newWeakSet
 import app.util.popActivityBackStack
@@ -37,7 +38,7 @@ import org.jetbrains.anko.uiThread
 
 class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
 
-    private val bus: Bus = (MyApplication.component as AppComponent).eventBusProvider.get()
+    private val bus: Bus by eventBusProperty()
 
     lateinit var savedConnectionManager: SavedConnectionManager
 
