@@ -1,6 +1,6 @@
 package app.newsearch
 
-import app.BaseFragment
+import app.core.BaseFragment
 import de.talsavel.android.stationsearch.StationSearchFragment
 
 // Loads the station search class ahead of time while the view is still alive.

@@ -16,7 +16,6 @@ import app.deeplink.ArgsFragment
 import app.search.recent.RecentSearchStore
 import app.rate.RatePromptManager
 import app.util.eventBusProperty
-import app.util.inflateView
 import app.util.serverStatusProvider
 import app.util.setVisibility
 import com.squareup.otto.Bus
@@ -30,8 +29,8 @@ import de.talsavel.android.stationsearch.StationSearchFragment
 import de.talsavel.android.view.NumberPickerLayout
 import de.talsavel.android.view.ServerStatusLayout
 import de.raumobil.android.talsavel.R
-import l.c.a.e_2
-import l.c.a.f_2
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko.AnkoContextImpl
 import org.jetbrains.anko.AnkoException
 import unnamed.SearchFormClickListener
 import java.io.Serializable
@@ -42,7 +41,7 @@ import java.util.concurrent.TimeUnit
  */
 class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_search, 0),
     StationSearchFragment.StationReceiver, SearchHost {
-    private val bus: Bus by eventBusProperty<NewSearchFragment>()
+    internal val bus: Bus by eventBusProperty<NewSearchFragment>()
     private val serverStatusFragment: ServerStatusFragment by serverStatusProvider()
     lateinit var recentsHelper: RecentSearchStore
     lateinit var prefs: SharedPreferences
@@ -55,13 +54,13 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
         // The lateinit fields are only set from here on. onViewCreated runs earlier and must not
         // touch them.
         val component: AppComponent = MyApplication.component as AppComponent
-        analyticsHelper = component.handlerProvider.get()
-        recentsHelper = component.createAnalyticsTracker()
+        analyticsHelper = component.analyticsTrackerProvider.get()
+        recentsHelper = component.createRecentSearchStore()
         prefs = component.providePreferences()
         imm = component.provideInputMethodManager()
         rateAppHelper =
-            RatePromptManager(component.networkMonitorProvider.get(), component.handlerProvider.get(), component.providePreferences())
-        flagsHelper = component.filterRepositoryProvider.get()
+            RatePromptManager(component.networkMonitorProvider.get(), component.analyticsTrackerProvider.get(), component.providePreferences())
+        flagsHelper = component.featureFlagsProvider.get()
         var searchPerformed = false
         val args = arguments
         // Stations passed as arguments take priority over the ones stored in preferences.
@@ -111,7 +110,7 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
         requireView().findViewById<NewSearchFormLayout>(R.id.layoutNewSearch).refreshDates()
         // The header and the list are shown or hidden together, depending on whether any recent
         // search exists.
-        val showRecents: Boolean = recentsHelper.getRecentList().isNotEmpty()
+        val showRecents: Boolean = recentsHelper.recentList.isNotEmpty()
         requireView().findViewById<TextView>(R.id.textViewHeaderRecentSearches)
             .setVisibility(showRecents)
         requireView().findViewById<LinearLayout>(R.id.layoutRecentSearches)
@@ -121,7 +120,7 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
             // The list is cleared first, otherwise every resume would append the entries again.
             // Three entries give five children: entry, divider, entry, divider, entry.
             layout1.removeAllViews()
-            val recentList = recentsHelper.getRecentList()
+            val recentList = recentsHelper.recentList
             for (i in recentList.indices) {
                 val (from, to) = recentList[i]
                 // A divider goes between two entries
@@ -130,8 +129,8 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
                     val inflater: LayoutInflater = if (layout is ViewGroup) {
                         layout.context
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    } else if (layout is e_2) {
-                        val ctx = (layout as f_2).a()
+                    } else if (layout is AnkoContext<*>) {
+                        val ctx = (layout as AnkoContextImpl<*>).ctx
                         ctx
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     } else {
@@ -141,7 +140,7 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
                         inflater.inflate(R.layout.divider_recent_search, layout, false)
                     if (layout is ViewGroup) {
                         layout.addView(view)
-                    } else if (layout is e_2) {
+                    } else if (layout is AnkoContext<*>) {
                         layout.addView(view, null as ViewGroup.LayoutParams?)
                     } else {
                         throw AnkoException("$layout is the wrong parent")
@@ -150,8 +149,8 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
                 val layout1 = requireView().findViewById<LinearLayout>(R.id.layoutRecentSearches)
                 val inflater: LayoutInflater = if (layout1 is ViewGroup) {
                     layout1.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                } else if (layout1 is e_2) {
-                    val ctx = (layout1 as f_2).a()
+                } else if (layout1 is AnkoContext<*>) {
+                    val ctx = (layout1 as AnkoContextImpl<*>).ctx
                     ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 } else {
                     throw AnkoException("$layout1 is the wrong parent")
@@ -163,7 +162,7 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
                 view.setOnClickListener(RecentSearchClickListener(from, to, this))
                 if (layout1 is ViewGroup) {
                     layout1.addView(view)
-                } else if (layout1 is e_2) {
+                } else if (layout1 is AnkoContext<*>) {
                     layout1.addView(view, null as ViewGroup.LayoutParams?)
                 } else {
                     throw AnkoException("$layout1 is the wrong parent")
@@ -192,9 +191,9 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
                     ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 for (i in messages.indices) {
                     val message: ServerStatusMessage = messages[i]
-                    val statusLayout = inflater.inflateView(
+                    val statusLayout = inflater.inflate(
                         R.layout.layout_server_status,
-                        requireView().findViewById<LinearLayout>(R.id.layoutServerStatusMessages)
+                        requireView().findViewById<LinearLayout>(R.id.layoutServerStatusMessages), false
                     ) as ServerStatusLayout
                     statusLayout.setStatusType(message.type)
                     statusLayout.setTitleText(message.getLocalizedTitle(ctx))
@@ -211,13 +210,13 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
         if (!rateAppHelper.showRatePrompt(this)) {
             val recentlyCompletedAssistant = prefs.getBoolean("assistant_launched", false)
             if (recentlyCompletedAssistant) {
-                if (flagsHelper.isAssistantFeedbackEnabled()) {
+                if (flagsHelper.isAssistantFeedbackEnabled) {
                     val runnable = ViewActionRunnable(this)
                     // The prompt is posted one second later. RemoveCallbackConsumer cancels it
-                    // when Event.h is emitted.
+                    // when Event.PAUSE is emitted.
                     handler.postDelayed(runnable, 1000L)
-                    navi.subscribe(
-                        Event.h,
+                    addListener(
+                        Event.PAUSE,
                         RemoveCallbackConsumer<Any>(this, runnable)
                     )
                 }
@@ -227,19 +226,17 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<NumberPickerLayout>(R.id.numberPickerRadius)
-            .setValueFormatter { value: Int -> (value / 1000).toString() + " km" }
+            .valueFormatter = { value: Int -> (value / 1000).toString() + " km" }
         view.findViewById<TextView>(R.id.textViewToAssistant)
             .setOnClickListener(SearchFormClickListener(0, this))
         view.findViewById<TextView>(R.id.textViewDateAssistant)
             .setOnClickListener(SearchFormClickListener(1, this))
     }
 
-    override val analyticsScreenName: String?
-        get() {
-            return "Startseite"
-        }
-
-    override fun getTitleRes(): Int {
-        return R.string.connection_search
+    override fun getAnalyticsScreenName(): String? {
+        return "Startseite"
     }
+
+    override val titleRes: Int
+        get() = R.string.connection_search
 }

@@ -1,6 +1,6 @@
 package app.newsearch
 
-import app.BaseFragment
+import app.core.BaseFragment
 import de.talsavel.android.newsearch.NewSearchFormLayout
 import de.raumobil.android.talsavel.R
 

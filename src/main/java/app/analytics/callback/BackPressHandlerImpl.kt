@@ -2,7 +2,6 @@ package app.analytics.callback
 
 import android.content.Context
 import app.core.BaseActivity.BackPressHandler
-import app.util.getSupportFragmentManager
 import de.talsavel.android.assistant.date.AssistantDateActivity
 import de.talsavel.android.assistant.to.AssistantToActivity
 import org.jetbrains.anko.internals.AnkoInternals
@@ -19,7 +18,7 @@ class BackPressHandlerImpl(val presenter: SearchResultsPresenter) : BackPressHan
             val fm = activity.getSupportFragmentManager()
             if (fm != null) {
 
-                if (!fm.d()) fm.e()
+                if (!fm.isStateSaved) fm.popBackStack()
                 return true
             }
         }

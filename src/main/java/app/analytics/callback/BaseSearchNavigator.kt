@@ -13,8 +13,7 @@ import app.core.BaseActivity
 import app.deeplink.TransitionHelper
 import app.deeplinks.DeepLinkDialog
 import app.newsearch.NewSearchFragment
-import app.util.getRelativeBounds
-import app.util.getSupportFragmentManager
+import app.util.getRectRelativeTo
 import app.util.isLollipop
 import app.util.showDialogSafely
 import de.talsavel.android.assistant.date.AssistantDateActivity
@@ -45,7 +44,7 @@ abstract class BaseSearchNavigator(val activity: BaseActivity) : ConnectionResul
         // The cast throws ClassCastException if the event's box is not a ViewGroup. The edit
         // text's bounds are measured relative to this box.
         val box = event.box as ViewGroup
-        val fromBounds = editText.getRelativeBounds(box)
+        val fromBounds = editText.getRectRelativeTo(box)
 
         val args = bundleOf(
                 "hint" to hint,
@@ -103,9 +102,9 @@ abstract class BaseSearchNavigator(val activity: BaseActivity) : ConnectionResul
 
         activity.addFragment(
                 fragment = fragment,
-                args = args,
+                arguments = args,
                 tag = "station_search",
-                transition = transitionApplier
+                callback = transitionApplier
         )
     }
 
@@ -176,11 +175,11 @@ abstract class BaseSearchNavigator(val activity: BaseActivity) : ConnectionResul
             )
         } else {
             // The !! relies on selectedOutbound having been set by the outbound branch above.
-            showDialogSafely(DeepLinkDialog.newInstance(
-                    outbound.selectedOutbound!!.resolvedDeeplinks,
-                    deeplinks.resolvedDeeplinks,
+            DeepLinkDialog.newInstance(
+                    outbound.selectedOutbound!!.resolved,
+                    deeplinks.resolved,
                     outbound
-            ), activity.getSupportFragmentManager(), "deepLinksDialog")
+            ).showDialogSafely(activity.getSupportFragmentManager(), "deepLinksDialog")
         }
     }
 
@@ -246,7 +245,7 @@ abstract class BaseSearchNavigator(val activity: BaseActivity) : ConnectionResul
         if (connection == null) return null
 
         args.putSerializable("args", searchArgs?.let {
-            ConnectionDetailsFragment2.Args(connection, it.hasReturnDate(), it.isRoundTrip())
+            ConnectionDetailsFragment2.Args(connection, it.hasReturnDate, it.isRoundTrip)
         } ?: ConnectionDetailsFragment2.Args(connection, false, false))
         args.putSerializable("searchArgs", searchArgs)
         return args

@@ -23,9 +23,9 @@ internal class ConnectionDetailsDelegate(activity: BaseActivity) : BaseSearchNav
     // Tracking is skipped when the event has no args; when args exist, `!!` throws if the
     // connection is null.
     event.args?.let { args ->
-      val helper = activity.getAnalyticsHelper()
+      val helper = activity.analyticsHelper
       val route = event.connection!!.routeTitle()
-      helper.sendEvent("Click Connection Details", "${args.trackingValue}", route)
+      helper.sendEvent("Click Connection Details", "${args.daysDelta}", route)
     }
     // Lollipop and newer use shared element transitions; older versions fall back to plain fade
     // animations.
@@ -39,10 +39,10 @@ internal class ConnectionDetailsDelegate(activity: BaseActivity) : BaseSearchNav
             R.transition.connection_details_return,
             R.transition.change_bounds_transform)
         // map the views of the current fragment to their shared element names
-        val sharedElements = arrayOf<Pair<Int, Any>>(R.id.tabsContainer to "subToolbar")
+        val sharedElements = arrayOf<Pair<Int, String>>(R.id.tabsContainer to "subToolbar")
         // Names are mapped only when the content fragment is the results host and its view exists.
         // Ids whose view is not found are dropped, so the map may be empty.
-        val fragment = activity.getContentFragment()
+        val fragment = activity.contentFragment
         if (fragment is SearchResultsHostFragment) {
           transition.sharedElementNames = sharedElements.mapNotNull { (id, name) ->
             fragment.view?.findViewById<View>(id)?.let { it to name }
@@ -73,15 +73,15 @@ internal class ConnectionDetailsDelegate(activity: BaseActivity) : BaseSearchNav
             R.transition.change_bounds_transform)
         // Each matching check below replaces sharedElementNames rather than merging, so the last
         // fragment type that matches decides the mapping.
-        val detailsElements = arrayOf<Pair<Int, Any>>(R.id.shadowView to "subToolbar")
-        val detailsFragment = activity.getContentFragment()
+        val detailsElements = arrayOf<Pair<Int, String>>(R.id.shadowView to "subToolbar")
+        val detailsFragment = activity.contentFragment
         if (detailsFragment is ConnectionDetailsFragment2) {
           transition.sharedElementNames = detailsElements.mapNotNull { (id, name) ->
             detailsFragment.view?.findViewById<View>(id)?.let { it to name }
           }.toMap()
         }
-        val resultsElements = arrayOf<Pair<Int, Any>>(R.id.tabsContainer to "subToolbar")
-        val resultsFragment = activity.getContentFragment()
+        val resultsElements = arrayOf<Pair<Int, String>>(R.id.tabsContainer to "subToolbar")
+        val resultsFragment = activity.contentFragment
         if (resultsFragment is SearchResultsHostFragment) {
           transition.sharedElementNames = resultsElements.mapNotNull { (id, name) ->
             resultsFragment.view?.findViewById<View>(id)?.let { it to name }
@@ -107,15 +107,15 @@ internal class ConnectionDetailsDelegate(activity: BaseActivity) : BaseSearchNav
             R.transition.fade_exclude_subtoolbar,
             R.transition.change_bounds_transform)
         // As in getInboundTransition, a later match overwrites the map from an earlier one.
-        val detailsElements = arrayOf<Pair<Int, Any>>(R.id.shadowView to "subToolbar")
-        val detailsFragment = activity.getContentFragment()
+        val detailsElements = arrayOf<Pair<Int, String>>(R.id.shadowView to "subToolbar")
+        val detailsFragment = activity.contentFragment
         if (detailsFragment is ConnectionDetailsFragment2) {
           transition.sharedElementNames = detailsElements.mapNotNull { (id, name) ->
             detailsFragment.view?.findViewById<View>(id)?.let { it to name }
           }.toMap()
         }
-        val resultsElements = arrayOf<Pair<Int, Any>>(R.id.tabsContainer to "subToolbar")
-        val resultsFragment = activity.getContentFragment()
+        val resultsElements = arrayOf<Pair<Int, String>>(R.id.tabsContainer to "subToolbar")
+        val resultsFragment = activity.contentFragment
         if (resultsFragment is SearchResultsHostFragment) {
           transition.sharedElementNames = resultsElements.mapNotNull { (id, name) ->
             resultsFragment.view?.findViewById<View>(id)?.let { it to name }

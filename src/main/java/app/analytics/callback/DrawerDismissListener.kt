@@ -16,13 +16,13 @@ internal class DrawerDismissListener(val drawer: SearchDrawerDelegate) : EmptyDr
     // Cleared after running, so a later close does not invoke the same callback again.
     drawer.dismissCallback = null
 
-    drawer.drawer.a(drawer.activity.getDrawerView(), false)
+    drawer.drawer.setSelection(drawer.activity.activityId, false)
   }
 
   /**
-   * Hides the soft keyboard of the given view's window.
+   * Hides the soft keyboard of the given view's window when the drawer opens.
    */
-  override fun hideKeyboard(view: View) {
+  override fun onDrawerOpened(view: View) {
     drawer.imm.hideSoftInputFromWindow(view.windowToken, 0)
   }
 }

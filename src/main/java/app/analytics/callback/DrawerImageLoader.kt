@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import app.core.MainNavigator
-import app.util.getColor as getColorCompat
+import app.util.getColorCompat
 import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader
 import de.raumobil.android.talsavel.R
 
@@ -26,10 +26,10 @@ internal class DrawerImageLoader(
     }
 
     override fun set(imageView: ImageView, uri: Uri, placeholder: Drawable) {
-        // The same placeholder is handed to both b and a.
+        // The same placeholder is shown while loading and on error.
         presenter.picasso.load(uri)
-            .b(placeholder)
-            .a(placeholder)
+            .placeholder(placeholder)
+            .error(placeholder)
             .into(imageView, null)
     }
 

@@ -12,11 +12,8 @@ internal class DrawerToggleClickListener(
         // On a root screen the toggle works the drawer; on any other screen it acts as a back
         // press.
         if (activity.isRootScreen) {
-            val drawer = activity.drawerHolder.a
-            // Acts only when both q and r are set.
-            if (drawer.q != null && drawer.r != null) {
-                drawer.q?.h(drawer.x!!)
-            }
+            // Opens only when the drawer layout and its slider are set.
+            activity.drawerHolder.openDrawer()
         } else {
             presenter.activity.dispatchBackPress()
         }

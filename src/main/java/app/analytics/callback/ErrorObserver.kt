@@ -1,10 +1,12 @@
 package app.analytics.callback
 
+import com.trello.navi.Listener
+
 /**
  * Unregisters the presenter's back handler registered by DeepLinkObserver; the value is unused.
  */
-class ErrorObserver(val presenter: SearchResultsPresenter) : d.l.a.a_2<Void> {
-    override fun a(void: Void?) {
+class ErrorObserver(val presenter: SearchResultsPresenter) : Listener<Void> {
+    override fun call(void: Void?) {
         presenter.fragment.baseActivity.unregisterHandler(presenter.backHandler)
     }
 }

@@ -2,8 +2,8 @@ package app.analytics.callback;
 
 import android.content.SharedPreferences;
 
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates a new SearchDelegateFactory on each get(), fetching shared preferences and a

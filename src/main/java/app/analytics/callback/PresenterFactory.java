@@ -6,9 +6,8 @@ import app.core.MainNavigator;
 import app.analytics.SearchHistory;
 import app.api.LanguageCurrencyInterceptor;
 import com.squareup.picasso.Picasso;
-import e.Lazy;
-import h.a.Provider;
-import m.ToStringHelper;
+import dagger.Lazy;
+import javax.inject.Provider;
 
 /**
  * Builds a SearchDrawerDelegate per call from a navigator argument plus four provider-held
@@ -56,8 +55,8 @@ public final class PresenterFactory {
      */
     public static <T> T checkArgumentNotNull(T argument, int argumentIndex) {
         if (argument == null) {
-            throw new NullPointerException(ToStringHelper.concat("@AutoFactory method argument is null but is not marked @Nullable. Argument index: ",
-                    argumentIndex));
+            throw new NullPointerException("@AutoFactory method argument is null but is not marked @Nullable. Argument index: "
+                    + argumentIndex);
         } else {
             return argument;
         }

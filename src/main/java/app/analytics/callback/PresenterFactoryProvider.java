@@ -5,9 +5,9 @@ import android.view.inputmethod.InputMethodManager;
 import app.analytics.SearchHistory;
 import app.api.LanguageCurrencyInterceptor;
 import com.squareup.picasso.Picasso;
-import e.scope.Factory;
-import e.scope.ProviderOfLazy;
-import h.a.Provider;
+import dagger.internal.Factory;
+import dagger.internal.ProviderOfLazy;
+import javax.inject.Provider;
 
 /**
  * Supplies a new PresenterFactory on each get(), adapting the interceptor provider to the
@@ -36,7 +36,7 @@ public final class PresenterFactoryProvider implements Factory {
             throw new NullPointerException();
         } else {
             return new PresenterFactory(inputMethodManager,
-                    new ProviderOfLazy<>(results),
+                    ProviderOfLazy.create(results),
                     this.optionsProvider,
                     this.picassoProvider);
         }

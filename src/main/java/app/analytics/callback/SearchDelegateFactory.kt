@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.core.BaseActivity
 import app.core.MainNavigator
 import app.analytics.Subscribable
-import app.findFragment
+import app.core.findFragment
 import app.search.results.SearchResultsFragment2
 import app.util.getActivityFragmentManager
 import de.talsavel.android.model.connection.ConnectionResult
@@ -39,7 +39,7 @@ internal class SearchDelegateFactory(
    * @return The search results delegate matching the screen configuration.
    */
   internal fun createSearchResultsDelegate(
-      frag: SearchResultsHostFragment): SearchResultsDelegate {
+      frag: SearchResultsHostFragment): SearchResultsPresenter {
     // tablet10Land is checked before tablet7Land, so a configuration with both flags gets the map
     // controller. With neither flag, the phone controller is used.
     val delegate = when {
@@ -60,8 +60,8 @@ internal class SearchDelegateFactory(
     var loader: Subscribable<ConnectionResult>? = null
     when {
       frag.requireContext().resources.getBoolean(R.bool.tablet10Land) -> {
-        SearchResultsFragment2.findFragment(frag.getActivityFragmentManager())?.let {
-          loader = it.getSelectionManager2()
+        findFragment(SearchResultsFragment2, frag.getActivityFragmentManager())?.let {
+          loader = it.selectionManager
         }
       }
     }

@@ -1,16 +1,16 @@
 package app.analytics.callback
 
 import android.view.inputmethod.InputMethodManager
-import animation.PropertyAnimator
 import app.core.MainNavigator
 import app.analytics.SearchHistory
 import app.api.LanguageCurrencyInterceptor
 import app.deeplink.ArrowProgressProperty
 import com.google.auto.factory.AutoFactory
 import com.google.auto.factory.Provided
+import com.nineoldandroids.animation.ObjectAnimator
 import com.squareup.picasso.Picasso
+import dagger.Lazy
 import de.raumobil.android.talsavel.R
-import inject.Lazy2
 
 /**
  * Presenter for the navigation drawer.
@@ -18,7 +18,7 @@ import inject.Lazy2
 @AutoFactory
 internal class SearchDrawerDelegate(activity: MainNavigator,
     @Provided internal val imm: InputMethodManager,
-    @Provided userAgentInterceptor: Lazy2<LanguageCurrencyInterceptor>,
+    @Provided userAgentInterceptor: Lazy<LanguageCurrencyInterceptor>,
     @Provided lastSearchesTracker: SearchHistory,
     @Provided picasso: Picasso) :
   DrawerPresenter(activity, userAgentInterceptor, lastSearchesTracker, picasso) {
@@ -33,14 +33,14 @@ internal class SearchDrawerDelegate(activity: MainNavigator,
    * with the up description.
    */
   override fun onBackStackUpdated() {
-    val root = activity.isTopLevel()
+    val root = activity.isRootScreen
     val target = if (root) 0f else 1f
     // The animator always targets the new value from wherever the arrow currently is.
-    PropertyAnimator(drawerArrow, ArrowProgressProperty.INSTANCE).apply {
+    ObjectAnimator.ofFloat(drawerArrow, ArrowProgressProperty.instance).apply {
       setFloatValues(target)
-      setAutoCancel(false)
+      start()
     }
-    activity.getToolbar().setNavigationContentDescription(
+    activity.toolbar.setNavigationContentDescription(
         if (root) R.string.menu else R.string.abc_action_bar_up_description)
   }
 }

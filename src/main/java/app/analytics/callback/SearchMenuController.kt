@@ -9,9 +9,9 @@ import app.search.results.FilterSortPrefs
 import app.search.results.getBottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.trello.navi.Event
+import com.trello.navi.Listener
 import de.talsavel.android.search.SearchResultsHostFragment
 import de.raumobil.android.talsavel.R
-import events.callback.EventCallback
 
 /**
  * Search results menu handling for phones.
@@ -28,20 +28,20 @@ internal class SearchMenuController(frag: SearchResultsHostFragment,
   /**
    * The menu contents.
    */
-  private var menu: Menu? = null
+  override var menu: Menu? = null
 
   /**
    * Sets up the filter bottom sheet.
    */
-  private val bundleObserver2: EventCallback<Bundle> = BottomSheetStateObserver<Bundle>(this, frag)
+  private val bundleObserver2: Listener<Bundle> = BottomSheetStateObserver<Bundle>(this, frag)
 
-  private val resetObserver: EventCallback<Void> = SearchResetObserver<Void>(this, frag)
+  private val resetObserver: Listener<Void> = SearchResetObserver<Void>(this, frag)
 
   init {
-    // Both observers are attached at construction: Event.z sets up the sheet and registers this
-    // controller, and Event.B removes it.
-    frag.navi.addListener(Event.z, bundleObserver2)
-    frag.navi.addListener(Event.B, resetObserver)
+    // Both observers are attached at construction: ACTIVITY_CREATED sets up the sheet and registers
+    // this controller, and DESTROY_VIEW removes it.
+    frag.addListener(Event.ACTIVITY_CREATED, bundleObserver2)
+    frag.addListener(Event.DESTROY_VIEW, resetObserver)
   }
 
   /**
@@ -83,7 +83,7 @@ internal class SearchMenuController(frag: SearchResultsHostFragment,
     // Nothing is updated until setupMenu has supplied a menu.
     val menu = menu ?: return
     FilterSortPrefs.FILTER_MENU_IDS.forEach {
-      menu.findItem(it)?.isChecked = FilterSortPrefs.getFilterByMenuId(prefs, it)
+      menu.findItem(it)?.isChecked = FilterSortPrefs.getFilterForMenuItem(prefs, it)
     }
     menu.findItem(R.id.menu_filter)?.let {
       // Unset keys default to bus on, train off and car off.
@@ -93,11 +93,6 @@ internal class SearchMenuController(frag: SearchResultsHostFragment,
       it.setIcon(filterIconFactory.render(fragment.requireContext().resources, bus, train, car))
     }
   }
-
-  /**
-   * @return The active menu.
-   */
-  override fun getMenu() = menu
 
   /**
    * Refresh the menu options when the preferences change.

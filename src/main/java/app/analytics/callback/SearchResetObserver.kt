@@ -1,7 +1,7 @@
 package app.analytics.callback
 
 import de.talsavel.android.search.SearchResultsHostFragment
-import events.callback.EventCallback
+import com.trello.navi.Listener
 
 /**
  * Unregisters the menu controller from the fragment.
@@ -9,10 +9,10 @@ import events.callback.EventCallback
 internal class SearchResetObserver<T>(
     private val presenter: SearchMenuController,
     val fragment: SearchResultsHostFragment
-) : EventCallback<Void> {
+) : Listener<Void> {
 
-  override fun onEvent(value: Void?) {
+  override fun call(value: Void?) {
     // Reverses the add made by BottomSheetStateObserver for the same controller.
-    fragment.getHandlerRegistry().remove(presenter)
+    fragment.baseActivity.unregisterHandler(presenter)
   }
 }

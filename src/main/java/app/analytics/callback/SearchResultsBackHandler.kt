@@ -2,13 +2,13 @@ package app.analytics.callback
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import app.core.BaseActivity
-import app.analytics.sendEvent
 import app.details.marker.routeTitle
-import app.findFragment
+import app.core.findFragment
 import app.module.network.request.PriceAwareConnectionEquality
 import app.search.results.SearchResultsFragment2
-import app.util.activityFragmentManager
+import app.util.getActivityFragmentManager
 import app.util.isLollipop
 import de.talsavel.android.details.ConnectionDetailsFragment2
 import de.talsavel.android.model.events.ConnectionClickEvent
@@ -25,8 +25,8 @@ class SearchResultsBackHandler constructor(activity: BaseActivity) : BaseSearchN
 	{
 		is SearchResultsHostFragment ->
 		{
-			val fm = activity.activityFragmentManager
-			fm.e()
+			val fm = activity.supportFragmentManager
+			fm.popBackStack()
 			true
 		}
 		else -> false
@@ -39,7 +39,7 @@ class SearchResultsBackHandler constructor(activity: BaseActivity) : BaseSearchN
 		if (fragment != null)
 		{
 			val fm = fragment.childFragmentManager
-			val childCount = fm.b()
+			val childCount = fm.backStackEntryCount
 
 			if (childCount > 0)  // Go back within the dialogs pane
 			{
@@ -48,17 +48,17 @@ class SearchResultsBackHandler constructor(activity: BaseActivity) : BaseSearchN
 				// e.g. three entries gives index 1.
 				val connection = if (childCount == 1) null else
 				{
-					val oldEntry = (fm as b.l.a.u).j[childCount - 2]
+					val oldEntry = fm.getBackStackEntryAt(childCount - 2)
 					// Assumes every entry below the top carries a ConnectionDetailsFragment2;
 					// anything else throws ClassCastException.
-					val oldFragment = fm.a((oldEntry as b.l.a.a_2).k) as ConnectionDetailsFragment2
-					oldFragment.args2.connection
+					val oldFragment = fm.findFragmentByTag(oldEntry.name) as ConnectionDetailsFragment2
+					(oldFragment.requireArguments().getSerializable("args") as ConnectionDetailsFragment2.Args).connection
 				}
 
-				val event = ConnectionClickEvent(connection, fragment.searchArgs4, null)
-				findFragment(SearchResultsFragment2, fragment.activityFragmentManager)?.onConnectionClick(event)
+				val event = ConnectionClickEvent(connection, fragment.searchArgs, null)
+				findFragment(SearchResultsFragment2, fragment.getActivityFragmentManager())?.onConnectionClick(event)
 
-				fm.e()
+				fm.popBackStack()
 
 				return true
 			}
@@ -72,14 +72,14 @@ class SearchResultsBackHandler constructor(activity: BaseActivity) : BaseSearchN
 		activity.registerHandler(2, this)
 	}
 
-	override fun showDetailsDialog(event: ConnectionClickEvent, fm: b.l.a.n_2, state: Bundle)
+	override fun showDetailsDialog(event: ConnectionClickEvent, fm: FragmentManager, state: Bundle)
 	{
 		val (selectedConnection, analyticsState) = event
 		// Without a selected connection there is nothing to show.
 		selectedConnection ?: return
 
-		val currentFragment = fm.a(R.id.layoutContentDetails) as? ConnectionDetailsFragment2
-		val currentConnection = currentFragment?.args2?.connection
+		val currentFragment = fm.findFragmentById(R.id.layoutContentDetails) as? ConnectionDetailsFragment2
+		val currentConnection = (currentFragment?.arguments?.getSerializable("args") as ConnectionDetailsFragment2.Args?)?.connection
 
 		// Reselecting the connection already shown, judged by PriceAwareConnectionEquality, adds
 		// no back-stack entry and sends no analytics event.
@@ -88,46 +88,37 @@ class SearchResultsBackHandler constructor(activity: BaseActivity) : BaseSearchN
 			return
 		}
 
-		val transaction = b.l.a.a_2(fm as b.l.a.u)
+		val transaction = fm.beginTransaction()
 		val detailsFragment = ConnectionDetailsFragment2()
-		transaction.c = R.anim.fade_in
-		transaction.d = R.anim.fade_out
-		transaction.e = R.anim.fade_in
-		transaction.f = R.anim.fade_out
+		transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
 		detailsFragment.arguments = state
 		// The connection's uniqueId serves as both the fragment tag and the back-stack name.
-		transaction.a(R.id.layoutContentDetails, detailsFragment, selectedConnection.uniqueId)
+		transaction.replace(R.id.layoutContentDetails, detailsFragment, selectedConnection.uniqueId)
 		val backStackName = selectedConnection.uniqueId
 
-		if (!transaction.j)
-		{
-			throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-		}
-
-		transaction.i = true
-		transaction.k = backStackName
-		transaction.a(false)
+		transaction.addToBackStack(backStackName)
+		transaction.commit()
 
 		// Sent only when the click carried analytics state; daysDelta is sent as text.
 		analyticsState?.let {
-			activity.analyticsHelper.sendEvent("Click Connection Details", it.daysDelta.toString(), routeTitle(selectedConnection))
+			activity.analyticsHelper.sendEvent("Click Connection Details", it.daysDelta.toString(), selectedConnection.routeTitle())
 		}
 	}
 
-	// Built anew on every read, so the shared-element map reflects the views present at that
+	// Built anew on every call, so the shared-element map reflects the views present at that
 	// moment; without isLollipop, slide animations are used.
-	override val inboundTransition: TransitionApplier
-		get() = if (isLollipop)
+	override fun getInboundTransition(): TransitionApplier
+		= if (isLollipop)
 		{
 			SharedElementTransition(
-				enter = R.transition.search_results_enter_inbound,
-				enterTransaction = R.transition.change_bounds_transform,
-				exit = R.transition.search_results_enter,
-				exitTransaction = R.transition.search_results_reenter_from_inbound,
-				popEnter = R.transition.search_results_return_inbound,
-				popEnterTransaction = R.transition.change_bounds_transform,
-				allowEnterTransitionOverlap = true,
-				allowReturnTransitionOverlap = true)
+				enterRes = R.transition.search_results_enter_inbound,
+				sharedEnterRes = R.transition.change_bounds_transform,
+				exitRes = R.transition.search_results_enter,
+				reenterRes = R.transition.search_results_reenter_from_inbound,
+				returnRes = R.transition.search_results_return_inbound,
+				sharedReturnRes = R.transition.change_bounds_transform,
+				allowEnterOverlap = true,
+				allowReturnOverlap = true)
 			.apply {
 				val elements = arrayOf(R.id.tabsContainer to "subToolbar")
 				val fragment = activity.contentFragment
@@ -144,23 +135,23 @@ class SearchResultsBackHandler constructor(activity: BaseActivity) : BaseSearchN
 			}
 
 		} else TransitionConfig(
-			enterAnimId = R.anim.slide_in,
-			exitAnimId = R.anim.slide_out,
-			popEnterAnimId = R.anim.fade_in,
-			popExitAnimId = R.anim.fade_out)
+			enterAnim = R.anim.slide_in,
+			exitAnim = R.anim.slide_out,
+			popEnterAnim = R.anim.fade_in,
+			popExitAnim = R.anim.fade_out)
 
 	// Same view mapping as inbound but with tablet exit transitions and no overlap flags; without
 	// isLollipop, only fades are used.
-	override val outboundTransition: TransitionApplier
-		get() = if (isLollipop)
+	override fun getOutboundTransition(): TransitionApplier
+		= if (isLollipop)
 		{
 			SharedElementTransition(
-				enter = R.transition.search_results_enter,
-				enterTransaction = R.transition.change_bounds_transform,
-				exit = R.transition.search_results_exit_tablet,
-				exitTransaction = R.transition.search_results_exit_tablet,
-				popEnter = R.transition.fade_exclude_subtoolbar,
-				popEnterTransaction = R.transition.change_bounds_transform)
+				enterRes = R.transition.search_results_enter,
+				sharedEnterRes = R.transition.change_bounds_transform,
+				exitRes = R.transition.search_results_exit_tablet,
+				reenterRes = R.transition.search_results_exit_tablet,
+				returnRes = R.transition.fade_exclude_subtoolbar,
+				sharedReturnRes = R.transition.change_bounds_transform)
 			.apply {
 				val elements = arrayOf(R.id.tabsContainer to "subToolbar")
 				val fragment = activity.contentFragment
@@ -175,8 +166,8 @@ class SearchResultsBackHandler constructor(activity: BaseActivity) : BaseSearchN
 			}
 
 		} else TransitionConfig(
-			enterAnimId = R.anim.fade_in,
-			exitAnimId = R.anim.fade_out,
-			popEnterAnimId = R.anim.fade_in,
-			popExitAnimId = R.anim.fade_out)
+			enterAnim = R.anim.fade_in,
+			exitAnim = R.anim.fade_out,
+			popEnterAnim = R.anim.fade_in,
+			popExitAnim = R.anim.fade_out)
 }

@@ -4,22 +4,22 @@ import android.os.Bundle
 import android.view.Menu
 import app.util.popAllBackStack
 import com.trello.navi.Event
-import d.l.a.a_2
+import com.trello.navi.Listener
 import de.talsavel.android.search.SearchResultsHostFragment
 
-open class SearchResultsCallbacks constructor(fragment: SearchResultsHostFragment) : SearchResultsPresenter(fragment), a_2<Bundle>
+open class SearchResultsCallbacks constructor(fragment: SearchResultsHostFragment) : SearchResultsPresenter(fragment), Listener<Bundle>
 {
 	override val menu: Menu? get() = null
 
 	init
 	{
-		fragment.a(Event.z, this)
+		fragment.addListener(Event.ACTIVITY_CREATED, this)
 	}
 
 	/**
 	 * Any result, including a null bundle, clears the whole child back stack.
 	 */
-	override fun a(result: Bundle?)
+	override fun call(result: Bundle?)
 	{
 		val fm = fragment.childFragmentManager
 		fm.popAllBackStack()

@@ -3,9 +3,7 @@ package app.analytics.callback
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.Menu
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentManagerImpl
 import app.search.results.SearchMapFragment
 import app.util.isPlayServicesAvailable
 import com.trello.navi.Event
@@ -15,11 +13,11 @@ import de.talsavel.android.search.SearchResultsHostFragment
 import de.raumobil.android.talsavel.R
 
 @SuppressLint("CommitTransaction")
-internal class SearchResultsMapController(frag: SearchResultsHostFragment) : SearchResultsCallbacks(frag),
+class SearchResultsMapController(private val frag: SearchResultsHostFragment) : SearchResultsCallbacks(frag),
     FragmentManager.OnBackStackChangedListener {
 
     init {
-        frag.naviComponent.addListener(Event.g, BackStackListener(this, frag))
+        frag.addListener(Event.RESUME, BackStackListener<Void>(this, frag))
     }
 
     override fun updateMenu(menu: Menu) {
@@ -29,9 +27,9 @@ internal class SearchResultsMapController(frag: SearchResultsHostFragment) : Sea
 
     override fun onBackStackChanged() {
         val fragmentManager = frag.childFragmentManager
-        // While x is set on the child manager, leave the back stack untouched and queue no
+        // While the child manager's state is saved, leave the back stack untouched and queue no
         // transaction.
-        if ((fragmentManager as FragmentManagerImpl).x) {
+        if (fragmentManager.isStateSaved) {
             return
         }
         //Check google play services and if the map fragment already on the backstack
@@ -43,30 +41,27 @@ internal class SearchResultsMapController(frag: SearchResultsHostFragment) : Sea
                     frag.childFragmentManager.findFragmentByTag("searchMap") == null
         }
         if (shouldOpenMap) {
-            val transaction = BackStackRecord(fragmentManager)
-            transaction.c = R.anim.fade_in
-            transaction.d = R.anim.fade_out
-            transaction.e = 0
-            transaction.f = 0
+            val transaction = fragmentManager.beginTransaction()
+            transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0)
             // The tag must match the lookup above, or each call would add another map.
-            transaction.a(
+            transaction.replace(
                     R.id.layoutContentDetails,
                     SearchMapFragment.newInstance(frag.searchArgs),
                     "searchMap"
             )
-            transaction.a(false)
+            transaction.commit()
         }
     }
 
-    override fun showConnectionDetails(returnBundle: Bundle?) {
+    override fun call(returnBundle: Bundle?) {
         if (returnBundle != null) {
-            // With a return bundle the map check runs first, before a(this) is applied to the
+            // With a return bundle the map check runs first, before this listener is added to the
             // child manager.
             onBackStackChanged()
         }
-        frag.childFragmentManager.a(this)
+        frag.childFragmentManager.addOnBackStackChangedListener(this)
         // If no cached connection matches the search args, nothing is shown.
-        val connection = frag.ensureResultsPagerFragment().connectionCache().findConnection(frag.searchArgs) ?: return
+        val connection = frag.ensureResultsPagerFragment().selectionManager.resultFor(frag.searchArgs) ?: return
         (frag.baseActivity as? MainActivity)?.onShowConnectionDetails(ConnectionClickEvent(connection, frag.searchArgs, null))
     }
 }

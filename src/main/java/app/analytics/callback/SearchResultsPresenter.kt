@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import app.util.isPlayServicesAvailable
 import com.trello.navi.Event
+import com.trello.navi.Listener
 import de.talsavel.android.search.SearchResultsHostFragment
 import de.raumobil.android.talsavel.R
 
@@ -25,8 +26,8 @@ abstract class SearchResultsPresenter(val fragment: SearchResultsHostFragment) :
 
     val backHandler = BackPressHandlerImpl(this)
 
-    val bundleObserver: d.l.a.a_2<Bundle> = DeepLinkObserver(this)
-    val voidObserver: d.l.a.a_2<Void> = ErrorObserver(this)
+    val bundleObserver: Listener<Bundle> = DeepLinkObserver(this)
+    val voidObserver: Listener<Void> = ErrorObserver(this)
 
 
     /**
@@ -34,7 +35,7 @@ abstract class SearchResultsPresenter(val fragment: SearchResultsHostFragment) :
      * observers.
      */
     init {
-        fragment.observe(Event.z, bundleObserver)
-        fragment.observe(Event.B, voidObserver)
+        fragment.addListener(Event.ACTIVITY_CREATED, bundleObserver)
+        fragment.addListener(Event.DESTROY_VIEW, voidObserver)
     }
 }

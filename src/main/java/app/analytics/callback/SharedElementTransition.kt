@@ -41,7 +41,7 @@ class SharedElementTransition(
         override fun invoke() {
             if (fragment is BaseFragment) {
                 val baseFragment = fragment as BaseFragment?
-                baseFragment?.onTransitionEnd()
+                baseFragment?.onEnterAnimationEnd()
             }
 
             if (clearReenter) fragment.reenterTransition = null

@@ -2,7 +2,7 @@ package app.search.recent
 
 import android.content.SharedPreferences
 import app.cache.BoundedList
-import app.cache.RecentStationList
+import app.cache.ObservableList
 import app.cache.StringListenable
 import de.talsavel.android.model.lastsearches.RecentSearch
 
@@ -28,11 +28,11 @@ class RecentSearchStore(private val recentStations: StringListenable,
 
         // To is inserted before from, so with both at index 0 from ends up first.
         if (hasTo) {
-            (recentStations as RecentStationList).add(0, to)
+            (recentStations as ObservableList).add(0, to)
         }
 
         if (hasFrom) {
-            (recentStations as RecentStationList).add(0, from)
+            (recentStations as ObservableList).add(0, from)
         }
 
         // Blank values are written too, so a cleared field replaces the stored one.

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.cardview.widget.LinearCardView
 import androidx.fragment.app.Fragment
 
-import d.c.a.a.e_2
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
-import app.common.core.AppComponent
+import app.core.AppComponent
 import app.deeplink.RelativeDateFormatter
 import app.deeplink.TooltipLongClickListener
 import app.newsearch.EnableViewOnAnimationEnd
@@ -22,12 +22,12 @@ import app.newsearch.NewSearchFragment
 import app.newsearch.SearchHost
 import app.newsearch.StartDateListener
 import app.search.recent.RecentSearchStore
-import app.common.core.util.fadeOut
-import app.common.core.util.getColor
-import app.common.core.util.rotateHalfTurn
-import app.common.core.util.setVisibility
-import app.common.core.util.swapViews
-import app.common.core.util.toEpochMillis
+import app.util.fadeOut
+import app.util.getColorCompat
+import app.util.rotateHalfTurn
+import app.util.setVisibility
+import app.util.swapViews
+import app.util.toEpochMillis
 
 import de.talsavel.android.MyApplication
 import de.talsavel.android.api.search.SearchArgs
@@ -67,8 +67,8 @@ class NewSearchFormLayout(context: Context, attrs: AttributeSet?) : LinearCardVi
         // date setters return early in edit mode.
         if (!isInEditMode) {
             val appComponent = MyApplication.component as AppComponent
-            dateFormat = appComponent.searchApi()
-            recentsHelper = appComponent.createAnalyticsTracker()
+            dateFormat = appComponent.relativeDateFormatter()
+            recentsHelper = appComponent.createRecentSearchStore()
         }
 
         // Defaults to tomorrow, e.g. today 2 → 3 of the month.
@@ -127,7 +127,7 @@ class NewSearchFormLayout(context: Context, attrs: AttributeSet?) : LinearCardVi
                     val args = SearchArgs(from, to, departureDate, returnDate,
                             fragment.requireView().findViewById<NumberPickerLayout>(R.id.numberPickerPersons).value,
                             fragment.requireView().findViewById<NumberPickerLayout>(R.id.numberPickerRadius).value,
-                            state = fragment.requireView().findViewById<NewSearchTransportTypeLayout>(R.id.layoutTransportFilter).state)
+                            transportTypes = fragment.requireView().findViewById<NewSearchTransportTypeLayout>(R.id.layoutTransportFilter).state)
 
                     fragment.bus.post(StartSearchEvent(args))
                     fragment.analyticsHelper.logSearch(from, to, departureDate, returnDate, true)
@@ -164,17 +164,17 @@ class NewSearchFormLayout(context: Context, attrs: AttributeSet?) : LinearCardVi
                 // Saves the pair in its new order, matching the fields.
                 recentsHelper.saveFromTo(to, from)
 
-                swapViews(editTextFrom, editTextTo, EnableViewOnAnimationEnd(view))
-                rotateHalfTurn(iconSwap)
+                swapViews(this, editTextFrom, editTextTo, EnableViewOnAnimationEnd(view))
+                iconSwap.rotateHalfTurn()
             }
             R.id.buttonDate -> {
                 val minDate = Calendar.getInstance()
                 val year = minDate.get(Calendar.YEAR)
                 val selectedDate = departureDate
                 // LocalDate months run 1..12; the value passed runs 0..11, as Calendar months do.
-                val dialog = e_2.a(selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth, StartDateListener(this))
-                dialog.b(year, year + 1)
-                dialog.a(minDate)
+                val dialog = DatePickerDialog.newInstance(StartDateListener(this), selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth)
+                dialog.setYearRange(year, year + 1)
+                dialog.setMinDate(minDate)
                 host?.let {
                     (it as Fragment).childFragmentManager?.let { fragmentManager ->
                         fragmentManager.beginTransaction().add(dialog, "date").commitAllowingStateLoss()
@@ -185,14 +185,14 @@ class NewSearchFormLayout(context: Context, attrs: AttributeSet?) : LinearCardVi
                 val minutePickerMinDate = Calendar.getInstance()
                 // The earliest return time is noon on the departure day.
                 val minutePickerMinTime = minReturnDate.atTime(12, 0)
-                minutePickerMinDate.timeInMillis = minutePickerMinTime.toEpochMillis()
+                minutePickerMinDate.timeInMillis = minutePickerMinTime.toEpochMillis(null)
                 val year = minutePickerMinDate.get(Calendar.YEAR)
 
                 // With no return chosen yet, the picker opens on the day after departure.
                 val selectedDate = returnDate ?: minReturnDate.plusDays(1)
-                val dialog = e_2.a(selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth, EndDateListener(this))
-                dialog.b(year, year + 1)
-                dialog.a(minutePickerMinDate)
+                val dialog = DatePickerDialog.newInstance(EndDateListener(this), selectedDate.year, selectedDate.monthValue - 1, selectedDate.dayOfMonth)
+                dialog.setYearRange(year, year + 1)
+                dialog.setMinDate(minutePickerMinDate)
                 host?.let {
                     (it as Fragment).childFragmentManager?.let { fragmentManager ->
                         fragmentManager.beginTransaction().add(dialog, "dateReturn").commitAllowingStateLoss()
@@ -255,7 +255,7 @@ class NewSearchFormLayout(context: Context, attrs: AttributeSet?) : LinearCardVi
             returnDate = null
             with(buttonDateReturn) {
                 setText(R.string.inbound_trip)
-                setTextColor(getColor(context, R.color.light_grey))
+                setTextColor(context.getColorCompat(R.color.light_grey))
             }
             return
         }

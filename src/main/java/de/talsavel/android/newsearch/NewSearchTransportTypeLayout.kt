@@ -24,13 +24,13 @@ class NewSearchTransportTypeLayout(context: Context, attributeSet: AttributeSet?
      */
     var state = if (!isInEditMode) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        FilterSortPrefs.defaultFilters(prefs)
+        FilterSortPrefs.getDefaultFilters(prefs)
     }
     else {
         booleanArrayOf(false, false, false)
     }
         get() = field.clone()
-        private set
+        internal set
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -68,18 +68,18 @@ class NewSearchTransportTypeLayout(context: Context, attributeSet: AttributeSet?
         super.onRestoreInstanceState(superState)
     }
 
-    override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
         // Any changed key reloads all toggles.
         reloadState()
     }
 
     fun reloadState() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        state = FilterSortPrefs.defaultFilters(prefs)
+        state = FilterSortPrefs.getDefaultFilters(prefs)
         // FILTER_MENU_IDS[i] pairs with state[i]; each reload replaces the toggle listeners.
         FilterSortPrefs.FILTER_MENU_IDS.forEachIndexed { index, itemId ->
             val toggle = findViewById<TransportTypeToggleView>(itemId)
-            toggle.state = this.state[index]
+            toggle.setState(this.state[index])
             toggle.setOnClickListener(TransportTypeClickListener(toggle, index, this))
         }
     }
