@@ -9,47 +9,45 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import app.AppComponent
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDialogFragment
+import app.core.AppComponent
 import app.analytics.AnalyticsTracker
-import app.util.bundleExtra
-import app.util.getColor
+import app.util.argument
+import app.util.getColorCompat
 import app.util.setVisibility
-import b.a.a.E
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.advice.AdviceModel
 import de.raumobil.android.talsavel.R
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 
 /**
  * Dialog listing every advice. Each row shows the description, with the "more" view visible only
  * when that advice has a URL.
  */
-class AdvicesDialogFragment : E() {
+class AdvicesDialogFragment : AppCompatDialogFragment() {
     /**
      * Read from the fragment arguments, so the list survives recreation of the fragment.
      */
-    val advices: List<AdviceModel> by bundleExtra()
+    val advices: List<AdviceModel> by argument()
     lateinit var analyticsHelper: AnalyticsTracker
 
     init {
-        a(1, 0)
-        analyticsHelper = (MyApplication.component as AppComponent).handlerProvider.get()
+        setStyle(STYLE_NO_TITLE, 0)
+        analyticsHelper = (MyApplication.component as AppComponent).analyticsTrackerProvider.get()
     }
 
-    override fun a(bundle: Bundle?): Dialog {
+    override fun onCreateDialog(bundle: Bundle?): Dialog {
         val context = requireContext()
-        val builder = b.a.a.n_2.Builder(context, b.a.a.n_2.a(context, 0))
+        val builder = AlertDialog.Builder(context)
         val adapter = Adapter()
         val listener = AdviceClickListener(this)
-        val params = builder.a
-        params.w = adapter
-        params.x = listener
-        params.l = params.a.getText(R.string.close)
-        builder.a.n = null
-        val dialog = builder.a()
-        val listView = dialog.c.g
-        listView.divider = ColorDrawable(getColor(context, R.color.bls_secondary1))
-        listView.dividerHeight = m_2.a(listView.context, 1)
+        builder.setAdapter(adapter, listener)
+        builder.setNegativeButton(R.string.close, null)
+        val dialog = builder.create()
+        val listView = dialog.listView
+        listView.divider = ColorDrawable(context.getColorCompat(R.color.bls_secondary1))
+        listView.dividerHeight = listView.context.dip(1)
         return dialog
     }
 
@@ -73,14 +71,14 @@ class AdvicesDialogFragment : E() {
          */
         override fun getItemId(position: Int) = position.toLong()
         override fun hasStableIds() = true
-        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             // Recycled rows are reused, so both fields are set on every call to keep stale text or
             // visibility from showing through.
             val view = convertView ?: inflater.inflate(R.layout.item_advice_full, parent, false)
             val item = this.getItem(position)!!
 
-            view.findViewById<TextView>(R.id.textViewText).text = item.description
-            view.findViewById<TextView>(R.id.textViewMore)
+            view.findViewById<TextView>(R.id.textViewText)!!.text = item.description
+            view.findViewById<TextView>(R.id.textViewMore)!!
                 .setVisibility(item.url != null)
 
             return view

@@ -1,12 +1,12 @@
 package app.search.advices
 
-import app.view.r
+import androidx.core.view.ViewCompat
 import de.talsavel.android.search.advices.AdvicesTextSwitcher
 
 class AdvicesSwitchTask(private val switcher: AdvicesTextSwitcher) : Runnable {
     override fun run() {
         // The loop ends by not reposting itself once this check fails.
-        if (!r.v(switcher)) {
+        if (!ViewCompat.isAttachedToWindow(switcher)) {
             // Stop executing the loop.
             return
         }

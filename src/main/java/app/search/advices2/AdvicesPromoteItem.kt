@@ -2,6 +2,7 @@ package app.search.advices2
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import app.analytics.AnalyticsTracker
 import app.search.advices.AdvicesDialogFragment
 import de.talsavel.android.model.advice.AdviceModel
@@ -10,10 +11,10 @@ import de.raumobil.android.talsavel.R
 import java.io.Serializable
 
 class AdvicesPromoteItem(
-        private val fm: b.l.a.n_2,
+        private val fm: FragmentManager,
         private val advices: List<AdviceModel>,
         private val analyticsHelper: AnalyticsTracker)
-    : ListItemPresenter(true, R.layout.item_advice, activatable = true) {
+    : ListItemPresenter(true, R.layout.item_advice, visible = true) {
 
     init {
         // Fails early, because AdvicesSwitchTask cycles the list modulo its size.
@@ -21,7 +22,7 @@ class AdvicesPromoteItem(
     }
 
     override fun bindView(v: View) {
-        v.findViewById<AdvicesTextSwitcher>(R.id.textSwitcher).advices = advices
+        v.findViewById<AdvicesTextSwitcher>(R.id.textSwitcher)!!.advices = advices
     }
 
     override fun onActivate() {
@@ -32,10 +33,6 @@ class AdvicesPromoteItem(
             // The list must be Serializable at runtime, or this cast throws.
             putSerializable("advices", advices as Serializable)
         }
-        dialog.h = false
-        dialog.i_3 = true
-        val transaction = fm.a() as b.l.a.a_2
-        transaction.a(0, dialog, "advices", 1)
-        transaction.a(false)
+        dialog.show(fm, "advices")
     }
 }

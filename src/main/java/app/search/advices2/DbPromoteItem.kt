@@ -23,7 +23,7 @@ class DbPromoteItem(locations: LocationsResult, twoRows: Boolean) : PromoteItem(
 
     override fun isEligible(result: ConnectionResult): Boolean {
         // Compared upper-cased. A null company key is never in the set.
-        return result.connectionType.hasFlag(2) &&
+        return hasFlag(result.connectionType, 2) &&
                 result.companyShortKey?.toUpperCase() in dbCompanyKeys
     }
 

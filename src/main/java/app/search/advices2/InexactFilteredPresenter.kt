@@ -7,10 +7,10 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import app.search.filter.DepartureFilter
 import app.search.results.SearchModel
-import app.util.getViewString
+import app.util.getString
 import com.trello.navi.Event
-import d.l.a.a_2
-import d.l.a.b_2
+import com.trello.navi.Listener
+import com.trello.navi.NaviComponent
 import de.talsavel.android.filter.FilterInexactState
 import de.raumobil.android.talsavel.R
 import kotlinx.android.synthetic.main.item_inexact_filtered.view.textViewInexactFiltered
@@ -21,12 +21,12 @@ import kotlinx.android.synthetic.main.item_inexact_filtered.view.textViewInexact
 class InexactFilteredPresenter(
     private val filterViewModel: DepartureFilter,
     private val viewModel: SearchModel,
-    component: b_2
+    component: NaviComponent
 ) : ListItemPresenter(true, R.layout.item_inexact_filtered, 1),
-    DepartureFilter.Presenter, a_2 {
+    DepartureFilter.Presenter, Listener<Void> {
     init {
         filterViewModel.addPresenter(this)
-        component.a(Event.j, this)
+        component.addListener(Event.DESTROY, this)
 
         // notifyChanged only acts while visible, so visibility is set first or a newly shown item
         // keeps a stale count.
@@ -34,11 +34,11 @@ class InexactFilteredPresenter(
         notifyChanged()
     }
 
-    override fun a(o: Void?) {
+    override fun call(o: Void?) {
         filterViewModel.removePresenter(this)
     }
 
-    override fun onFilterChanged() {
+    override fun getMaxPrice() {
         setVisible(shouldShow())
         notifyChanged()
     }
@@ -77,7 +77,7 @@ class InexactFilteredPresenter(
             UnderlineSpan().apply {
                 // The start is taken after the space, so only the link text is underlined.
                 val start = length
-                append(getViewString(view, R.string.show_all_results))
+                append(view.getString(R.string.show_all_results))
                 val end = length
                 // INCLUSIVE_EXCLUSIVE lets text inserted at the start join the underline, but not
                 // text added at the end.

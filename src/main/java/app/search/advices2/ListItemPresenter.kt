@@ -2,7 +2,7 @@ package app.search.advices2
 
 import android.view.View
 import app.search.view.SearchResultAdapter
-import app.util.getItemCount
+import app.util.itemCount
 
 abstract class ListItemPresenter(
     private val fixed: Boolean,
@@ -30,7 +30,7 @@ abstract class ListItemPresenter(
         (listener as SearchResultAdapter?)?.let { adapter ->
             if (isVisible) {
                 val section = adapter.sectionFor(this)
-                val position = section.positionOf(this)
+                val position = section.indexOf(this)
                     .let { section ->
                         // non-fixed items are placed after the leading items and the visible connections
                         if (isFixed()) {
@@ -38,12 +38,12 @@ abstract class ListItemPresenter(
                         } else {
                             // For example, section position 2 with 3 leading items and 5 visible
                             // connections gives adapter position 10.
-                            section + getItemCount(adapter.leadingItems) + adapter.connections.visibleItems.count
+                            section + adapter.leadingItems.itemCount + adapter.connections.size
                         }
                     }
 
                 // notify the observers directly, last registered first
-                adapter.observers.getList().apply {
+                adapter.observers.getObservers().apply {
                     for (index in (size - 1) downTo 0) {
                         get(index).onItemRangeChanged(position, 1, null)
                     }

@@ -1,11 +1,13 @@
 package app.search.advices2
 
 import app.analytics.CurrencyFormatter
+import app.core.AppComponent
 import app.search.results.FilterSortPrefs
 import app.search.results.SearchModel
-import app.time.ValueLookup
-import app.search.getTypeIconRes
+import app.search.results.TransportIconProvider
+import app.time.valueFor
 import app.util.hasFlag
+import de.talsavel.android.MyApplication
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.locations.LocationsResult
 import kotlin.math.max
@@ -22,7 +24,8 @@ abstract class PromoteItem(
     /**
      * Derived from transportKey.
      */
-    val sortKey = ValueLookup.valueFor(FilterSortPrefs, transportKey).getTypeIconRes()
+    val sortKey = TransportIconProvider((MyApplication.component as AppComponent).contextProvider.get())
+            .getTypeIconRes(FilterSortPrefs.valueFor(transportKey))
     var visible = false
     private set
     var matchCount = 0
@@ -37,7 +40,8 @@ abstract class PromoteItem(
      */
     var lowestPrice = Float.MAX_VALUE
     private set
-    private var shortestDuration = Long.MAX_VALUE
+    var shortestDuration = Long.MAX_VALUE
+    private set
     var summary = ""
     private set
     abstract val title: String
@@ -49,30 +53,30 @@ abstract class PromoteItem(
      * Adds to the values from earlier calls, since nothing is reset here.
      */
     fun update(searchResultViewModel: SearchModel) {
-        val (departureLocality, arrivalLocality) = if (!searchResultViewModel.searchArgs.isRoundTrip) {
+        val (departureLocality, arrivalLocality) = if (!searchResultViewModel.args.isRoundTrip) {
             locations.departure.locality to locations.arrival.locality
         } else {
             locations.departure.locality to locations.arrival.locality
         }
-        searchResultViewModel.resultsFilter.results.forEach { result ->
+        searchResultViewModel.resultsFilter.jsonResults.forEach { result ->
             if (result.price == 0f || result.isInPast) return@forEach
             val connectionType = result.connectionType
             // Results with type flag 1 only raise the price to compare against
-            if (connectionType.hasFlag(1)) {
+            if (hasFlag(connectionType, 1)) {
                 maxPrice = max(maxPrice, result.price)
                 return@forEach
             }
             if (!isEligible(result)) return@forEach
             // Both stops must begin with the searched localities.
-            if (result.departureStop.doesNotStartWith(departureLocality)) return@forEach
-            if (result.arrivalStop.doesNotStartWith(arrivalLocality)) return@forEach
+            if (PrefixChecks.doesNotStartWith(result.departureStop, departureLocality)) return@forEach
+            if (PrefixChecks.doesNotStartWith(result.arrivalStop, arrivalLocality)) return@forEach
             // Eligible flag-1 results never reach this point, so they never count as matches.
             if (isCheaper(result)) cheapest = result
             lowestPrice = min(lowestPrice, result.price)
             shortestDuration = min(shortestDuration, result.duration)
             ++matchCount
             // Formats the last match seen, not the cheapest one.
-            summary = CurrencyFormatter.formatCurrency(result)
+            summary = CurrencyFormatter.currencySymbol(result)
         }
         // Runs after the loop because isVisible reads the values gathered above.
         visible = matchCount > 0 && isVisible()

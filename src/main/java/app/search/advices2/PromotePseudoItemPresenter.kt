@@ -5,18 +5,20 @@ import android.content.res.ColorStateList
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
 import app.analytics.AnalyticsTracker
 import app.analytics.DateTimeFormats
+import app.core.AppComponent
 import app.details.marker.PriceSpanFormatter
 import app.module.network.request.CancellableSearchCallback
 import app.search.results.FilterSortPrefs
 import app.search.results.SearchModel
 import app.util.Marker
-import app.util.getColor
-import app.util.getViewString
+import app.util.getColorCompat
+import app.util.getString
+import app.util.getTintedDrawableWithColor
 import app.util.setCompoundDrawables
-import app.util.tintDrawableFromRes
-import d.k.b.d_2
+import com.squareup.otto.Bus
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.events.PromotePseudoItemClickedEvent
@@ -25,14 +27,14 @@ import de.raumobil.android.talsavel.R
 import io.reactivex.CompletableObserver
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import l.c.a.p
+import org.jetbrains.anko.textResource
 
 /**
  * Pseudo list item that promotes additional results and can be expanded or removed.
  */
 class PromotePseudoItemPresenter
 private constructor(
-    private val data: OutboundLinkHelper,
+    private val data: PromoteItem,
     private val viewModel: SearchModel
 ) : ListItemPresenter(
     true,
@@ -49,17 +51,17 @@ private constructor(
 
     var removed: Boolean = false
 
-    lateinit var priceFormatter: PriceSpanFormatter
+    internal lateinit var priceFormatter: PriceSpanFormatter
     lateinit var resultsFormatter: AnalyticsTracker
-    lateinit var bus: d_2
+    lateinit var bus: Bus
 
     init {
         // Dependencies are set first because refreshRemoved and updateVisibility below read prefs.
-        MyApplication.component.apply {
+        (MyApplication.component as AppComponent).apply {
             prefs = providePreferences()
-            priceFormatter = createNetworkMonitor()
-            resultsFormatter = handlerProvider.get()
-            bus = routerProvider.get()
+            priceFormatter = createPriceSpanFormatter()
+            resultsFormatter = analyticsTrackerProvider.get()
+            bus = eventBusProvider.get()
         }
 
         // onComplete and onError recompute visibility once the search ends.
@@ -73,7 +75,7 @@ private constructor(
         get() = data.cheapest
 
     val isExpanded: Boolean
-        get() = FilterSortPrefs.getFilterByKey(prefs, data.transportKey)
+        get() = FilterSortPrefs.getFilter(prefs, data.transportKey)
 
     fun updateVisibility() {
         // The search must be a CancellableSearchCallback, or the cast throws. The item is shown
@@ -82,7 +84,7 @@ private constructor(
         val isVisible = !removed
             && (viewModel.search as CancellableSearchCallback).hasTerminated()
             && viewModel.error == null
-            && FilterSortPrefs.FILTER_KEYS.any { FilterSortPrefs.getFilterByKey(prefs, it) }
+            && FilterSortPrefs.FILTER_KEYS.any { FilterSortPrefs.getFilter(prefs, it) }
             && data.visible
         setVisible(isVisible)
     }
@@ -106,7 +108,7 @@ private constructor(
 
         // The event is posted after apply, which updates the in-memory preferences at once, so
         // receivers see the new state.
-        bus.a(PromotePseudoItemClickedEvent(this, data.transportKey))
+        bus.post(PromotePseudoItemClickedEvent(this, data.transportKey))
         notifyChanged()
     }
 
@@ -138,7 +140,7 @@ private constructor(
 
     override fun bindView(view: View) = with(view) {
         val context = view.context
-        val icon = tintDrawableFromRes(context, data.sortKey, data.color, true)
+        val icon = context.getTintedDrawableWithColor(data.sortKey, data.color, true)
 
         (findViewById<View>(R.id.textViewText) as? TextView)?.let {
             it.text = resources.getQuantityString(
@@ -161,7 +163,7 @@ private constructor(
         }
 
         (findViewById<View>(R.id.textViewDuration) as? TextView)?.let {
-            val durationText = getViewString(it, R.string.starting_with)
+            val durationText = it.getString(R.string.starting_with)
             val shortestDurationText = DateTimeFormats.formatDuration(data.shortestDuration)
 
             it.text = String.format(durationText, shortestDurationText).decapitalize()
@@ -172,18 +174,18 @@ private constructor(
                 data.lowestPrice,
                 data.summary,
                 true,
-                hideDecimalPlaces = connectionResult?.let { result -> !result.showDecimalPlaces } ?: false
+                wholeNumbersOnly = connectionResult?.let { result -> !result.showDecimalPlaces } ?: false
             )
             it.text = minPriceString
             it.textSize = 14.4f
         }
 
-        (findViewById<View>(R.id.buttonShow) as? b.a.f.k_2)?.let {
+        (findViewById<View>(R.id.buttonShow) as? AppCompatButton)?.let {
             // Expanded shows a grey button with the collapse label. Collapsed uses the item colour
             // with the show label.
-            val buttonColor = if (isExpanded) getColor(it.context, R.color.light_grey) else data.color
+            val buttonColor = if (isExpanded) it.context.getColorCompat(R.color.light_grey) else data.color
             it.supportBackgroundTintList = ColorStateList.valueOf(buttonColor)
-            p.b(it, if (!isExpanded) R.string.show else R.string.collapse)
+            it.textResource = if (!isExpanded) R.string.show else R.string.collapse
         }
 
         (findViewById<View>(R.id.buttonRemove) as? ImageButton)?.let {
@@ -200,7 +202,7 @@ private constructor(
 
         // Unlike the optional views above, the divider must exist in every layout, or this line
         // throws.
-        findViewById<View>(R.id.divider).setBackgroundColor(data.color)
+        findViewById<View>(R.id.divider)!!.setBackgroundColor(data.color)
 
         Unit
     }
@@ -223,7 +225,7 @@ private constructor(
             visible: Boolean,
             languages: Set<String>
         ) = PromotePseudoItemPresenter(
-            LanguagePromoteItem(
+            BlaBlaCarPromoteItem(
                 locations, visible,
                 languages
             ),

@@ -25,7 +25,7 @@ class SearchAdvicesLoader(
             val retainedFragment = fragment.retainedFragment
             val model = fragment.viewModel
 
-            val searchArgs = fragment.searchArgs3
+            val searchArgs = fragment.searchArgs
             val lastSearches = retainedFragment.lastSearches
 
             // These two are added before any await, so they show even if later steps never finish.
@@ -39,19 +39,19 @@ class SearchAdvicesLoader(
             val locations = retainedFragment.getLocations(searchArgs).awaitFirstOrDefault(null)
 
             if (locations != null) {
-                if (flagsHelper.isBbcPseudoItemEnabled()) {
+                if (flagsHelper.isBbcPseudoItemEnabled) {
                     val languages = bbcLanguageRepo.awaitFirstOrEmpty().list.toSet()
                     adapter.addPseudoItem(PromotePseudoItemPresenter.createWithLanguages(model, locations, false, languages))
                 }
-                if (flagsHelper.isDbPseudoItemEnabled()) {
+                if (flagsHelper.isDbPseudoItemEnabled) {
                     adapter.addPseudoItem(PromotePseudoItemPresenter.create(model, locations, false))
                 }
             }
 
-            // ignoreElements().andThen starts the advices request only after searchStartedSubject
+            // ignoreElements().andThen starts the advices request only after the search's subject
             // completes, and drops whatever it emitted. Failures that outlast the retries go to
             // ErrorFallbackFunction, and a stream with no item yields an empty list.
-            val advices = fragment.viewModel.searchStartedSubject.ignoreElements().andThen(
+            val advices = fragment.viewModel.subject.ignoreElements().andThen(
                     searchService
                             .advices(searchArgs.from, searchArgs.to, searchArgs.date.formatIsoDate(), searchArgs.dateReturn?.formatIsoDate(), searchArgs.passengers, 5)
                             .retryWhenBackoff()

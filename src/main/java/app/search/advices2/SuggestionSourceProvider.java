@@ -1,15 +1,15 @@
 package app.search.advices2;
 
 import app.api.ClientConfigApi;
-import e.scope.b_2;
-import h.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class SuggestionSourceProvider implements b_2 
+public final class SuggestionSourceProvider implements Factory 
 {
 
-    public final a_2<ClientConfigApi> inputProvider;
+    public final Provider<ClientConfigApi> inputProvider;
 
-    public SuggestionSourceProvider(a_2<ClientConfigApi> inputProvider) {
+    public SuggestionSourceProvider(Provider<ClientConfigApi> inputProvider) {
     this.inputProvider = inputProvider;
 
   }

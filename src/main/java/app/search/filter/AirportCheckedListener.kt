@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 
 class AirportCheckedListener(private val viewModel: DepartureFilter) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(view: CompoundButton, checked: Boolean) {
-        // The checked state is stored as given in showOnlyRecommendedAlias.
-        viewModel.showOnlyRecommendedAlias = checked
+        // The checked state is stored as given in showOnlyRecommended.
+        viewModel.showOnlyRecommended = checked
     }
 }

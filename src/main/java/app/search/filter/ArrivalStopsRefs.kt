@@ -15,15 +15,15 @@ internal class ArrivalStopsRefs(
     val state: DepartureFilter
 ) : FilterPresenter.StopsRefs {
     override val checkboxContainer: ViewGroup
-        get() = view.findViewById<LinearLayout>(R.id.layoutFilterArrivalStops)
+        get() = view.findViewById<LinearLayout>(R.id.layoutFilterArrivalStops)!!
     
     override val showMoreView: View
-        get() = view.findViewById<Button>(R.id.buttonFilterShowMoreArrival)
+        get() = view.findViewById<Button>(R.id.buttonFilterShowMoreArrival)!!
     
     override val stopsById: MutableMap<String, StationFilterData>
         get() = state.arrivalStops
     
     override val titleRes: Int = R.string.choose_arrival_stations
     
-    override fun list(): MutableList<String> = state.arrivalStopNames
+    override val list: List<String> get() = state.arrivalStopNames
 }

@@ -15,7 +15,7 @@ internal class CheckedChangeListener(
      * callback is optional.
      */
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        FilterPresenter.applyFilter(owner, refs.stopsById, button.tag as String, isChecked)
+        owner.selectStop(refs.stopsById, button.tag as String, isChecked)
         
         owner.onHideListener?.invoke()
     }

@@ -1,11 +1,11 @@
 package app.search.filter
 
-import b.d.b_2
+import androidx.collection.ArrayMap
 import de.talsavel.android.filter.FilterInexactState
 import de.talsavel.android.model.connection.ConnectionResult
 import app.search.results.SearchModel
-import app.util.MathUtils
 import app.util.isTimeOfDayInRange
+import app.util.lengthOf
 import unnamed.FilterFlagsUpdater
 import unnamed.StopNameMatcher
 import kotlin.properties.ReadWriteProperty
@@ -21,12 +21,14 @@ class DepartureFilter {
     var shortestDuration: Long = 0
     var longestDuration: Long = 0
 
-    private var lastUpdate: Long = -1
-    private var viewModel: SearchModel? = null
+    var lastUpdate: Long = -1
+        private set
+    var viewModel: SearchModel? = null
+        private set
 
-    val departureStops: MutableMap<String, StationFilterData> = b_2()
+    val departureStops: MutableMap<String, StationFilterData> = ArrayMap()
     val departureStopNames = ArrayList<String>()
-    val arrivalStops: MutableMap<String, StationFilterData> = b_2()
+    val arrivalStops: MutableMap<String, StationFilterData> = ArrayMap()
     val arrivalStopNames = ArrayList<String>()
 
     private var defaultState = FilterInexactState.Never
@@ -62,22 +64,22 @@ class DepartureFilter {
             model.onSearchProgress()
         else
             model.filterResults(
-                    MathUtils.lengthOf(newValue) <= MathUtils.lengthOf(oldValue),
-                    MathUtils.lengthOf(newValue) > MathUtils.lengthOf(oldValue)
+                    newValue.lengthOf() <= oldValue.lengthOf(),
+                    newValue.lengthOf() > oldValue.lengthOf()
             ) {
                 // Picks items that were outside the old hour range and are inside the new one. A
                 // null departure never matches.
                 it.departure?.run {
-                    !isTimeOfDayInRange(this, oldValue) && isTimeOfDayInRange(this, newValue)
+                    !isTimeOfDayInRange(oldValue) && isTimeOfDayInRange(newValue)
                 } == true
             }
     }
     var departureRange by departureRangeDelegate
 
-    private var showOnlyRecommendedDelegate = FilterValueDelegate(false, FilterFlagsUpdater.ENABLE_FIRST)
+    private var showOnlyRecommendedDelegate = FilterValueDelegate(false, FilterFlagsUpdater.SEARCH_WITH_CACHE)
     var showOnlyRecommended by showOnlyRecommendedDelegate
 
-    private var showWithChangesDelegate = FilterValueDelegate(true, FilterFlagsUpdater.ENABLE_SECOND)
+    private var showWithChangesDelegate = FilterValueDelegate(true, FilterFlagsUpdater.SEARCH_WITH_OPTIONS)
     var showWithChanges by showWithChangesDelegate
 
     private var maxPriceDelegate = FilterValueDelegate(Float.POSITIVE_INFINITY) { model, oldValue, newValue ->
@@ -129,10 +131,10 @@ class DepartureFilter {
             // exact results under 70%. For example, 7 exact and 3 inexact gives 7/3, so it
             // returns, while 6 exact and 4 inexact (1.5) filters. With no inexact items the float
             // division yields infinity and returns.
-            if (filter.stats.itemCount < 10)
+            if (filter.size < 10)
                 return
-            val exactCount = filter.count { it.hasExactEnds() }
-            val inexactCount = filter.stats.itemCount - exactCount
+            val exactCount = filter.count { ExactEndsFilter.hasExactEnds(it) }
+            val inexactCount = filter.size - exactCount
             // filter automatically only while inexact results make up a notable share
             if (exactCount == 0 || exactCount.toFloat() / inexactCount >= 7.0 / 3.0)
                 return
@@ -146,7 +148,7 @@ class DepartureFilter {
         lastUpdate = System.currentTimeMillis()
 
         countMatches()
-        model.filterResults(true, false) { !it.hasExactEnds() }
+        model.filterResults(true, false) { !ExactEndsFilter.hasExactEnds(it) }
         notifyPresenters()
     }
 
@@ -156,7 +158,7 @@ class DepartureFilter {
 
         val model = viewModel ?: return
         val filter = model.resultsFilter
-        for (item in filter.itemsView) {
+        for (item in filter.jsonResults) {
             if (!filter.isVisibleOrFiltered(item))
                 continue
 
@@ -185,7 +187,7 @@ class DepartureFilter {
         val model = viewModel
         if (model != null) {
             val filter = model.resultsFilter
-            for (item in filter.itemsView) {
+            for (item in filter.jsonResults) {
                 if (!filter.isVisibleOrFiltered(item))
                     continue
 
@@ -273,7 +275,7 @@ class DepartureFilter {
                 && connectionResult.price <= maxPrice
                 // hide all free results as soon as the user actively sets max-price
                 && (connectionResult.price != 0.0f || maxPrice == Float.POSITIVE_INFINITY)
-                && connectionResult.departure?.run { isTimeOfDayInRange(this, departureRange) } == true
+                && connectionResult.departure?.run { isTimeOfDayInRange(departureRange) } == true
                 && connectionResult.duration <= maxDuration
     }
 
@@ -306,7 +308,7 @@ class DepartureFilter {
         if (stopData == null) {
             stopNames.add(stop)
             stopData = StationFilterData(stop,
-                    counter = 0,
+                    count = 0,
                     minPrice = connectionResult.price,
                     updateFlag = selected,
                     geo = null)
@@ -317,11 +319,11 @@ class DepartureFilter {
         // restarts at 1. A new stop starts at 0 with the current flag and lands in the else
         // branch, also giving 1.
         if (stopData.updateFlag != selected) {
-            stopData.counter = 1
+            stopData.count = 1
             stopData.minPrice = connectionResult.price
             stopData.updateFlag = selected
         } else {
-            stopData.counter++
+            stopData.count++
             stopData.minPrice = Math.min(stopData.minPrice, connectionResult.price)
         }
 
@@ -343,7 +345,7 @@ class DepartureFilter {
         // reset the flag and counter of stops not seen in this pass
         destination.values
                 .filter { it.updateFlag != selected }
-                .forEach { it.updateFlag = selected; it.counter = 0 }
+                .forEach { it.updateFlag = selected; it.count = 0 }
         // re-order the stop names
         if (stopNames.size > 1)
             stopNames.sortWith(StopCountComparator(destination))
@@ -379,8 +381,8 @@ class DepartureFilter {
         presenters.forEach { it.getMaxPrice() }
     }
 
-    private var presenter: Presenter? = null
-    private val presenters = HashSet<Presenter>()
+    var presenter: Presenter? = null
+    val presenters = HashSet<Presenter>()
 
     fun addPresenter(presenter: Presenter) {
         presenters.add(presenter)

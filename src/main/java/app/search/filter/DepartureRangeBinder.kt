@@ -1,9 +1,14 @@
 package app.search.filter
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
-import d.a.a.a.b_2
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener
 
 /**
- * This holds the seekbar and view model and defines no members of its own.
+ * Stores the final thumb values as the departure hour range, like its price and duration
+ * siblings do for their values.
  */
-class DepartureRangeBinder(private val seekbar: CrystalRangeSeekbar, private val viewModel: DepartureFilter) : b_2
+class DepartureRangeBinder(private val seekbar: CrystalRangeSeekbar, private val viewModel: DepartureFilter) : OnRangeSeekbarFinalValueListener {
+    override fun finalValue(minValue: Number, maxValue: Number) {
+        viewModel.departureRange = minValue.toInt()..maxValue.toInt()
+    }
+}

@@ -3,22 +3,22 @@ package app.search.filter;
 import android.view.View;
 
 import app.analytics.CurrencyProvider;
-import h.a.a_2;
+import javax.inject.Provider;
 
 import java.text.DecimalFormat;
 
 public final class DetailsFactory {
-    public final a_2<CurrencyProvider> dataProvider;
+    public final Provider<CurrencyProvider> dataProvider;
 
-    public final a_2<DecimalFormat> formatProvider;
+    public final Provider<DecimalFormat> formatProvider;
 
-    public DetailsFactory(a_2<CurrencyProvider> dataProvider, a_2<DecimalFormat> formatProvider) {
+    public DetailsFactory(Provider<CurrencyProvider> dataProvider, Provider<DecimalFormat> formatProvider) {
         // Null providers are rejected at construction; index 1 is dataProvider and index 2 is
         // formatProvider.
         checkNotNull(dataProvider, 1);
-        this.dataProvider = (a_2<CurrencyProvider>) dataProvider;
+        this.dataProvider = (Provider<CurrencyProvider>) dataProvider;
         checkNotNull(formatProvider, 2);
-        this.formatProvider = (a_2<DecimalFormat>) formatProvider;
+        this.formatProvider = (Provider<DecimalFormat>) formatProvider;
     }
 
     public FilterPresenter createDetails(View boundView, DepartureFilter filter) {
@@ -47,9 +47,9 @@ public final class DetailsFactory {
      */
     public static <T> T checkNotNull(T instance, int argumentIndex) {
         if (instance == null) {
-            throw new NullPointerException(m.a_2.a(
-                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: ",
-                    argumentIndex));
+            throw new NullPointerException(
+                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: "
+                    + argumentIndex);
         }
 
         return instance;

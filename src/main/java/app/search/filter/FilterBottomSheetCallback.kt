@@ -10,30 +10,32 @@ import androidx.core.widget.NestedScrollView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import app.search.results.TimedHintListener
-import app.util.resetDrawableLevel
+import app.util.resetLevel
 import de.raumobil.android.talsavel.R
 
 import kotlin.math.min
 
-class FilterBottomSheetCallback(bottomSheet: View) : BottomSheetBehavior.BottomSheetCallback() {
+class FilterBottomSheetCallback(val bottomSheet: View) : BottomSheetBehavior.BottomSheetCallback() {
 
-    interface Listener
+    interface Listener {
+        fun onStatusChanged(status: Int)
+    }
 
     /**
      * Index 2 is the end drawable. It must be a RotateDrawable or this cast throws.
      */
-    private val arrowDrawable = bottomSheet.findViewById<TextView>(R.id.textViewFilterHeader).compoundDrawables[2] as RotateDrawable
-    private val behavior = BottomSheetBehavior.from(bottomSheet)!!
-    private val listeners = mutableListOf<Listener>()
+    private val arrowDrawable = bottomSheet.findViewById<TextView>(R.id.textViewFilterHeader)!!.compoundDrawables[2] as RotateDrawable
+    val behavior = BottomSheetBehavior.from(bottomSheet)!!
+    val listeners = mutableListOf<Listener>()
 
     /**
      * Level 10000 is full rotation. The arrow starts in step with the sheet's current state.
      */
     init {
-        if (behavior.d() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (behavior.state == BottomSheetBehavior.STATE_EXPANDED) {
             arrowDrawable.level = 10000
         } else {
-            arrowDrawable.resetDrawableLevel()
+            arrowDrawable.resetLevel()
         }
     }
 
@@ -60,7 +62,7 @@ class FilterBottomSheetCallback(bottomSheet: View) : BottomSheetBehavior.BottomS
             BottomSheetBehavior.STATE_EXPANDED -> arrowDrawable.level = 10000
             BottomSheetBehavior.STATE_COLLAPSED -> {
                 // Resetting the inner scroll makes the sheet reopen at the top.
-                sheet.findViewById<NestedScrollView>(R.id.scrollViewExtendedFilter).scrollTo(0, 0)
+                sheet.findViewById<NestedScrollView>(R.id.scrollViewExtendedFilter)!!.scrollTo(0, 0)
                 arrowDrawable.level = 0
             }
         }

@@ -22,16 +22,16 @@ import androidx.core.view.ViewCompat
 import app.analytics.CurrencyProvider
 import app.analytics.DateTimeFormats
 import app.lifecycle.Detachable
-import app.lifecycle.component.BaseFragment
-import app.transition.SimpleTransitionListener
+import app.deeplink.TransitionCallbacks
+import app.module.network.request.CancellableSearchCallback
 import app.util.attachDismissCallbacks
 import app.util.getParentViewGroup
-import app.util.inflateView
 import app.util.setVisibility
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.auto.factory.AutoFactory
 import com.google.auto.factory.Provided
 import com.trello.navi.Event
+import com.trello.navi.component.support.NaviFragment
 import de.talsavel.android.view.CrystalRangeSeekbarX
 import de.talsavel.android.view.CrystalSeekbarX
 import de.raumobil.android.talsavel.R
@@ -47,27 +47,31 @@ class FilterPresenter(
 ) : TransportTypeFilterPresenter(layout, viewModel),
     DepartureFilter.Presenter, Detachable {
 
-    private val departureSection = DepartureStopsRefs(layout, viewModel)
-    private val arrivalSection = ArrivalStopsRefs(layout, viewModel)
-    private var onHideListener: (() -> Unit)? = null
-    private val context = layout.context!!
+    internal val departureSection = DepartureStopsRefs(layout, viewModel)
+    internal val arrivalSection = ArrivalStopsRefs(layout, viewModel)
+    internal var onHideListener: (() -> Unit)? = null
+    internal val context = layout.context!!
     private val bottomSheet = layout.getParentViewGroup().findViewById<FrameLayout>(R.id.parentBottomSheet)
         ?.let { BottomSheetBehavior.from(it) }
     private var isAnimating = false
-    private val layoutInflater =
+    /**
+     * The stop section last chosen by the step buttons.
+     */
+    internal var animating: StopsRefs? = null
+    internal val layoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-    private val currencySymbol = userCurrencyProvider.getCurrencySymbol()
+    private val currencySymbol = userCurrencyProvider.currencySymbol
 
     init {
-        layout.findViewById<Button>(R.id.buttonFilterShowMoreDeparture).setOnClickListener {
+        layout.findViewById<Button>(R.id.buttonFilterShowMoreDeparture)!!.setOnClickListener {
             showStopDialog(departureSection)
         }
 
-        layout.findViewById<Button>(R.id.buttonFilterShowMoreArrival).setOnClickListener {
+        layout.findViewById<Button>(R.id.buttonFilterShowMoreArrival)!!.setOnClickListener {
             showStopDialog(arrivalSection)
         }
 
-        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges)
+        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges)!!
             .setOnCheckedChangeListener { _, checked ->
                 viewModel.showWithChanges = checked
                 // Any manual filter change turns off recommended-only mode. The recommended-only
@@ -75,14 +79,14 @@ class FilterPresenter(
                 viewModel.showOnlyRecommended = false
             }
 
-        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended)
+        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended)!!
             .setOnCheckedChangeListener { _, checked ->
                 viewModel.showOnlyRecommended = checked
             }
 
-        layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice).apply {
+        layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)!!.apply {
             setOnSeekbarChangeListener { value ->
-                layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice).text =
+                layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice)!!.text =
                     formatPrice(value.toFloat() / 2f)
             }
             setOnSeekbarFinalValueListener { value ->
@@ -91,15 +95,15 @@ class FilterPresenter(
             }
         }
 
-        layout.findViewById<TextView>(R.id.textViewDepartureMin)
+        layout.findViewById<TextView>(R.id.textViewDepartureMin)!!
             .text = formatClock(0)
 
-        layout.findViewById<TextView>(R.id.textViewDepartureMax)
+        layout.findViewById<TextView>(R.id.textViewDepartureMax)!!
             .text = formatClock(23, 59)
 
-        layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture).apply {
+        layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)!!.apply {
             setOnRangeSeekbarChangeListener { min, max ->
-                layout.findViewById<TextView>(R.id.textViewSelectedDeparture).text =
+                layout.findViewById<TextView>(R.id.textViewSelectedDeparture)!!.text =
                     formatClockPair(min.toInt(), max.toInt())
             }
 
@@ -109,9 +113,9 @@ class FilterPresenter(
             }
         }
 
-        layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration).apply {
+        layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)!!.apply {
             setOnSeekbarChangeListener { value ->
-                layout.findViewById<TextView>(R.id.textViewSelectedDuration).text =
+                layout.findViewById<TextView>(R.id.textViewSelectedDuration)!!.text =
                     formatDuration(
                         this,
                         TimeUnit.MINUTES.toMillis((value.toFloat() * MINUTES_SEEKBAR_MULTIPLIER).toLong())
@@ -125,8 +129,8 @@ class FilterPresenter(
             }
         }
 
-        layout.findViewById<Button>(R.id.buttonResetFilter).setOnClickListener {
-            viewModel.reset()
+        layout.findViewById<Button>(R.id.buttonResetFilter)!!.setOnClickListener {
+            viewModel.resetFilters()
         }
     }
 
@@ -139,8 +143,8 @@ class FilterPresenter(
         bindStopCheckboxes(arrivalSection)
     }
 
-    private fun selectStop(stops: Map<String, StopEntry>, station: String, checked: Boolean) {
-        viewModel.selectStop(stops, station, checked)
+    internal fun selectStop(stops: MutableMap<String, StationFilterData>, station: String, checked: Boolean) {
+        viewModel.setStopSelected(stops, station, checked)
         // Same order as update(): start the transition first, then rewrite the views.
         getState()
         getMaxDuration()
@@ -150,7 +154,7 @@ class FilterPresenter(
         // android.transition exists only from KitKat on. A layout that has not been laid out yet
         // has nothing to animate from.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
-            || !ViewCompat.isLaidOut(layout.findViewById<LinearLayout>(R.id.layoutScrollView))
+            || !ViewCompat.isLaidOut(layout.findViewById<LinearLayout>(R.id.layoutScrollView)!!)
         ) return
 
         // On API 21 a new delayed transition is not started while the previous one is still
@@ -160,31 +164,31 @@ class FilterPresenter(
         }
 
         // With no bottom sheet, oldState is null and the transition always starts.
-        val oldState = bottomSheet?.d()
+        val oldState = bottomSheet?.state
         val searchModel = viewModel.viewModel
-        val searchTerminated = searchModel != null && searchModel.search.hasTerminated()
+        val searchTerminated = searchModel != null && (searchModel.search as CancellableSearchCallback).hasTerminated()
         if (oldState == null || searchTerminated && oldState != BottomSheetBehavior.STATE_COLLAPSED) {
             isAnimating = true
-            val delayedTransition = layout.findViewById<LinearLayout>(R.id.layoutScrollView)
+            val delayedTransition = layout.findViewById<LinearLayout>(R.id.layoutScrollView)!!
             TransitionManager.beginDelayedTransition(delayedTransition, AutoTransition().apply {
                 addListener(
-                    SimpleTransitionListener(onEnd = { isAnimating = false })
+                    TransitionCallbacks(onEnd = { isAnimating = false })
                 )
             })
         }
     }
 
     fun getMaxDuration() {
-        val anyExactDeparture = viewModel.departureStops.values.any { it.count > 0 && !it.checked }
-        val anyExactArrival = viewModel.arrivalStops.values.any { it.count > 0 && !it.checked }
+        val anyExactDeparture = viewModel.departureStops.values.any { it.count > 0 && !it.shown }
+        val anyExactArrival = viewModel.arrivalStops.values.any { it.count > 0 && !it.shown }
         // The default means: changes allowed, not recommended-only, no unchecked stop that has
         // results, no price cap, the full day 0..24 and no duration cap. Anything else counts as a
         // used filter.
         val defaultState =
             viewModel.showWithChanges && !viewModel.showOnlyRecommended && !anyExactDeparture && !anyExactArrival && viewModel.maxPrice == Float.POSITIVE_INFINITY && viewModel.departureRange == 0..24 && viewModel.maxDuration == Long.MAX_VALUE
         val filterUsed = !defaultState
-        updateTransportTypes()
-        layout.findViewById<TextView>(R.id.textViewFilterHeader).text = if (filterUsed) {
+        updateDepartureRange()
+        layout.findViewById<TextView>(R.id.textViewFilterHeader)!!.text = if (filterUsed) {
             context.getString(
                 R.string.displaying_from_available,
                 viewModel.matchingCount,
@@ -194,94 +198,94 @@ class FilterPresenter(
             context.getString(R.string.filter_results)
         }
 
-        with(layout.findViewById<TextView>(R.id.textViewPriceMin)) {
+        with(layout.findViewById<TextView>(R.id.textViewPriceMin)!!) {
             text = formatPrice(viewModel.lowestPrice)
         }
 
-        with(layout.findViewById<TextView>(R.id.textViewPriceMax)) {
+        with(layout.findViewById<TextView>(R.id.textViewPriceMax)!!) {
             text = formatPrice(viewModel.highestPrice)
         }
 
         // An unset maxPrice of Float.POSITIVE_INFINITY is clamped to highestPrice, so the label
         // and bar show the top price. coerceIn throws if lowestPrice is above highestPrice.
         val maxPrice = viewModel.maxPrice.coerceIn(viewModel.lowestPrice, viewModel.highestPrice)
-        with(layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice)) {
+        with(layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice)!!) {
             text = formatPrice(maxPrice)
         }
         // The price seekbar works in half price steps
-        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)) {
+        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)!!) {
             // Bar values are twice the price, so a price of 12.5 is bar value 25.
             val minValue = viewModel.lowestPrice * 2
             val maxValue = viewModel.highestPrice * 2
             // Each bound and the selection are pushed only when they differ from what the bar
             // already holds.
             if (this.minValue != minValue) {
-                c(minValue)
+                setMinValue(minValue)
             }
             if (this.maxValue != maxValue) {
-                a(maxValue)
+                setMaxValue(maxValue)
             }
             val priceValue = maxPrice * 2
             val priceChanged = selectedMinValue.toFloat() != priceValue
             if (priceChanged) {
-                b(priceValue)
+                setMinStartValue(priceValue)
             }
             if (this.minValue != minValue ||
                 this.maxValue != maxValue ||
                 priceChanged
             ) {
-                a()
+                apply()
             }
         }
 
-        with(layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)) {
+        with(layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)!!) {
             val start = viewModel.departureRange.first
             val end = viewModel.departureRange.last
             val startChanged = start != selectedMinValue.toInt()
             val endChanged = end != selectedMaxValue.toInt()
             if (startChanged) {
-                c(start)
+                setMinStartValue(start)
             }
 
             if (endChanged) {
-                b(end.toFloat())
+                setMaxStartValue(end.toFloat())
             }
 
             if (startChanged || endChanged) {
-                a()
+                apply()
             }
         }
 
-        layout.findViewById<TextView>(R.id.textViewDurationMin).text =
+        layout.findViewById<TextView>(R.id.textViewDurationMin)!!.text =
             formatDuration(layout, viewModel.shortestDuration)
 
-        layout.findViewById<TextView>(R.id.textViewDurationMax).text =
+        layout.findViewById<TextView>(R.id.textViewDurationMax)!!.text =
             formatDuration(layout, viewModel.longestDuration)
 
-        layout.findViewById<TextView>(R.id.textViewSelectedDuration).text =
+        layout.findViewById<TextView>(R.id.textViewSelectedDuration)!!.text =
             formatDuration(layout, viewModel.maxDuration)
 
-        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)) {
-            c(viewModel.shortestDuration.toSeekbarValue())
-            a(viewModel.longestDuration.toSeekbarValue())
+        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)!!) {
+            setMinValue(viewModel.shortestDuration.toSeekbarValue())
+            setMaxValue(viewModel.longestDuration.toSeekbarValue())
             // maxDuration of Long.MAX_VALUE is clamped to longestDuration. coerceIn throws if
             // shortestDuration exceeds longestDuration.
-            b(viewModel.maxDuration.coerceIn(viewModel.shortestDuration,
-                viewModel.longestDuration).toSeekbarValue()).a()
+            setMinStartValue(viewModel.maxDuration.coerceIn(viewModel.shortestDuration,
+                viewModel.longestDuration).toSeekbarValue()).apply()
         }
 
         // INVISIBLE keeps the button's space, so the header row does not shift.
-        layout.findViewById<Button>(R.id.buttonResetFilter).visibility =
+        layout.findViewById<Button>(R.id.buttonResetFilter)!!.visibility =
             if (filterUsed) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun update() {
+    override fun getMaxPrice() {
         // beginDelayedTransition animates changes made after it, so getState must run before the
         // views below are changed.
         getState()
-        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges).isChecked =
+        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges)!!.isChecked =
             viewModel.showWithChanges
-        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended).isChecked =
+        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended)!!.isChecked =
             viewModel.showOnlyRecommended
         getMaxDuration()
         refreshStops()
@@ -297,10 +301,10 @@ class FilterPresenter(
         val digitCount = stops.map { refs.stopsById[it]!!.count.digitCount }.maxOrNull()!!
         val list = stops.toList()
         val checked =
-            list.map { refs.stopsById[it]!!.checked }.toBooleanArray()
+            list.map { refs.stopsById[it]!!.shown }.toBooleanArray()
         val descriptions = list.map { station ->
             refs.stopsById[station]!!.run {
-                buildStopLabel(count, station, highlighted, digitCount)
+                buildStopLabel(count, station, isExact, digitCount)
             }
         }.toTypedArray()
 
@@ -317,7 +321,7 @@ class FilterPresenter(
             }
             .setPositiveButton(android.R.string.ok, null)
             .create().apply {
-                attachDismissCallbacks(this)
+                attachDismissCallbacks()
 
                 val typedArray = this@FilterPresenter.context.theme.obtainStyledAttributes(
                     intArrayOf(
@@ -376,15 +380,15 @@ class FilterPresenter(
                 val checkbox = if (i < checkboxContainer.childCount) {
                     checkboxContainer.getChildAt(i) as CheckBox
                 } else {
-                    (layoutInflater.inflateView(
+                    (layoutInflater.inflate(
                         R.layout.layout_extended_filter_checkbox,
-                        checkboxContainer
+                        checkboxContainer, false
                     ) as CheckBox).apply {
                         checkboxContainer.addView(this)
 
                         // The state is set before the listener is attached, so this first
                         // assignment triggers no selectStop.
-                        isChecked = stop.checked
+                        isChecked = stop.shown
                         setOnCheckedChangeListener { view, isChecked ->
                             selectStop(stopsById, view.tag as String, isChecked)
                         }
@@ -396,13 +400,13 @@ class FilterPresenter(
                 }
 
                 checkbox.text =
-                    buildStopLabel(stop.count, station, stop.highlighted, digitCount)
+                    buildStopLabel(stop.count, station, stop.isExact, digitCount)
 
                 checkbox.tag = station
                 // A changed state fires the listener, which passes the model's own value back to
                 // selectStop.
-                if (checkbox.isChecked != stop.checked) {
-                    checkbox.isChecked = stop.checked
+                if (checkbox.isChecked != stop.shown) {
+                    checkbox.isChecked = stop.shown
                 }
             }
             while (checkboxContainer.childCount > index) {
@@ -413,7 +417,7 @@ class FilterPresenter(
         }
     }
 
-    private fun formatClockPair(start: Int, end: Int): String {
+    internal fun formatClockPair(start: Int, end: Int): String {
         val sb = StringBuilder()
         sb.append(formatClock(start))
         sb.append(" - ")
@@ -430,15 +434,15 @@ class FilterPresenter(
 
     private fun formatClock(hours: Int, minutes: Int = 0) = String.format("%02d:%02d", hours, minutes)
 
-    override fun onDetach(view: Void) {
+    override fun onDetach(view: Void?) {
         viewModel.presenter = null
     }
 
-    fun attachTo(frag: BaseFragment) {
-        frag.addListener(Event.B, this)
+    fun attachTo(frag: NaviFragment) {
+        frag.addListener(Event.DESTROY_VIEW, this)
     }
 
-    private fun formatDuration(view: View, duration: Long): String {
+    internal fun formatDuration(view: View, duration: Long): String {
         return DateTimeFormats.formatMinutes(
             duration,
             R.string.duration_format,
@@ -446,7 +450,7 @@ class FilterPresenter(
         )
     }
 
-    private fun formatPrice(price: Float): String = "${priceFormat.format(price)} $currencySymbol"
+    internal fun formatPrice(price: Float): String = "${priceFormat.format(price)} $currencySymbol"
 
     /**
      * One bar step is five minutes, so 90 minutes becomes 18f.
@@ -500,11 +504,11 @@ class FilterPresenter(
         }
 
     interface StopsRefs {
-        val stopsById: Map<String, StopEntry>
+        val stopsById: MutableMap<String, StationFilterData>
         val checkboxContainer: ViewGroup
         val showMoreView: View
 
-        @StringRes
+        @get:StringRes
         val titleRes: Int
 
         val list: List<String>

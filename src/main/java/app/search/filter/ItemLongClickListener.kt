@@ -27,7 +27,7 @@ internal class ItemLongClickListener(
             adapter.listView.setItemChecked(i, isClicked)
         }
         
-        owner.filter.reset()
+        owner.viewModel.resetFilters()
         // Returning true consumes the long press, so no normal click toggles the item afterwards.
         return true
     }

@@ -18,7 +18,7 @@ internal class LongClickListener(
         for (station: StationFilterData in refs.stopsById.values) {
             station.shown = station.name == view.tag
         }
-        owner.filter.reset()
+        owner.viewModel.resetFilters()
         owner.onHideListener?.invoke()
         return true
     }

@@ -1,12 +1,12 @@
 package app.search.filter
 
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar
-import d.a.a.a.d_2
+import com.crystal.crystalrangeseekbar.interfaces.OnSeekbarFinalValueListener
 
-class MaxPriceChangeListener(private val seekbar: CrystalSeekbar, private val viewModel: DepartureFilter) : d_2 {
-    override fun a(number: Number) {
+class MaxPriceChangeListener(private val seekbar: CrystalSeekbar, private val viewModel: DepartureFilter) : OnSeekbarFinalValueListener {
+    override fun finalValue(number: Number) {
         // The top step means no price limit. Other steps are halved, so 25 gives 12.5.
-        viewModel.maxPriceAlias = if (number.toInt() == seekbar.maxValue.toInt()) {
+        viewModel.maxPrice = if (number.toInt() == seekbar.maxValue.toInt()) {
             Float.POSITIVE_INFINITY
         } else {
             number.toInt().toFloat() / 2

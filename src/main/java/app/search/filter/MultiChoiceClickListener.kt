@@ -12,7 +12,7 @@ internal class MultiChoiceClickListener(
      * after each toggle.
      */
     override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
-        FilterPresenter.applyFilter(owner, refs.stopsById, refs.stopsById[items[which]]!!.name, isChecked)
-        FilterPresenter.refreshBothSections(owner)
+        owner.selectStop(refs.stopsById, refs.stopsById[items[which]]!!.name, isChecked)
+        owner.refreshStops()
     }
 }

@@ -5,9 +5,8 @@ import android.view.ViewGroup
 import android.widget.ListAdapter
 import android.widget.TextView
 
-import app.util.inflateView
+import app.util.getTintedDrawableWithColor
 import app.util.setCompoundDrawables
-import app.util.tintDrawableFromRes
 import de.raumobil.android.talsavel.R
 
 /**
@@ -25,10 +24,10 @@ class MultipleChoiceListAdapter(private val presenter: FilterPresenter,
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         return itemAdapter.getView(position,
-                (convertView as? TextView ?: presenter.inflater.inflateView(R.layout.item_multiple_choice, parent) as TextView).apply {
+                (convertView as? TextView ?: presenter.layoutInflater.inflate(R.layout.item_multiple_choice, parent, false) as TextView).apply {
                     // This is set on recycled views too, so a reused row never keeps another row's
                     // drawable.
-                    setCompoundDrawables(presenter.context.tintDrawableFromRes(
+                    setCompoundDrawables(presenter.context.getTintedDrawableWithColor(
                             colorRes, backgroundRes, false
                     ))
                 }, parent)

@@ -1,8 +1,8 @@
 package app.search.filter
 
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 
-import app.view.r
 import de.talsavel.android.search.view.SearchSortingLayout
 
 import kotlin.math.min
@@ -10,6 +10,6 @@ import kotlin.math.min
 class SortingHeaderScrollListener(private val sortingLayout: SearchSortingLayout, private val maxOffset: Float) : NestedScrollView.OnScrollChangeListener {
     override fun onScrollChange(view: NestedScrollView, scrollX: Int, scrollY: Int, oldX: Int, oldY: Int) {
         // The offset passed on is capped at maxOffset, so scrolling further keeps it constant.
-        r.a(sortingLayout, min(scrollY.toFloat(), maxOffset))
+        ViewCompat.setElevation(sortingLayout, min(scrollY.toFloat(), maxOffset))
     }
 }

@@ -9,8 +9,8 @@ import app.search.results.FilterSortPrefs
 import de.talsavel.android.search.view.TransportTypeToggleLayout
 import de.raumobil.android.talsavel.R
 
-open class TransportTypeFilterPresenter(private val layout: View,
-                                        protected val viewModel: DepartureFilter) : DepartureFilter.Presenter {
+open class TransportTypeFilterPresenter(val layout: View,
+                                        val viewModel: DepartureFilter) : DepartureFilter.Presenter {
 
     /**
      * This array is reused on every update and cleared when there is no results filter.
@@ -26,7 +26,7 @@ open class TransportTypeFilterPresenter(private val layout: View,
             // FILTER_FLAGS must hold an entry for each index of FILTER_MENU_IDS.
             FilterSortPrefs.FILTER_MENU_IDS.forEachIndexed { index, buttonId ->
                 val type = FilterSortPrefs.FILTER_FLAGS[index]
-                container.findViewById<TextView>(buttonId).text = "x${availableCounts[type]}"
+                container.findViewById<TextView>(buttonId)!!.text = "x${availableCounts[type]}"
             }
         }
     }
@@ -34,7 +34,7 @@ open class TransportTypeFilterPresenter(private val layout: View,
     /**
      * A price change refreshes the per-type counts as well.
      */
-    override fun updateMaxPrice() {
+    override fun getMaxPrice() {
         updateDepartureRange()
     }
 }

@@ -1,7 +1,7 @@
 package app.search.view
 
 import android.view.View
-import app.util.getItemCount
+import app.util.itemCount
 import de.talsavel.android.search.view.SearchResultItemLayout
 
 class ItemClickListener(
@@ -26,7 +26,7 @@ class ItemClickListener(
                 if (view is SearchResultItemLayout) {
                     // The listener receives the index into connections, not the adapter position.
                     adapter.itemClickListener
-                            ?.invoke(view, position - adapter.leadingItems.getItemCount())
+                            ?.invoke(view, position - adapter.leadingItems.itemCount)
                 }
             }
         }

@@ -13,14 +13,14 @@ import app.analytics.animation.SortedListCallback
 import app.deeplink.CompositeDataObserver
 import app.deeplink.ViewTypeMarker
 import app.search.advices2.ListItemPresenter
-import app.search.results.FilteredConnectionList
+import app.search.results.ConnectionResultsOwner
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.search.view.SearchResultItemLayout
 import de.raumobil.android.talsavel.R
-import app.util.getItemCount
+import app.util.itemCount
 
 /**
- * This class is used to wrap a [FilteredConnectionList] into an adapter used to get the items to draw.
+ * This class is used to wrap a [ConnectionResultsOwner] into an adapter used to get the items to draw.
  *
  * In general it passes all queries to its [connections] list directly.
  * It does, however, shift the items by an offset of [leadingItems]'s item count.
@@ -29,7 +29,7 @@ import app.util.getItemCount
 class SearchResultAdapter(
         context: Context,
         private val layoutManager: LinearLayoutManager,
-        internal val connections: FilteredConnectionList,
+        internal val connections: ConnectionResultsOwner,
         private var selectionModel: Subscribable<ConnectionResult>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         ViewTypeMarker<SearchResultItemLayout>,
@@ -40,7 +40,7 @@ class SearchResultAdapter(
     var itemClickListener: ((SearchResultItemLayout, Int) -> Unit)? = null
 
     /** Forwards change notifications to the observers registered with this adapter. */
-    private val observers = CompositeDataObserver(0)
+    internal val observers = CompositeDataObserver(0)
 
     /** This [inflater] is used to create view instances for each list item. */
     private val inflater: LayoutInflater
@@ -70,7 +70,7 @@ class SearchResultAdapter(
     )
 
     /** This function is called when [pseudoItem] shows / hides itself. It inserts / removes the item. */
-    override fun setPseudoItemShown(pseudoItem: ListItemPresenter, shown: Boolean) {
+    fun setPseudoItemShown(pseudoItem: ListItemPresenter, shown: Boolean) {
         // Fixed items go before the connections and all others after them.
         val section = sectionFor(pseudoItem)
         val index =
@@ -86,12 +86,12 @@ class SearchResultAdapter(
         val trailing = section == trailingItems
         // Leading items hold positions 0 until L, connections L until L+C, trailing items after.
         // Example: L=2, C=5, trailing index 1 gives position 8.
-        val globalIndex = if (trailing) index + leadingItems.getItemCount() + connections.size else index
+        val globalIndex = if (trailing) index + leadingItems.itemCount + connections.size else index
         // Set after the add or remove so it matches the new leading count.
-        observers.offset = leadingItems.getItemCount()
+        observers.offset = leadingItems.itemCount
 
         // notify observers about insert / remove, last registered first
-        val delegates = observers.delegates
+        val delegates = observers.getObservers()
         // Observers are called directly with the adapter-wide position rather than through
         // notifyItemRange*.
         for (i in delegates.size - 1 downTo 0) {
@@ -106,7 +106,7 @@ class SearchResultAdapter(
 
     /** Returns the [SortedList] used for the given [pseudoItem]. */
     internal fun sectionFor(pseudoItem: ListItemPresenter): SortedList<ListItemPresenter> {
-        return if (pseudoItem.fixed) leadingItems else trailingItems
+        return if (pseudoItem.isFixed()) leadingItems else trailingItems
     }
 
     /** Returns the presenter displayed at [index] if it is a pseudo-item or `null` otherwise. */
@@ -115,7 +115,7 @@ class SearchResultAdapter(
             index in 0 until leadingItems.size() -> leadingItems[index]
             // Trailing index is position minus leading and connection counts. Example: L=2, C=5,
             // position 7 gives trailing item 0.
-            index < leadingItems.getItemCount() || connections.size + leadingItems.getItemCount() <= index -> trailingItems[index - leadingItems.getItemCount() - connections.size]
+            index < leadingItems.itemCount || connections.size + leadingItems.itemCount <= index -> trailingItems[index - leadingItems.itemCount - connections.size]
             else -> null
         }
         return item
@@ -129,12 +129,12 @@ class SearchResultAdapter(
             item.bindView(vh.itemView)
         } else {
             // get connection of the view
-            val index = position - leadingItems.getItemCount()
+            val index = position - leadingItems.itemCount
             val connection = connections[index]
 
             // bind information to the view
             val itemView = (vh.itemView as? SearchResultItemLayout)!!
-            itemView.connection = connection
+            itemView.setConnection(connection)
             itemView.isSelected = selectionModel?.test(connection) ?: false
             // Transition names must be unique within the view hierarchy, so each one includes the
             // connection's uniqueId.
@@ -179,7 +179,7 @@ class SearchResultAdapter(
     }
 
     /** Returns the number of pseudo-items and [ConnectionResult]s together. */
-    override fun getItemCount(): Int = leadingItems.getItemCount() + connections.size + trailingItems.getItemCount()
+    override fun getItemCount(): Int = leadingItems.itemCount + connections.size + trailingItems.itemCount
 
     /** Remembers [pseudoItem] and inserts it if it is visible. */
     fun addPseudoItem(pseudoItem: ListItemPresenter) {
@@ -188,7 +188,7 @@ class SearchResultAdapter(
             throw IllegalStateException()
 
         pseudoItems.add(pseudoItem)
-        if (pseudoItem.visible)
+        if (pseudoItem.isVisible)
             setPseudoItemShown(pseudoItem, true)
         // Set after the initial insert; later visibility changes come back through
         // setPseudoItemShown.

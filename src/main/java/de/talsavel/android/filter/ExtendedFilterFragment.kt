@@ -9,12 +9,13 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.Spinner
 
+import app.core.AppComponent
 import app.search.filter.DepartureFilter
 import app.search.filter.DetailsFactory
 import app.search.filter.FilterLayoutListener
 import app.search.results.FilterSortPrefs
 
-import d.l.a.a.a.b_2
+import com.trello.navi.component.support.NaviFragment
 
 import de.talsavel.android.MyApplication
 import de.talsavel.android.search.SearchResultsHostFragment
@@ -26,7 +27,7 @@ import javax.inject.Inject
  * Keeps the sorting spinner in step with the stored sorting by listening to default shared
  * preferences while the view exists.
  */
-class ExtendedFilterFragment : b_2(), SharedPreferences.OnSharedPreferenceChangeListener {
+class ExtendedFilterFragment : NaviFragment(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     @Inject
     lateinit var extendedPresenterFactory: DetailsFactory
@@ -34,7 +35,7 @@ class ExtendedFilterFragment : b_2(), SharedPreferences.OnSharedPreferenceChange
     private lateinit var prefs: SharedPreferences
 
     init {
-        MyApplication.componentTyped.injectFilterFragment(this)
+        (MyApplication.component as AppComponent).injectFilterFragment(this)
     }
 
     private val filterViewModel: DepartureFilter
@@ -42,7 +43,7 @@ class ExtendedFilterFragment : b_2(), SharedPreferences.OnSharedPreferenceChange
             // Throws ClassCastException unless this fragment is hosted by a
             // SearchResultsHostFragment, so it must not be read after detaching.
             val searchResultsHostFragment = parentFragment as SearchResultsHostFragment
-            return searchResultsHostFragment.ensureResultsPagerFragment().filterViewModel
+            return searchResultsHostFragment.ensureResultsPagerFragment().lastSearches
         }
 
 
@@ -55,16 +56,16 @@ class ExtendedFilterFragment : b_2(), SharedPreferences.OnSharedPreferenceChange
 
         val model = filterViewModel
         val detailsPresenter = extendedPresenterFactory.createDetails(v, model)
-        detailsPresenter.bindTo(this)
+        detailsPresenter.attachTo(this)
         model.presenter = detailsPresenter
-        detailsPresenter.initialize()
+        detailsPresenter.getState()
         val layout = detailsPresenter.layout
-        val checkBoxShowWithChanges: CheckBox = layout.findViewById(R.id.checkBoxShowWithChanges)
-        checkBoxShowWithChanges.isChecked = detailsPresenter.getViewModel().isShowWithChanges
-        val checkBoxShowOnlyRecommended: CheckBox = layout.findViewById(R.id.checkBoxShowOnlyRecommended)
-        checkBoxShowOnlyRecommended.isChecked = detailsPresenter.getViewModel().isShowOnlyRecommended
-        detailsPresenter.maxDuration
-        detailsPresenter.showOnlyRecommended
+        val checkBoxShowWithChanges: CheckBox = layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges)!!
+        checkBoxShowWithChanges.isChecked = detailsPresenter.viewModel.showWithChanges
+        val checkBoxShowOnlyRecommended: CheckBox = layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended)!!
+        checkBoxShowOnlyRecommended.isChecked = detailsPresenter.viewModel.showOnlyRecommended
+        detailsPresenter.getMaxDuration()
+        detailsPresenter.refreshStops()
 
         val context = v.context
         prefs = PreferenceManager.getDefaultSharedPreferences(context)

@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.os.Handler
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.AppComponent
-import app.core.common.BaseFragment
-import app.core.common.findFragment
+import app.core.AppComponent
+import app.core.BaseFragment
+import app.core.findFragment
 import app.analytics.callback.SearchDelegateFactory
 import app.module.network.request.CancellableSearchCallback
 import app.search.results.EventPresenterFactory
@@ -19,13 +21,14 @@ import app.search.results.SearchModel
 import app.search.results.SearchResultsFragment2
 import app.search.view.SearchResultAdapter
 import app.search.advices2.SearchAdvicesLoader
-import app.core.common.util.activityFragmentManager
-import app.core.common.util.bundleExtra
-import app.core.common.util.eventBusProperty
-import b.t.a.l
+import app.util.argument
+import app.util.eventBusProperty
+import app.util.getActivityFragmentManager
 import butterknife.ButterKnife
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
+import dagger.Lazy
+import dagger.internal.DoubleCheck
 import de.talsavel.android.MyApplication
 import de.talsavel.android.api.search.SearchArgs
 import de.talsavel.android.model.events.ConnectionClickEvent
@@ -33,17 +36,18 @@ import de.talsavel.android.model.events.PromotePseudoItemClickedEvent
 import de.talsavel.android.model.events.RequestScrollToDateEvent
 import de.talsavel.android.view.HackLinearLayoutManager
 import de.raumobil.android.talsavel.R
-import l.e.a.b.b
 import org.threeten.bp.LocalDate
+import org.threeten.bp.format.DateTimeFormatter
 import java.util.concurrent.TimeUnit
+import javax.inject.Provider
 
 class SearchResultsFragment : BaseFragment() {
 
-    val searchArgs: SearchArgs by bundleExtra()
-    private val bus: Bus by eventBusProperty()
+    val searchArgs: SearchArgs by argument()
+    val bus: Bus by eventBusProperty()
 
-    private lateinit var analyticsDateFormat: e.a<b>
-    private lateinit var weekDayDayMonthFormat: b
+    private lateinit var analyticsDateFormat: Lazy<DateTimeFormatter>
+    private lateinit var weekDayDayMonthFormat: DateTimeFormatter
 
     private lateinit var responsiveFactory: SearchDelegateFactory
     private lateinit var presenterFactory: EventPresenterFactory
@@ -81,12 +85,12 @@ class SearchResultsFragment : BaseFragment() {
         }
 
         // Precondition: the retained SearchResultsFragment2 must already exist, or this throws.
-        retainedFragment = findFragment(SearchResultsFragment2, activityFragmentManager)!!
+        retainedFragment = findFragment(SearchResultsFragment2, getActivityFragmentManager())!!
         // The model comes from the retained fragment, so it can outlive this view.
         viewModel = retainedFragment.getSearch(searchArgs)
 
         val r = searchArgs.selectedOutbound?.parent
-        val dateToUse = searchArgs.effectiveDate()
+        val dateToUse = searchArgs.effectiveDate
         if (r != null) {
             // Only show connections departing after the outbound arrival on the same day
             if (r.arrival!!.toLocalDate() == dateToUse) {
@@ -94,7 +98,7 @@ class SearchResultsFragment : BaseFragment() {
                 // that day.
                 val arrivalTime = r.arrival.atOffset(r.arrivalOffset)
                 val f = viewModel.resultsFilter
-                f.minDeparture = arrivalTime
+                f.departureOfLeavingConnection = arrivalTime
                 // The visible list is rebuilt after the bound changes, so connections leaving
                 // earlier drop out.
                 f.rebuildVisible()
@@ -103,8 +107,8 @@ class SearchResultsFragment : BaseFragment() {
 
         val hostFragment = parentFragment
         val dayWithResultsSuggester =
-            if (hostFragment is SearchResultsHostFragment) hostFragment.dayWithResultsSuggester else null
-        val container = requireView().findViewById<FrameLayout>(R.id.layoutSearchResultsRoot)
+            if (hostFragment is SearchResultsHostFragment) hostFragment.presenter else null
+        val container = requireView().findViewById<FrameLayout>(R.id.layoutSearchResultsRoot)!!
         val presenter = presenterFactory.create(container, dayWithResultsSuggester)
         presenter.renderModel(viewModel)
         // The listener is set only after the first render; onDestroyView clears it again.
@@ -126,17 +130,17 @@ class SearchResultsFragment : BaseFragment() {
         // The updater holds the adapter and layout manager of this view; onDestroyView sets both
         // to null.
         val filter = viewModel.resultsFilter
-        val adapterUpdater = filter.adapterUpdater
+        val adapterUpdater = filter.listUpdater
         adapterUpdater.adapter = resultsAdapter
         adapterUpdater.layoutManager = layoutManager
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = resultsAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = resultsAdapter
 
         // An inbound search that has already finished gets its user filters applied here.
         if (searchArgs.isInbound) {
             val search = viewModel.search as CancellableSearchCallback
             if (search.hasTerminated()) {
-                viewModel.resultsFilter.userFilter?.applyFilters()
+                viewModel.resultsFilter.usersFilter?.applyFilters()
             }
         }
     }
@@ -153,22 +157,22 @@ class SearchResultsFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         val provider = MyApplication.component as AppComponent
-        analyticsHelper = provider.handlerProvider.get()
+        analyticsHelper = provider.analyticsTrackerProvider.get()
         sharedPreferences = provider.providePreferences()
         // Resolved lazily, only read when tracking the search
-        analyticsDateFormat = e.a.a.a(provider.appSettingsModule)
+        analyticsDateFormat = DoubleCheck.lazy(provider.appSettingsModule as Provider<DateTimeFormatter>)
         weekDayDayMonthFormat = provider.createNumberFormatter()
         responsiveFactory = provider.imageRequestProvider.get()
-        presenterFactory = EventPresenterFactory(provider.dateModule, provider.resourceModule)
+        presenterFactory = EventPresenterFactory(provider.dateModule as Provider<Handler>, provider.resourceModule as Provider<DateTimeFormatter>)
         pseudoItemConfigurator = SearchAdvicesLoader(
-            provider.filterRepositoryProvider.get(),
-            provider.stringListProvider.get(),
+            provider.featureFlagsProvider.get(),
+            provider.localeCacheProvider.get(),
             provider.searchProvider.get(),
-            provider.handlerProvider.get()
+            provider.analyticsTrackerProvider.get()
         )
 
         // The date is fixed once from the arguments; onViewCreated and tracking both read it.
-        date = searchArgs.effectiveDate()
+        date = searchArgs.effectiveDate
     }
 
     override fun onCreateView(
@@ -188,7 +192,7 @@ class SearchResultsFragment : BaseFragment() {
         super.onDestroyView()
 
         val filter = viewModel.resultsFilter
-        val adapterUpdater = filter.adapterUpdater
+        val adapterUpdater = filter.listUpdater
         // Clearing these stops the longer-lived model from holding this view's adapter and layout
         // manager.
         adapterUpdater.adapter = null
@@ -217,12 +221,12 @@ class SearchResultsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This runs before onActivityCreated, which builds the adapter around this layout manager.
         layoutManager = HackLinearLayoutManager(view.context)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = l()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.itemAnimator = DefaultItemAnimator()
 
-        val dateString = weekDayDayMonthFormat.a(date)
-        requireView().findViewById<TextView>(R.id.textViewDate).text = dateString
+        val dateString = weekDayDayMonthFormat.format(date)
+        requireView().findViewById<TextView>(R.id.textViewDate)!!.text = dateString
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -233,13 +237,12 @@ class SearchResultsFragment : BaseFragment() {
             // same search twice.
             isToTrack = false
 
-            val args = arguments!!
-            // For example "A+B" from the from and to arguments; a missing key adds the text
-            // "null".
-            val label = args.getString(STATE_FROM) + '+' + args.getString(STATE_TO)
-            val dateLabel = "date: " + analyticsDateFormat.get().a(date)
-            val passengers = args.getInt(STATE_PASSENGERS)
-            analyticsHelper.trackEvent("Search Connections", label, dateLabel, passengers.toLong())
+            val args = searchArgs
+            // For example "A+B" from the searched from and to stations.
+            val label = args.from + '+' + args.to
+            val dateLabel = "date: " + analyticsDateFormat.get().format(date)
+            val passengers = args.passengers
+            analyticsHelper.sendEvent("Search Connections", label, dateLabel, passengers.toLong())
         }
     }
 

@@ -33,7 +33,7 @@ import com.nshmura.recyclertablayout.RecyclerTabLayout
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 
-import d.g.a.j_2
+import com.nineoldandroids.animation.ObjectAnimator
 
 import de.talsavel.android.MyApplication
 import de.talsavel.android.api.search.SearchArgs
@@ -44,12 +44,12 @@ import de.talsavel.android.model.events.SearchFailedEvent
 import de.talsavel.android.model.serverstatus.ServerErrorMessageEvent
 import de.raumobil.android.talsavel.R
 
-import app.client.core.AppComponent
-import app.client.core.BaseFragment
-import app.client.core.findFragment
-import app.client.core.getOrAddFragment
+import app.core.AppComponent
+import app.core.BaseFragment
+import app.core.findFragment
+import app.core.getOrAddFragment
 import app.analytics.DateTimeFormats
-import app.client.core.analytics.UrlLogic
+import app.analytics.SearchUrls
 import app.analytics.callback.SearchDelegateFactory
 import app.analytics.callback.SearchMenuHolder
 import app.search.filter.DepartureFilter
@@ -65,24 +65,24 @@ import app.search.results.PriceFinder
 import app.search.results.SearchMapFragment
 import app.search.results.SearchModel
 import app.search.results.SearchResultsFragment2
+import app.search.results.SearchResultsHost
 import app.search.results.SearchSheetCallback
 import app.search.results.TabExpandPageListener
 import app.search.results.TabScrollRunnable
-import app.search.results.TutorialQueue
 import app.search.results.TutorialShowEvent
 import app.api.ServerStatusFragment
-import app.client.core.util.applyActionBarOutline
-import app.client.core.util.argument
-import app.client.core.util.eventBus
-import app.client.core.util.getActivityFragmentManager
-import app.client.core.util.getColorCompat
-import app.client.core.util.setVisibility
-import app.client.core.util.shareText
+import app.util.applyActionBarOutline
+import app.util.argument
+import app.util.eventBusProperty
+import app.util.getActivityFragmentManager
+import app.util.getColorCompat
+import app.util.setVisibility
+import app.util.shareText
 
 import kotlinx.android.synthetic.main.fragment_search_results_host.*
 
-import l.c.a.m_2
-import l.e.a.b.b_2
+import org.jetbrains.anko.dip
+import org.threeten.bp.format.DateTimeFormatter
 
 import kotlin.jvm.internal.Ref
 
@@ -99,7 +99,7 @@ import org.threeten.bp.temporal.ChronoUnit
 class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
     @Subscribe
     fun onTutorial(event: TutorialShowEvent) {
-        event.tutorial.show(this)
+        event.tutorial.tryApply(this)
     }
 
     private lateinit var prefs: SharedPreferences
@@ -108,7 +108,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         get() = _datePositionZero
     lateinit var defaultDate: LocalDate
         private set
-    lateinit var weekDayDayMonthFormat: b_2
+    lateinit var weekDayDayMonthFormat: DateTimeFormatter
         private set
     private var _todayPosition: Int = 0
     var todayPosition: Int
@@ -116,13 +116,13 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         set(position) {
             _todayPosition = position
         }
-    private lateinit var tutorialManager: TutorialQueue
+    private lateinit var tutorialManager: SearchResultsHost
     private lateinit var responsiveFactory: SearchDelegateFactory
-    private lateinit var searchResultsHostDelegate: SearchMenuHolder
+    lateinit var searchResultsHostDelegate: SearchMenuHolder
 
     val searchArgs: SearchArgs by argument()
-    private val bus: Bus by eventBus()
-    private val scrollRunnable: Runnable = PagerRefreshRunnable(this)
+    private val bus: Bus by eventBusProperty()
+    val scrollRunnable: Runnable = PagerRefreshRunnable(this)
 
     private open inner class DatePagerAdapter : FragmentStatePagerAdapter(childFragmentManager) {
         private val titleCache : SparseArray<String> = SparseArray()
@@ -137,7 +137,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
             var title = titleCache.get(i)
             if (title == null) {
                 val dateForPosition = getDateForPosition(i)
-                title = weekDayDayMonthFormat.a(dateForPosition)
+                title = weekDayDayMonthFormat.format(dateForPosition)
                 titleCache.put(i, title)
             }
             return title
@@ -188,27 +188,27 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
     private var resultsPagerFragment: SearchResultsFragment2? = null
 
     lateinit var filterViewModel : DepartureFilter
-    private var pendingRequest: j_2? = null
+    private var pendingRequest: ObjectAnimator? = null
     private var lastUpdateTime: Long = 0
     private var initialized = false
 
-    private var presenter: PriceFinder? = null
+    internal var presenter: PriceFinder? = null
 
     private var lastSearchFailedTime: Long = 0
 
     override fun getAnalyticsScreenName(): String {
-        return if (!searchArgs.hasReturnDate()) {
+        return if (!searchArgs.hasReturnDate) {
             "Ergebnisliste"
         } else {
             val args = searchArgs
-            if (args.hasReturnDate() && !args.isInbound) "Ergebnisliste Hinfahrt" else "Ergebnisliste Rückfahrt"
+            if (args.hasReturnDate && !args.isInbound) "Ergebnisliste Hinfahrt" else "Ergebnisliste Rückfahrt"
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val component = MyApplication.component as AppComponent
-        analyticsHelper = component.handlerProvider.get()
+        analyticsHelper = component.analyticsTrackerProvider.get()
         prefs = component.providePreferences()
         weekDayDayMonthFormat = component.createNumberFormatter()
         tutorialManager = component.settingsProvider.get()
@@ -217,19 +217,19 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         lastUpdateTime = System.currentTimeMillis()
         searchResultsHostDelegate = responsiveFactory.createSearchResultsDelegate(this)
 
-        defaultDate = searchArgs.effectiveDate()
+        defaultDate = searchArgs.effectiveDate
         _datePositionZero = if (!searchArgs.isRoundTrip) {
             // One-way searches try to center the default date in the range, but the range never
             // starts before today. With DAYS_TO_SHOW 365 the half is 182. A default date 10 days
             // ahead gives position zero = today and the default at position 10. A default 300 days
             // ahead gives position zero = default minus 182 and the default at position 182.
-            DateTimeFormats.latestOf(LocalDate.now(), defaultDate.minusDays((DAYS_TO_SHOW / 2).toLong()))
+            DateTimeFormats.maxDate(LocalDate.now(), defaultDate.minusDays((DAYS_TO_SHOW / 2).toLong()))
         } else {
             // Round trips also keep the range from starting before the outbound arrival day and
             // searchArgs.date. The !! means a round trip must carry a selected outbound with an
             // arrival time.
             val firstDate = searchArgs.selectedOutbound!!.parent.arrival!!.toLocalDate()
-            DateTimeFormats.latestOf(firstDate, searchArgs.date, defaultDate.minusDays((DAYS_TO_SHOW / 2).toLong()))
+            DateTimeFormats.maxDate(firstDate, searchArgs.date, defaultDate.minusDays((DAYS_TO_SHOW / 2).toLong()))
         }
 
         // This holds the position of defaultDate, which is not necessarily today's date.
@@ -292,7 +292,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         val view = view!!
         // The id differs for round trips (see onCreateView), so both ids are tried.
         val tabs : RecyclerTabLayout = view.findViewById<View>(R.id.slidingTabs) as? RecyclerTabLayout
-                ?: view.findViewById(R.id.slidingTabsAlternative)
+                ?: view.findViewById<RecyclerTabLayout>(R.id.slidingTabsAlternative)!!
 
         val viewPager = pagerResults!!
 
@@ -314,7 +314,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         ButterKnife.bind(this, view)
 
         val pager = pagerResults
-        pager.pageMargin = m_2.a(requireActivity(), 1)
+        pager.pageMargin = requireActivity().dip(1)
         pager.setPageMarginDrawable(ColorDrawable(pager.context.getColorCompat(R.color.divider_light)))
 
         pager.addOnPageChangeListener(PagerScrollListener(pager, this, view))
@@ -325,7 +325,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         previousPosition.element = pager.currentItem
         pager.addOnPageChangeListener(TabExpandPageListener(pager, previousPosition, this, view))
 
-        tabsContainer.applyActionBarOutline()
+        applyActionBarOutline(tabsContainer)
 
         layoutFilterRoot?.let { FilterLayoutListener.attach(it) }
     }
@@ -342,10 +342,10 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
                 // The share link uses the date of the visible page, not the date originally
                 // searched.
                 val args = getSearchArgsForDate(getDateForPosition(pager.currentItem))
-                val url = UrlLogic.createUrl(requireContext(), args).toString()
+                val url = SearchUrls.buildSearchUri(requireContext(), args).toString()
                 val subject = requireContext().getString(R.string.share_search_subject, args.from, args.to, requireContext().getString(R.string.app_name))
-                shareText(activity, subject, url, requireContext().getString(R.string.share_search))
-                analyticsHelper.trackEvent("Share Search", "return=" + args.hasReturnDate())
+                activity.shareText(subject, url, requireContext().getString(R.string.share_search))
+                analyticsHelper.sendEvent("Share Search", "return=" + args.hasReturnDate)
                 analyticsHelper.logShare("search")
                 return true
             }
@@ -364,9 +364,9 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
                 filterViewModel.presenters.add(filterLayout)
 
                 window.setOnDismissListener(FilterPopupDismissListener(filterLayout, window, this))
-                filterLayout.refresh()
+                filterLayout.updateDepartureRange()
                 window.contentView = filterView
-                window.showAsDropDown(requireActivity().findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.menu_filter), 0, 0)
+                window.showAsDropDown(requireActivity().findViewById<Toolbar>(R.id.toolbar)!!.findViewById(R.id.menu_filter), 0, 0)
                 return true
             }
 
@@ -389,8 +389,8 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
 
     }
 
-    override fun setTitle(c: Context): CharSequence {
-        val res = if (!searchArgs.hasReturnDate()) R.string.connections else if (searchArgs.isRoundTrip) R.string.inbound_trip else R.string.outbound_trip
+    override fun getTitle(c: Context): CharSequence {
+        val res = if (!searchArgs.hasReturnDate) R.string.connections else if (searchArgs.isRoundTrip) R.string.inbound_trip else R.string.outbound_trip
         return c.getString(res)
     }
 
@@ -424,9 +424,9 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
             val activity = activity
             var fragment: ServerStatusFragment? = null
             if (activity != null) {
-                fragment = ServerStatusFragment.getOrAddFragment(activity, false, null, null) as ServerStatusFragment?
+                fragment = getOrAddFragment(ServerStatusFragment, activity, false, null, null) as ServerStatusFragment?
             }
-            fragment?.fetchStatusMessagesJob()
+            fragment?.postFirstError()
             lastSearchFailedTime = now
         }
     }
@@ -514,7 +514,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         // Shared results are kept across configuration changes and only cleaned up when the
         // fragment is really going away.
         if (!baseActivity.isChangingConfigurations) {
-            val resultsFragment = SearchResultsFragment2.findFragment(getActivityFragmentManager(this))
+            val resultsFragment = findFragment(SearchResultsFragment2, getActivityFragmentManager())
             if (resultsFragment != null) {
 
                 if (!searchArgs.isRoundTrip) {
@@ -524,7 +524,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
                     val args = searchArgs
                     // filter returns a new map, so removing keys from searchesMap inside the loop
                     // does not disturb the iteration.
-                    val outdated = resultsFragment.searchesMap.filter { it.value.args.isRoundTrip && it.value.args.effectiveDate() != args.dateReturn }
+                    val outdated = resultsFragment.searchesMap.filter { it.value.args.isRoundTrip && it.value.args.effectiveDate != args.dateReturn }
 
                     for ((key, model) in outdated) {
                         model.cancel()
@@ -533,7 +533,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
 
                     // Clears the selected connection so no stale round-trip selection outlives
                     // this screen.
-                    resultsFragment.selectionManager2.selectConnection(null)
+                    resultsFragment.selectionManager.setResult(null)
                 }
             }
         }
@@ -549,21 +549,21 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         if (resultsPagerFragment != null) {
             return resultsPagerFragment!!
         }
-        val manager = getActivityFragmentManager(this)
-        var pagerFragment = SearchResultsFragment2.findFragment(manager)
+        val manager = getActivityFragmentManager()
+        var pagerFragment = findFragment(SearchResultsFragment2, manager)
         if (pagerFragment == null) {
             pagerFragment = createResultsPagerFragment(this)
 
             val transaction = manager.beginTransaction()
-            transaction.add(pagerFragment, SearchResultsFragment2.fragmentTag())
+            transaction.add(pagerFragment, SearchResultsFragment2.getScreenName())
             transaction.commit()
-        } else if (searchArgs.hasReturnDate() != pagerFragment.isReturn2) {
+        } else if (searchArgs.hasReturnDate != pagerFragment.isReturn) {
             // replace the fragment when the return mode changed
             val updated = createResultsPagerFragment(this)
 
             val transaction = manager.beginTransaction()
             transaction.remove(pagerFragment)
-            transaction.add(updated, SearchResultsFragment2.fragmentTag())
+            transaction.add(updated, SearchResultsFragment2.getScreenName())
             transaction.commit()
             pagerFragment = updated
         }
@@ -572,7 +572,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
     }
 
     fun getOptionsMenu(): Menu? {
-        return searchResultsHostDelegate.currentMenu()
+        return searchResultsHostDelegate.menu
     }
 
     fun reload() {
@@ -609,20 +609,20 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
     }
 
     fun getPageFor(searchArgs: SearchArgs): SearchModel {
-        return resultsPagerFragment!!.getModel(searchArgs)
+        return resultsPagerFragment!!.getSearch(searchArgs)
     }
 
     fun getPageForDayOffset(dayOffset: Int): SearchModel {
         // dayOffset is relative to defaultDate. 0 is the searched day and -1 the day before.
         val date = defaultDate.plusDays(dayOffset.toLong())
         val searchArgs = getSearchArgsForDate(date)
-        return resultsPagerFragment!!.getModel(searchArgs)
+        return resultsPagerFragment!!.getSearch(searchArgs)
     }
 
     fun getPageForPosition(position: Int): SearchModel {
         val date = getDateForPosition(position)
         val searchArgs = getSearchArgsForDate(date)
-        return resultsPagerFragment!!.getModel(searchArgs)
+        return resultsPagerFragment!!.getSearch(searchArgs)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -656,7 +656,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         fun createResultsPagerFragment(thiz: SearchResultsHostFragment): SearchResultsFragment2 {
             val fragment = SearchResultsFragment2()
             val args = Bundle()
-            val isReturn = thiz.searchArgs.hasReturnDate()
+            val isReturn = thiz.searchArgs.hasReturnDate
             args.putBoolean("isReturn", isReturn)
             fragment.arguments = args
             return fragment
@@ -694,7 +694,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         fun getPageAt(thiz: SearchResultsHostFragment, position: Int) = thiz.getPageForPosition(position)
         fun getDateAt(thiz: SearchResultsHostFragment, position: Int) = thiz.getDateForPosition(position)
         fun getSearchArgsFor(thiz: SearchResultsHostFragment, date: LocalDate) = thiz.getSearchArgsForDate(date)
-        fun setPendingRequest(thiz: SearchResultsHostFragment, value: j_2?) {
+        fun setPendingRequest(thiz: SearchResultsHostFragment, value: ObjectAnimator?) {
             thiz.pendingRequest = value
         }
         fun getScrollRunnable(thiz: SearchResultsHostFragment) = thiz.scrollRunnable

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import de.raumobil.android.talsavel.R;
 
@@ -13,6 +13,13 @@ import app.search.results.ReloadHostClickListener;
 public final class SearchResultsHostFragment_ViewBinding implements Unbinder {
 	public SearchResultsHostFragment_ViewBinding(SearchResultsHostFragment target, View source) {
 		// Only the reload view is bound, and it sets no field on the target.
-		c_2.a(source, R.id.textViewOutdatedReload, "method 'reload'").setOnClickListener(new ReloadHostClickListener(this, target));
+		Utils.findRequiredView(source, R.id.textViewOutdatedReload, "method 'reload'").setOnClickListener(new ReloadHostClickListener(this, target));
+	}
+
+	/**
+	 * This binding keeps no view or target references, so there is nothing to release.
+	 */
+	@Override
+	public void unbind() {
 	}
 }

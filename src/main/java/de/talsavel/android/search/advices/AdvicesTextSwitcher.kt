@@ -33,8 +33,8 @@ class AdvicesTextSwitcher(
             }
         }
 
-    private val handler = Handler()
-    private var currentIndex = 0
+    internal val handler = Handler()
+    internal var currentIndex = 0
     private val advanceRunnable: Runnable
 
     /** Duration for which each advice is displayed, in milliseconds. */

@@ -8,6 +8,7 @@ import android.graphics.drawable.InsetDrawable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
 import android.text.style.StyleSpan
@@ -24,7 +25,7 @@ import de.talsavel.android.model.saved.SavedConnection
 import de.talsavel.android.view.CompanyColorsView
 import de.raumobil.android.talsavel.R
 
-import app.common.core.AppComponent
+import app.core.AppComponent
 import app.analytics.CurrencyFormatter
 import app.analytics.DateTimeFormats
 import app.analytics.FeatureFlags
@@ -33,16 +34,14 @@ import app.details.marker.PriceSpanFormatter
 import app.search.results.ConnectionRules
 import app.search.results.TransportIconProvider
 import app.time.ConnectionTimeFormatter
-import app.common.core.util.appendDrawable
-import app.common.core.util.getColor
-import app.common.core.util.getDrawable
-import app.common.core.util.getViewString
-import app.common.core.util.setCompoundDrawables
-import app.common.core.util.setFullBounds
-import app.common.core.util.setVisibility
-
-import l.c.a.k_2
-import metrics.DimensionHelper
+import app.util.appendDrawable
+import app.util.dpToPx
+import app.util.getColorCompat
+import app.util.getDrawableCompat
+import app.util.getString
+import app.util.setCompoundDrawables
+import app.util.setFullBounds
+import app.util.setVisibility
 
 import org.apache.commons.collections.primitives.ArrayIntList
 
@@ -53,8 +52,8 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
     private lateinit var colors: ArrayIntList
     private lateinit var weights: ArrayIntList
 
-    lateinit var priceFormatter: PriceSpanFormatter
-    lateinit var timeHelper: ConnectionTimeFormatter
+    internal lateinit var priceFormatter: PriceSpanFormatter
+    internal lateinit var timeHelper: ConnectionTimeFormatter
 
     lateinit var chevronRight: Drawable
 
@@ -76,11 +75,11 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
     lateinit var textViewAd: TextView
 
     init {
-        val passengerDrawable = getDrawable(this.context, R.drawable.ic_detail_person_black)
+        val passengerDrawable = this.context.getDrawableCompat(R.drawable.ic_detail_person_black)
         passengerDrawable.setFullBounds()
 
         // Adds 2dp of empty space below the passenger icon.
-        passengerIcon = InsetDrawable(passengerDrawable, 0, 0, 0, DimensionHelper.dpToPx(this, "context", 2)).apply {
+        passengerIcon = InsetDrawable(passengerDrawable, 0, 0, 0, dpToPx(this.context, 2f)).apply {
             setFullBounds()
         }
 
@@ -94,8 +93,8 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
             val component = MyApplication.component as AppComponent
             timeFormat = component.createFormatter()
             timeHelper = ConnectionTimeFormatter(component.createFormatter())
-            priceFormatter = component.createNetworkMonitor()
-            flagsHelper = component.filterRepositoryProvider.get()
+            priceFormatter = component.createPriceSpanFormatter()
+            flagsHelper = component.featureFlagsProvider.get()
         }
     }
 
@@ -119,8 +118,8 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
         } else {
             // A color of 0 counts as unset and takes the direct parent's parsed color. If that is
             // also 0, the entry stays 0, which is transparent at the top level.
-            list.a(if (0 != color) color else inheritedColor)
-            weightList.a(sr.weight)
+            list.add(if (0 != color) color else inheritedColor)
+            weightList.add(durationInMinutes(sr))
         }
     }
 
@@ -157,8 +156,8 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
 
         val c1 = colors
         val w = weights
-        c1.a()
-        w.a()
+        c1.clear()
+        w.clear()
 
         collectColors(sr, Color.TRANSPARENT, c1, w)
         viewColors.setColorsAndWeights(c1, w)
@@ -178,7 +177,7 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
         } else {
             // multiple companies
             textViewCompany1.setVisibility(View.VISIBLE)
-            textViewCompany1.setCompoundDrawables(end = null)
+            textViewCompany1.setCompoundDrawables(right = null)
 
             val sb = SpannableStringBuilder()
 
@@ -246,7 +245,7 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
     private fun setPrice(sr: ConnectionResult) {
         // Passengers is fixed at 1, so search results never get the passenger prefix. The ad deal
         // count is the merged list size, and 0 when merged is null.
-        setPriceText(sr.price, CurrencyFormatter.formatCurrency(sr), sr.isInPast, sr.showDecimalPlaces, sr.status, 1,
+        setPriceText(sr.price, CurrencyFormatter.currencySymbol(sr), sr.isInPast, sr.showDecimalPlaces, sr.status, 1,
                 sr.visibility, sr.resistance,
                 (sr.merged ?: emptyList()).size)
     }
@@ -314,12 +313,12 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
 
         val c = colors
         val w = weights
-        c.a()
-        w.a()
+        c.clear()
+        w.clear()
 
         for (s in colorStrings) {
-            c.a(conn.color)
-            w.a(Integer.parseInt(s))
+            c.add(conn.color)
+            w.add(Integer.parseInt(s))
         }
 
         viewColors.setColorsAndWeights(c, w)
@@ -339,7 +338,7 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
             textViewPrice.setTextSize(14.0f)
             textViewPrice.setText(message)
             textViewPrice.setTypeface(null, style)
-            textViewPrice.setTextColor(getColor(context, R.color.very_light_grey))
+            textViewPrice.setTextColor(context.getColorCompat(R.color.very_light_grey))
         } else {
             val sb = SpannableStringBuilder()
 
@@ -347,11 +346,11 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
             if (1 < passengers) {
                 sb.append('(')
                 sb.append(passengers.toString())
-                k_2.a(sb, getViewString(R.string.number_of_persons), ImageSpan(passengerIcon))
+                sb.append(getString(R.string.number_of_persons), ImageSpan(passengerIcon), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 sb.append(") ")
             }
 
-            priceFormatter.buildPriceText(price, currency, hideDecimals = !hasDecimalPlaces, builder = sb)
+            priceFormatter.buildPriceText(price, currency, wholeNumbersOnly = !hasDecimalPlaces, spannableStringBuilder = sb)
 
             if (MyApplication.isAlpha) {
                 // Adds one "+" per merged deal, so 3 gives "+++".
@@ -359,8 +358,8 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
             }
 
             // Status 2 greys the whole price text unless greying is disabled.
-            if (2 == status && !MyApplication.isGreyingDisabled) {
-                val color = getColor(context, R.color.very_light_grey)
+            if (2 == status && !MyApplication.debugMode) {
+                val color = context.getColorCompat(R.color.very_light_grey)
                 sb.setSpan(ForegroundColorSpan(color), 0, sb.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             }
 
@@ -375,8 +374,8 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
                 // ad_resistance is in hundredths, so 1250 is formatted as 12.5.
                 textViewAd.setText(priceFormatter.priceFormat.format(ad_resistance / 100.0))
                 textViewAd.setTextColor(when (ad_visibility) {
-                    1 -> getColor(textViewAd.context, R.color.bls_secondary1)
-                    2 -> getColor(textViewAd.context, R.color.bls_secondary2)
+                    1 -> textViewAd.context.getColorCompat(R.color.bls_secondary1)
+                    2 -> textViewAd.context.getColorCompat(R.color.bls_secondary2)
                     else -> Color.BLACK
                 })
             }
@@ -384,7 +383,7 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
     }
 
     private fun styleCompanyView(view: TextView, color: Int, company: String?, connectionType: Int) {
-        view.setCompoundDrawables(end = iconProvider.getTypeDrawable(connectionType))
+        view.setCompoundDrawables(right = iconProvider.getTypeDrawable(connectionType))
         view.setText(company)
         view.setTextColor(color)
         view.setVisibility(View.VISIBLE)
@@ -395,11 +394,11 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
          * A single transparent segment with weight 1, shown while the real lists are rebuilt.
          */
         private val DEFAULT_COLORS = ArrayIntList(1).apply {
-            a(Color.TRANSPARENT)
+            add(Color.TRANSPARENT)
         }
 
         private val DEFAULT_WEIGHTS = ArrayIntList(1).apply {
-            a(1)
+            add(1)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.widget.LinearLayout
@@ -13,12 +14,11 @@ import de.raumobil.android.talsavel.R
 
 import app.search.results.FilterSortPrefs
 import app.search.view.SortSpinnerAdapter
-import app.common.core.util.SpinnerUtils
-import app.common.core.util.getViewString
-import app.common.core.util.resolveThemeAttr
+import app.util.getString
+import app.util.resolveThemeAttr
+import app.util.setDropDownAdapter
 
-import l.c.a.k_2
-import l.c.a.d.a.a_2
+import org.jetbrains.anko.sdk27.listeners.onItemSelectedListener
 
 /**
  * Layout for spinner button to select how search results should be sorted
@@ -37,24 +37,24 @@ class SearchSortingLayout(
         val labels: List<SpannableStringBuilder> = run {
             // On tablet7Land layouts each label starts with the sort caption; otherwise the prefix
             // is empty.
-            val prefix = if (resources.getBoolean(R.bool.tablet7Land)) getViewString(R.string.sort) + ": " else ""
+            val prefix = if (resources.getBoolean(R.bool.tablet7Land)) getString(R.string.sort) + ": " else ""
 
             // One label per SORT_LABELS entry, in the same order, so a spinner position equals
             // that entry's index.
             FilterSortPrefs.SORT_LABELS.map {
                 val builder = SpannableStringBuilder()
                 builder.append(prefix)
-                k_2.a(builder, getViewString(it), StyleSpan(Typeface.BOLD))
+                builder.append(getString(it), StyleSpan(Typeface.BOLD), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 builder
             }
         }
 
-        (findViewById<Spinner>(R.id.spinnerSorting)).run {
+        (findViewById<Spinner>(R.id.spinnerSorting))!!.run {
             val sortAdapter = SortSpinnerAdapter(this, context, android.R.layout.simple_spinner_item, labels, labels, prefs)
-            SpinnerUtils.setDropDownAdapter(this, sortAdapter, context.resolveThemeAttr(R.attr.spinnerDropdownRes))
+            setDropDownAdapter(sortAdapter, context.resolveThemeAttr(R.attr.spinnerDropdownRes))
             // The selected position is saved directly as the sorting value, so it relies on the
             // label order above.
-            a_2.a(this) { it.a { _, _, position, _ -> FilterSortPrefs.setSorting(prefs, position) } }
+            onItemSelectedListener { onItemSelected { _, _, position, _ -> FilterSortPrefs.setSorting(prefs, position) } }
         }
     }
 }

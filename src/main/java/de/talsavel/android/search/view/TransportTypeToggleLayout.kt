@@ -16,7 +16,7 @@ class TransportTypeToggleLayout(
     attrs: AttributeSet?
 ) : LinearLayout(context, attrs, 0), SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+    internal val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -8,9 +8,9 @@ import de.raumobil.android.talsavel.R
 
 import app.deeplink.TooltipLongClickListener
 import app.search.results.FilterSortPrefs
-import app.common.core.util.getTintedDrawable
+import app.util.getTintedDrawable
 
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 
 /**
  * Toggle button to enable/disable results of a transport type.
@@ -31,9 +31,9 @@ class TransportTypeToggleView(
         // Enabled toggles use the secondary colour and disabled ones use very light grey.
         val colorId = if (enabled) R.color.bls_secondary1 else R.color.very_light_grey
         val iconDrawable = context.getTintedDrawable(iconId, colorId, true)
-        val bound = m_2.a(context, 32)
+        val bound = context.dip(32)
 
-        iconDrawable.setBounds(0, 0, bound, m_2.a(context, 32))
+        iconDrawable.setBounds(0, 0, bound, context.dip(32))
         // Only the left drawable is set, so any top, right or bottom drawable is cleared.
         setCompoundDrawables(iconDrawable /* left */, null /* top */, null /* right */, null /* bottom */)
     }
