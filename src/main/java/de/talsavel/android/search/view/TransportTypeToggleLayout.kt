@@ -16,12 +16,12 @@ class TransportTypeToggleLayout(
     attrs: AttributeSet?
 ) : LinearLayout(context, attrs, 0), SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+    internal val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         FilterSortPrefs.FILTER_MENU_IDS.forEach {
-            findViewById<View>(it).apply {
+            findViewById<View>(it)!!.apply {
                 setOnClickListener(TransportToggleClickListener(it, this@TransportTypeToggleLayout))
             }
         }
