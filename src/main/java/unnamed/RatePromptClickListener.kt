@@ -13,12 +13,12 @@ class RatePromptClickListener(
     override fun onClick(v: View) {
         when (kind) {
             0 -> {
-                owner.isDismissed = true
+                owner.dismiss()
                 owner.analyticsHelper.sendEvent("Rate App", "Prompt Dialog Closed")
             }
             1 -> {
                 RatePromptManager.openStoreListing(owner.requireContext())
-                owner.isDismissed = true
+                owner.dismiss()
                 owner.analyticsHelper.sendEvent(
                     "Rate App", "Prompt Dialog Rate Clicked"
                 )

@@ -26,7 +26,7 @@ interface SearchApi {
     @Query("from") from: String,
     @Query("to") to: String,
     @Query("when") `when`: String,
-    @Query("whenReturn") whenReturn: String,
+    @Query("whenReturn") whenReturn: String?,
     @Query("passengers") passengers: Int,
     @Query("maxCount") maxCount: Int
   ): Observable<List<AdviceModel>>

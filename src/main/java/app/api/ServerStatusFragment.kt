@@ -64,7 +64,7 @@ class ServerStatusFragment : CoroutineFragment() {
     }
 
     // Posts the first error message found in the cached status messages
-    private fun postFirstError() = launch {
+    fun postFirstError() = launch {
         // Each error message in the cached list reaches this chain separately through ErrorFilter.
         fetchStatusMessages(fromCache = true)
             .flatMap(ErrorFilter.instance)

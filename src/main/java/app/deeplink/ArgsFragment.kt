@@ -14,7 +14,7 @@ abstract class ArgsFragment<T : Any>(
 		private val menuId: Int
 ) : BaseFragment() {
 	private val argsDelegate = argument<T>()
-	protected val args : T by argsDelegate
+	val args : T by argsDelegate
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		// A menu id of zero means no options menu.

@@ -17,7 +17,7 @@ class SummaryFragment : CoroutineFragment() {
 
     data class DeepLinkState(val c: ConnectionResult, var clicked: Boolean, val id: Int)
 
-    private val deepLinkStates = mutableMapOf<String, DeepLinkState>()
+    val deepLinkStates = mutableMapOf<String, DeepLinkState>()
     /**
      * Resolved on first use; requireContext throws if the fragment is not attached then.
      */

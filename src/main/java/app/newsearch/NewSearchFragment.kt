@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit
  */
 class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_search, 0),
     StationSearchFragment.StationReceiver, SearchHost {
-    internal val bus: Bus by eventBusProperty<NewSearchFragment>()
+    internal val bus: Bus by eventBusProperty()
     private val serverStatusFragment: ServerStatusFragment by serverStatusProvider()
     lateinit var recentsHelper: RecentSearchStore
     lateinit var prefs: SharedPreferences

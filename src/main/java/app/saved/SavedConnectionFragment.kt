@@ -79,7 +79,7 @@ class SavedConnectionFragment : CoroutineFragment() {
             .await()
 
         // find matching connection result
-        val filteredConnectionResult = svm.resultsFilter2.firstOrNull {
+        val filteredConnectionResult = svm.resultsFilter.firstOrNull {
             // Only the first result that matches the saved connection is used.
             resultMatcher.matches(c, it)
         }

@@ -2,7 +2,9 @@ package app.util
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
+import app.api.ServerStatusFragment
 import app.core.AppComponent
+import app.core.BaseFragment
 import com.squareup.otto.Bus
 import com.trello.navi.NaviComponent
 import de.talsavel.android.MyApplication
@@ -12,7 +14,7 @@ import de.talsavel.android.MyApplication
  */
 inline fun <T> lazyNone(noinline initializer: () -> T) = lazy(LazyThreadSafetyMode.NONE, initializer)
 
-fun <T : Any> NaviComponent.eventBusProperty(
+fun NaviComponent.eventBusProperty(
     bus: Bus = (MyApplication.component as AppComponent).eventBusProvider.get()
 ): EventBusProperty = EventBusProperty(this, bus)
 
@@ -24,3 +26,8 @@ fun <R> Activity.argument(argument: Any? = null, allowIntentReuse: Boolean = fal
 
 fun <R> Fragment.argument(argument: Any? = null, allowArgumentsReuse: Boolean = false): BundleExtraProperty<Any?, R> =
     FragmentArguments(allowArgumentsReuse, allowArgumentsReuse, argument)
+
+/** The activity's ServerStatusFragment, looked up (or added) on first use. */
+@Suppress("UNCHECKED_CAST")
+fun BaseFragment.serverStatusProvider(): Lazy<ServerStatusFragment> =
+    lazyNone(GetOrAddFragmentLambda(this, ServerStatusFragment, this, false)) as Lazy<ServerStatusFragment>

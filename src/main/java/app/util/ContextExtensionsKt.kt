@@ -111,6 +111,9 @@ fun FragmentActivity.requireSupportFragmentManager(): FragmentManager {
     return supportFragmentManager!!
 }
 
+val FragmentActivity.fm: FragmentManager
+    get() = requireSupportFragmentManager()
+
 fun FragmentManager.popAllBackStack() {
     // The count is read once; each popBackStack call only queues one pop.
     for (x in 0 until backStackEntryCount) {

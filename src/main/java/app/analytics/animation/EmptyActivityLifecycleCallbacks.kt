@@ -17,7 +17,7 @@ open class EmptyActivityLifecycleCallbacks : Application.ActivityLifecycleCallba
 
 	override fun onActivityResumed(activity: Activity) { }
 
-	override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) { }
+	override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) { }
 
 	override fun onActivityStarted(activity: Activity) { }
 

@@ -13,7 +13,7 @@ open class EmptyPageChangeListener : ViewPager.OnPageChangeListener
 	// listener.
 	override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
 
-	override fun a(position: Int) { }
+	override fun onPageSelected(position: Int) { }
 
-	override fun b(state: Int) { }
+	override fun onPageScrollStateChanged(state: Int) { }
 }

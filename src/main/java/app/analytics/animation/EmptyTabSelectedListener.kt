@@ -4,12 +4,12 @@ import com.google.android.material.tabs.TabLayout
 import edu.umd.cs.findbugs.annotations.SuppressFBWarnings
 
 /**
- * Only a and c get empty bodies; other interface members are left to subclasses.
+ * Only onTabUnselected and onTabReselected get empty bodies; other interface members are left to subclasses.
  */
 @SuppressFBWarnings("ACEM_ABSTRACT_CLASS_EMPTY_METHODS")
 abstract class EmptyTabSelectedListener : TabLayout.OnTabSelectedListener
 {
-	override fun a(tab: TabLayout.Tab) { }
+	override fun onTabUnselected(tab: TabLayout.Tab) { }
 
-	override fun c(tab: TabLayout.Tab) { }
+	override fun onTabReselected(tab: TabLayout.Tab) { }
 }

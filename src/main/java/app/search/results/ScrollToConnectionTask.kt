@@ -50,7 +50,6 @@ class ScrollToConnectionTask(
         // get a reference to connection to scroll to
         val pseudoItem = event.pseudoItem
         val connection = pseudoItem
-            .data
             .connectionResult
             ?: return
 
