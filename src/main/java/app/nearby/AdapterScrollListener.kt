@@ -9,7 +9,7 @@ internal class AdapterScrollListener(
   override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
     // Hides the keyboard as soon as the user starts dragging the list.
     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-      StationSearchFragment.hideKeyboardFor(adapter.fragment)
+      adapter.fragment.hideKeyboard()
     }
   }
 }

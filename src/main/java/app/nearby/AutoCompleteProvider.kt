@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit
  * entries.
  */
 class AutoCompleteProvider internal constructor(context: Context,
-                                                private val favorites: List<String>,
-                                                private val recent: List<String>,
+                                                internal val favorites: List<String>,
+                                                internal val recent: List<String>,
                                                 private val cache: TieredCache<String, AutoCompletionResult2>)
   : SuggestionSource {
 
@@ -49,7 +49,7 @@ class AutoCompleteProvider internal constructor(context: Context,
     val query = queryString.trim()
     // A trimmed query under 2 chars skips the cache and yields no items. A cache miss that
     // completes empty falls back to the same empty result.
-    val search = if (query.length >= 2) cache[query]
+    val search = if (query.length >= 2) cache.fetch(query)
       .switchIfEmpty(searchResults) else searchResults
     val results = search
       .map(PrepareOperator)

@@ -3,23 +3,23 @@ package app.nearby;
 import android.content.Context;
 import app.cache.TieredCache;
 import de.talsavel.android.model.AutoCompletionResult2;
-import e.scope.b_2;
-import h.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import java.util.List;
 
-public final class AutoCompletionProvider implements b_2 {
-    public final a_2<Context> contextProvider;
+public final class AutoCompletionProvider implements Factory<AutoCompleteProvider> {
+    public final Provider<Context> contextProvider;
 
-    public final a_2<List<String>> firstListProvider;
+    public final Provider<List<String>> firstListProvider;
 
-    public final a_2<List<String>> secondListProvider;
+    public final Provider<List<String>> secondListProvider;
 
-    public final a_2<TieredCache<String, AutoCompletionResult2>> cacheProvider;
+    public final Provider<TieredCache<String, AutoCompletionResult2>> cacheProvider;
 
-    public AutoCompletionProvider(a_2<Context> contextProvider,
-                                  a_2<List<String>> firstListProvider,
-                                  a_2<List<String>> secondListProvider,
-                                  a_2<TieredCache<String, AutoCompletionResult2>> cacheProvider) {
+    public AutoCompletionProvider(Provider<Context> contextProvider,
+                                  Provider<List<String>> firstListProvider,
+                                  Provider<List<String>> secondListProvider,
+                                  Provider<TieredCache<String, AutoCompletionResult2>> cacheProvider) {
         this.contextProvider = contextProvider;
         this.firstListProvider = firstListProvider;
         this.secondListProvider = secondListProvider;
@@ -31,7 +31,7 @@ public final class AutoCompletionProvider implements b_2 {
      * type, so swapping them still compiles but hands the lists over in the wrong order.
      */
     @Override
-    public Object get() {
+    public AutoCompleteProvider get() {
         return new AutoCompleteProvider(
                 contextProvider.get(),
                 firstListProvider.get(),

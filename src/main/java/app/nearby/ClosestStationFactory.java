@@ -1,12 +1,12 @@
 package app.nearby;
 
 import android.content.Context;
-import h.a.a_2;
+import javax.inject.Provider;
 
 public final class ClosestStationFactory {
-    public final a_2<StringList> resolverProvider;
+    public final Provider<? extends StringList> resolverProvider;
 
-    public ClosestStationFactory(a_2<StringList> resolverProvider) {
+    public ClosestStationFactory(Provider<? extends StringList> resolverProvider) {
         this.resolverProvider = requireNonNull(resolverProvider, 1);
     }
 
@@ -22,8 +22,8 @@ public final class ClosestStationFactory {
 
     public static <T> T requireNonNull(T reference, int index) {
         if (reference == null) {
-            throw new NullPointerException(m.a_2.a(
-                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: ", index));
+            throw new NullPointerException(
+                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: " + index);
         }
         return reference;
     }

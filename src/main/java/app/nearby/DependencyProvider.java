@@ -1,13 +1,13 @@
 package app.nearby;
 
 import app.api.SearchApi;
-import e.scope.b_2;
-import h.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class DependencyProvider implements b_2 {
-    public final a_2<SearchApi> dependencyProvider;
+public final class DependencyProvider implements Factory<AutoCompleteProvider.Source> {
+    public final Provider<SearchApi> dependencyProvider;
 
-    public DependencyProvider(a_2<SearchApi> dependencyProvider) {
+    public DependencyProvider(Provider<SearchApi> dependencyProvider) {
         this.dependencyProvider = dependencyProvider;
     }
 
@@ -15,7 +15,7 @@ public final class DependencyProvider implements b_2 {
      * Each call wraps the current SearchApi in a new AutoCompleteProvider.Source.
      */
     @Override
-    public Object get() {
+    public AutoCompleteProvider.Source get() {
         return new AutoCompleteProvider.Source(
                 dependencyProvider.get()
         );

@@ -9,17 +9,16 @@ import de.talsavel.android.stationsearch.StationSearchFragment
 internal class EmptyResultsPager(
     private val adapter: StationSearchFragment.StationSearchAdapter,
     textView: TextView,
-    observedAdapter: RecyclerView.Adapter<*>?,
-    emptyView: View?
+    private val observedAdapter: RecyclerView.Adapter<*>,
+    emptyView: View
 ) : EmptyViewObserver(
     observedAdapter,
     emptyView) {
   /**
    * The list counts as empty only when it has no items and no search is still running.
    */
-  override fun isEmpty(): Boolean {
-    return observedAdapter.itemCount == 0 && !adapter
+  override val isEmpty: Boolean
+    get() = observedAdapter.itemCount == 0 && !adapter
         .searchAdapter
         .loading
-  }
 }

@@ -14,8 +14,8 @@ internal class FragmentAnimationListener(
   /**
    * Once the entry animation ends, the animating flag is cleared and then the keyboard is shown.
    */
-  override fun onAnimationEnd(animation: Animator?) {
-    StationSearchFragment.setAnimating(fragment, false)
-    StationSearchFragment.showKeyboardFor(fragment)
+  override fun onAnimationEnd(animation: Animator) {
+    fragment.animating = false
+    fragment.showKeyboard()
   }
 }

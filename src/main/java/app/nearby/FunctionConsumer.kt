@@ -1,12 +1,12 @@
 package app.nearby
 
-import g.a.d.c_2
+import io.reactivex.functions.Consumer
 
 /**
  * Forwards each value passed to accept to the wrapped function, so a Kotlin lambda can be used
- * where c_2 is expected.
+ * where a Consumer is expected.
  */
-class FunctionConsumer<T>(val function: (T) -> Unit) : c_2<T> {
+class FunctionConsumer<T>(val function: (T) -> Unit) : Consumer<T> {
 
     override fun accept(t: T) {
         function(t)

@@ -1,25 +1,24 @@
 package app.nearby
 
 import android.os.RemoteException
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.RuntimeRemoteException
-import app.maps.internal.w
-import app.map.api.b_2
-import app.map.api.c_2
-import app.map.api.f_2
 import de.talsavel.android.stationsearch.NearbySearchLayout
-import l.c.a.m_2
+import org.jetbrains.anko.dip
 
-class MapBoundsCallback(val layout: NearbySearchLayout) : f_2 {
+class MapBoundsCallback(val layout: NearbySearchLayout) : OnMapReadyCallback {
 
-    override fun a(googleMap: c_2?) {
+    override fun onMapReady(googleMap: GoogleMap?) {
         val markers = layout.markers
         googleMap?.let {
             val context = layout.context
-            if (layout.checkLocationPermission(context)) {
+            if (layout.hasLocationPermission(context)) {
                 try {
-                    (googleMap.a as w).a(true)
+                    googleMap.isMyLocationEnabled = true
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }
@@ -27,25 +26,25 @@ class MapBoundsCallback(val layout: NearbySearchLayout) : f_2 {
         }
         // With no list items, stations are reloaded and the method returns early, so
         // hideSelectedMarker is skipped.
-        if (layout.listAdapter.getItems().size == 0) {
-            layout.reloadStations()
+        if (layout.listAdapter.itemCount == 0) {
+            layout.loadNearbyStations()
             return
         } else if (markers != null && layout.selectedIndex > 0) {
             // Fit the camera around the markers up to the selected index.
             val builder = LatLngBounds.Builder()
             // Include the user's current location in the bounds, if available.
-            googleMap!!.c()?.let { location ->
+            googleMap!!.myLocation?.let { location ->
                 builder.include(LatLng(location.latitude, location.longitude))
             }
             // The range is inclusive: with selectedIndex 2, markers 0, 1 and 2 are included. A
             // selectedIndex of 0 never reaches here.
             for (i in 0..layout.selectedIndex) {
-                builder.include(markers[i].a)
+                builder.include(markers[i].position)
             }
             val bounds: LatLngBounds = builder.build()
-            googleMap.a(b_2.a(bounds, m_2.a(layout.context, 20)))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, layout.context.dip(20)))
         }
-        layout.hideSelectedMarker()
+        layout.updateSelectedMarker()
     }
 
 }

@@ -2,11 +2,11 @@ package app.nearby;
 
 import android.view.View;
 
-import c.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 import de.talsavel.android.stationsearch.NearbySearchLayout;
 import de.talsavel.android.stationsearch.NearbySearchLayout_ViewBinding;
 
-public class NearbyReloadClickListener extends b_2 {
+public class NearbyReloadClickListener extends DebouncingOnClickListener {
     public final NearbySearchLayout layout;
 
     public NearbyReloadClickListener(NearbySearchLayout_ViewBinding binding, NearbySearchLayout layout) {
@@ -17,7 +17,7 @@ public class NearbyReloadClickListener extends b_2 {
      * Delegates each click to the layout's onClickReload. The binding passed in is not kept.
      */
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         layout.onClickReload();
     }
 }

@@ -17,8 +17,8 @@ class NearbyResultsCallback(val layout: NearbySearchLayout,
             layout.progressBar.visibility = View.GONE
             // The adapter and the layout get the same list, keeping both in step.
             layout.listAdapter.stations = results
-            layout.stations = results
-            layout.layoutManager.i(0)
+            layout.setMarkers(results)
+            layout.layoutManager.scrollToPosition(0)
         } else {
             layout.textViewError.visibility = View.VISIBLE
             layout.progressBar.visibility = View.GONE

@@ -2,9 +2,9 @@ package app.nearby
 
 import de.talsavel.android.model.geo.NextStationsResult
 import de.talsavel.android.model.geo.Station
-import g.a.d.d_2
+import io.reactivex.functions.Function
 
-object NextStationsSorter : d_2<NextStationsResult, MutableList<Station>> {
+object NextStationsSorter : Function<NextStationsResult, MutableList<Station>> {
 
     /**
      * Nearest station first; a null station list yields an empty mutable list rather than null.

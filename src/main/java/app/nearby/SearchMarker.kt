@@ -1,7 +1,10 @@
 package app.nearby
 
+import de.talsavel.android.view.StationSearchItemLayout
+
 /**
- * Empty marker type, held as the optional listener in StationListAdapter.
+ * Receives the chosen station, held as the optional listener in StationListAdapter.
  */
 interface SearchMarker {
+  fun selectStation(item: String, view: StationSearchItemLayout?)
 }

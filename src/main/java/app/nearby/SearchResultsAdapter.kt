@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.animateVisibility
+import app.util.setVisibility
 import com.google.auto.factory.AutoFactory
 import com.google.auto.factory.Provided
 
@@ -37,7 +38,7 @@ internal class SearchResultsAdapter constructor(
         layout.bind(displayName, favorites.contains(name))
         layout.tag = this
       }
-      with(stations[position]) { layout.isRecent = this.name in recentList }
+      with(stations[position]) { layout.setRecent(this.name in recentList) }
     }
   }
 
@@ -46,7 +47,7 @@ internal class SearchResultsAdapter constructor(
       holder.layout.bind(displayName, favorites.contains(name))
       holder.layout.tag = this
     }
-    with(stations[position]) { holder.layout.isRecent = this.name in recentList }
+    with(stations[position]) { holder.layout.setRecent(this.name in recentList) }
   }
 
   /**
@@ -97,7 +98,7 @@ internal class SearchResultsAdapter constructor(
     loading = true
     stations = emptyList()
     notifyDataSetChanged()
-    animateVisibility(progressView, true, animate = false, duration = 500)
+    progressView.setVisibility(true, animate = false, delay = 500)
 
     // Stored so that favorite changes rerun the same query.
     this.query = query
@@ -105,7 +106,7 @@ internal class SearchResultsAdapter constructor(
       stations = it
       notifyDataSetChanged()
       loading = false
-      animateVisibility(progressView, false, duration = 0)
+      progressView.animateVisibility(false, delay = 0)
     }
   }
 }

@@ -9,7 +9,7 @@ import de.talsavel.android.model.geo.Station
 class StationFavoritesList(c: Context, @Provided favoritesProvider: StringList) :
         StationListAdapter(c, favoritesProvider) {
 
-    private var items: List<StationItem> = emptyList()
+    override var items: List<StationItem> = emptyList()
 
     var stations: List<Station> = emptyList()
         set(value) {
@@ -19,10 +19,8 @@ class StationFavoritesList(c: Context, @Provided favoritesProvider: StringList) 
             items = value.mapIndexed { i, (_, name, _, _) ->
                 StationItem(name, "${i + 1}. $name", false)
             }
-            a.b()
+            notifyDataSetChanged()
         }
-
-    override fun getItems() = items
 
     override fun onItemAdded(name: String, index: Int) {
         removeFavorite(name)
@@ -35,7 +33,7 @@ class StationFavoritesList(c: Context, @Provided favoritesProvider: StringList) 
     fun removeFavorite(name: String) {
         // Only the first item with a matching name is affected; an unknown name changes nothing.
         items.indexOfFirst { it.name == name }.takeIf { it >= 0 }?.also {
-            a.b(it, 1)
+            notifyItemRangeChanged(it, 1)
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.inflateView
 import de.talsavel.android.view.StationSearchItemLayout
 import de.raumobil.android.talsavel.R
 
@@ -12,14 +11,14 @@ import de.raumobil.android.talsavel.R
  * Base for station lists; it registers itself with the favorites store when created.
  * favoritesProvider must be a StringListStore, otherwise the casts throw.
  */
-internal abstract class StationListAdapter constructor(
+abstract class StationListAdapter constructor(
     context: Context,
     val favoritesProvider: StringList
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), StringList.Listener {
   /**
    * Favorite membership for each row is checked against the store's disk list items.
    */
-  protected val favorites = (favoritesProvider as StringListStore).diskList.items
+  protected val favorites = (favoritesProvider as StringListStore).diskList.readOnlyList
   var listener: SearchMarker? = null
   private val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -38,8 +37,8 @@ internal abstract class StationListAdapter constructor(
   override fun getItemCount() = items.size
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-    val layout = inflater.inflateView(R.layout.item_station_search,
-                                      parent) as StationSearchItemLayout
+    val layout = inflater.inflate(R.layout.item_station_search,
+                                      parent, false) as StationSearchItemLayout
     // The row's toggle writes directly to the store; the store's listener callbacks then update
     // the rows.
     layout.onFavoritesToggleListener = { name, isFavorite ->

@@ -4,7 +4,7 @@ import app.api.SearchApi
 import de.talsavel.android.model.geo.Station
 
 open class StationResultsHandler(
-    private val api: SearchApi
+    val api: SearchApi
 ) {
   /**
    * Does nothing by default; subclasses override it to receive results.

@@ -1,25 +1,34 @@
 package app.nearby;
 
-import h.a.a_2;
+import android.content.Context;
+import android.view.View;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import javax.inject.Provider;
 import java.util.List;
 
 public final class StationSearchFactory {
-    public final a_2<StringList> stateProvider;
+    public final Provider<? extends StringList> stateProvider;
 
-    public final a_2<AutoCompleteProvider> listenerProvider;
+    public final Provider<? extends AutoCompleteProvider> listenerProvider;
 
-    public final a_2<List<String>> itemsProvider;
+    public final Provider<? extends List<String>> itemsProvider;
 
     /**
      * All three providers must be non-null. A null one throws NullPointerException naming its
      * index, 1 to 3, in this parameter order.
      */
-    public StationSearchFactory(a_2<StringList> stateProvider,
-                                a_2<AutoCompleteProvider> listenerProvider,
-                                a_2<List<String>> itemsProvider) {
+    public StationSearchFactory(Provider<? extends StringList> stateProvider,
+                                Provider<? extends AutoCompleteProvider> listenerProvider,
+                                Provider<? extends List<String>> itemsProvider) {
         this.stateProvider = requireNonNull(stateProvider, 1);
         this.listenerProvider = requireNonNull(listenerProvider, 2);
         this.itemsProvider = requireNonNull(itemsProvider, 3);
+    }
+
+    public SearchResultsAdapter create(Context context, LinearLayoutManager layoutManager, View progressView) {
+        return new SearchResultsAdapter(requireNonNull(context, 1), requireNonNull(layoutManager, 2),
+                requireNonNull(progressView, 3), requireNonNull(stateProvider.get(), 4),
+                requireNonNull(listenerProvider.get(), 5), requireNonNull(itemsProvider.get(), 6));
     }
 
     /**
@@ -27,8 +36,8 @@ public final class StationSearchFactory {
      */
     public static <T> T requireNonNull(T reference, int index) {
         if (reference == null) {
-            throw new NullPointerException(m.a_2.a(
-                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: ", index));
+            throw new NullPointerException(
+                    "@AutoFactory method argument is null but is not marked @Nullable. Argument index: " + index);
         }
         return reference;
     }

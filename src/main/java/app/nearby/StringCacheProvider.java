@@ -1,13 +1,13 @@
 package app.nearby;
 
 import app.cache.DiskList;
-import e.scope.b_2;
-import h.a.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class StringCacheProvider implements b_2 {
-    public final a_2<DiskList<String>> cacheProvider;
+public final class StringCacheProvider implements Factory<StringListStore> {
+    public final Provider<DiskList<String>> cacheProvider;
 
-    public StringCacheProvider(a_2<DiskList<String>> cacheProvider) {
+    public StringCacheProvider(Provider<DiskList<String>> cacheProvider) {
         this.cacheProvider = cacheProvider;
     }
 
@@ -15,7 +15,7 @@ public final class StringCacheProvider implements b_2 {
      * Each call wraps the provider's DiskList in a new StringListStore.
      */
     @Override
-    public Object get() {
+    public StringListStore get() {
         return new StringListStore(
                 cacheProvider.get()
         );

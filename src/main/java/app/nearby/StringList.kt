@@ -5,6 +5,10 @@ package app.nearby
  */
 interface StringList {
 
+  fun add(value: String)
+
+  fun remove(value: String)
+
   interface Listener {
 
     fun onItemAdded(value: String, position: Int)

@@ -9,7 +9,7 @@ internal class UndoFavoriteClickListener(
   override fun onClick(view: View?) {
     // Adds the removed favorite back unless it is already there again, so it is never listed
     // twice.
-    if (!(outer.fragment.favoritesProvider as StringListStore).diskList.items.contains(
+    if (!(outer.fragment.favoritesProvider as StringListStore).diskList.readOnlyList.contains(
             favoriteName)) {
       (outer.fragment.favoritesProvider as StringListStore).add(favoriteName)
     }

@@ -3,13 +3,13 @@ package app.location.di;
 import android.location.LocationManager;
 import android.os.Handler;
 
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Stores providers only; the handler and location manager are fetched when get() runs.
  */
-public final class LocationFactory implements Factory {
+public final class LocationFactory implements Factory<LocationFinder> {
     public final Provider<Handler> handlerProvider;
     public final Provider<LocationManager> locationManagerProvider;
 
@@ -19,7 +19,7 @@ public final class LocationFactory implements Factory {
     }
 
     @Override
-    public Object get() {
+    public LocationFinder get() {
         // A new LocationFinder on every call.
         return new LocationFinder(this.handlerProvider.get(), this.locationManagerProvider.get());
     }

@@ -19,7 +19,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import app.map.api.GoogleMap
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.LocationSource
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.Marker
@@ -28,21 +28,21 @@ import com.google.android.gms.maps.model.MarkerOptions
 import app.api.SearchApi
 import app.core.AppComponent
 import app.location.di.LocationCallback
-import app.location.di.LocationHelper
+import app.location.di.LocationFinder
 import app.nearby.ClosestStationFactory
 import app.nearby.MapBoundsCallback
 import app.nearby.MapConfigCallback
 import app.nearby.MarkerOverlayCallback
 import app.nearby.NearbyResultsCallback
 import app.nearby.NearbyScrollListener
+import app.nearby.NextStationsSorter
 import app.nearby.SearchMarker
 import app.nearby.StationFavoritesList
 import app.nearby.StationResultsHandler
 import app.util.dpToPx
 import app.util.isPlayServicesAvailable
 import app.util.observeOnMain
-import app.util.onErrorResume
-import app.util.subscribeOnIo
+import io.reactivex.schedulers.Schedulers
 
 import de.talsavel.android.MyApplication
 import de.talsavel.android.model.geo.Station
@@ -91,7 +91,7 @@ class NearbySearchLayout @JvmOverloads constructor(
 
   lateinit var nearbyAdapterFactory: ClosestStationFactory
 
-  lateinit var locationHelperProvider: Provider<LocationHelper>
+  lateinit var locationHelperProvider: Provider<LocationFinder>
   private var locationChangedListener: LocationSource.OnLocationChangedListener? = null
 
   lateinit var targetFragment: Fragment
@@ -113,7 +113,7 @@ class NearbySearchLayout @JvmOverloads constructor(
   fun loadNearbyStations() {
     // The list is cleared and the progress bar shown before the permission check, so old stations
     // are hidden in both branches.
-    listAdapter.setStations(emptyList())
+    listAdapter.stations = emptyList()
     textViewError.visibility = GONE
     progressBar.visibility = VISIBLE
     // Verifies if the location permission has been granted
@@ -123,7 +123,7 @@ class NearbySearchLayout @JvmOverloads constructor(
         Manifest.permission.ACCESS_COARSE_LOCATION
       )
       (MyApplication.component as AppComponent)
-        .handlerProvider
+        .analyticsTrackerProvider
         .get()
         .sendEvent("Permission", "Request Permission: " + Arrays.toString(permissions))
       // The answer goes to the fragment's onRequestPermissionsResult under
@@ -131,7 +131,7 @@ class NearbySearchLayout @JvmOverloads constructor(
       targetFragment.requestPermissions(permissions, PERMISSION_REQUEST_CODE)
     } else {
       // Request the location; the nearby stations are loaded once it is found
-      locationHelperProvider.get().findLocation(this)
+      locationHelperProvider.get().requestLocation(this)
     }
   }
 
@@ -153,7 +153,7 @@ class NearbySearchLayout @JvmOverloads constructor(
   public override fun onAttachedToWindow() {
     super.onAttachedToWindow()
     if (!isInEditMode) {
-      if (!isPlayServicesAvailable(context)) {
+      if (!context.isPlayServicesAvailable()) {
         // Without Play Services, the wrapper frame is hidden if the layout has one, otherwise only
         // the MapView is. The divider is hidden in both cases.
         val map = findCachedView(R.id.layoutWorkaroundMap) as FrameLayout?
@@ -186,8 +186,7 @@ class NearbySearchLayout @JvmOverloads constructor(
       api = app.searchProvider.get()
       nearbyAdapterFactory = ClosestStationFactory(app.remoteConfigProvider)
 
-      @Suppress("UNCHECKED_CAST")
-      locationHelperProvider = app.bookingModule as Provider<LocationHelper>
+      locationHelperProvider = app.bookingModule
       listAdapter = nearbyAdapterFactory.create(context)
       layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
       recyclerView.layoutManager = layoutManager
@@ -210,7 +209,7 @@ class NearbySearchLayout @JvmOverloads constructor(
     @Suppress("UNCHECKED_CAST")
     val nearbyStations = state.getSerializable("nearbyList") as? List<Station>
     if (nearbyStations != null) {
-      listAdapter.setStations(nearbyStations)
+      listAdapter.stations = nearbyStations
     }
     markers = state.getParcelableArrayList("markers")
     myLocation = state.getParcelable("myLocation")
@@ -228,10 +227,10 @@ class NearbySearchLayout @JvmOverloads constructor(
   }
 
   internal fun updateSelectedMarker() {
-    selectedMarker?.e()
+    selectedMarker?.hideInfoWindow()
   }
 
-  internal fun toPixels(dp: Float): Int = context.dpToPx(dp)
+  internal fun toPixels(dp: Float): Int = dpToPx(context, dp)
 
   override fun onMarkerClick(marker: Marker) : Boolean{
     this.selectedMarker = marker
@@ -248,7 +247,7 @@ class NearbySearchLayout @JvmOverloads constructor(
   override fun onInfoWindowClick(marker: Marker) {
     if (onStationClickListener != null) {
       // The marker title is passed on as the station's identifier.
-      onStationClickListener!!.onStationSelect(marker.title, null)
+      onStationClickListener!!.selectStation(marker.title, null)
     }
   }
 
@@ -270,13 +269,13 @@ class NearbySearchLayout @JvmOverloads constructor(
     val latitude = location.latitude.toFloat()
     val longitude = location.longitude.toFloat()
     // The API takes longitude before latitude. A null result or any error becomes an empty list,
-    // so onStationsLoaded always runs on the main thread with a list, never with an error.
+    // so onResult always runs on the main thread with a list, never with an error.
     request.api.nextStationsByGeo(longitude, latitude, 100, 50000)
-      .subscribeOnIo()
-      .map { it?.toMutableList() ?: mutableListOf() }
-      .onErrorResume { mutableListOf() }
+      .subscribeOn(Schedulers.io())
+      .map(NextStationsSorter)
+      .onErrorReturn { mutableListOf() }
       .observeOnMain()
-      .subscribe(request::onStationsLoaded)
+      .subscribe(request::onResult)
   }
 
   /**

@@ -35,48 +35,47 @@ import de.talsavel.android.newsearch.NewSearchFormLayout
 import de.talsavel.android.view.StationSearchItemLayout
 import de.raumobil.android.talsavel.R
 
-import app.core.common.AppComponent
-import app.core.common.BaseFragment
+import app.core.AppComponent
+import app.core.BaseFragment
 import app.newsearch.NewSearchFragment
 import app.nearby.AdapterScrollListener
-import app.core.common.stations.ConnectionFilter
 import app.nearby.EmptyResultsPager
 import app.nearby.FavoriteChangeListener
 import app.nearby.FragmentAnimationListener
 import app.nearby.HistoryAdapter
+import app.nearby.ResolverFactory
 import app.nearby.ScrollOnPreDrawListener
 import app.nearby.SearchMarker
 import app.nearby.SearchResultsAdapter
 import app.nearby.StationSearchFactory
 import app.nearby.StringList
 import app.nearby.StringListStore
-import app.core.common.util.animateAlpha
-import app.core.common.util.animationInterpolator
-import app.core.common.util.flattenChildrenSequence
-import app.core.common.util.inflateView
+import app.util.animateAlpha
+import app.util.flattenChildrenSequence
+import app.util.sharedInstance
 import app.deeplink.EmptyViewObserver
 
 class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, SearchMarker {
 
     private lateinit var inputMethodManager: InputMethodManager
-    private lateinit var favoritesAdapterFactory: ConnectionFilter
+    private lateinit var favoritesAdapterFactory: ResolverFactory
     private lateinit var searchAdapterFactory: StationSearchFactory
-    private lateinit var favoritesProvider: StringList
-    private lateinit var pagerAdapter: StationSearchAdapter
+    internal lateinit var favoritesProvider: StringList
+    internal lateinit var pagerAdapter: StationSearchAdapter
     /**
      * Set in onCreateAnimation for the pre-21 enter or exit animation; while true,
      * onActivityCreated skips the keyboard and destroyItem leaves the map view alone.
      */
     internal var animating = false
     /**
-     * Last page the pager settled on, compared in a() so the keyboard toggles only when the page
+     * Last page the pager settled on, compared in onPageScrollStateChanged() so the keyboard toggles only when the page
      * really changes.
      */
     private var currentPage = 0
     private val favoritesListener = FavoriteChangeListener(this)
 
-    override val analyticsScreenName: String
-        get() = "Standorteingabe"
+    override fun getAnalyticsScreenName(): String =
+        "Standorteingabe"
 
     override val titleRes: Int
         get() = R.string.station_search
@@ -84,9 +83,9 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         val component = MyApplication.component as AppComponent
-        analyticsHelper = component.analyticsHelper.get()
-        inputMethodManager = component.inputMethodManager
-        favoritesAdapterFactory = ConnectionFilter(component.remoteConfigProvider)
+        analyticsHelper = component.analyticsTrackerProvider.get()
+        inputMethodManager = component.provideInputMethodManager()
+        favoritesAdapterFactory = ResolverFactory(component.remoteConfigProvider)
         searchAdapterFactory = StationSearchFactory(
                 component.remoteConfigProvider,
                 component.searchSession,
@@ -95,9 +94,9 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         favoritesProvider = component.remoteConfigProvider.get()
         // Must come after both factories are assigned, because the adapter's init block calls
         // them.
-        pagerAdapter = StationSearchAdapter(requireContext(), mView as ViewGroup)
+        pagerAdapter = StationSearchAdapter(requireContext(), requireView() as ViewGroup)
         requireView().findViewById<ViewPager>(R.id.pagerResults)!!.adapter = pagerAdapter
-        requireView().findViewById<ViewPager>(R.id.pagerResults)!!.a(this)
+        requireView().findViewById<ViewPager>(R.id.pagerResults)!!.addOnPageChangeListener(this)
         requireView().findViewById<TabLayout>(R.id.slidingTabs)!!.setupWithViewPager(requireView().findViewById<ViewPager>(R.id.pagerResults))
 
         // Tab titles are forced onto one line and cut off with an ellipsis rather than wrapping.
@@ -162,11 +161,11 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         val nearbyLayout = pagerAdapter.nearbyLayout
         if (nearbyLayout != null) {
             val pager = requireView().findViewById<ViewPager>(R.id.pagerResults)!!
-            // mapView.c() runs here only when the pager is off page 0.
+            // mapView.onPause() runs here only when the pager is off page 0.
             if (pager.currentItem != 0) {
-                nearbyLayout.mapView!!.c()
+                nearbyLayout.mapView!!.onPause()
             }
-            nearbyLayout.mapView!!.a()
+            nearbyLayout.mapView!!.onDestroy()
             nearbyLayout.removeView(nearbyLayout.mapView)
         }
     }
@@ -176,7 +175,7 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
 
         val nearbyLayout = pagerAdapter.nearbyLayout
         // Nothing happens when the nearby page was never built.
-        nearbyLayout?.mapView?.b()
+        nearbyLayout?.mapView?.onLowMemory()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -204,7 +203,7 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         pagerAdapter.searchAdapter.search(requireView().findViewById<EditText>(R.id.editTextSearch)!!.text.toString())
     }
 
-    override fun b(position: Int) {
+    override fun onPageSelected(position: Int) {
         // Page 2 holds the nearby map
         if (position == 2) {
             pagerAdapter.nearbyLayout?.initMap()
@@ -213,7 +212,7 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-    override fun a(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         if (!isVisible) {
             return
         }
@@ -230,25 +229,23 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         }
     }
 
-    override fun selectStation(item: String, view: StationSearchItemLayout) {
+    override fun selectStation(item: String, view: StationSearchItemLayout?) {
         if (!isVisible) {
             return
         }
         // The trimmed text is both shown in the field and passed to the target form.
         val text = item.trim()
         requireView().findViewById<EditText>(R.id.editTextSearch)!!.setText(text)
-        val fragmentManager = mFragmentManager
-        if (fragmentManager != null && !fragmentManager.d()) {
-            fragmentManager.e()
-            fragmentManager.r()
-            fragmentManager.s()
+        val fragmentManager = this.fragmentManager
+        if (fragmentManager != null && !fragmentManager.isStateSaved) {
+            fragmentManager.popBackStackImmediate()
 
-            (mTarget as? StationReceiver)?.let { stationReceiver ->
-                val requestCode = mTargetRequestCode
+            (targetFragment as? StationReceiver)?.let { stationReceiver ->
+                val requestCode = targetRequestCode
                 (stationReceiver as NewSearchFragment).run {
                     // The target form is updated only while its view exists; the request code
                     // selects which field receives the station.
-                    if (mView != null) {
+                    if (this.view != null) {
                         val searchLayout = requireView().findViewById<NewSearchFormLayout>(R.id.layoutNewSearch)!!
                         searchLayout.setTextById(requestCode, text)
                         recentsHelper.saveFromTo(searchLayout.stationFrom, searchLayout.stationTo)
@@ -278,7 +275,7 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
 
     interface StationReceiver
 
-    private inner class StationSearchAdapter(context: Context, container: ViewGroup) : PagerAdapter() {
+    internal inner class StationSearchAdapter(context: Context, container: ViewGroup) : PagerAdapter() {
         val favoritesLayout: ViewGroup
         val favoritesList: RecyclerView
         private val searchLayout: ViewGroup
@@ -289,19 +286,21 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         /**
          * Order must match the positions in instantiateItem: 0 search, 1 saved, 2 nearby.
          */
+        val fragment: StationSearchFragment
+            get() = this@StationSearchFragment
         private val titleIds = intArrayOf(R.string.suggestions, R.string.saved_stations, R.string.nearby)
 
         init {
             favoritesAdapter = favoritesAdapterFactory.create(context)
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             searchLayout = inflater.inflate(R.layout.list_station_search, container, false) as ViewGroup
-            val emptySearch = searchLayout.findViewById<TextView>(android.R.id.empty)
+            val emptySearch = searchLayout.findViewById<TextView>(android.R.id.empty)!!
             emptySearch.setText(R.string.no_items_search)
-            searchList = searchLayout.findViewById(android.R.id.list)
+            searchList = searchLayout.findViewById(android.R.id.list)!!
             val searchLayoutManager = LinearLayoutManager(context)
             searchList.layoutManager = searchLayoutManager
             // Only the search list gets the scroll listener; the saved list has none.
-            searchList.a(AdapterScrollListener(this))
+            searchList.addOnScrollListener(AdapterScrollListener(this))
             searchAdapter = searchAdapterFactory.create(
                     context,
                     searchLayoutManager,
@@ -309,17 +308,17 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
             )
             searchAdapter.listener = this@StationSearchFragment
             val searchObserver = EmptyResultsPager(this, emptySearch, searchAdapter, emptySearch)
-            searchObserver.adapter.a(searchObserver)
+            searchAdapter.registerAdapterDataObserver(searchObserver)
             searchList.adapter = searchAdapter
             favoritesLayout = inflater.inflate(R.layout.list_station_search, container, false) as ViewGroup
-            val emptyFavorites = favoritesLayout.findViewById<TextView>(android.R.id.empty)
+            val emptyFavorites = favoritesLayout.findViewById<TextView>(android.R.id.empty)!!
             emptyFavorites.setText(R.string.no_items_favorites)
-            favoritesList = favoritesLayout.findViewById(android.R.id.list)
+            favoritesList = favoritesLayout.findViewById(android.R.id.list)!!
             val favoritesLayoutManager = LinearLayoutManager(context);
             favoritesList.layoutManager = favoritesLayoutManager
             favoritesAdapter.listener = this@StationSearchFragment
             val emptyObserver = EmptyViewObserver(favoritesAdapter, emptyFavorites)
-            emptyObserver.adapter.a(emptyObserver)
+            favoritesAdapter.registerAdapterDataObserver(emptyObserver)
             // The saved list's empty view is set once right away; the search list's empty view
             // waits for adapter changes.
             emptyObserver.updateEmptyState()
@@ -346,7 +345,7 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
                         nearbyLayout = createNearbyLayout()
                     }
                     val layout = nearbyLayout!!
-                    layout.mapView!!.d()
+                    layout.mapView!!.onResume()
                     layout
                 }
             }
@@ -355,9 +354,9 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, other: Any) {
-            // While animating, the map view is removed from the pager without calling c().
+            // While animating, the map view is removed from the pager without calling onPause().
             if (position == 2 && !animating) {
-                nearbyLayout?.mapView?.c()
+                nearbyLayout?.mapView?.onPause()
             }
             container.removeView(other as View?)
         }
@@ -388,13 +387,13 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
             val activity = getActivity()
             if (activity != null) {
                 val inflater2 = activity.layoutInflater
-                return (inflater2.inflateView(R.layout.layout_search_nearby, mView as ViewGroup?) as NearbySearchLayout)
+                return (inflater2.inflate(R.layout.layout_search_nearby, view as ViewGroup?, false) as NearbySearchLayout)
                         .apply {
                             setOnStationClickListener(this@StationSearchFragment)
-                            setTargetFragment(this@StationSearchFragment)
+                            targetFragment = this@StationSearchFragment
                             // The map view starts without saved state; any restored state goes
                             // through restoreState instead.
-                            mapView!!.a(null as Bundle?)
+                            mapView!!.onCreate(null as Bundle?)
                         }
             }
             return null
@@ -411,7 +410,7 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
             // The box starts offset by the gap between the given bounds and its own position, e.g.
             // bounds.top 400 and top 100 starts it 300 px lower, ending at 0.
             val searchAnim = ObjectAnimator.ofFloat(searchBox, View.TRANSLATION_Y, bounds.top - searchBox.top.toFloat(), 0f)
-            searchAnim.setInterpolator(animationInterpolator)
+            searchAnim.setInterpolator(sharedInstance)
             searchAnim.setDuration(duration.toLong())
             // Both views are hidden before the set starts so they do not appear before their fade.
             fragment.requireView().findViewById<LinearCardView>(R.id.layoutTabPager)!!.alpha = 0f

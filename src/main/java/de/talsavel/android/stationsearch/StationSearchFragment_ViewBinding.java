@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import de.raumobil.android.talsavel.R;
 
@@ -28,16 +28,23 @@ public final class StationSearchFragment_ViewBinding implements Unbinder {
 	 */
 	@SuppressLint("ClickableViewAccessibility")
 	public StationSearchFragment_ViewBinding(final StationSearchFragment target, View source) {
-		c_2.a(source, R.id.buttonClearSearch, "method 'onClickClear'")
+		Utils.findRequiredView(source, R.id.buttonClearSearch, "method 'onClickClear'")
 				.setOnClickListener(new ClearSearchClickListener(this, target));
 
 		// The casts require the editTextSearch view to be a TextView, since editor actions and
 		// text watchers exist only there.
-		View view = c_2.a(source, R.id.editTextSearch,
+		View view = Utils.findRequiredView(source, R.id.editTextSearch,
 				"method 'onEditTextSearchAction', method 'onEditTextSearchAfterTextChanged', and method 'onTouchEditTextSearch'");
 		((TextView) view).setOnEditorActionListener(new SearchEditorActionListener(this, target));
 		textWatcher = new SearchTextWatcher(this, target);
 		((TextView) view).addTextChangedListener(textWatcher);
 		view.setOnTouchListener(new SearchTouchListener(this, target));
+	}
+
+	/**
+	 * The bound views are not kept, so the listeners stay set; nothing unbinds these bindings.
+	 */
+	@Override
+	public void unbind() {
 	}
 }

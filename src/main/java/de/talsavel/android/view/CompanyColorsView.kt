@@ -8,14 +8,14 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
-import dimension.ToStringHelper
+import app.util.dpToPx
 
 import org.apache.commons.collections.primitives.ArrayIntList
 
 class CompanyColorsView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
-	private val cornerRadius = ToStringHelper.resolveDimension(this, "context", 4).toFloat()
-	private val segmentGap = ToStringHelper.resolveDimension(this, "context", 2).toFloat()
-	private val dividerHeight = ToStringHelper.resolveDimension(this, "context", 3).toFloat()
+	private val cornerRadius = dpToPx(context, 4f).toFloat()
+	private val segmentGap = dpToPx(context, 2f).toFloat()
+	private val dividerHeight = dpToPx(context, 3f).toFloat()
 
 	/**
 	 * Set only through setColorsAndWeights, which must run before the first draw; colors must not

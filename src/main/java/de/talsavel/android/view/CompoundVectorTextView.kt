@@ -5,17 +5,17 @@ import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 
-import b.a.f.I
+import androidx.appcompat.widget.AppCompatTextView
 
-import resources.Styleables
+import de.raumobil.android.talsavel.R
 
-import app.util.getDrawable
-import app.util.tintDrawable
+import app.util.getDrawableCompat
+import app.util.tint
 
-class CompoundVectorTextView(context: Context, attrs: AttributeSet?) : I(context, attrs, 0) {
+class CompoundVectorTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs, 0) {
 	init {
 		if (attrs != null) {
-			val typedArray = context.theme.obtainStyledAttributes(attrs, Styleables.CompoundVectorTextView, 0, 0)
+			val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.CompoundVectorTextView, 0, 0)
 			// A tint of 0 leaves the drawables untinted.
 			val tint = typedArray.getColor(3, 0)
 			// Arguments are ordered left, top, right, bottom, so styleable indices 1, 4, 2 and 0
@@ -37,6 +37,6 @@ class CompoundVectorTextView(context: Context, attrs: AttributeSet?) : I(context
 			return null
 		}
 		val context = context
-		return getDrawable(context, resourceId).let { if (tint != 0) tintDrawable(it, tint, true) else it }
+		return context.getDrawableCompat(resourceId).let { if (tint != 0) it.tint(tint, true) else it }
 	}
 }

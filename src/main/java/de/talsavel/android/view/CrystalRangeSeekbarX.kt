@@ -14,16 +14,16 @@ class CrystalRangeSeekbarX : CrystalRangeSeekbar {
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
 	/**
-	 * The oval is drawn into the rect after RectUtils.scale with 0.625; both overrides use the
+	 * The oval is drawn into the rect after RectUtils.scaleRect with 0.625; both overrides use the
 	 * same factor.
 	 */
-	override fun d(canvas: Canvas, paint: Paint, rect: RectF) {
-		RectUtils.scale(rect, 0.625f)
+	override fun drawRightThumbWithColor(canvas: Canvas, paint: Paint, rect: RectF) {
+		RectUtils.scaleRect(rect, 0.625f)
 		canvas.drawOval(rect, paint)
 	}
 
-	override fun c(canvas: Canvas, paint: Paint, rect: RectF) {
-		RectUtils.scale(rect, 0.625f)
+	override fun drawLeftThumbWithColor(canvas: Canvas, paint: Paint, rect: RectF) {
+		RectUtils.scaleRect(rect, 0.625f)
 		canvas.drawOval(rect, paint)
 	}
 }

@@ -14,10 +14,10 @@ class CrystalSeekbarX : CrystalSeekbar {
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
 
 	/**
-	 * The oval is drawn into the rect after RectUtils.scale with factor 0.625.
+	 * The oval is drawn into the rect after RectUtils.scaleRect with factor 0.625.
 	 */
-	override fun c(canvas: Canvas, paint: Paint, rect: RectF) {
-		RectUtils.scale(rect, 0.625f)
+	override fun drawLeftThumbWithColor(canvas: Canvas, paint: Paint, rect: RectF) {
+		RectUtils.scaleRect(rect, 0.625f)
 		canvas.drawOval(rect, paint)
 	}
 }

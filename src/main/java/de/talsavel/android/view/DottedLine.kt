@@ -10,18 +10,15 @@ import android.view.View
 
 import de.raumobil.android.talsavel.R
 
-import app.util.getColor
-
-import density.DensityUtils
-
-import dimension.ToStringHelper
+import app.util.dpToPx
+import app.util.getColorCompat
 
 class DottedLine(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 	private val linePaint = Paint().apply {
-		color = getColor(context, R.color.light_grey)
+		color = context.getColorCompat(R.color.light_grey)
 		style = Paint.Style.STROKE
 		// The line is 2 dp thick.
-		strokeWidth = DensityUtils.dpToPx(context, 2).toFloat()
+		strokeWidth = dpToPx(context, 2f).toFloat()
 	}
 
 	init {
@@ -35,7 +32,7 @@ class DottedLine(context: Context, attrs: AttributeSet?) : View(context, attrs) 
 		if (isInEditMode) {
 			return
 		}
-		val onPx = ToStringHelper.resolveDimension(this, "context", 4)
+		val onPx = dpToPx(context, 4f)
 		val offPx = onPx * 2
 		val numPoints = h / offPx
 		val stepSize = h % offPx

@@ -21,7 +21,7 @@ class HackLinearLayoutManager(context: Context, var adapter: RecyclerView.Adapte
         try {
             result = super.scrollVerticallyBy(dy, recycler, state)
         } catch (e: Exception) {
-            checkThrowable(e)
+            e.checkThrowable()
             // Posted rather than run here, so the refresh happens only after the failed scroll
             // call has returned.
             handler.post(RecyclerRefresher(this))
@@ -33,7 +33,7 @@ class HackLinearLayoutManager(context: Context, var adapter: RecyclerView.Adapte
         try {
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
-            checkThrowable(e)
+            e.checkThrowable()
             handler.post(RecyclerRefresher(this))
         }
     }

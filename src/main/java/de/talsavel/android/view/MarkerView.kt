@@ -13,8 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import de.raumobil.android.talsavel.R
-import app.util.getDrawable
-import app.util.inflateView
+import app.util.getDrawableCompat
 
 class MarkerView(context: Context, attrs: AttributeSet?) : TextView(context, attrs, 0) {
 
@@ -24,12 +23,12 @@ class MarkerView(context: Context, attrs: AttributeSet?) : TextView(context, att
 		val markerDrawable: Drawable = if (color == Color.BLACK) {
 			// mutate() keeps the color filter on this instance instead of every drawable sharing
 			// the resource's state.
-			val drawable = getDrawable(context, R.drawable.marker_start).mutate()
+			val drawable = context.getDrawableCompat(R.drawable.marker_start).mutate()
 			// Black is drawn by inverting the marker's colors rather than multiplying by black.
 			drawable.colorFilter = ColorMatrixColorFilter(NEGATIVE_MATRIX)
 			drawable
 		} else {
-			val drawable = getDrawable(context, R.drawable.marker_start).mutate()
+			val drawable = context.getDrawableCompat(R.drawable.marker_start).mutate()
 			drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
 			drawable
 		}
@@ -60,7 +59,7 @@ class MarkerView(context: Context, attrs: AttributeSet?) : TextView(context, att
 	fun createStopRedBitmap(): Bitmap {
 		text = ""
 		@Suppress("DEPRECATION")
-		setBackgroundDrawable(getDrawable(context, R.drawable.marker_stop_red))
+		setBackgroundDrawable(context.getDrawableCompat(R.drawable.marker_stop_red))
 		return renderToBitmap()
 	}
 
@@ -79,7 +78,7 @@ class MarkerView(context: Context, attrs: AttributeSet?) : TextView(context, att
 	fun createStopGreyBitmap(): Bitmap {
 		text = ""
 		@Suppress("DEPRECATION")
-		setBackgroundDrawable(getDrawable(context, R.drawable.marker_stop_grey))
+		setBackgroundDrawable(context.getDrawableCompat(R.drawable.marker_stop_grey))
 		return renderToBitmap()
 	}
 
@@ -92,7 +91,7 @@ class MarkerView(context: Context, attrs: AttributeSet?) : TextView(context, att
 		 * relies on.
 		 */
 		fun inflate(context: Context, parent: ViewGroup): MarkerView {
-			return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflateView(R.layout.textview_marker, parent, false) as MarkerView
+			return (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.textview_marker, parent, false) as MarkerView
 		}
 	}
 }

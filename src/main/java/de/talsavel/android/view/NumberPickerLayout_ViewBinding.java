@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import c.a.c_2;
+import butterknife.internal.Utils;
 
 import de.raumobil.android.talsavel.R;
 
@@ -24,15 +24,22 @@ public final class NumberPickerLayout_ViewBinding implements Unbinder {
 	public NumberPickerLayout_ViewBinding(NumberPickerLayout target, View source) {
 		// Both buttons share the long-click and touch handler methods; only the click handler
 		// differs.
-		View view = c_2.a(source, R.id.buttonMinus, "method 'onClickMinus', method 'onLongClickButtons', and method 'onTouchButtons'");
+		View view = Utils.findRequiredView(source, R.id.buttonMinus, "method 'onClickMinus', method 'onLongClickButtons', and method 'onTouchButtons'");
 		view.setOnClickListener(new MinusClickListener(this, target));
 		view.setOnLongClickListener(new MinusLongClickListener(this, target));
 		view.setOnTouchListener(new MinusTouchListener(this, target));
 
 		// The local is reused, so minus listeners must be set before this reassignment.
-		view = c_2.a(source, R.id.buttonPlus, "method 'onClickPlus', method 'onLongClickButtons', and method 'onTouchButtons'");
+		view = Utils.findRequiredView(source, R.id.buttonPlus, "method 'onClickPlus', method 'onLongClickButtons', and method 'onTouchButtons'");
 		view.setOnClickListener(new PlusClickListener(this, target));
 		view.setOnLongClickListener(new PlusLongClickListener(this, target));
 		view.setOnTouchListener(new PlusTouchListener(this, target));
+	}
+
+	/**
+	 * The bound views are not kept, so the listeners stay set; nothing unbinds these bindings.
+	 */
+	@Override
+	public void unbind() {
 	}
 }

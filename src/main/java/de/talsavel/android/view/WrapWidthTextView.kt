@@ -19,7 +19,7 @@ class WrapWidthTextView(context: Context, attrs: AttributeSet?) : TextView(conte
       }
       // Width is the widest line rounded up plus compound padding: 80.2 px with 8 and 8 gives 97;
       // height is kept.
-      this.setMeasuredDimension(Math.ceil(maxWidth).toInt() + this.getCompoundPaddingLeft() + this.getCompoundPaddingRight(), this.getMeasuredHeight())
+      this.setMeasuredDimension(Math.ceil(maxWidth.toDouble()).toInt() + this.getCompoundPaddingLeft() + this.getCompoundPaddingRight(), this.getMeasuredHeight())
     }
   }
 }
