@@ -8,16 +8,16 @@ import android.content.SharedPreferences;
 
 import kotlin.Unit;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class AbTestProvider implements e.a.b_2 {
-    public final a_2<TieredCache<Unit, ListHolder<AbTest>>> listProvider;
+public final class AbTestProvider implements dagger.internal.Factory {
+    public final Provider<TieredCache<Unit, ListHolder<AbTest>>> listProvider;
 
-    public final a_2<SharedPreferences> preferencesProvider;
+    public final Provider<SharedPreferences> preferencesProvider;
 
     public AbTestProvider(
-            a_2<TieredCache<Unit, ListHolder<AbTest>>> listProvider,
-            a_2<SharedPreferences> preferencesProvider) {
+            Provider<TieredCache<Unit, ListHolder<AbTest>>> listProvider,
+            Provider<SharedPreferences> preferencesProvider) {
         this.listProvider = listProvider;
         this.preferencesProvider = preferencesProvider;
     }

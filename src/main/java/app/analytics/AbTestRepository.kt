@@ -11,7 +11,7 @@ import de.talsavel.android.model.clientconfig.AbTest
 import de.talsavel.android.model.clientconfig.AbTestParticipation
 import de.talsavel.android.model.clientconfig.NotParticipating
 import de.talsavel.android.model.clientconfig.Participating
-import g.a.f_2
+import io.reactivex.Observable
 
 /**
  * Holds A/B test participations. Once the participation for a test has been rolled, it is stored locally.
@@ -25,15 +25,15 @@ class AbTestRepository(
      * Both streams call participationFor; the first roll is persisted, so later calls read the
      * same stored group.
      */
-    val participationsByTest: f_2<Map<AbTest, AbTestParticipation>> =
+    val participationsByTest: Observable<Map<AbTest, AbTestParticipation>> =
         repo.fetch(Unit)
             .observeOnMain()
-            .b { holder -> holder.list.associateWith { participationFor(it) } }
+            .map { holder -> holder.list.associateWith { participationFor(it) } }
 
-    override val participations: f_2<List<AbTestParticipation>> =
+    override val participations: Observable<List<AbTestParticipation>> =
         repo.fetch(Unit)
             .observeOnMain()
-            .b { holder -> holder.list.map { participationFor(it) } }
+            .map { holder -> holder.list.map { participationFor(it) } }
 
     /**
      * A server-decided winningGroup overrides any stored pick, but the stored pick is left in
@@ -50,7 +50,7 @@ class AbTestRepository(
             }
 
         // Invalid test: do not participate.
-        !test.isValid -> {
+        !test.isValid() -> {
             NotParticipating(test.key)
         }
 
@@ -80,9 +80,9 @@ class AbTestRepository(
     }
 
     class Source(api: ClientConfigApi) : CachedListFetcher<AbTest>() {
-        private val abTests: f_2<List<AbTest>> = api.abTests()
+        private val abTests: Observable<List<AbTest>> = api.abTests()
 
-        override fun fetchFromApi(): f_2<List<AbTest>> = abTests
+        override fun fetchFromApi(): Observable<List<AbTest>> = abTests
     }
 
     companion object {

@@ -5,29 +5,29 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
 /**
  * Assembles an AnalyticsTracker from five inputs, each fetched only when get() runs and never at
  * construction.
  */
-public final class AnalyticsProvider implements e.a.b_2 {
-    public final a_2<d.d.a.a.b.e_2> eventProvider;
+public final class AnalyticsProvider implements dagger.internal.Factory {
+    public final Provider<com.google.android.gms.analytics.Tracker> eventProvider;
 
-    public final a_2<FirebaseAnalytics> analyticsProvider;
+    public final Provider<FirebaseAnalytics> analyticsProvider;
 
-    public final a_2<ParticipationProvider> userProvider;
+    public final Provider<ParticipationProvider> userProvider;
 
-    public final a_2<SharedPreferences> preferencesProvider;
+    public final Provider<SharedPreferences> preferencesProvider;
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     public AnalyticsProvider(
-            a_2<d.d.a.a.b.e_2> eventProvider,
-            a_2<FirebaseAnalytics> analyticsProvider,
-            a_2<ParticipationProvider> userProvider,
-            a_2<SharedPreferences> preferencesProvider,
-            a_2<Context> contextProvider) {
+            Provider<com.google.android.gms.analytics.Tracker> eventProvider,
+            Provider<FirebaseAnalytics> analyticsProvider,
+            Provider<ParticipationProvider> userProvider,
+            Provider<SharedPreferences> preferencesProvider,
+            Provider<Context> contextProvider) {
         this.eventProvider = eventProvider;
         this.analyticsProvider = analyticsProvider;
         this.userProvider = userProvider;
@@ -36,7 +36,7 @@ public final class AnalyticsProvider implements e.a.b_2 {
     }
 
     /**
-     * Argument order must stay e_2, FirebaseAnalytics, ParticipationProvider, SharedPreferences,
+     * Argument order must stay Tracker, FirebaseAnalytics, ParticipationProvider, SharedPreferences,
      * Context. Each call returns a new tracker.
      */
     @Override

@@ -3,11 +3,10 @@ package app.analytics
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
-import app.analytics.tracking.Dimensions
-import app.analytics.tracking.EventBuilder
-import app.analytics.tracking.EventLogger
-import app.analytics.tracking.HitBuilder
-import app.analytics.tracking.ScreenViewBuilder
+import com.google.android.gms.analytics.HitBuilders.EventBuilder
+import com.google.android.gms.analytics.Tracker
+import com.google.android.gms.analytics.HitBuilders.HitBuilder
+import com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder
 import app.details.marker.transitSteps
 import app.util.isDebugBuild
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -19,14 +18,14 @@ import io.reactivex.functions.Consumer
 import org.threeten.bp.LocalDate
 
 /**
- * Reports to two sinks: Firebase events and user properties, and hits sent through the EventLogger
+ * Reports to two sinks: Firebase events and user properties, and hits sent through the GA Tracker
  * t.
  */
-class AnalyticsTracker(private val t: EventLogger, private val firebase: FirebaseAnalytics,
-                       private val abTestHelper: ParticipationProvider, prefs: SharedPreferences,
+class AnalyticsTracker(private val t: Tracker, private val firebase: FirebaseAnalytics,
+                       internal val abTestHelper: ParticipationProvider, prefs: SharedPreferences,
                        c: Context) {
 
-    private var participations: List<AbTestParticipation>? = null
+    internal var participations: List<AbTestParticipation>? = null
 
     /**
      * abTestHelper must be an AbTestRepository, or the cast below throws. Until the subscription
@@ -39,7 +38,7 @@ class AnalyticsTracker(private val t: EventLogger, private val firebase: Firebas
         firebase.setUserProperty("locale", locale.language)
         firebase.setUserProperty("alpha", isDebugBuild.toString())
         firebase.setUserProperty("receive_push", prefs.getBoolean("receivePush", true).toString())
-        (abTestHelper as AbTestRepository).getParticipations().subscribe(Consumer { participations ->
+        (abTestHelper as AbTestRepository).participations.subscribe(Consumer { participations ->
             this@AnalyticsTracker.participations = participations
 
             // Only the first Participating entry without a winner is recorded. sendEvent picks the
@@ -129,7 +128,7 @@ class AnalyticsTracker(private val t: EventLogger, private val firebase: Firebas
             putValue(FirebaseAnalytics.Param.CURRENCY, result.currencySymbol)
             bundle.putLong(FirebaseAnalytics.Param.QUANTITY, result.passengers.toLong())
             // joinToString uses ", " as the separator between step names.
-            putValue(FirebaseAnalytics.Param.ITEM_NAME, result.transitSteps.map { it.displayName }.joinToString())
+            putValue(FirebaseAnalytics.Param.ITEM_NAME, result.transitSteps().map { it.displayName }.joinToString())
         }
     }
 
@@ -171,7 +170,7 @@ class AnalyticsTracker(private val t: EventLogger, private val firebase: Firebas
         // tag the hit with the first test the user takes part in that has no winner yet
         participations?.mapNotNull { it as? Participating }
             ?.firstOrNull { !it.isWinner }
-            ?.let { builder.set(Dimensions.dimension("&cd", 1), it.key + ":" + it.group) }
+            ?.let { builder.setCustomDimension(1, it.key + ":" + it.group) }
 
         t.send(builder.build())
     }

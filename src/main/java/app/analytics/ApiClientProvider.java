@@ -1,6 +1,6 @@
 package app.analytics;
 
-public final class ApiClientProvider implements e.a.b_2 {
+public final class ApiClientProvider implements dagger.internal.Factory {
     public final Formatters clientHolder;
 
     public ApiClientProvider(Formatters clientHolder) {

@@ -2,12 +2,12 @@ package app.analytics;
 
 import app.api.ClientConfigApi;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class ApiSourceProvider implements e.a.b_2 {
-    public final a_2<ClientConfigApi> sourceProvider;
+public final class ApiSourceProvider implements dagger.internal.Factory {
+    public final Provider<ClientConfigApi> sourceProvider;
 
-    public ApiSourceProvider(a_2<ClientConfigApi> sourceProvider) {
+    public ApiSourceProvider(Provider<ClientConfigApi> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 

@@ -2,7 +2,7 @@ package app.analytics;
 
 import android.content.Context;
 
-public final class AppContextProvider implements e.a.b_2 {
+public final class AppContextProvider implements dagger.internal.Factory {
     public final SystemServiceProvider module;
 
     public AppContextProvider(SystemServiceProvider module) {

@@ -2,18 +2,18 @@ package app.analytics;
 
 import android.content.Context;
 
-import l.e.a.b.b_2;
+import org.threeten.bp.format.DateTimeFormatter;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class CalendarProvider implements e.a.b_2 {
+public final class CalendarProvider implements dagger.internal.Factory {
     public final Formatters utilsHolder;
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     public CalendarProvider(
             Formatters utilsHolder,
-            a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         this.utilsHolder = utilsHolder;
         this.contextProvider = contextProvider;
     }
@@ -22,7 +22,7 @@ public final class CalendarProvider implements e.a.b_2 {
      * Unlike provideDateFormat, this helper does not null-check the result of
      * createLocaleFormatter, so a null reaches the caller.
      */
-    public static b_2 provideCalendar(Formatters utilsHolder, Context context) {
+    public static DateTimeFormatter provideCalendar(Formatters utilsHolder, Context context) {
         return utilsHolder.createLocaleFormatter(context);
     }
 

@@ -2,6 +2,7 @@ package app.analytics
 
 import android.content.Context
 import android.os.Build
+import de.raumobil.android.talsavel.R
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -87,7 +88,7 @@ class CrashReportSender(
             val description = report.getString(USER_COMMENT) ?: ""
             requestBody.add("description", description)
 
-            val requestUrl = "https://rink.hockeyapp.net/api/2/apps/YOUR_APP_ID/crashes"
+            val requestUrl = context.getString(R.string.url_crash_reports)
             val requestBuilder = Request.Builder().url(requestUrl).method("POST", requestBody.build())
 
             httpClient.newCall(requestBuilder.build())

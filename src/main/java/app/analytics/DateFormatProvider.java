@@ -4,16 +4,16 @@ import android.content.Context;
 
 import java.text.DateFormat;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class DateFormatProvider implements e.a.b_2 {
+public final class DateFormatProvider implements dagger.internal.Factory {
     public final Formatters utilsHolder;
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     public DateFormatProvider(
             Formatters utilsHolder,
-            a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         this.utilsHolder = utilsHolder;
         this.contextProvider = contextProvider;
     }

@@ -17,7 +17,7 @@ internal object ErrorLogger {
             return
         } else {
             try {
-                ACRA.getErrorReporter().a(LoggedException(e))
+                ACRA.getErrorReporter().handleSilentException(LoggedException(e))
             } catch (acraException: IllegalStateException) {
                 Log.e(javaClass.simpleName, "Exception was not reported in DEBUG mode:", e)
             }

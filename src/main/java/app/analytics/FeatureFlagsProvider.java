@@ -7,16 +7,16 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class FeatureFlagsProvider implements e.a.b_2 {
-    public final a_2<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> mapProvider;
+public final class FeatureFlagsProvider implements dagger.internal.Factory {
+    public final Provider<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> mapProvider;
 
-    public final a_2<ParticipationProvider> preferencesProvider;
+    public final Provider<ParticipationProvider> preferencesProvider;
 
     public FeatureFlagsProvider(
-            a_2<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> mapProvider,
-            a_2<ParticipationProvider> preferencesProvider) {
+            Provider<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> mapProvider,
+            Provider<ParticipationProvider> preferencesProvider) {
         this.mapProvider = mapProvider;
         this.preferencesProvider = preferencesProvider;
     }

@@ -2,17 +2,17 @@ package app.analytics
 
 import android.content.Context
 import app.deeplinks.DeepLinkAnalyticsTracker
-import d.k.b.d_2
-import d.k.b.n_2
+import com.squareup.otto.Bus
+import com.squareup.otto.ThreadEnforcer
 import java.text.DateFormat
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
-import l.e.a.b.b_2
+import org.threeten.bp.format.DateTimeFormatter
 
 class Formatters {
 
-    fun toDateTimeFormatter(format: DateFormat): b_2 =
+    fun toDateTimeFormatter(format: DateFormat): DateTimeFormatter =
             DateTimeFormats.toPatternFormat(format)
 
     /**
@@ -33,21 +33,21 @@ class Formatters {
     fun createDateFormat(context: Context): DateFormat =
             DateTimeFormats.getTimeFormat(context)
 
-    fun createDefaultFormatter(context: Context): b_2 =
+    fun createDefaultFormatter(context: Context): DateTimeFormatter =
             DateTimeFormats.toPatternFormat(DateTimeFormats.getDateFormat(context))
 
     /**
      * Short date pattern follows the configuration locale, not a fixed pattern.
      */
-    fun createLocaleFormatter(context: Context): b_2 =
+    fun createLocaleFormatter(context: Context): DateTimeFormatter =
             DateTimeFormats.toPatternFormat(DateTimeFormats.getShortDateFormat(context.resources.configuration.locale))
 
     /**
      * @return Date format dd.MM.yyyy
      */
-    fun createDateFormatter(): b_2 =
-            b_2.a("dd.MM.yyyy")
+    fun createDateFormatter(): DateTimeFormatter =
+            DateTimeFormatter.ofPattern("dd.MM.yyyy")
 
-    fun createTracker(tracker: DeepLinkAnalyticsTracker): d_2 =
-            d_2(n_2.a, "default").apply { b(tracker) }
+    fun createTracker(tracker: DeepLinkAnalyticsTracker): Bus =
+            Bus(ThreadEnforcer.ANY, "default").apply { register(tracker) }
 }

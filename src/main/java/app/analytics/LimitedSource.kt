@@ -19,7 +19,7 @@ class LimitedSource(delegate: Source, private var remaining: Long) : ForwardingS
         }
         
         val end = if (byteCount > remaining) remaining else byteCount
-        val read = delegate().read(sink, end)
+        val read = delegate.read(sink, end)
         if (read == -1L) {
             return -1
         }

@@ -2,12 +2,12 @@ package app.analytics;
 
 import android.content.Context;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class NetworkProvider implements e.a.b_2 {
-    public final a_2<Context> contextProvider;
+public final class NetworkProvider implements dagger.internal.Factory {
+    public final Provider<Context> contextProvider;
 
-    public NetworkProvider(a_2<Context> contextProvider) {
+    public NetworkProvider(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 

@@ -2,7 +2,7 @@ package app.analytics;
 
 import java.text.DecimalFormat;
 
-public final class NumberFormatProvider implements e.a.b_2 {
+public final class NumberFormatProvider implements dagger.internal.Factory {
     public final Formatters utilsHolder;
 
     public NumberFormatProvider(Formatters utilsHolder) {

@@ -3,16 +3,16 @@ package app.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class PreferenceStoreProvider implements e.a.b_2 {
-    public final a_2<SharedPreferences> preferencesProvider;
+public final class PreferenceStoreProvider implements dagger.internal.Factory {
+    public final Provider<SharedPreferences> preferencesProvider;
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     public PreferenceStoreProvider(
-            a_2<SharedPreferences> preferencesProvider,
-            a_2<Context> contextProvider) {
+            Provider<SharedPreferences> preferencesProvider,
+            Provider<Context> contextProvider) {
         this.preferencesProvider = preferencesProvider;
         this.contextProvider = contextProvider;
     }

@@ -3,16 +3,16 @@ package app.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class PreferencesModuleProvider implements e.a.b_2 {
+public final class PreferencesModuleProvider implements dagger.internal.Factory {
     public final SystemServiceProvider module;
 
-    public final a_2<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
     public PreferencesModuleProvider(
             SystemServiceProvider module,
-            a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }

@@ -1,6 +1,7 @@
 package app.analytics
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import de.raumobil.android.talsavel.R
 
 class RemoteConfigHolder {
@@ -11,21 +12,11 @@ class RemoteConfigHolder {
         // Any failure is reported and leaves remoteConfig null. ConfigFetchListener then throws on
         // its !!.
         remoteConfig = try {
-            val config = FirebaseRemoteConfig.a()
-            // switch the settings flag off under the config's write lock
-            config.h.writeLock().lock()
-            try {
-                val wasEnabled = config.e.d
-                config.e.a(false)
-                // config.b() runs only when the flag was true before being switched off.
-                if (wasEnabled) {
-                    config.b()
-                }
-            } finally {
-                config.h.writeLock().unlock()
-            }
-            // Defaults are applied after the lock is released.
-            config.a(R.xml.remote_config_defaults)
+            val config = FirebaseRemoteConfig.getInstance()
+            // switch developer mode off
+            config.setConfigSettings(FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build())
+            // Defaults are applied after the settings.
+            config.setDefaults(R.xml.remote_config_defaults)
             config
         } catch (e: Exception) {
             ErrorLogger.report(e)

@@ -2,12 +2,12 @@ package app.analytics;
 
 import app.api.ClientConfigApi;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class RemoteSourceProvider implements e.a.b_2 {
-    public final a_2<ClientConfigApi> sourceProvider;
+public final class RemoteSourceProvider implements dagger.internal.Factory {
+    public final Provider<ClientConfigApi> sourceProvider;
 
-    public RemoteSourceProvider(a_2<ClientConfigApi> sourceProvider) {
+    public RemoteSourceProvider(Provider<ClientConfigApi> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 

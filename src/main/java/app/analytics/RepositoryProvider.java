@@ -2,16 +2,16 @@ package app.analytics;
 
 import app.deeplinks.DeepLinkAnalyticsTracker;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class RepositoryProvider implements e.a.b_2 {
+public final class RepositoryProvider implements dagger.internal.Factory {
     public final Formatters clientHolder;
 
-    public final a_2<DeepLinkAnalyticsTracker> cacheProvider;
+    public final Provider<DeepLinkAnalyticsTracker> cacheProvider;
 
     public RepositoryProvider(
             Formatters clientHolder,
-            a_2<DeepLinkAnalyticsTracker> cacheProvider) {
+            Provider<DeepLinkAnalyticsTracker> cacheProvider) {
         this.clientHolder = clientHolder;
         this.cacheProvider = cacheProvider;
     }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import app.saved.SavedConnectionManager
 import app.saved.SavedConnectionRepository
 import app.util.toLocalDateTime
+import org.jetbrains.anko.doAsync
 import org.threeten.bp.LocalDate
 import java.util.Date
 
@@ -21,11 +22,11 @@ class SavedConnectionCleaner(private val prefs: SharedPreferences, private val s
             editor.putLong(LAST_CLEANUP, System.currentTimeMillis())
             editor.apply()
             // remove departed connections in an async task
-            l.c.a.i_2.a(this, null, {
+            doAsync {
                 // The date is read again inside the task, because the task runs later.
                 val today = LocalDate.now()
                 (savedConnectionManager as SavedConnectionRepository).removeDeparted(today)
-            }, 1, null)
+            }
         }
     }
 
@@ -39,7 +40,7 @@ class SavedConnectionCleaner(private val prefs: SharedPreferences, private val s
         @JvmStatic
         internal fun isCleanupDue(prefs: SharedPreferences, now: LocalDate):Boolean =
                 prefs.getLong(LAST_CLEANUP, 0)
-                        .let { toLocalDateTime(Date(it)) }
+                        .let { Date(it).toLocalDateTime() }
                         .toLocalDate() < now
     }
 }

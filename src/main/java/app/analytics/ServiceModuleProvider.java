@@ -1,6 +1,6 @@
 package app.analytics;
 
-public final class ServiceModuleProvider implements e.a.b_2 {
+public final class ServiceModuleProvider implements dagger.internal.Factory {
     public final SystemServiceProvider module;
 
     public ServiceModuleProvider(SystemServiceProvider module) {

@@ -6,13 +6,14 @@ import android.location.LocationManager
 import android.os.Handler
 import android.preference.PreferenceManager
 import android.view.inputmethod.InputMethodManager
+import org.jetbrains.anko.inputMethodManager
 
 /**
  * Puts system service lookups behind one instance, so callers get them from here.
  */
-class SystemServiceProvider(private val application: Context) {
+class SystemServiceProvider(@JvmField val appContext: Context) {
 
-    fun getInputMethodManager(c: Context): InputMethodManager = l.c.a.q.a(c)
+    fun getInputMethodManager(c: Context): InputMethodManager = c.inputMethodManager
 
     fun getLocationManager(c: Context) =
             c.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -1,19 +1,19 @@
 package app.analytics;
 
-import l.e.a.b.b_2;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.text.DateFormat;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class TimeFormatProvider implements e.a.b_2 {
+public final class TimeFormatProvider implements dagger.internal.Factory {
     public final Formatters utilsHolder;
 
-    public final a_2<DateFormat> formatProvider;
+    public final Provider<DateFormat> formatProvider;
 
     public TimeFormatProvider(
             Formatters utilsHolder,
-            a_2<DateFormat> formatProvider) {
+            Provider<DateFormat> formatProvider) {
         this.utilsHolder = utilsHolder;
         this.formatProvider = formatProvider;
     }
@@ -22,7 +22,7 @@ public final class TimeFormatProvider implements e.a.b_2 {
      * The static form converts a DateFormat without needing an instance; get() feeds it the
      * DateFormat fetched on each call.
      */
-    public static b_2 provideTimeFormatter(Formatters utilsHolder, DateFormat format) {
+    public static DateTimeFormatter provideTimeFormatter(Formatters utilsHolder, DateFormat format) {
         return utilsHolder.toDateTimeFormatter(format);
     }
 

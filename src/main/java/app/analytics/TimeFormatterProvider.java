@@ -1,18 +1,18 @@
 package app.analytics;
 
-import l.e.a.b.b_2;
+import org.threeten.bp.format.DateTimeFormatter;
 
-import h.a.a_2;
+import javax.inject.Provider;
 
-public final class TimeFormatterProvider implements e.a.b_2 {
-    public final a_2<b_2> sourceProvider;
+public final class TimeFormatterProvider implements dagger.internal.Factory {
+    public final Provider<DateTimeFormatter> sourceProvider;
 
-    public TimeFormatterProvider(a_2<b_2> sourceProvider) {
+    public TimeFormatterProvider(Provider<DateTimeFormatter> sourceProvider) {
         this.sourceProvider = sourceProvider;
     }
 
     /**
-     * Each call wraps the current b_2 in a new TimeTextFormatter.
+     * Each call wraps the current DateTimeFormatter in a new TimeTextFormatter.
      */
     @Override
     public Object get() {

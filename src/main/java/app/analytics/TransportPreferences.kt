@@ -4,16 +4,16 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.api.AutocompleteCacheProvider
-import app.cache.SavedConnectionPersistence
-import h.a.a_2
+import app.cache.SavedConnectionRepository
+import javax.inject.Provider
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 
 class TransportPreferences(
-        private val prefs: SharedPreferences,
-        private val autoCompleteV1Cache: a_2<AutocompleteCacheProvider>,
-        private val savedConnectionPersistence: SavedConnectionPersistence,
+        val prefs: SharedPreferences,
+        val autoCompleteV1Cache: Provider<AutocompleteCacheProvider>,
+        val savedConnectionPersistence: SavedConnectionRepository,
         private val flagsHelper: FeatureFlags,
-        private val context: Context) {
+        val context: Context) {
 
     /**
      * Stores the default transport filters for the given use case.

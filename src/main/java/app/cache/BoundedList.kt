@@ -12,7 +12,7 @@ class BoundedList<E : Serializable>(file: File, private val maxSize: Int, autoFl
         }
     }
 
-    override fun add(index: Int, element: E) {
+    override fun insert(index: Int, element: E) {
         list.add(index, element)
         trimToMaxSize()
         scheduleFlush()

@@ -51,7 +51,7 @@ class DataProviderFactory {
             source: PromotionFragment.Source): TieredCache<Unit, ListHolder<PromotionInfo>> =
             TieredCache(source,
                     FilePersistence(File(context.cacheDir, "simplePromotions"), ListHolder::class.java),
-                    ListHolder.validFuncForDuration(PromotionFragment.autoUpdateDuration),
+                    ListHolder.validFuncForDuration(PromotionFragment.cacheDuration),
                     false, 1, name = "Promotions")
 
     /**
@@ -67,13 +67,13 @@ class DataProviderFactory {
                     false, 1, name = "ServerStatus")
 
     /**
-     * Entries pass or fail through AutoCompleteProvider.recentFilter instead of a ListHolder
+     * Entries pass or fail through AutoCompleteProvider.isRecentFilter instead of a ListHolder
      * validity function.
      */
     fun autocompleteSource(
             cache: DiskLruPersistence<String, AutoCompletionResult2>,
             source: AutoCompleteProvider.Source): TieredCache<String, AutoCompletionResult2> =
-            TieredCache(source, cache, AutoCompleteProvider.recentFilter, addNewValueDirectly = true)
+            TieredCache(source, cache, AutoCompleteProvider.isRecentFilter, addNewValueDirectly = true)
 
     fun autocompleteCache(context: Context): DiskLruPersistence<String, AutoCompletionResult2> =
             DiskLruPersistence(File(context.cacheDir, "autocomplete_cache2"), AutoCompleteProvider.KeyFunction)

@@ -10,7 +10,7 @@ import java.util.Collections
 /**
  * Simple DiskList for storing a list of items on disk.
  */
-internal open class DiskList<E>(private val streamable: StockFileStreamSource, useHandler: Boolean) {
+open class DiskList<E>(private val streamable: FileStreamSource, useHandler: Boolean) {
     /**
      * Without a handler every change is written to disk synchronously on the calling thread.
      */
@@ -22,7 +22,7 @@ internal open class DiskList<E>(private val streamable: StockFileStreamSource, u
     /**
      * Internal list storing the cached values.
      */
-    private lateinit var list: ArrayList<E>
+    lateinit var list: ArrayList<E>
 
     init {
         // Start with an empty list and write it out if nothing could be restored
@@ -37,9 +37,9 @@ internal open class DiskList<E>(private val streamable: StockFileStreamSource, u
 
     @Suppress("UNCHECKED_CAST")
     private fun readList(): ArrayList<E>? = try {
-        // A source that is not a FileStreamSource throws ClassCastException here, which is caught
+        // A source that is not a FileStreams throws ClassCastException here, which is caught
         // below, so the list starts empty.
-        val source = streamable as FileStreamSource
+        val source = streamable as FileStreams
         if (source.file.exists()) {
             ObjectInputStream(source.openInputStream().buffered()).use {
                 // A stored object of another type gives null instead of throwing. Element types
@@ -94,7 +94,7 @@ internal open class DiskList<E>(private val streamable: StockFileStreamSource, u
      */
     fun flush() = synchronized(this) {
         try {
-            ObjectOutputStream((streamable as FileStreamSource).openOutputStream().buffered()).use {
+            ObjectOutputStream((streamable as FileStreams).openOutputStream().buffered()).use {
                 it.writeObject(list)
                 it.flush()
             }

@@ -1,5 +1,6 @@
 package app.cache
 
+import com.jakewharton.disklrucache.DiskLruCache
 import java.io.File
 import java.io.IOException
 import java.io.ObjectInputStream
@@ -9,7 +10,7 @@ import java.io.Serializable
 /**
  * Each value is stored by Java serialization under dir. maxSize defaults to 3,145,728 bytes.
  */
-internal class DiskLruPersistence<K, T : Serializable>(
+class DiskLruPersistence<K, T : Serializable>(
     /**
      * Directory in which the cached objects will be stored
      */
@@ -20,7 +21,7 @@ internal class DiskLruPersistence<K, T : Serializable>(
         dir.mkdirs()
     }
 
-    private var cache: d.e.a.c_2 = dir.openCache()
+    private var cache: DiskLruCache = dir.openCache()
 
     override fun put(key: K, value: T) {
         val keyString = keyFunc(key)
@@ -30,18 +31,18 @@ internal class DiskLruPersistence<K, T : Serializable>(
         }
         // The cache the editor belongs to, needed to abort the edit
         val current = cache
-        var cacheEd: d.e.a.c_2.Editor? = null
+        var cacheEd: DiskLruCache.Editor? = null
         try {
-            cacheEd = current.a(keyString, -1L)
+            cacheEd = current.edit(keyString)
             if (cacheEd != null) {
-                ObjectOutputStream(cacheEd.a(0).buffered()).use { it.writeObject(value) }
+                ObjectOutputStream(cacheEd.newOutputStream(0).buffered()).use { it.writeObject(value) }
 
-                cacheEd.a()
+                cacheEd.commit()
             }
         } catch (ignore: IOException) {
             // Uses the captured instance because cache may be reassigned before this runs.
             if (cacheEd != null) {
-                d.e.a.c_2.a(current, cacheEd, false)
+                cacheEd.abort()
             }
         } catch (e: IllegalStateException) {
             e.printStackTrace()
@@ -56,7 +57,7 @@ internal class DiskLruPersistence<K, T : Serializable>(
     override fun clear() {
         try {
             cache.close()
-            d.e.a.f_2.a(cache.c)
+            cache.delete()
         } catch (ignore: IOException) {
             // ignored
         } catch (e: IllegalStateException) {
@@ -75,10 +76,10 @@ internal class DiskLruPersistence<K, T : Serializable>(
         }
         var t: T? = null
         try {
-            val snapshot = cache.b(keyString)
+            val snapshot = cache.get(keyString)
             if (snapshot != null) {
                 // Reads index 0, the index put writes. A value of another type yields null.
-                snapshot.use { t = ObjectInputStream(it.a[0].buffered()).readObject() as? T }
+                snapshot.use { t = ObjectInputStream(it.getInputStream(0).buffered()).readObject() as? T }
             }
         } catch (e: IOException) {
             // Return null by default
@@ -91,5 +92,5 @@ internal class DiskLruPersistence<K, T : Serializable>(
         return t
     }
 
-    private fun File.openCache() : d.e.a.c_2 = d.e.a.c_2.a(this, 1, 1, maxSize)
+    private fun File.openCache() : DiskLruCache = DiskLruCache.open(this, 1, 1, maxSize)
 }

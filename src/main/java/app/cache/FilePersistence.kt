@@ -12,7 +12,7 @@ import java.io.Serializable
 /**
  * One file holds one value and the key is ignored, so each put replaces the previous value.
  */
-class FilePersistence<K, T : Serializable>(private val file: File, private val clazz: Class<T>) : TieredCache.Persistence<K, T> {
+class FilePersistence<K, T : Serializable>(private val file: File, private val clazz: Class<in T>) : TieredCache.Persistence<K, T> {
 
     override fun put(key: K, value: T) {
         try {
@@ -32,8 +32,8 @@ class FilePersistence<K, T : Serializable>(private val file: File, private val c
     override fun get(key: K): T? {
         var result: T? = null
         try {
-            nullIfMissing(file)?.let {
-                existingFile -> openObjectInput(existingFile).use { result = clazz.cast(it.readObject()) }
+            file.nullIfMissing()?.let {
+                existingFile -> existingFile.openObjectInput().use { result = clazz.cast(it.readObject()) as T }
             }
         } catch (ioException: IOException) {
         } catch (e: ClassCastException) {

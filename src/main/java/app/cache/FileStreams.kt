@@ -6,7 +6,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 
-class FileStreams(private val file: File) : FileStreamSource {
+class FileStreams(val file: File) : FileStreamSource {
 
     /**
      * Each call opens a new stream that the caller closes; the output stream truncates the file.

@@ -1,5 +1,7 @@
 package app.cache
 
+import org.jetbrains.anko.doAsync
+
 /**
  * Flushes the given [DiskList].
  */
@@ -9,6 +11,6 @@ internal class FlushTask(private val list: DiskList<*>) :
      * Posted by DiskList.scheduleFlush, so changes within one second share one run.
      */
     override fun run() {
-        l.c.a.i_2.a(list, null, { list.flush() }, 1, null)
+        list.doAsync { list.flush() }
     }
 }

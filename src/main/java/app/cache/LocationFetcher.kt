@@ -10,10 +10,10 @@ import de.talsavel.android.model.locations.LocationsItem
  * @param t output of [CachedLookupTask.call]
  * @return all stations (cached and newly loaded)
  */
-internal class LocationFetcher<T, R>(val lookup: LocationLookup) : g.a.d.d_2<Any?, Any?> {
+internal class LocationFetcher<T, R>(val lookup: LocationLookup) : io.reactivex.functions.Function<Any?, Any?> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t:Any?): Any? {
+    override fun apply(t:Any): Any? {
         // t is the Pair returned by CachedLookupTask.call: hits first, then misses.
         val (cachedItems: List<Pair<IndexedValue<String>, LocationsItem?>>, notCachedItems: List<Pair<IndexedValue<String>, LocationsItem?>>) =
             t as Pair<List<Pair<IndexedValue<String>, LocationsItem?>>, List<Pair<IndexedValue<String>, LocationsItem?>>>
@@ -22,12 +22,12 @@ internal class LocationFetcher<T, R>(val lookup: LocationLookup) : g.a.d.d_2<Any
         // no request is made.
         return if (notCachedItems.isNotEmpty()) {
             // For not cached items, ask the API
-            lookup.api.multipleLocations(notCachedItems.map { it.first.value }).retryWhenBackoff().b(
+            lookup.api.multipleLocations(notCachedItems.map { it.first.value }).retryWhenBackoff().map(
                 LocationMerger(this, cachedItems, notCachedItems)
             )
         } else {
             // If there's no need to ask the API, return the cached items
-            g.a.f_2.b(cachedItems.map { it.second })
+            io.reactivex.Observable.just(cachedItems.map { it.second })
         }
     }
 }

@@ -11,7 +11,7 @@ import de.talsavel.android.model.locations.LocationsItem
  * See [CachedLookupTask]
  *
  */
-internal class LocationLookup(
+class LocationLookup(
     val api: SearchApi,
     val persistence: TieredCache.Persistence<String, LocationsItem>
 ) {

@@ -6,7 +6,7 @@ internal class LocationMerger<T, R>(
     private val owner: LocationFetcher<*, *>,
     private val cachedItems: List<Pair<IndexedValue<String>, LocationsItem?>>,
     private val notCachedItems: List<Pair<IndexedValue<String>, LocationsItem?>>
-) : g.a.d.d_2<T, R> {
+) : io.reactivex.functions.Function<T, R> {
     @Suppress("UNCHECKED_CAST")
     override fun apply(t: T): R {
         // Assumes the response follows the order of notCachedItems, since pairAndStore matches

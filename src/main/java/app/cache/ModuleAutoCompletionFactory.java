@@ -2,8 +2,8 @@ package app.cache;
 
 import app.nearby.AutoCompleteProvider;
 import de.talsavel.android.model.AutoCompletionResult2;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Delegates to autocompleteSource with the city autocomplete map and an
@@ -11,10 +11,10 @@ import h.a.Provider;
  */
 public final class ModuleAutoCompletionFactory implements Factory {
     public final DataProviderFactory module;
-    public final Provider<PairMap<String, AutoCompletionResult2>> cityAutoCompleteProvider;
+    public final Provider<DiskLruPersistence<String, AutoCompletionResult2>> cityAutoCompleteProvider;
     public final Provider<AutoCompleteProvider.Source> cityAutoCompleteSource;
 
-    public ModuleAutoCompletionFactory(DataProviderFactory module, Provider<PairMap<String, AutoCompletionResult2>> cityAutoCompleteProvider, Provider<AutoCompleteProvider.Source> cityAutoCompleteSource) {
+    public ModuleAutoCompletionFactory(DataProviderFactory module, Provider<DiskLruPersistence<String, AutoCompletionResult2>> cityAutoCompleteProvider, Provider<AutoCompleteProvider.Source> cityAutoCompleteSource) {
         this.module = module;
         this.cityAutoCompleteProvider = cityAutoCompleteProvider;
         this.cityAutoCompleteSource = cityAutoCompleteSource;

@@ -3,8 +3,8 @@ package app.cache;
 import app.assistant.destinations.CityClusterLoader;
 import de.talsavel.android.model.ListHolder;
 import de.talsavel.android.model.cities.City;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Delegates to citiesSource with a CityClusterLoader and a String-keyed map of city lists, fetched
@@ -13,9 +13,9 @@ import h.a.Provider;
 public final class ModuleCityListFactory implements Factory {
     public final DataProviderFactory module;
     public final Provider<CityClusterLoader> cityRepository;
-    public final Provider<PairMap<String, ListHolder<City>>> cityListProvider;
+    public final Provider<DiskLruPersistence<String, ListHolder<City>>> cityListProvider;
 
-    public ModuleCityListFactory(DataProviderFactory module, Provider<CityClusterLoader> cityRepository, Provider<PairMap<String, ListHolder<City>>> cityListProvider) {
+    public ModuleCityListFactory(DataProviderFactory module, Provider<CityClusterLoader> cityRepository, Provider<DiskLruPersistence<String, ListHolder<City>>> cityListProvider) {
         this.module = module;
         this.cityRepository = cityRepository;
         this.cityListProvider = cityListProvider;

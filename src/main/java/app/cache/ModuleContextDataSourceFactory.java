@@ -3,11 +3,11 @@ package app.cache;
 import android.content.Context;
 
 import app.module.storage.source.PromotionFragment;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Delegates to the module's dataSource with a context and a PromotionFragment.Source, both fetched
+ * Delegates to the module's promotionsSource with a context and a PromotionFragment.Source, both fetched
  * when get() runs.
  */
 public final class ModuleContextDataSourceFactory implements Factory {
@@ -24,6 +24,6 @@ public final class ModuleContextDataSourceFactory implements Factory {
     @Override
     public Object get() {
         // The module result is returned without a null check.
-        return this.module.dataSource(this.context.get(), this.dataSource.get());
+        return this.module.promotionsSource(this.context.get(), this.dataSource.get());
     }
 }

@@ -3,8 +3,8 @@ package app.cache;
 import android.content.Context;
 
 import app.analytics.AbTestRepository;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Delegates to the module's abTestsSource with a context and an AbTestRepository.Source, both

@@ -2,25 +2,25 @@ package app.cache;
 
 import android.content.Context;
 
-import d.d.c.j_2;
-import e.scope.Factory;
-import h.a.Provider;
+import com.google.gson.Gson;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Unlike its neighbours this holds no DataProviderFactory; it constructs a new ResultStore
+ * Unlike its neighbours this holds no DataProviderFactory; it constructs a new SavedConnectionRepository
  * directly on each get().
  */
 public final class ModuleContextJobFactory implements Factory {
     public final Provider<Context> context;
-    public final Provider<j_2> scheduler;
+    public final Provider<Gson> scheduler;
 
-    public ModuleContextJobFactory(Provider<Context> context, Provider<j_2> scheduler) {
+    public ModuleContextJobFactory(Provider<Context> context, Provider<Gson> scheduler) {
         this.context = context;
         this.scheduler = scheduler;
     }
 
     @Override
     public Object get() {
-        return new ResultStore(this.context.get(), this.scheduler.get());
+        return new SavedConnectionRepository(this.context.get(), this.scheduler.get());
     }
 }

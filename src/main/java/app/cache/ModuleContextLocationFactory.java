@@ -3,8 +3,8 @@ package app.cache;
 import android.content.Context;
 
 import app.api.SearchApi;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Delegates to cityRepository with a context and a SearchApi, both fetched per get(); the result

@@ -3,8 +3,8 @@ package app.cache;
 import android.content.Context;
 
 import app.core.LanguageListRepository;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Delegates to languagesSource with the LanguageListRepository before the context, both fetched on

@@ -2,8 +2,8 @@ package app.cache;
 
 import android.content.Context;
 
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies the module's recentSearchesCache for the current context; the context is fetched on

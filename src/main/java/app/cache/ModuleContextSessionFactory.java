@@ -3,8 +3,8 @@ package app.cache;
 import android.content.Context;
 
 import app.assistant.destinations.CountriesLoader;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Delegates to countriesSource with a context and a CountriesLoader, both fetched per get(); the

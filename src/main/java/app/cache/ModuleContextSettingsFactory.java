@@ -3,11 +3,11 @@ package app.cache;
 import android.content.Context;
 
 import app.analytics.FeatureFlags;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Delegates to featureFlags with a context and a FeatureFlags.Source, both fetched per get(); the
+ * Delegates to flagsSource with a context and a FeatureFlags.Source, both fetched per get(); the
  * result is not null-checked.
  */
 public final class ModuleContextSettingsFactory implements Factory {
@@ -23,6 +23,6 @@ public final class ModuleContextSettingsFactory implements Factory {
 
     @Override
     public Object get() {
-        return this.module.featureFlags(this.context.get(), this.settingsSource.get());
+        return this.module.flagsSource(this.context.get(), this.settingsSource.get());
     }
 }

@@ -3,11 +3,11 @@ package app.cache;
 import android.content.Context;
 
 import app.api.ServerStatusFragment;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
- * Delegates to the module's tracker method with a context and a ServerStatusFragment.Source, both
+ * Delegates to the module's serverStatusSource with a context and a ServerStatusFragment.Source, both
  * fetched per get(); the result is not null-checked.
  */
 public final class ModuleContextTrackerFactory implements Factory {
@@ -23,6 +23,6 @@ public final class ModuleContextTrackerFactory implements Factory {
 
     @Override
     public Object get() {
-        return this.module.tracker(this.context.get(), this.trackerSource.get());
+        return this.module.serverStatusSource(this.context.get(), this.trackerSource.get());
     }
 }

@@ -3,8 +3,8 @@ package app.cache;
 import app.assistant.destinations.DestinationsInCountryLoader;
 import de.talsavel.android.model.ListHolder;
 import de.talsavel.android.model.cities.DestinationCity;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import kotlin.Pair;
 
 /**
@@ -14,9 +14,9 @@ import kotlin.Pair;
 public final class ModuleDestinationCityFactory implements Factory {
     public final DataProviderFactory module;
     public final Provider<DestinationsInCountryLoader> destinationRepository;
-    public final Provider<PairMap<Pair<String, String>, ListHolder<DestinationCity>>> destinationCityProvider;
+    public final Provider<DiskLruPersistence<Pair<String, String>, ListHolder<DestinationCity>>> destinationCityProvider;
 
-    public ModuleDestinationCityFactory(DataProviderFactory module, Provider<DestinationsInCountryLoader> destinationRepository, Provider<PairMap<Pair<String, String>, ListHolder<DestinationCity>>> destinationCityProvider) {
+    public ModuleDestinationCityFactory(DataProviderFactory module, Provider<DestinationsInCountryLoader> destinationRepository, Provider<DiskLruPersistence<Pair<String, String>, ListHolder<DestinationCity>>> destinationCityProvider) {
         this.module = module;
         this.destinationRepository = destinationRepository;
         this.destinationCityProvider = destinationCityProvider;

@@ -2,8 +2,8 @@ package app.cache;
 
 import java.util.List;
 
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies recentStationIds from the module for the current StringListenable.

@@ -3,8 +3,8 @@ package app.cache;
 import android.content.Context;
 
 import app.search.advices2.PseudoLanguageSource;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Delegates to bbcLanguagesSource; the repository precedes the context here, the reverse of most

@@ -3,8 +3,8 @@ package app.cache;
 import java.util.List;
 
 import app.nearby.StringList;
-import e.scope.Factory;
-import h.a.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies recentCityIds from the module for the current StringList.

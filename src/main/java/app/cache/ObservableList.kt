@@ -2,12 +2,12 @@ package app.cache
 
 import app.util.newWeakSet
 
-internal class ObservableList(private val diskList: DiskList<String>) : Listenable, StringListenable {
+class ObservableList(val diskList: DiskList<String>) : Listenable<String>, StringListenable {
 
     /**
      * Set of weakly referenced listeners
      */
-    private val listeners: MutableSet<Listenable.Listener> = newWeakSet()
+    private val listeners: MutableSet<Listenable.Listener<String>> = newWeakSet()
 
     /**
      * An equal item is moved rather than duplicated, then every listener is notified.

@@ -6,6 +6,8 @@ import app.analytics.ErrorLogger
 import app.util.checkThrowable
 import app.util.nullIfMissing
 import com.google.gson.Gson
+import com.orm.SchemaGenerator
+import com.orm.SugarDb
 import com.orm.SugarRecord
 import de.talsavel.android.model.connection.ConnectionResult
 import de.talsavel.android.model.saved.SavedConnection
@@ -18,33 +20,33 @@ import java.util.zip.GZIPOutputStream
 
 class SavedConnectionRepository(private val context: Context, private val gson: Gson) : SavedConnectionStore {
 
-    private val dir: File = context.getDir("saved_connections", Context.MODE_PRIVATE)
+    val dir: File = context.getDir("saved_connections", Context.MODE_PRIVATE)
 
     init {
         dir.mkdirs()
     }
 
-    fun findPreSaved(): List<SavedConnection> {
+    override fun findPreSaved(): List<SavedConnection> {
         return try {
             // Pre-saved rows store 1; the other query also counts NULL as not pre-saved.
             SugarRecord.find(SavedConnection::class.java, "PRE_SAVED = ?", "1")
         } catch (e: SQLiteException) {
             // On a database error an empty list is returned instead of throwing.
-            d.i.a_2(context).a(d.i.c_2(context).a())
+            SchemaGenerator(context).createDatabase(SugarDb(context).getDB())
             emptyList()
         }
     }
 
-    fun findNotPreSaved(): List<SavedConnection> {
+    override fun findNotPreSaved(): List<SavedConnection> {
         return try {
             SugarRecord.find(SavedConnection::class.java, "PRE_SAVED IS NULL OR PRE_SAVED = ?", "0")
         } catch (e: SQLiteException) {
-            d.i.a_2(context).a(d.i.c_2(context).a())
+            SchemaGenerator(context).createDatabase(SugarDb(context).getDB())
             emptyList()
         }
     }
 
-    fun delete(connection: SavedConnection) {
+    override fun delete(connection: SavedConnection) {
         try {
             // The file name is built from the connection id, so the file goes before the row.
             getResultFile(connection).delete()
@@ -54,7 +56,7 @@ class SavedConnectionRepository(private val context: Context, private val gson: 
         connection.delete()
     }
 
-    fun save(connection: SavedConnection) {
+    override fun save(connection: SavedConnection) {
         connection.save()
     }
 
@@ -62,7 +64,7 @@ class SavedConnectionRepository(private val context: Context, private val gson: 
     * Save a result for a saved connection and return the saved connection if successful;
     * if writing the result fails, the connection is deleted and null is returned.
     * */
-    fun saveWithResult(connection: SavedConnection, result: ConnectionResult): SavedConnection? {
+    override fun saveWithResult(connection: SavedConnection, result: ConnectionResult): SavedConnection? {
         try {
             // Saved first so the connection has an id for the result file name.
             connection.save()
@@ -81,19 +83,19 @@ class SavedConnectionRepository(private val context: Context, private val gson: 
         return File(dir, "saved_connection_" + connection.id + ".json")
     }
 
-    fun loadResult(connection: SavedConnection): ConnectionResult? {
+    override fun loadResult(connection: SavedConnection): ConnectionResult? {
 
         try {
             // A missing file gives null; read errors are reported and also give null.
-            return nullIfMissing(getResultFile(connection))?.run { readResult(this) }
+            return getResultFile(connection).nullIfMissing()?.run { readResult(this) }
         } catch (e: IOException) {
-            checkThrowable(e)
+            e.checkThrowable()
             ErrorLogger.report(e)
         } catch (e: ClassCastException) {
-            checkThrowable(e)
+            e.checkThrowable()
             ErrorLogger.report(e)
         } catch (e: ClassNotFoundException) {
-            checkThrowable(e)
+            e.checkThrowable()
             ErrorLogger.report(e)
         }
 

@@ -1,6 +1,8 @@
 package app.cache
 
 /**
- * Listenable fixed to String; RecentSearchStore casts it to RecentStationList to add entries.
+ * Listenable fixed to String; RecentSearchStore adds entries through it.
  */
-interface StringListenable : Listenable<String>
+interface StringListenable : Listenable<String> {
+    fun add(i: Int, item: String)
+}

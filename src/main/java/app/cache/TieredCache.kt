@@ -18,11 +18,11 @@ class TieredCache<K, T> : Marker {
     /**
      * maxSize counts memory entries, ten by default.
      */
-    constructor(source: (K, TieredCache<K, T>) -> Observable<T>, persistence: Persistence<K, T>, validFunc: (T) -> Boolean, checkValidity: Boolean, maxSize: Int = 10, name: String? = null) {
+    constructor(source: (K, TieredCache<K, T>) -> Observable<T>, persistence: Persistence<K, T>, validationFunction: (T) -> Boolean, addNewValueDirectly: Boolean, maxSize: Int = 10, name: String? = null) {
         this.source = source
         this.persistence = persistence
-        this.validFunc = validFunc
-        this.checkValidity = checkValidity
+        this.validFunc = validationFunction
+        this.checkValidity = addNewValueDirectly
         this.memoryCache = LruCache(maxSize)
         this.inFlight = ArrayMap()
     }
