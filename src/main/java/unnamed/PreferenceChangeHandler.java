@@ -37,7 +37,7 @@ implements Preference.OnPreferenceChangeListener {
             // lets the preference keep the new value.
             case 2: 
         }
-        ((PreferenceActivity)this.target).getFirebase().setProperty("receive_push", object.toString());
+        ((PreferenceActivity)this.target).getFirebase().setUserProperty("receive_push", object.toString());
         return true;
     }
 }

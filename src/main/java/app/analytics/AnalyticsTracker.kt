@@ -21,7 +21,7 @@ import org.threeten.bp.LocalDate
  * Reports to two sinks: Firebase events and user properties, and hits sent through the GA Tracker
  * t.
  */
-class AnalyticsTracker(private val t: Tracker, private val firebase: FirebaseAnalytics,
+class AnalyticsTracker(private val t: Tracker, val firebase: FirebaseAnalytics,
                        internal val abTestHelper: ParticipationProvider, prefs: SharedPreferences,
                        c: Context) {
 

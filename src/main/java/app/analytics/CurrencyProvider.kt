@@ -1,7 +1,9 @@
 package app.analytics
 
 /**
- * Has no members; CurrencyStore implements it.
+ * The user's currency; CurrencyStore implements it.
  */
 interface CurrencyProvider {
+    val currency: String
+    val currencySymbol: String
 }

@@ -13,13 +13,13 @@ class CurrencyStore(private val prefs: SharedPreferences,
     /**
      * @return The currency chosen by the user
      */
-    val currency: String
+    override val currency: String
         get() = prefs.getString("currencyPreference", context.getString(R.string.default_currency))!!
 
     /**
      * @return The currency symbol according to the chosen currency
      */
-    val currencySymbol: String
+    override val currencySymbol: String
         get() {
 
             // currency_codes and currency_symbols must list entries in the same order, since one

@@ -53,7 +53,7 @@ class SearchHistory(context: Context) {
         }
     }
 
-    private fun saveSearch(searchArgs: SearchArgs, prefix: String, isSaved: Boolean) {
+    fun saveSearch(searchArgs: SearchArgs, prefix: String, isSaved: Boolean) {
         val index = prefs.getInt("search_index", 0)
         val searchKey = searchArgs.from + "_" + searchArgs.to
 

@@ -9,8 +9,8 @@ import java.util.Locale
 /**
  * Builds schema.org-style JSON objects describing a connection's places.
  */
-class StructuredDataBuilder(private val connection: ConnectionResult) {
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ssZZZZZ", Locale.US)
+class StructuredDataBuilder(val connection: ConnectionResult) {
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ssZZZZZ", Locale.US)
 
     fun toPlaceJson(location: GeoLocation?, name: String?): JSONObject {
 

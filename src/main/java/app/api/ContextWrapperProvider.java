@@ -6,7 +6,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-public final class ContextWrapperProvider implements Factory {
+public final class ContextWrapperProvider implements Factory<AutocompleteCacheProvider> {
     public final Provider<Context> contextProvider;
 
     public ContextWrapperProvider(Provider<Context> contextProvider) {
@@ -17,7 +17,7 @@ public final class ContextWrapperProvider implements Factory {
      * Constructs a new AutocompleteCacheProvider on every call; no instance is shared.
      */
     @Override
-    public Object get() {
+    public AutocompleteCacheProvider get() {
         return new AutocompleteCacheProvider(contextProvider.get());
     }
 }

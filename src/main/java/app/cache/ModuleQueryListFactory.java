@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Supplies recentStationIds from the module for the current StringListenable.
  */
-public final class ModuleQueryListFactory implements Factory {
+public final class ModuleQueryListFactory implements Factory<List<String>> {
     public final DataProviderFactory module;
     public final Provider<StringListenable> query;
 
@@ -18,7 +18,7 @@ public final class ModuleQueryListFactory implements Factory {
     }
 
     @Override
-    public Object get() {
+    public List<String> get() {
         List<String> result = this.module.recentStationIds(this.query.get());
         // A null list is rejected rather than handed to dependents; an empty list passes.
         if (result == null) {

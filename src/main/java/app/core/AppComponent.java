@@ -312,7 +312,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
     this.appSettingsModule = new ApiClientProvider(builder.formatters);
     this.resourceModule = new CalendarProvider(builder.formatters, contextProvider);
     this.remoteConfigModule = new ModuleContextNetworkFactory(builder.dataProviderFactory, contextProvider);
-    this.remoteConfigProvider = e.a.a_2.b(new StringCacheProvider(remoteConfigModule));
+    this.remoteConfigProvider = (Provider) e.a.a_2.b(new StringCacheProvider(remoteConfigModule));
     this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, (Provider) remoteConfigProvider);
     this.trackingModule = new ModuleQueryListFactory(builder.dataProviderFactory, recentStationsProvider);
     this.searchSession = new AutoCompletionProvider(contextProvider, abTestModule, trackingModule, searchCacheProvider);

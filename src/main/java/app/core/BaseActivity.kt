@@ -172,7 +172,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
   }
 
   val toolbar: Toolbar
-    get() = findViewById(R.id.toolbar)!!
+    get() = findViewById(R.id.toolbar)
 
   open fun createStartFragment(): BaseFragment? = null
 

@@ -1,8 +1,8 @@
 package app.core
 
-import app.map.api.CameraUpdateFactory
-import app.map.api.GoogleMap
-import app.map.api.OnMapReadyCallback
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import de.talsavel.android.MapActivity
 
 class MapReadyAdapter(val activity: MapActivity) : OnMapReadyCallback {

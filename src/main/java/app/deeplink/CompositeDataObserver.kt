@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /** An observer that dispatches data events to multiple underlying observers.
  */
-class CompositeDataObserver(private var offset: Int) : RecyclerView.AdapterDataObserver() {
+class CompositeDataObserver(var offset: Int) : RecyclerView.AdapterDataObserver() {
     private val observers = mutableListOf<RecyclerView.AdapterDataObserver>()
 
     /**

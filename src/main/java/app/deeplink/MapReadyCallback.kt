@@ -1,12 +1,12 @@
 package app.deeplink
 
 import android.os.Handler
-import app.map.api.GoogleMap
-import app.map.api.OnMapReadyCallback
-import app.map.api.i_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
 import java.util.concurrent.TimeUnit
 
-internal class MapReadyCallback(val fragment: i_2, private val handler: Handler,
+internal class MapReadyCallback(val fragment: SupportMapFragment, private val handler: Handler,
                                 private val callback: OnMapReadyCallback) : OnMapReadyCallback {
     private var retriesLeft = 3
     override fun onMapReady(map: GoogleMap) {

@@ -16,7 +16,7 @@ class MultiTouchDelegate(delegates: List<BoundsTouchDelegate>, dummyView: View)
      * associateBy keeps the last delegate per view, so duplicates for one view collapse into one.
      * Iteration follows list order.
      */
-    val delegatesByView = delegates.associateBy { it.delegateView }
+    val delegatesByView = delegates.associateBy { it.delegateView }.toMutableMap()
 
     /**
      * Attempts to delegate the [MotionEvent] to one of the wrapped [BoundsTouchDelegate]s.

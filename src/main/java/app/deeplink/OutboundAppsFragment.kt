@@ -117,7 +117,7 @@ class OutboundAppsFragment : BottomSheetDialogFragment() {
         // package, and may end up null.
         analyticsHelper.sendEvent(
                 "Outbound Links with Apps",
-                analyticsKey!!,
+                analyticsKey.orEmpty(),
                 activityNameForGA
         )
     }
@@ -139,16 +139,16 @@ class OutboundAppsFragment : BottomSheetDialogFragment() {
 
         override fun onBindViewHolder(holder: VH, position: Int) {
             val activityInfo = getActivityInfo(position)
-            with(holder.itemView.findViewById<TextView>(R.id.textView)!!) {
+            with(holder.itemView.findViewById<TextView>(R.id.textView)) {
                 text = activityInfo.name
             }
             // A missing icon clears the image, so a recycled holder never keeps the previous icon.
             activityInfo.icon?.let {
-                holder.itemView.findViewById<ImageView>(R.id.imageView)!!.run {
+                holder.itemView.findViewById<ImageView>(R.id.imageView).run {
                     setImageDrawable(BitmapDrawable(requireContext().resources, it))
                 }
             } ?: run {
-                holder.itemView.findViewById<ImageView>(R.id.imageView)!!.run {
+                holder.itemView.findViewById<ImageView>(R.id.imageView).run {
                     setImageDrawable(null)
                 }
             }

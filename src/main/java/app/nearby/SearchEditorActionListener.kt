@@ -15,11 +15,11 @@ open class SearchEditorActionListener(binding: StationSearchFragment_ViewBinding
    */
   override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
     if (fragment.getView() != null) {
-      val pager = fragment.requireView().findViewById<ViewPager>(R.id.pagerResults)!!
+      val pager = fragment.requireView().findViewById<ViewPager>(R.id.pagerResults)
       // On the search page, Enter selects the top result's spelling when it matches the typed text
       // ignoring case, otherwise the typed text. With no results, nothing is selected.
       if (pager.currentItem == 0) {
-        val text = fragment.requireView().findViewById<EditText>(R.id.editTextSearch)!!.text.toString()
+        val text = fragment.requireView().findViewById<EditText>(R.id.editTextSearch).text.toString()
         val adapter = fragment.pagerAdapter.searchAdapter
         if (adapter.itemCount != 0) {
           val topResult = adapter.stations[0].name
@@ -31,7 +31,7 @@ open class SearchEditorActionListener(binding: StationSearchFragment_ViewBinding
         }
       } else {
         // On any other page, Enter only returns to the search page.
-        fragment.requireView().findViewById<ViewPager>(R.id.pagerResults)!!.setCurrentItem(0, true)
+        fragment.requireView().findViewById<ViewPager>(R.id.pagerResults).setCurrentItem(0, true)
       }
       return true
     }

@@ -20,11 +20,11 @@ open class SearchTextWatcher(binding: StationSearchFragment_ViewBinding,
    */
   override fun afterTextChanged(s: Editable?) {
     if (fragment.getView() != null) {
-      if (fragment.requireView().findViewById<ViewPager>(R.id.pagerResults)!!.currentItem != 0) {
-        fragment.requireView().findViewById<ViewPager>(R.id.pagerResults)!!.setCurrentItem(0, true)
+      if (fragment.requireView().findViewById<ViewPager>(R.id.pagerResults).currentItem != 0) {
+        fragment.requireView().findViewById<ViewPager>(R.id.pagerResults).setCurrentItem(0, true)
       }
       fragment.pagerAdapter.searchAdapter.search(
-          fragment.requireView().findViewById<EditText>(R.id.editTextSearch)!!.text.toString())
+          fragment.requireView().findViewById<EditText>(R.id.editTextSearch).text.toString())
       return
     }
   }

@@ -16,9 +16,9 @@ open class SearchTouchListener(binding: StationSearchFragment_ViewBinding,
    */
   override fun onTouch(view: View?, event: MotionEvent?): Boolean {
     if (fragment.getView() != null) {
-      fragment.requireView().findViewById<EditText>(R.id.editTextSearch)!!.requestFocusFromTouch()
-      if (fragment.requireView().findViewById<ViewPager>(R.id.pagerResults)!!.currentItem != 0) {
-        fragment.requireView().findViewById<ViewPager>(R.id.pagerResults)!!.setCurrentItem(0, true)
+      fragment.requireView().findViewById<EditText>(R.id.editTextSearch).requestFocusFromTouch()
+      if (fragment.requireView().findViewById<ViewPager>(R.id.pagerResults).currentItem != 0) {
+        fragment.requireView().findViewById<ViewPager>(R.id.pagerResults).setCurrentItem(0, true)
       }
     }
     return false

@@ -6,8 +6,8 @@ import android.content.SharedPreferences
  * Flag stored under key that this class only ever sets to true.
  */
 abstract class BooleanPreference<T : Any>(
-    protected val prefs: SharedPreferences,
-    protected val key: String
+    @JvmField protected val prefs: SharedPreferences,
+    @JvmField protected val key: String
 ) : Handler2<T> {
 
     /**

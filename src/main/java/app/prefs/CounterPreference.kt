@@ -6,9 +6,9 @@ import android.content.SharedPreferences
  * Counter stored as an Int under key in prefs; subclasses decide when to increment it.
  */
 abstract class CounterPreference<T : Any>(
-    protected val prefs: SharedPreferences,
-    protected val key: String,
-    protected val defaultValue: Int
+    @JvmField protected val prefs: SharedPreferences,
+    @JvmField protected val key: String,
+    @JvmField protected val defaultValue: Int
 ) : Handler2<T> {
 
     open fun getKey(): String {

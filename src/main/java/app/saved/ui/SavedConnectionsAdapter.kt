@@ -94,7 +94,7 @@ internal class SavedConnectionsAdapter(
                 }
             }
             is SectionHolder -> {
-                val textView = holder.itemView.findViewById<TextView>(R.id.textViewSection)!!
+                val textView = holder.itemView.findViewById<TextView>(R.id.textViewSection)
                 textView.text = items[position] as CharSequence
             }
         }

@@ -77,8 +77,8 @@ class AdvicesDialogFragment : AppCompatDialogFragment() {
             val view = convertView ?: inflater.inflate(R.layout.item_advice_full, parent, false)
             val item = this.getItem(position)!!
 
-            view.findViewById<TextView>(R.id.textViewText)!!.text = item.description
-            view.findViewById<TextView>(R.id.textViewMore)!!
+            view.findViewById<TextView>(R.id.textViewText).text = item.description
+            view.findViewById<TextView>(R.id.textViewMore)
                 .setVisibility(item.url != null)
 
             return view

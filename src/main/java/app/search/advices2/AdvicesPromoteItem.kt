@@ -22,7 +22,7 @@ class AdvicesPromoteItem(
     }
 
     override fun bindView(v: View) {
-        v.findViewById<AdvicesTextSwitcher>(R.id.textSwitcher)!!.advices = advices
+        v.findViewById<AdvicesTextSwitcher>(R.id.textSwitcher).advices = advices
     }
 
     override fun onActivate() {

@@ -202,7 +202,7 @@ private constructor(
 
         // Unlike the optional views above, the divider must exist in every layout, or this line
         // throws.
-        findViewById<View>(R.id.divider)!!.setBackgroundColor(data.color)
+        findViewById<View>(R.id.divider).setBackgroundColor(data.color)
 
         Unit
     }

@@ -15,10 +15,10 @@ internal class ArrivalStopsRefs(
     val state: DepartureFilter
 ) : FilterPresenter.StopsRefs {
     override val checkboxContainer: ViewGroup
-        get() = view.findViewById<LinearLayout>(R.id.layoutFilterArrivalStops)!!
+        get() = view.findViewById<LinearLayout>(R.id.layoutFilterArrivalStops)
     
     override val showMoreView: View
-        get() = view.findViewById<Button>(R.id.buttonFilterShowMoreArrival)!!
+        get() = view.findViewById<Button>(R.id.buttonFilterShowMoreArrival)
     
     override val stopsById: MutableMap<String, StationFilterData>
         get() = state.arrivalStops

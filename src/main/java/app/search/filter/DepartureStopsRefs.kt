@@ -15,10 +15,10 @@ internal class DepartureStopsRefs(
     val state: DepartureFilter
 ) : FilterPresenter.StopsRefs {
     override val checkboxContainer: ViewGroup
-        get() = view.findViewById<LinearLayout>(R.id.layoutFilterDepartureStops)!!
+        get() = view.findViewById<LinearLayout>(R.id.layoutFilterDepartureStops)
     
     override val showMoreView: View
-        get() = view.findViewById<Button>(R.id.buttonFilterShowMoreDeparture)!!
+        get() = view.findViewById<Button>(R.id.buttonFilterShowMoreDeparture)
     
     override val stopsById: MutableMap<String, StationFilterData>
         get() = state.departureStops

@@ -12,7 +12,7 @@ class DepartureTimeRangeListener(private val seekbar: CrystalRangeSeekbar, priva
      * This updates only the label. Both thumb values are truncated to Int before formatting.
      */
     override fun valueChanged(numberMin: Number, numberMax: Number) {
-        layout.findViewById<TextView>(R.id.textViewSelectedDepartureTime)!!.text =
+        layout.findViewById<TextView>(R.id.textViewSelectedDepartureTime).text =
                 presenter.formatClockPair(numberMin.toInt(), numberMax.toInt())
     }
 }

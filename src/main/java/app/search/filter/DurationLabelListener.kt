@@ -14,7 +14,7 @@ class DurationLabelListener(private val seekbar: CrystalSeekbar, private val pre
         // This uses the same 5-minute step as DurationSeekbarListener, so the label matches the
         // stored filter value.
         val duration = TimeUnit.MINUTES.toMillis(number.toInt() * 5L)
-        layout.findViewById<TextView>(R.id.textViewSelectedDuration)!!.text =
+        layout.findViewById<TextView>(R.id.textViewSelectedDuration).text =
                 presenter.formatDuration(seekbar, duration)
     }
 }

@@ -24,7 +24,7 @@ class FilterBottomSheetCallback(val bottomSheet: View) : BottomSheetBehavior.Bot
     /**
      * Index 2 is the end drawable. It must be a RotateDrawable or this cast throws.
      */
-    private val arrowDrawable = bottomSheet.findViewById<TextView>(R.id.textViewFilterHeader)!!.compoundDrawables[2] as RotateDrawable
+    private val arrowDrawable = bottomSheet.findViewById<TextView>(R.id.textViewFilterHeader).compoundDrawables[2] as RotateDrawable
     val behavior = BottomSheetBehavior.from(bottomSheet)!!
     val listeners = mutableListOf<Listener>()
 
@@ -62,7 +62,7 @@ class FilterBottomSheetCallback(val bottomSheet: View) : BottomSheetBehavior.Bot
             BottomSheetBehavior.STATE_EXPANDED -> arrowDrawable.level = 10000
             BottomSheetBehavior.STATE_COLLAPSED -> {
                 // Resetting the inner scroll makes the sheet reopen at the top.
-                sheet.findViewById<NestedScrollView>(R.id.scrollViewExtendedFilter)!!.scrollTo(0, 0)
+                sheet.findViewById<NestedScrollView>(R.id.scrollViewExtendedFilter).scrollTo(0, 0)
                 arrowDrawable.level = 0
             }
         }

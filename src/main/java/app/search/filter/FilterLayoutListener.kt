@@ -30,12 +30,12 @@ object FilterLayoutListener : View.OnLayoutChangeListener {
      * rebuilds every touch area.
      */
     fun attach(layout: View) {
-        layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)!!.addOnLayoutChangeListener(this)
-        layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)!!.addOnLayoutChangeListener(this)
-        layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)!!.addOnLayoutChangeListener(this)
+        layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice).addOnLayoutChangeListener(this)
+        layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture).addOnLayoutChangeListener(this)
+        layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration).addOnLayoutChangeListener(this)
         if (Build.VERSION.SDK_INT >= 21) {
             val rangeOfUntransformedChange = dpToPx(layout.context, 4.toFloat()).toFloat()
-            val sortingLayout = layout.findViewById<SearchSortingLayout>(R.id.extendedFilterHeader)!!
+            val sortingLayout = layout.findViewById<SearchSortingLayout>(R.id.extendedFilterHeader)
             layout.findViewById<NestedScrollView>(R.id.scrollViewExtendedFilter)?.setOnScrollChangeListener(
                 SortingHeaderScrollListener(sortingLayout, rangeOfUntransformedChange)
             )
@@ -43,9 +43,9 @@ object FilterLayoutListener : View.OnLayoutChangeListener {
 
         // The existing end drawable is passed back unchanged, because FilterBottomSheetCallback
         // rotates it as the arrow.
-        layout.findViewById<TextView>(R.id.textViewFilterHeader)!!.setCompoundDrawables(
+        layout.findViewById<TextView>(R.id.textViewFilterHeader).setCompoundDrawables(
                 layout.context.getTintedDrawable(R.drawable.ic_action_filter, R.color.bls_secondary1, true),
-                layout.findViewById<TextView>(R.id.textViewFilterHeader)!!.compoundDrawables[2])
+                layout.findViewById<TextView>(R.id.textViewFilterHeader).compoundDrawables[2])
 
         // Sorting state comes from the default shared preferences. A missing "sorting" view is
         // skipped.

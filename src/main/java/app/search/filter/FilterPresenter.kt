@@ -63,15 +63,15 @@ class FilterPresenter(
     private val currencySymbol = userCurrencyProvider.currencySymbol
 
     init {
-        layout.findViewById<Button>(R.id.buttonFilterShowMoreDeparture)!!.setOnClickListener {
+        layout.findViewById<Button>(R.id.buttonFilterShowMoreDeparture).setOnClickListener {
             showStopDialog(departureSection)
         }
 
-        layout.findViewById<Button>(R.id.buttonFilterShowMoreArrival)!!.setOnClickListener {
+        layout.findViewById<Button>(R.id.buttonFilterShowMoreArrival).setOnClickListener {
             showStopDialog(arrivalSection)
         }
 
-        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges)!!
+        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges)
             .setOnCheckedChangeListener { _, checked ->
                 viewModel.showWithChanges = checked
                 // Any manual filter change turns off recommended-only mode. The recommended-only
@@ -79,14 +79,14 @@ class FilterPresenter(
                 viewModel.showOnlyRecommended = false
             }
 
-        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended)!!
+        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended)
             .setOnCheckedChangeListener { _, checked ->
                 viewModel.showOnlyRecommended = checked
             }
 
-        layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)!!.apply {
+        layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice).apply {
             setOnSeekbarChangeListener { value ->
-                layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice)!!.text =
+                layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice).text =
                     formatPrice(value.toFloat() / 2f)
             }
             setOnSeekbarFinalValueListener { value ->
@@ -95,15 +95,15 @@ class FilterPresenter(
             }
         }
 
-        layout.findViewById<TextView>(R.id.textViewDepartureMin)!!
+        layout.findViewById<TextView>(R.id.textViewDepartureMin)
             .text = formatClock(0)
 
-        layout.findViewById<TextView>(R.id.textViewDepartureMax)!!
+        layout.findViewById<TextView>(R.id.textViewDepartureMax)
             .text = formatClock(23, 59)
 
-        layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)!!.apply {
+        layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture).apply {
             setOnRangeSeekbarChangeListener { min, max ->
-                layout.findViewById<TextView>(R.id.textViewSelectedDeparture)!!.text =
+                layout.findViewById<TextView>(R.id.textViewSelectedDeparture).text =
                     formatClockPair(min.toInt(), max.toInt())
             }
 
@@ -113,9 +113,9 @@ class FilterPresenter(
             }
         }
 
-        layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)!!.apply {
+        layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration).apply {
             setOnSeekbarChangeListener { value ->
-                layout.findViewById<TextView>(R.id.textViewSelectedDuration)!!.text =
+                layout.findViewById<TextView>(R.id.textViewSelectedDuration).text =
                     formatDuration(
                         this,
                         TimeUnit.MINUTES.toMillis((value.toFloat() * MINUTES_SEEKBAR_MULTIPLIER).toLong())
@@ -129,12 +129,12 @@ class FilterPresenter(
             }
         }
 
-        layout.findViewById<Button>(R.id.buttonResetFilter)!!.setOnClickListener {
+        layout.findViewById<Button>(R.id.buttonResetFilter).setOnClickListener {
             viewModel.resetFilters()
         }
     }
 
-    fun setCallback(hide: () -> Unit) {
+    fun setCallback(hide: (() -> Unit)?) {
         onHideListener = hide
     }
 
@@ -154,7 +154,7 @@ class FilterPresenter(
         // android.transition exists only from KitKat on. A layout that has not been laid out yet
         // has nothing to animate from.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
-            || !ViewCompat.isLaidOut(layout.findViewById<LinearLayout>(R.id.layoutScrollView)!!)
+            || !ViewCompat.isLaidOut(layout.findViewById<LinearLayout>(R.id.layoutScrollView))
         ) return
 
         // On API 21 a new delayed transition is not started while the previous one is still
@@ -169,7 +169,7 @@ class FilterPresenter(
         val searchTerminated = searchModel != null && (searchModel.search as CancellableSearchCallback).hasTerminated()
         if (oldState == null || searchTerminated && oldState != BottomSheetBehavior.STATE_COLLAPSED) {
             isAnimating = true
-            val delayedTransition = layout.findViewById<LinearLayout>(R.id.layoutScrollView)!!
+            val delayedTransition = layout.findViewById<LinearLayout>(R.id.layoutScrollView)
             TransitionManager.beginDelayedTransition(delayedTransition, AutoTransition().apply {
                 addListener(
                     TransitionCallbacks(onEnd = { isAnimating = false })
@@ -188,7 +188,7 @@ class FilterPresenter(
             viewModel.showWithChanges && !viewModel.showOnlyRecommended && !anyExactDeparture && !anyExactArrival && viewModel.maxPrice == Float.POSITIVE_INFINITY && viewModel.departureRange == 0..24 && viewModel.maxDuration == Long.MAX_VALUE
         val filterUsed = !defaultState
         updateDepartureRange()
-        layout.findViewById<TextView>(R.id.textViewFilterHeader)!!.text = if (filterUsed) {
+        layout.findViewById<TextView>(R.id.textViewFilterHeader).text = if (filterUsed) {
             context.getString(
                 R.string.displaying_from_available,
                 viewModel.matchingCount,
@@ -198,22 +198,22 @@ class FilterPresenter(
             context.getString(R.string.filter_results)
         }
 
-        with(layout.findViewById<TextView>(R.id.textViewPriceMin)!!) {
+        with(layout.findViewById<TextView>(R.id.textViewPriceMin)) {
             text = formatPrice(viewModel.lowestPrice)
         }
 
-        with(layout.findViewById<TextView>(R.id.textViewPriceMax)!!) {
+        with(layout.findViewById<TextView>(R.id.textViewPriceMax)) {
             text = formatPrice(viewModel.highestPrice)
         }
 
         // An unset maxPrice of Float.POSITIVE_INFINITY is clamped to highestPrice, so the label
         // and bar show the top price. coerceIn throws if lowestPrice is above highestPrice.
         val maxPrice = viewModel.maxPrice.coerceIn(viewModel.lowestPrice, viewModel.highestPrice)
-        with(layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice)!!) {
+        with(layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice)) {
             text = formatPrice(maxPrice)
         }
         // The price seekbar works in half price steps
-        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)!!) {
+        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)) {
             // Bar values are twice the price, so a price of 12.5 is bar value 25.
             val minValue = viewModel.lowestPrice * 2
             val maxValue = viewModel.highestPrice * 2
@@ -238,7 +238,7 @@ class FilterPresenter(
             }
         }
 
-        with(layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)!!) {
+        with(layout.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)) {
             val start = viewModel.departureRange.first
             val end = viewModel.departureRange.last
             val startChanged = start != selectedMinValue.toInt()
@@ -256,16 +256,16 @@ class FilterPresenter(
             }
         }
 
-        layout.findViewById<TextView>(R.id.textViewDurationMin)!!.text =
+        layout.findViewById<TextView>(R.id.textViewDurationMin).text =
             formatDuration(layout, viewModel.shortestDuration)
 
-        layout.findViewById<TextView>(R.id.textViewDurationMax)!!.text =
+        layout.findViewById<TextView>(R.id.textViewDurationMax).text =
             formatDuration(layout, viewModel.longestDuration)
 
-        layout.findViewById<TextView>(R.id.textViewSelectedDuration)!!.text =
+        layout.findViewById<TextView>(R.id.textViewSelectedDuration).text =
             formatDuration(layout, viewModel.maxDuration)
 
-        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)!!) {
+        with(layout.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)) {
             setMinValue(viewModel.shortestDuration.toSeekbarValue())
             setMaxValue(viewModel.longestDuration.toSeekbarValue())
             // maxDuration of Long.MAX_VALUE is clamped to longestDuration. coerceIn throws if
@@ -275,7 +275,7 @@ class FilterPresenter(
         }
 
         // INVISIBLE keeps the button's space, so the header row does not shift.
-        layout.findViewById<Button>(R.id.buttonResetFilter)!!.visibility =
+        layout.findViewById<Button>(R.id.buttonResetFilter).visibility =
             if (filterUsed) View.VISIBLE else View.INVISIBLE
     }
 
@@ -283,9 +283,9 @@ class FilterPresenter(
         // beginDelayedTransition animates changes made after it, so getState must run before the
         // views below are changed.
         getState()
-        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges)!!.isChecked =
+        layout.findViewById<CheckBox>(R.id.checkBoxShowWithChanges).isChecked =
             viewModel.showWithChanges
-        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended)!!.isChecked =
+        layout.findViewById<CheckBox>(R.id.checkBoxShowOnlyRecommended).isChecked =
             viewModel.showOnlyRecommended
         getMaxDuration()
         refreshStops()

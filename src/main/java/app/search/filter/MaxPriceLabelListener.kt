@@ -13,7 +13,7 @@ class MaxPriceLabelListener(private val seekbar: CrystalSeekbar, private val pre
      * Seekbar steps are half units, so step 25 is shown as 12.5.
      */
     override fun valueChanged(number: Number) {
-        layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice)!!.text =
+        layout.findViewById<TextView>(R.id.textViewSelectedMaxPrice).text =
                 presenter.formatPrice(number.toInt() / 2.0f)
     }
 }

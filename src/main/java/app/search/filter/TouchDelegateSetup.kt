@@ -19,9 +19,9 @@ class TouchDelegateSetup(private val container: ViewGroup, private val touchSlop
         // A view holds only one touch delegate, so the three seekbar areas are combined into one.
         container.touchDelegate = MultiTouchDelegate(
             listOf(
-                FilterLayoutListener.createTouchArea(container.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice)!!, container, touchSlop),
-                FilterLayoutListener.createTouchArea(container.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture)!!, container, touchSlop),
-                FilterLayoutListener.createTouchArea(container.findViewById<CrystalSeekbarX>(R.id.seekBarDuration)!!, container, touchSlop)
+                FilterLayoutListener.createTouchArea(container.findViewById<CrystalSeekbarX>(R.id.seekBarMaxPrice), container, touchSlop),
+                FilterLayoutListener.createTouchArea(container.findViewById<CrystalRangeSeekbarX>(R.id.rangeBarDeparture), container, touchSlop),
+                FilterLayoutListener.createTouchArea(container.findViewById<CrystalSeekbarX>(R.id.seekBarDuration), container, touchSlop)
             ), container
         )
     }

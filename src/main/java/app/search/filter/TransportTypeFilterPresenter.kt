@@ -26,7 +26,7 @@ open class TransportTypeFilterPresenter(val layout: View,
             // FILTER_FLAGS must hold an entry for each index of FILTER_MENU_IDS.
             FilterSortPrefs.FILTER_MENU_IDS.forEachIndexed { index, buttonId ->
                 val type = FilterSortPrefs.FILTER_FLAGS[index]
-                container.findViewById<TextView>(buttonId)!!.text = "x${availableCounts[type]}"
+                container.findViewById<TextView>(buttonId).text = "x${availableCounts[type]}"
             }
         }
     }

@@ -161,6 +161,7 @@ class SearchMapFragment : HackMapFragment(), DepartureFilter.Presenter,
     }
 
     /** Méthode permettant de charger les extrêmités de l'itinéraire dans la carte en étoile, donc où sont situés lors de la recherche départ-arrivée */
+    @JvmName("showLocations")
     private fun setLocations(locations: LocationsResult) {
         // When reversed, the departure locality goes on tab 1 and the arrival locality on tab 0,
         // the opposite of the normal order.

@@ -140,7 +140,7 @@ class SearchResultsFragment2 : CoroutineFragment(), PricesManager {
                     .onErrorResumeNext(ErrorResumeFunction())
             observable = locations
         }
-        return locations
+        return locations!!
     }
 
     /**

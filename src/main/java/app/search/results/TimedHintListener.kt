@@ -11,7 +11,7 @@ class TimedHintListener(
     val presenter: SearchBubbleController,
     fragment: SearchResultsHostFragment
 ) : FilterBottomSheetCallback.Listener {
-    fun onStatusChanged(status: Int) {
+    override fun onStatusChanged(status: Int) {
         // Removing itself first means the bubble is shown once. The callback runs 10 s later on
         // the presenter's handler.
         if (status == 3) {

@@ -23,7 +23,7 @@ import app.search.recent.RecentSearchStore
 import app.util.eventBusProperty
 import app.util.openObjectInput
 import app.util.popActivityBackStack
-import app.map.api.MapsInitializer
+import com.google.android.gms.maps.MapsInitializer
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 import de.talsavel.android.model.connection.ConnectionResult

@@ -14,10 +14,10 @@ import app.util.argument
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.maps.GoogleMapOptions
 import com.google.android.gms.maps.model.CameraPosition
-import app.map.api.i_2
-import app.map.api.model.MarkerOptions
-import app.map.api.model.MarkerWrapper
-import app.map.api.model.PolylineOptions
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
 import de.raumobil.android.talsavel.R
 
 class MapActivity : AppCompatActivity() {
@@ -51,7 +51,7 @@ class MapActivity : AppCompatActivity() {
         if (position != null) {
             options.camera(position)
         }
-        val map = i_2.newInstance(options)
+        val map = SupportMapFragment.newInstance(options)
         supportFragmentManager.beginTransaction().replace(R.id.layoutContent1, map).commit()
         map.getMapAsync(MapReadyCallback(map, Handler(), MapReadyAdapter(this)))
     }
@@ -73,7 +73,7 @@ class MapActivity : AppCompatActivity() {
         analyticsHelper.trackScreen("Karte")
     }
 
-    fun MarkerWrapper.buildGeoIntent(): Intent {
+    fun Marker.buildGeoIntent(): Intent {
         val target = position
         // For target 52.5 and 13.4 with label Stop, the URI is geo:52.5,13.4?q=52.5%2C13.4(Stop).
         // The comma is encoded and the parentheses are kept.

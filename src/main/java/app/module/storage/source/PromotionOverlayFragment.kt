@@ -38,7 +38,7 @@ class PromotionOverlayFragment : AppCompatDialogFragment(), ButtonTextProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A message, when present, is rendered as HTML; otherwise the default promotion text is
         // shown.
-        view.findViewById<TextView>(R.id.textViewInfo)!!.text = promotion.getMessage(requireContext())?.let {
+        view.findViewById<TextView>(R.id.textViewInfo).text = promotion.getMessage(requireContext())?.let {
             Html.fromHtml(it)
         }
                 ?: resources.getString(R.string.promotion_text_default)
@@ -46,15 +46,15 @@ class PromotionOverlayFragment : AppCompatDialogFragment(), ButtonTextProvider {
         // The code, its label and its hint are shown together, and only when the promotion has a
         // code.
         val promotionCode = promotion.promotionCode
-        view.findViewById<TextView>(R.id.textViewCode)!!.text = promotionCode
-        view.findViewById<TextView>(R.id.textViewCode)!!
+        view.findViewById<TextView>(R.id.textViewCode).text = promotionCode
+        view.findViewById<TextView>(R.id.textViewCode)
                 .setVisibility(promotionCode != null)
-        view.findViewById<TextView>(R.id.textViewCodeLabel)!!
+        view.findViewById<TextView>(R.id.textViewCodeLabel)
                 .setVisibility(promotionCode != null)
-        view.findViewById<TextView>(R.id.textViewCodeHint)!!
+        view.findViewById<TextView>(R.id.textViewCodeHint)
                 .setVisibility(promotionCode != null)
 
-        val promoConditionsTextView = view.findViewById<TextView>(R.id.textViewPromotionConditions)!!
+        val promoConditionsTextView = view.findViewById<TextView>(R.id.textViewPromotionConditions)
         // The conditions link is visible only when a conditions URL exists.
         promoConditionsTextView.setVisibility(promotion.discountConditionUrl != null)
         promoConditionsTextView.text = Html.fromHtml("<a href='"
@@ -65,7 +65,7 @@ class PromotionOverlayFragment : AppCompatDialogFragment(), ButtonTextProvider {
         // Without LinkMovementMethod the anchor renders as a link but taps on it do nothing.
         promoConditionsTextView.movementMethod = LinkMovementMethod.getInstance()
 
-        val buttonBook = view.findViewById<TextView>(R.id.buttonBook)!!
+        val buttonBook = view.findViewById<TextView>(R.id.buttonBook)
         // The listener gets the promotion code as is, so it may be null.
         buttonBook.setOnClickListener(
                 PromoCodeCopyListener(

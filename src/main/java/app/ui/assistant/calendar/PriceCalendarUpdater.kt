@@ -40,6 +40,6 @@ internal class PriceCalendarUpdater(
         calendarView.setDecorators(listOf(PriceDayCellDecorator(activity, PriceIndex(result))))
 
         // Hide the spinner
-        activity.findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(false)
+        activity.findViewById<ProgressBar>(R.id.progressBar).setVisibility(false)
     }
 }

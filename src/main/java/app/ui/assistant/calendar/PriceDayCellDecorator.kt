@@ -64,7 +64,7 @@ internal class PriceDayCellDecorator(context: Context, private val provider: Pri
         // toInt drops any fraction, so both the shown and the compared price are whole numbers.
         val priceValue = info?.price?.toInt()
 
-        val tv = cell.findViewById<TextView>(R.id.textViewPrice)!!
+        val tv = cell.findViewById<TextView>(R.id.textViewPrice)
 
         // Only draw for cells in the current month and that are selectable
         if (cell.isCurrentMonth && cell.isSelectable) {

@@ -118,7 +118,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
 
     data class Args(val connection: ConnectionResult, val isReturnSearch: Boolean, val isInbound: Boolean) : Serializable
 
-    val bus by eventBusProperty<ConnectionDetailsFragment2>()
+    val bus by eventBusProperty()
     val searchArgs: SearchArgs? by argument(allowArgumentsReuse = true)
     val savedConnection: SavedConnection? by argument(allowArgumentsReuse = true)
     lateinit var coordinateFormat: DecimalFormat

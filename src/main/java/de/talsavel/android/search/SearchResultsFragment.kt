@@ -108,7 +108,7 @@ class SearchResultsFragment : BaseFragment() {
         val hostFragment = parentFragment
         val dayWithResultsSuggester =
             if (hostFragment is SearchResultsHostFragment) hostFragment.presenter else null
-        val container = requireView().findViewById<FrameLayout>(R.id.layoutSearchResultsRoot)!!
+        val container = requireView().findViewById<FrameLayout>(R.id.layoutSearchResultsRoot)
         val presenter = presenterFactory.create(container, dayWithResultsSuggester)
         presenter.renderModel(viewModel)
         // The listener is set only after the first render; onDestroyView clears it again.
@@ -134,7 +134,7 @@ class SearchResultsFragment : BaseFragment() {
         adapterUpdater.adapter = resultsAdapter
         adapterUpdater.layoutManager = layoutManager
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = resultsAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = resultsAdapter
 
         // An inbound search that has already finished gets its user filters applied here.
         if (searchArgs.isInbound) {
@@ -221,12 +221,12 @@ class SearchResultsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This runs before onActivityCreated, which builds the adapter around this layout manager.
         layoutManager = HackLinearLayoutManager(view.context)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.recyclerView)!!.itemAnimator = DefaultItemAnimator()
 
         val dateString = weekDayDayMonthFormat.format(date)
-        requireView().findViewById<TextView>(R.id.textViewDate)!!.text = dateString
+        requireView().findViewById<TextView>(R.id.textViewDate).text = dateString
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

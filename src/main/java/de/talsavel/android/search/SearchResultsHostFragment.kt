@@ -366,7 +366,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
                 window.setOnDismissListener(FilterPopupDismissListener(filterLayout, window, this))
                 filterLayout.updateDepartureRange()
                 window.contentView = filterView
-                window.showAsDropDown(requireActivity().findViewById<Toolbar>(R.id.toolbar)!!.findViewById(R.id.menu_filter), 0, 0)
+                window.showAsDropDown(requireActivity().findViewById<Toolbar>(R.id.toolbar).findViewById(R.id.menu_filter), 0, 0)
                 return true
             }
 
@@ -379,7 +379,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
 
             R.id.menu_map -> {
                 // show the map in a dialog
-                SearchMapFragment.newInstance(searchArgs).show(childFragmentManager, "mapDialog")
+                SearchMapFragment.newDialog(searchArgs).show(childFragmentManager, "mapDialog")
                 return true
             }
             else -> {

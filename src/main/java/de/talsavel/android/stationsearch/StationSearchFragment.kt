@@ -294,9 +294,9 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
             favoritesAdapter = favoritesAdapterFactory.create(context)
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             searchLayout = inflater.inflate(R.layout.list_station_search, container, false) as ViewGroup
-            val emptySearch = searchLayout.findViewById<TextView>(android.R.id.empty)!!
+            val emptySearch = searchLayout.findViewById<TextView>(android.R.id.empty)
             emptySearch.setText(R.string.no_items_search)
-            searchList = searchLayout.findViewById(android.R.id.list)!!
+            searchList = searchLayout.findViewById(android.R.id.list)
             val searchLayoutManager = LinearLayoutManager(context)
             searchList.layoutManager = searchLayoutManager
             // Only the search list gets the scroll listener; the saved list has none.
@@ -311,9 +311,9 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
             searchAdapter.registerAdapterDataObserver(searchObserver)
             searchList.adapter = searchAdapter
             favoritesLayout = inflater.inflate(R.layout.list_station_search, container, false) as ViewGroup
-            val emptyFavorites = favoritesLayout.findViewById<TextView>(android.R.id.empty)!!
+            val emptyFavorites = favoritesLayout.findViewById<TextView>(android.R.id.empty)
             emptyFavorites.setText(R.string.no_items_favorites)
-            favoritesList = favoritesLayout.findViewById(android.R.id.list)!!
+            favoritesList = favoritesLayout.findViewById(android.R.id.list)
             val favoritesLayoutManager = LinearLayoutManager(context);
             favoritesList.layoutManager = favoritesLayoutManager
             favoritesAdapter.listener = this@StationSearchFragment

@@ -78,11 +78,11 @@ class NumberPickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 				value = attributes.getInt(R.styleable.NumberPickerLayout_value, values[0])
 			}
 			val width = attributes.getDimension(R.styleable.NumberPickerLayout_valueWidth, dpToPx(context, 32f).toFloat())
-			val textViewValue = findViewById<TextView>(R.id.textViewValue)!!
+			val textViewValue = findViewById<TextView>(R.id.textViewValue)
 			textViewValue.minWidth = width.toInt()
 			val appearance = attributes.getResourceId(R.styleable.NumberPickerLayout_android_textAppearance, 0)
 			if (appearance != 0) {
-				val textViewName = findViewById<TextView>(R.id.textViewName)!!
+				val textViewName = findViewById<TextView>(R.id.textViewName)
 				textViewName.setTextAppearance(getContext(), appearance)
 			}
 			attributes.recycle()
@@ -92,7 +92,7 @@ class NumberPickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 	fun updateDisplay() {
 		// With an empty values array this throws, since the range 0..-1 is empty.
 		currentIndex = currentIndex.coerceIn(0, values.size - 1) // just to be sure
-		val textViewValue = findViewById<TextView>(R.id.textViewValue)!!
+		val textViewValue = findViewById<TextView>(R.id.textViewValue)
 		val value = values[currentIndex]
 		val valueText = valueFormatter?.invoke(value) ?: Integer.toString(value)
 		textViewValue.text = valueText
@@ -196,7 +196,7 @@ class NumberPickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 	// UI Stuff
 	// =============================================================================================
 	fun setText(text: CharSequence?) {
-		val textView = findViewById<TextView>(R.id.textViewName)!!
+		val textView = findViewById<TextView>(R.id.textViewName)
 		textView.text = text
 		// A null or empty name hides the label so it takes no space.
 		textView.visibility = if (text != null && text.isNotEmpty()) VISIBLE else GONE
@@ -206,7 +206,7 @@ class NumberPickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 	 * Unlike the CharSequence overload, leaves visibility unchanged.
 	 */
 	fun setText(text: Int) {
-		val textView = findViewById<TextView>(R.id.textViewName)!!
+		val textView = findViewById<TextView>(R.id.textViewName)
 		textView.setText(text)
 	}
 

@@ -12,7 +12,7 @@ import de.raumobil.android.talsavel.R
 class ServerStatusLayout(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
 
 	fun setMessageText(messageText: String) {
-		val statusLabel = findViewById<TextView>(R.id.textViewStatusMessage)!!
+		val statusLabel = findViewById<TextView>(R.id.textViewStatusMessage)
 		// The message is parsed as HTML; LinkMovementMethod makes its links clickable.
 		statusLabel.text = Html.fromHtml(messageText)
 		statusLabel.movementMethod = LinkMovementMethod.getInstance()
@@ -26,13 +26,13 @@ class ServerStatusLayout(context: Context?, attrs: AttributeSet?) : LinearLayout
 			else -> R.drawable.grey_box_default to R.color.bls_color
 		}
 		setBackgroundResource(background)
-		val statusMessage = findViewById<TextView>(R.id.textViewStatusMessage)!!
+		val statusMessage = findViewById<TextView>(R.id.textViewStatusMessage)
 		statusMessage.setLinkTextColor(ContextCompat.getColor(context,linkColor))
 	}
 
 	fun setTitleText(titleText: String) {
 		// The title is parsed as HTML too, but its links stay unclickable because no movement
 		// method is set.
-		findViewById<TextView>(R.id.textViewStatusTitle)!!.text = Html.fromHtml(titleText)
+		findViewById<TextView>(R.id.textViewStatusTitle).text = Html.fromHtml(titleText)
 	}
 }

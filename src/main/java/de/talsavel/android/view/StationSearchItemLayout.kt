@@ -26,16 +26,16 @@ class StationSearchItemLayout(context: Context, attrs: AttributeSet?) : FrameLay
 
   override fun onFinishInflate() {
     super.onFinishInflate()
-    findViewById<CheckBox>(R.id.checkBoxFavorite)!!.setOnClickListener(StationLayoutClickListener(this))
+    findViewById<CheckBox>(R.id.checkBoxFavorite).setOnClickListener(StationLayoutClickListener(this))
   }
 
   fun setRecent(recent: Boolean) {
-    findViewById<ImageView>(R.id.imageViewIcon)!!.setVisibility(recent)
+    findViewById<ImageView>(R.id.imageViewIcon).setVisibility(recent)
   }
 
   fun bind(displayName: CharSequence, favorite: Boolean) {
-    findViewById<TextView>(R.id.textViewName)!!.text = displayName
-    findViewById<CheckBox>(R.id.checkBoxFavorite)!!.isChecked = favorite
+    findViewById<TextView>(R.id.textViewName).text = displayName
+    findViewById<CheckBox>(R.id.checkBoxFavorite).isChecked = favorite
     // Queued on the view's message queue, so the runnable runs after bind returns rather than
     // inside it.
     post(FavoriteTouchAreaRunnable(this))
@@ -50,7 +50,7 @@ class StationSearchItemLayout(context: Context, attrs: AttributeSet?) : FrameLay
     fun notifyFavoritesToggle(layout: StationSearchItemLayout) {
       // Reads the box's state at notification time, so the listener gets the value after the
       // click.
-      val checked = layout.findViewById<CheckBox>(R.id.checkBoxFavorite)!!.isChecked
+      val checked = layout.findViewById<CheckBox>(R.id.checkBoxFavorite).isChecked
       // The tag must be a StationItem; a missing or different tag throws here.
       val stationName = (layout.getTag() as StationItem).name
       layout.onFavoritesToggleListener?.invoke(stationName, checked)

@@ -68,10 +68,10 @@ class AssistantDateActivity : NaviAppCompatActivity() {
         }
         title = "$from ➔ $to"
 
-        val progress = findViewById<ProgressBar>(R.id.progressBar)!!
+        val progress = findViewById<ProgressBar>(R.id.progressBar)
         progress.setVisibility(true)
 
-        val calendar = findViewById<CalendarPickerView>(R.id.calendar)!!
+        val calendar = findViewById<CalendarPickerView>(R.id.calendar)
         val now = LocalDate.now()
         // plusMonths clamps to the month's length, so 31 January gives 28 or 29 February.
         val nowPlusOneMonth = now.plusMonths(1)
@@ -96,9 +96,9 @@ class AssistantDateActivity : NaviAppCompatActivity() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // The disclaimer shows until "calendar_disclaimer_clicked" is stored as true. It defaults
         // to false, so it shows on first use.
-        findViewById<FrameLayout>(R.id.layoutDisclaimer)!!.setVisibility(
+        findViewById<FrameLayout>(R.id.layoutDisclaimer).setVisibility(
             !prefs.getBoolean("calendar_disclaimer_clicked", false))
-        findViewById<FrameLayout>(R.id.layoutDisclaimer)!!.setOnClickListener(DisclaimerDismissClickListener(prefs))
+        findViewById<FrameLayout>(R.id.layoutDisclaimer).setOnClickListener(DisclaimerDismissClickListener(prefs))
     }
 
     override fun onOptionsItemSelected(item: MenuItem) =

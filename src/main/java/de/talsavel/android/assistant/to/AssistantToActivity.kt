@@ -90,12 +90,12 @@ class AssistantToActivity : BaseActivity() {
             actionBar.setDisplayShowHomeEnabled(true)
             setTitleFrom(from.capitalize())
 
-            val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)!!
+            val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)
             spinnerCountries.onItemSelectedListener {
                 // A country change passes true so the price limit may be raised afterwards.
                 onItemSelected { _, _, _, _ -> update(true) }
             }
-            val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)!!
+            val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)
             // A price change refilters without raising the limit.
             maxPriceView.callback = { update() }
 
@@ -116,14 +116,14 @@ class AssistantToActivity : BaseActivity() {
                 map.setOnMarkerClickListener { marker -> clusterManager.onMarkerClick(marker) }
             }
 
-            val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
+            val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
             recyclerView.itemAnimator = DefaultItemAnimator()
 
             val destinationAdapter = DestinationAdapter(recyclerView.context, picasso)
             destinationAdapter.onItemClick = this@AssistantToActivity::onCityClicked
             recyclerView.adapter = destinationAdapter
-            val textViewError = findViewById<TextView>(R.id.textViewError)!!
+            val textViewError = findViewById<TextView>(R.id.textViewError)
             // Tapping the error text retries the load.
             textViewError.setOnClickListener { update() }
         }
@@ -145,7 +145,7 @@ class AssistantToActivity : BaseActivity() {
                 }
 
                 val countries = serviceFrag.countries.awaitFirst()
-                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)!!
+                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)
                 spinnerCountries.setItems(listOf(getString(R.string.all_countries)) + countries)
 
                 // Restore the previously selected country
@@ -191,7 +191,7 @@ class AssistantToActivity : BaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Restored in onCreate once the countries are loaded.
-        outState.putInt("countryIndex", findViewById<Spinner>(R.id.spinnerCountries)!!.selectedItemPosition)
+        outState.putInt("countryIndex", findViewById<Spinner>(R.id.spinnerCountries).selectedItemPosition)
     }
 
     override fun onStart() {
@@ -206,15 +206,15 @@ class AssistantToActivity : BaseActivity() {
         // Cancels the running update so an older, slower request cannot overwrite the results of a
         // newer selection.
         updateJob?.cancel()
-        findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(true)
-        findViewById<TextView>(R.id.textViewEmpty)!!.setVisibility(false)
-        findViewById<TextView>(R.id.textViewError)!!.setVisibility(false)
+        findViewById<ProgressBar>(R.id.progressBar).setVisibility(true)
+        findViewById<TextView>(R.id.textViewEmpty).setVisibility(false)
+        findViewById<TextView>(R.id.textViewError).setVisibility(false)
         updateJob = launchOnEvent(reportErrors = false) {
             try {
                 // Without a departure city there is nothing to search.
                 val city = serviceFrag.cities.awaitFirstOrNull() ?: return@launchOnEvent
 
-                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)!!
+                val spinnerCountries = findViewById<Spinner>(R.id.spinnerCountries)
                 // Position -1 means nothing is selected and 0 is the "all countries" entry
                 // prepended to the list, so neither filters by country.
                 val countryId = when (spinnerCountries.selectedItemPosition) {
@@ -224,7 +224,7 @@ class AssistantToActivity : BaseActivity() {
 
                 val allResults = serviceFrag.loadDestinations(city, countryId).awaitFirstOrDefault(emptyList())
                 val mostExpensive = allResults.maxByOrNull { it.price }
-                val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)!!
+                val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)
                 // maxByOrNull returns null for an empty result list, and then the price limit is left
                 // unchanged.
                 if (mostExpensive == null) return@launchOnEvent
@@ -237,7 +237,7 @@ class AssistantToActivity : BaseActivity() {
                     updateDestinations(map, destinations)
                 }
                 adapter?.setDestinations(destinations)
-                findViewById<TextView>(R.id.textViewEmpty)!!.setVisibility(destinations.isEmpty())
+                findViewById<TextView>(R.id.textViewEmpty).setVisibility(destinations.isEmpty())
 
                 // Raise the price limit so that up to 25 destinations are shown
                 if (withUpdatingCountries && destinations.size < 25 && destinations.size < allResults.size
@@ -263,11 +263,11 @@ class AssistantToActivity : BaseActivity() {
                         }
                     }
                 }
-                findViewById<TextView>(R.id.textViewError)!!.setVisibility(true)
-                findViewById<TextView>(R.id.textViewEmpty)!!.setVisibility(false)
+                findViewById<TextView>(R.id.textViewError).setVisibility(true)
+                findViewById<TextView>(R.id.textViewEmpty).setVisibility(false)
                 adapter?.setDestinations(null)
             }
-            findViewById<ProgressBar>(R.id.progressBar)!!.setVisibility(false)
+            findViewById<ProgressBar>(R.id.progressBar).setVisibility(false)
         }
     }
 
@@ -293,7 +293,7 @@ class AssistantToActivity : BaseActivity() {
     private fun updateDestinations(map: GoogleMap, destinations: List<DestinationCity>) {
         // The top padding equals the height of the input layout, so fitted bounds are not hidden
         // beneath it.
-        map.setPadding(0, findViewById<LinearLayout>(R.id.layoutInput)!!.height, 0, 0)
+        map.setPadding(0, findViewById<LinearLayout>(R.id.layoutInput).height, 0, 0)
         clusterManager.clearItems()
         adapter?.setDestinations(null)
         clusterManager.addItems(destinations)

@@ -45,8 +45,8 @@ class MaxPriceView(context: Context, attributeSet: AttributeSet?) : LinearLayout
                 isEnabled = (value != Float.MAX_VALUE)
                 if (value != Float.MAX_VALUE) {
                     // The maximum rounds up, so 37.2 gives a seek bar max of 38.
-                    findViewById<SeekBar>(R.id.seekBarMaxPrice)!!.max = Math.ceil(value.toDouble()).toInt()
-                    findViewById<SeekBar>(R.id.seekBarMaxPrice)!!.isEnabled = true
+                    findViewById<SeekBar>(R.id.seekBarMaxPrice).max = Math.ceil(value.toDouble()).toInt()
+                    findViewById<SeekBar>(R.id.seekBarMaxPrice).isEnabled = true
                     updatePriceText()
                     // The start position is 25 converted to the chosen currency, minus 1, because
                     // the selected price is progress + 1. If the conversion gives 25, progress is
@@ -58,7 +58,7 @@ class MaxPriceView(context: Context, attributeSet: AttributeSet?) : LinearLayout
                     if (initial > value) {
                         initial = value
                     }
-                    findViewById<SeekBar>(R.id.seekBarMaxPrice)!!.progress = initial.toInt()
+                    findViewById<SeekBar>(R.id.seekBarMaxPrice).progress = initial.toInt()
                     callback?.invoke()
                 }
             }
@@ -67,14 +67,14 @@ class MaxPriceView(context: Context, attributeSet: AttributeSet?) : LinearLayout
 
     fun getSelectedPrice(): Float {
         return if (maxPrice == Float.MAX_VALUE) 10000f
-        else (findViewById<SeekBar>(R.id.seekBarMaxPrice)!!.progress + 1).toFloat()
+        else (findViewById<SeekBar>(R.id.seekBarMaxPrice).progress + 1).toFloat()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val withEnabled = maxPrice != Float.MAX_VALUE
-        findViewById<SeekBar>(R.id.seekBarMaxPrice)!!.isEnabled = withEnabled
-        findViewById<SeekBar>(R.id.seekBarMaxPrice)!!
+        findViewById<SeekBar>(R.id.seekBarMaxPrice).isEnabled = withEnabled
+        findViewById<SeekBar>(R.id.seekBarMaxPrice)
             .setOnSeekBarChangeListener(__SeekBar_OnSeekBarChangeListener().apply {
                 onProgressChanged { _, _, _ ->
                     updatePriceText()
@@ -93,7 +93,7 @@ class MaxPriceView(context: Context, attributeSet: AttributeSet?) : LinearLayout
             val quantity = String.format("%1\$.2f %2\$s",
                 selectedPrice,
                 currencyFormat.currencySymbol)
-            findViewById<TextView>(R.id.textViewMaxPrice)!!.text = resources.getString(R.string.upto, quantity)
+            findViewById<TextView>(R.id.textViewMaxPrice).text = resources.getString(R.string.upto, quantity)
         }
     }
 

@@ -49,7 +49,7 @@ class SearchSortingLayout(
             }
         }
 
-        (findViewById<Spinner>(R.id.spinnerSorting))!!.run {
+        (findViewById<Spinner>(R.id.spinnerSorting)).run {
             val sortAdapter = SortSpinnerAdapter(this, context, android.R.layout.simple_spinner_item, labels, labels, prefs)
             setDropDownAdapter(sortAdapter, context.resolveThemeAttr(R.attr.spinnerDropdownRes))
             // The selected position is saved directly as the sorting value, so it relies on the

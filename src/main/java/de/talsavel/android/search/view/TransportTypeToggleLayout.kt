@@ -21,7 +21,7 @@ class TransportTypeToggleLayout(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         FilterSortPrefs.FILTER_MENU_IDS.forEach {
-            findViewById<View>(it)!!.apply {
+            findViewById<View>(it).apply {
                 setOnClickListener(TransportToggleClickListener(it, this@TransportTypeToggleLayout))
             }
         }

@@ -34,7 +34,7 @@ class ScrollingTabsBehavior : AppBarLayout.Behavior {
    */
   override fun onLayoutChild(parent: CoordinatorLayout, abl: AppBarLayout, offset: Int): Boolean {
     // One of the two ids must resolve to a RecyclerTabLayout.
-    tabs = abl.findViewById<View>(R.id.slidingTabs) as? RecyclerTabLayout ?: abl.findViewById<RecyclerTabLayout>(R.id.slidingTabsAlternative)!!
+    tabs = abl.findViewById<View>(R.id.slidingTabs) as? RecyclerTabLayout ?: abl.findViewById<RecyclerTabLayout>(R.id.slidingTabsAlternative)
     tabsOffset = dpToPx(abl.context, 1f)
 
     return super.onLayoutChild(parent, abl, offset)
