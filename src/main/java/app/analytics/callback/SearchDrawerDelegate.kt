@@ -36,7 +36,7 @@ internal class SearchDrawerDelegate(activity: MainNavigator,
     val root = activity.isRootScreen
     val target = if (root) 0f else 1f
     // The animator always targets the new value from wherever the arrow currently is.
-    ObjectAnimator.ofFloat(drawerArrow, ArrowProgressProperty.instance).apply {
+    ObjectAnimator.ofFloat(drawerArrow, ArrowProgressProperty.instance, target).apply {
       setFloatValues(target)
       start()
     }

@@ -3,6 +3,10 @@ package de.talsavel.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
 import server.BackendServer;
 
 /** Runs the app against the stand-in server: one server per test JVM, main-looper idling, screenshots. */
@@ -27,6 +32,21 @@ public final class AppRun {
             server = BackendServer.start(BackendServer.DEFAULT_PORT);
         }
         return server;
+    }
+
+    /**
+     * Creates the content providers of the manifest, as Android does before the application starts (Robolectric creates them
+     * only when first asked for), and returns the application.
+     */
+    public static Application app() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            if (provider.processName.equals(app.getPackageName())) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority);
+            }
+        }
+        return app;
     }
 
     /** Runs the main looper until the condition holds, while the app's background work answers. */

@@ -88,7 +88,7 @@ class ConnectionStopsLayout(context: Context, attrs: AttributeSet?)
         val state = if (expanded) 1.0f else 0.0f
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val property = EndToEndView.stateProperty
-            val anim = ObjectAnimator.ofFloat(endToEndView, property).apply {
+            val anim = ObjectAnimator.ofFloat(endToEndView, property, state).apply {
                 setFloatValues(state)
                 if (expanded) {
                     this.startDelay = 300
