@@ -8,28 +8,60 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import de.raumobil.android.talsavel.R;
 import server.BackendServer;
 
 /** Runs the app against the stand-in server: one server per test JVM, main-looper idling, screenshots. */
 public final class AppRun {
 
+    private static final String RUNNING = "talsavel.backend";
     private static BackendServer server;
 
     private AppRun() {
     }
 
-    /** Starts the stand-in server on the port that the app's settings name, once. */
+    /**
+     * Starts the stand-in server on the port of the app's setting url_server_live. Each test class runs in its own
+     * Robolectric class loader, so a server that an earlier class started is stopped first; while another process holds
+     * the port, this waits for it.
+     */
     public static synchronized BackendServer server() throws IOException {
         if (server == null) {
-            server = BackendServer.start(BackendServer.DEFAULT_PORT);
+            Object previous = System.getProperties().get(RUNNING);
+            if (previous != null) {
+                try {
+                    previous.getClass().getMethod("stop").invoke(previous);
+                } catch (ReflectiveOperationException e) {
+                    throw new IOException(e);
+                }
+            }
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_server_live)).getPort();
+            long end = System.currentTimeMillis() + 180_000;
+            while (server == null) {
+                try {
+                    server = BackendServer.start(port);
+                } catch (BindException e) {
+                    if (System.currentTimeMillis() > end) {
+                        throw e;
+                    }
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException interrupted) {
+                        throw e;
+                    }
+                }
+            }
+            System.getProperties().put(RUNNING, server);
         }
         return server;
     }
