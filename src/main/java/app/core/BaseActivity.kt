@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager
 import app.analytics.AnalyticsTracker
 import app.analytics.callback.TransitionApplier
 import app.deeplink.TaskDescriptionHelper
+import app.util.fm
 import app.util.getColorCompat
 import app.util.loadBitmap
 import com.trello.navi.component.support.NaviAppCompatActivity
@@ -43,7 +44,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
    */
   val contentFragment: BaseFragment?
     get() {
-      val fragmentManager = supportFragmentManager
+      val fragmentManager = fm
       val fragment = fragmentManager.findFragmentById(R.id.layoutContent1)
       return fragment as? BaseFragment
     }
@@ -69,7 +70,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
         return
       }
     }
-    val fragmentManager = supportFragmentManager
+    val fragmentManager = fm
     // Popping after state is saved throws, so the press is dropped instead.
     if (fragmentManager.isStateSaved) {
       return
@@ -133,7 +134,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
         findViewCached(R.id.textSwitcherTitle) as TextSwitcher? == null
     )
 
-    val fragmentManager = supportFragmentManager
+    val fragmentManager = fm
     fragmentManager.addOnBackStackChangedListener(this)
 
     // add the starting fragment if none have been added yet
@@ -165,7 +166,7 @@ abstract class BaseActivity : NaviAppCompatActivity(),
   @TargetApi(Build.VERSION_CODES.M)
   override fun onProvideAssistContent(outContent: AssistContent) {
     super.onProvideAssistContent(outContent)
-    val fragmentManager = supportFragmentManager
+    val fragmentManager = fm
     for (f in fragmentManager.fragments) {
       (f as? BaseFragment)?.provideAssistContent(outContent)
     }
