@@ -183,10 +183,12 @@ public final class BackendServer {
         String from = r.get("from").getAsString(), to = r.get("to").getAsString();
         int passengers = r.has("passengers") ? r.get("passengers").getAsInt() : 1;
         int radius = r.has("radius") ? r.get("radius").getAsInt() : 0;
+        // Booking links come along unless the app asks to resolve them later (api2/search/deeplinks).
+        boolean links = !(r.has("disableDeeplinks") && r.get("disableDeeplinks").getAsBoolean());
         List<List<ConnectionModel>> frames = new ArrayList<>();
-        frames.add(connections(from, to, LocalDate.parse(r.get("when").getAsString()), passengers, radius, currency, false));
+        frames.add(connections(from, to, LocalDate.parse(r.get("when").getAsString()), passengers, radius, currency, false, links));
         if (r.has("whenReturn") && !r.get("whenReturn").isJsonNull()) {
-            frames.add(connections(to, from, LocalDate.parse(r.get("whenReturn").getAsString()), passengers, radius, currency, true));
+            frames.add(connections(to, from, LocalDate.parse(r.get("whenReturn").getAsString()), passengers, radius, currency, true, links));
         }
         x.getResponseHeaders().set("Content-Type", "application/octet-stream");
         x.sendResponseHeaders(200, 0);
@@ -203,7 +205,7 @@ public final class BackendServer {
 
     /** Every run of a trip between the two places that leaves on the day, by departure time. */
     private List<ConnectionModel> connections(String from, String to, LocalDate day, int passengers, int radius,
-                                              String currency, boolean isReturn) {
+                                              String currency, boolean isReturn, boolean links) {
         Map<Station, Boolean> a = place(from, radius), b = place(to, radius);
         List<ConnectionModel> found = new ArrayList<>();
         routes(a::containsKey, b::containsKey, (t, back, s, e) -> {
@@ -218,12 +220,15 @@ public final class BackendServer {
                     Station v = data.station(t.via);
                     int first = t.legs[back ? 2 : 0], second = t.legs[back ? 0 : 2];
                     double firstPrice = Math.round(price * first / (first + second) * 100) / 100.0;
-                    c.steps(Arrays.asList(leg(t, s, v, dep, first, firstPrice, cur, token + "/1").build(),
-                            leg(t, v, e, dep.plusMinutes(first + t.legs[1]), second,
-                                    Math.round((price - firstPrice) * 100) / 100.0, cur, token + "/2").build()));
+                    // Each leg is booked on its own (a changeover).
+                    c.steps(Arrays.asList(link(leg(t, s, v, dep, first, firstPrice, cur, token + "/1"), t, token + "/1",
+                                    day, passengers, links).build(),
+                            link(leg(t, v, e, dep.plusMinutes(first + t.legs[1]), second,
+                                    Math.round((price - firstPrice) * 100) / 100.0, cur, token + "/2"), t, token + "/2",
+                                    day, passengers, links).build()));
                 }
-                found.add(c.isReturn(isReturn).isDepartureExact(a.get(s)).isArrivalExact(b.get(e))
-                        .deepLinkToken(Collections.singletonList(token)).build());
+                found.add(link(c, t, token, day, passengers, links).isReturn(isReturn).isDepartureExact(a.get(s))
+                        .isArrivalExact(b.get(e)).build());
             }
         });
         found.sort(Comparator.comparing((ConnectionModel c) -> c.departure.ticks));
@@ -243,6 +248,13 @@ public final class BackendServer {
                 .arrival(time(dep.plusMinutes(minutes))).arrivalCityId(b.city)
                 .duration(minutes * 60_000).price(price).currencyCode(cur).currencySymbol(data.symbol(cur))
                 .isPriceConverted(!cur.equals(t.cur));
+    }
+
+    /** The booking token, and the booking link unless the app resolves links later (api2/search/deeplinks). */
+    private ConnectionModel.Builder link(ConnectionModel.Builder c, Trip t, String token, LocalDate day, int passengers,
+                                         boolean links) {
+        if (links) c.deepLink(bookingUrl(data.operators.get(t.op), token, day.toString(), passengers));
+        return c.deepLinkToken(Collections.singletonList(token));
     }
 
     /** Local wall time as ticks, with the zone's offset in whole hours. */
@@ -414,8 +426,7 @@ public final class BackendServer {
                     if (urlOrRef == null && o.key.equals(key)) {
                         List<String> tokens = new ArrayList<>();
                         for (JsonElement token : item.getAsJsonArray("Token")) tokens.add(token.getAsString());
-                        urlOrRef = o.url + "?ref=" + encode(String.join(",", tokens)) + "&date="
-                                + item.get("DepartureDate").getAsString() + "&passengers=" + passengers;
+                        urlOrRef = bookingUrl(o, String.join(",", tokens), item.get("DepartureDate").getAsString(), passengers);
                     }
                 }
                 if (urlOrRef == null) continue;
@@ -424,6 +435,10 @@ public final class BackendServer {
             }
         }
         return found;
+    }
+
+    private static String bookingUrl(Timetable.Operator o, String tokens, String date, int passengers) {
+        return o.url + "?ref=" + encode(tokens) + "&date=" + date + "&passengers=" + passengers;
     }
 
     /** The entries whose ValidTo has not passed. */
