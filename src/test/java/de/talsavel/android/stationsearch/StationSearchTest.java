@@ -1,0 +1,125 @@
+package de.talsavel.android.stationsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.nearby.StationItem;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.maps.internal.CreatorImpl;
+import de.raumobil.android.talsavel.R;
+import de.talsavel.android.AppRun;
+import de.talsavel.android.MainActivity;
+import de.talsavel.android.newsearch.NewSearchFormLayout;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Job 4: pick a station for the search form from suggestions, saved stations and nearby stations. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StationSearchTest.PlayServices.class)
+public class StationSearchTest {
+
+    /** The host has Play services at the version the manifest asks for, as a device with Google's apps does. */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return 0;
+        }
+    }
+
+    private static MainActivity start(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.get();
+        assertTrue(AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000));
+        return activity;
+    }
+
+    /** Taps a field of the form and waits for the station search to show. */
+    private static View openStationSearch(MainActivity activity, int field) {
+        activity.findViewById(field).performClick();
+        assertTrue(AppRun.idleUntil(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("station_search");
+            return f != null && f.getView() != null && ((ViewPager) f.getView().findViewById(R.id.pagerResults)).getAdapter() != null;
+        }, 5000));
+        return activity.getSupportFragmentManager().findFragmentByTag("station_search").getView();
+    }
+
+    /** The row of the list that shows the station, once it is there. */
+    private static View row(RecyclerView list, String name) {
+        View[] found = new View[1];
+        AppRun.idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object tag = list.getChildAt(i).getTag();
+                if (tag instanceof StationItem && ((StationItem) tag).getName().equals(name)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        }, 5000);
+        return found[0];
+    }
+
+    @Test
+    public void pickStationFromSuggestionsSavedAndNearby() throws Exception {
+        AppRun.server();
+        Application app = AppRun.app();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity first = start(controller);
+
+        // Suggestions: typing part of a name lists the server's stations; choosing one fills the field.
+        View screen = openStationSearch(first, R.id.editTextFrom);
+        ((EditText) screen.findViewById(R.id.editTextSearch)).setText("ham");
+        ViewPager pager = screen.findViewById(R.id.pagerResults);
+        RecyclerView suggestions = pager.getChildAt(0).findViewById(android.R.id.list);
+        View hamburg = row(suggestions, "Hamburg Hbf");
+        hamburg.findViewById(R.id.checkBoxFavorite).performClick();
+        row(suggestions, "Hamburg Hbf").performClick();
+        AppRun.idleUntil(() -> first.getSupportFragmentManager().findFragmentByTag("station_search") == null, 5000);
+        assertEquals("Hamburg Hbf", ((NewSearchFormLayout) first.findViewById(R.id.layoutNewSearch)).getStationFrom());
+
+        // Saved stations: the starred station is still listed after the activity is made again.
+        controller.recreate();
+        MainActivity activity = start(controller);
+        screen = openStationSearch(activity, R.id.editTextTo);
+        pager = screen.findViewById(R.id.pagerResults);
+        pager.setCurrentItem(1, false);
+        assertTrue(row(pager.getChildAt(1).findViewById(android.R.id.list), "Hamburg Hbf") != null);
+
+        // Nearby: the location of the device gives the closest stations in the list and on the map.
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        pager.setCurrentItem(2, false);
+        AppRun.idleUntil(() -> false, 300);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(52.52);
+        here.setLongitude(13.37);
+        shadowOf(locations).simulateLocation(here);
+        RecyclerView nearby = screen.findViewById(R.id.listNearby);
+        assertTrue(AppRun.idleUntil(() -> nearby.getAdapter().getItemCount() == 2
+                && !CreatorImpl.maps.get(CreatorImpl.maps.size() - 1).markers.isEmpty(), 10000));
+        row(nearby, "Berlin Hbf").performClick();
+        AppRun.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("station_search") == null, 5000);
+        assertEquals("Berlin Hbf", ((NewSearchFormLayout) activity.findViewById(R.id.layoutNewSearch)).getStationTo());
+    }
+}
