@@ -8,20 +8,32 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import app.cache.ObservableList;
+import app.core.AppComponent;
+import app.nearby.AutoCompleteProvider;
 import app.nearby.StationItem;
+import app.nearby.StringList;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.maps.internal.CreatorImpl;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
+import de.talsavel.android.MyApplication;
 import de.talsavel.android.newsearch.NewSearchFormLayout;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job 4: pick a station for the search form from suggestions, saved stations and nearby stations. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,8 +105,7 @@ public class StationSearchTest {
         ((EditText) screen.findViewById(R.id.editTextSearch)).setText("ham");
         ViewPager pager = screen.findViewById(R.id.pagerResults);
         RecyclerView suggestions = pager.getChildAt(0).findViewById(android.R.id.list);
-        View hamburg = row(suggestions, "Hamburg Hbf");
-        hamburg.findViewById(R.id.checkBoxFavorite).performClick();
+        row(suggestions, "Hamburg Hbf").findViewById(R.id.checkBoxFavorite).performClick();
         row(suggestions, "Hamburg Hbf").performClick();
         AppRun.idleUntil(() -> first.getSupportFragmentManager().findFragmentByTag("station_search") == null, 5000);
         assertEquals("Hamburg Hbf", ((NewSearchFormLayout) first.findViewById(R.id.layoutNewSearch)).getStationFrom());
@@ -110,7 +122,7 @@ public class StationSearchTest {
         LocationManager locations = app.getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         pager.setCurrentItem(2, false);
-        AppRun.idleUntil(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idle();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(52.52);
         here.setLongitude(13.37);
@@ -121,5 +133,84 @@ public class StationSearchTest {
         row(nearby, "Berlin Hbf").performClick();
         AppRun.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("station_search") == null, 5000);
         assertEquals("Berlin Hbf", ((NewSearchFormLayout) activity.findViewById(R.id.layoutNewSearch)).getStationTo());
+    }
+
+    private static List<String> suggestions(AutoCompleteProvider provider, String query) {
+        List<String> names = new ArrayList<>();
+        boolean[] done = {false};
+        provider.search(query, items -> {
+            for (StationItem item : items) {
+                names.add(item.getName());
+            }
+            done[0] = true;
+            return Unit.INSTANCE;
+        });
+        assertTrue(AppRun.idleUntil(() -> done[0], 5000));
+        return names;
+    }
+
+    @Test
+    public void suggestionsRankServerMatchesThenSavedThenRecentStations() throws Exception {
+        AppRun.server();
+        AppRun.app();
+        AppComponent component = (AppComponent) MyApplication.component;
+        component.remoteConfigProvider.get().add("Zug Bahnhof");
+        ((ObservableList) component.recentStationsProvider.get()).add(0, "Zürich Altstadt");
+        AutoCompleteProvider provider = component.searchSession.get();
+        // Saved and recent stations match without their accents.
+        assertEquals(Arrays.asList("Zürich", "Zürich HB", "Zug Bahnhof", "Zürich Altstadt"), suggestions(provider, "zu"));
+        // A name that nothing matches is offered as a search of its own; a single letter lists the recent stations.
+        assertEquals(Arrays.asList("qq"), suggestions(provider, "qq"));
+        assertEquals(Arrays.asList("Zürich Altstadt"), suggestions(provider, "q"));
+    }
+
+    @Test
+    public void savedStationsStaySortedAndUnstarCanBeUndone() throws Exception {
+        AppRun.server();
+        AppRun.app();
+        StringList saved = ((AppComponent) MyApplication.component).remoteConfigProvider.get();
+        saved.add("Paris Est");
+        saved.add("Basel SBB");
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
+        ViewPager pager = openStationSearch(activity, R.id.editTextFrom).findViewById(R.id.pagerResults);
+        pager.setCurrentItem(1, false);
+        RecyclerView list = pager.getChildAt(1).findViewById(android.R.id.list);
+        row(list, "Basel SBB").findViewById(R.id.checkBoxFavorite).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        AppRun.idleUntil(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null, 5000);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildAdapterPosition(row(list, "Basel SBB")));
+    }
+
+    @Test
+    public void nearbyStationsAskForTheLocationAndRetryAfterAnError() throws Exception {
+        AppRun.server();
+        Application app = AppRun.app();
+        MainActivity activity = start(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
+        View screen = openStationSearch(activity, R.id.editTextFrom);
+        ((ViewPager) screen.findViewById(R.id.pagerResults)).setCurrentItem(2, false);
+        AppRun.idleUntil(() -> shadowOf(activity).getLastRequestedPermission() != null, 5000);
+        // The user denies the location: the error shows.
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int denied = PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{denied, denied});
+        shadowOf(Looper.getMainLooper()).idle();
+        View error = screen.findViewById(R.id.textViewError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        // After the grant, a tap on the error retries; with no new fix in 5 s the last known location counts.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location last = new Location(LocationManager.NETWORK_PROVIDER);
+        last.setLatitude(47.55);
+        last.setLongitude(7.59);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
+        error.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        RecyclerView nearby = screen.findViewById(R.id.listNearby);
+        assertTrue(AppRun.idleUntil(() -> nearby.getAdapter().getItemCount() > 0, 5000));
+        assertTrue(row(nearby, "Basel SBB") != null);
+        assertEquals(View.GONE, error.getVisibility());
     }
 }
