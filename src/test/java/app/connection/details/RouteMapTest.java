@@ -24,18 +24,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 20: the route map of a connection's details opens the map screen, whose stop markers open a maps app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StationSearchTest.PlayServices.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouteMapTest {
 
     @Test
     public void routeMapOpensMapScreenAndMapsApp() throws Exception {
         AppRun.server();
         Application app = AppRun.app();
+        StationSearchTest.playServices(app);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000);
         NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);
@@ -72,6 +73,7 @@ public class RouteMapTest {
         MapActivity screen = Robolectric.buildActivity(MapActivity.class, open).setup().get();
         assertTrue(AppRun.idleUntil(() -> CreatorImpl.maps.get(CreatorImpl.maps.size() - 1).markers.size() == route.markers.size(), 5000));
 
+        AppRun.screenshot(screen, "route_map");
         // A stop's info window opens a maps app at the stop, or says that there is none.
         CreatorImpl.maps.get(CreatorImpl.maps.size() - 1).clickInfoWindow(0);
         assertEquals(screen.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());

@@ -21,21 +21,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 8: the stop map of a search, opened from the results menu; tapping a stop filters the results. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StationSearchTest.PlayServices.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchMapTest {
 
     private RecyclerView list;
     private Fragment host;
+    private MainActivity activity;
 
     /** Searches Berlin to Hamburg, opens the stop map from the results menu and returns the map, once it shows stops. */
     private CreatorImpl.MapState openStopMap() throws Exception {
         AppRun.server();
-        AppRun.app();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        StationSearchTest.playServices(AppRun.app());
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000);
         NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);
         form.setStationFrom("Berlin");
@@ -81,6 +82,7 @@ public class SearchMapTest {
         state.clickMarker(zob);
         state.clickInfoWindow(zob);
         assertTrue(AppRun.idleUntil(() -> connections() < before, 5000));
+        AppRun.screenshot(activity, "stop_map_filtered");
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,13 +24,14 @@ import app.core.AppComponent;
 import app.nearby.AutoCompleteProvider;
 import app.nearby.StationItem;
 import app.nearby.StringList;
-import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.maps.internal.CreatorImpl;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
 import de.talsavel.android.MyApplication;
 import de.talsavel.android.newsearch.NewSearchFormLayout;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,22 +42,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 4: pick a station for the search form from suggestions, saved stations and nearby stations. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StationSearchTest.PlayServices.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationSearchTest {
 
-    /** The host has Play services at the version the manifest asks for, as a device with Google's apps does. */
-    @Implements(GoogleApiAvailabilityLight.class)
-    public static class PlayServices {
-        @Implementation
-        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-            return 0;
+    /**
+     * Installs Google Play services and the Play Store on the host, as on a device with Google's apps: at the version that
+     * the manifest's meta-data names, signed with the first certificate that the served Play services library accepts.
+     */
+    public static void playServices(Application app) throws Exception {
+        Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+        certificates.setAccessible(true);
+        bytes.setAccessible(true);
+        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = app.getResources().getInteger(R.integer.google_play_services_version);
+            info.signatures = new Signature[]{google};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
 
@@ -96,6 +110,7 @@ public class StationSearchTest {
     public void pickStationFromSuggestionsSavedAndNearby() throws Exception {
         AppRun.server();
         Application app = AppRun.app();
+        playServices(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity first = start(controller);
@@ -130,6 +145,7 @@ public class StationSearchTest {
         RecyclerView nearby = screen.findViewById(R.id.listNearby);
         assertTrue(AppRun.idleUntil(() -> nearby.getAdapter().getItemCount() == 2
                 && !CreatorImpl.maps.get(CreatorImpl.maps.size() - 1).markers.isEmpty(), 10000));
+        AppRun.screenshot(activity, "station_search_nearby");
         row(nearby, "Berlin Hbf").performClick();
         AppRun.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("station_search") == null, 5000);
         assertEquals("Berlin Hbf", ((NewSearchFormLayout) activity.findViewById(R.id.layoutNewSearch)).getStationTo());
@@ -187,6 +203,7 @@ public class StationSearchTest {
     public void nearbyStationsAskForTheLocationAndRetryAfterAnError() throws Exception {
         AppRun.server();
         Application app = AppRun.app();
+        playServices(app);
         MainActivity activity = start(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
         View screen = openStationSearch(activity, R.id.editTextFrom);
         ((ViewPager) screen.findViewById(R.id.pagerResults)).setCurrentItem(2, false);
