@@ -36,7 +36,7 @@ public class RouteMapTest {
     public void routeMapOpensMapScreenAndMapsApp() throws Exception {
         AppRun.server();
         Application app = AppRun.app();
-        StationSearchTest.playServices(app);
+        AppRun.playServices(app);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000);
         NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);

@@ -35,7 +35,7 @@ public class SearchMapTest {
     /** Searches Berlin to Hamburg, opens the stop map from the results menu and returns the map, once it shows stops. */
     private CreatorImpl.MapState openStopMap() throws Exception {
         AppRun.server();
-        StationSearchTest.playServices(AppRun.app());
+        AppRun.playServices(AppRun.app());
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000);
         NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);

@@ -61,32 +61,10 @@ import org.robolectric.fakes.RoboMenuItem;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ConnectionDetailsTest {
 
-    /**
-     * Installs Play services and the Play Store, signed as the maps library checks, as on a device with Google's apps
-     * (a test shadow instead would put the class in a Robolectric sandbox of its own, with a second stand-in server).
-     */
-    static void installPlayServices(Application app) throws Exception {
-        Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
-        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
-        certificates.setAccessible(true);
-        bytes.setAccessible(true);
-        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
-        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = 20_000_000;
-            info.signatures = new Signature[] {google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-    }
-
     /** Starts the app and searches from the form until connections show. */
     public static MainActivity search(String from, String to) throws Exception {
         AppRun.server();
-        installPlayServices(AppRun.app());
+        AppRun.playServices(AppRun.app());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000);
         NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);

@@ -50,28 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationSearchTest {
 
-    /**
-     * Installs Google Play services and the Play Store on the host, as on a device with Google's apps: at the version that
-     * the manifest's meta-data names, signed with the first certificate that the served Play services library accepts.
-     */
-    public static void playServices(Application app) throws Exception {
-        Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
-        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
-        certificates.setAccessible(true);
-        bytes.setAccessible(true);
-        Signature google = new Signature((byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]));
-        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            info.versionCode = app.getResources().getInteger(R.integer.google_play_services_version);
-            info.signatures = new Signature[]{google};
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = name;
-            info.applicationInfo.enabled = true;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-    }
-
     private static MainActivity start(ActivityController<MainActivity> controller) {
         MainActivity activity = controller.get();
         assertTrue(AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000));
@@ -110,7 +88,7 @@ public class StationSearchTest {
     public void pickStationFromSuggestionsSavedAndNearby() throws Exception {
         AppRun.server();
         Application app = AppRun.app();
-        playServices(app);
+        AppRun.playServices(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity first = start(controller);
@@ -203,7 +181,7 @@ public class StationSearchTest {
     public void nearbyStationsAskForTheLocationAndRetryAfterAnError() throws Exception {
         AppRun.server();
         Application app = AppRun.app();
-        playServices(app);
+        AppRun.playServices(app);
         MainActivity activity = start(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
         View screen = openStationSearch(activity, R.id.editTextFrom);
         ((ViewPager) screen.findViewById(R.id.pagerResults)).setCurrentItem(2, false);
