@@ -259,7 +259,7 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
                             context,
                             call.id,
                             intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
 
                         // Notification channels only exist from API 26 on. Creating a channel
