@@ -48,7 +48,7 @@ fun MainActivity.handleUri(uri: Uri?) {
                 analyticsHelper.sendEvent("Handle Deeplink", "Landing Page", uri.toString())
             }
             getString(R.string.app_indexing_host_results) -> {
-                handleUri(uri)
+                showSearchResults(uri)
                 analyticsHelper.sendEvent("Handle Deeplink", "Search", uri.toString())
             }
         }
@@ -64,7 +64,7 @@ fun MainActivity.handleUri(uri: Uri?) {
                     analyticsHelper.sendEvent("Handle Deeplink", "Landing Page", uri.toString())
                 }
                 pathsSearch.contains(path) -> {
-                    handleUri(uri)
+                    showSearchResults(uri)
                     analyticsHelper.sendEvent("Handle Deeplink", "Search", uri.toString())
                 }
             }

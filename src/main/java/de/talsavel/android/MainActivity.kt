@@ -232,7 +232,7 @@ class MainActivity : MainNavigator() {
         popActivityBackStack()
     }
 
-    fun handleUri(uri: Uri) {
+    fun showSearchResults(uri: Uri) {
         try {
             // The back stack is cleared before parsing, so even a URI that fails to parse leaves
             // it empty.
