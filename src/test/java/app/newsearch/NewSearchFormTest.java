@@ -26,6 +26,7 @@ import de.talsavel.android.newsearch.NewSearchFormLayout;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +42,7 @@ public class NewSearchFormTest {
     /** Keeps the searches that the form posts on the app's bus. */
     public static class Searches {
         public final List<SearchArgs> posted = new ArrayList<>();
-
-        @Subscribe
-        public void onSearch(StartSearchEvent event) {
-            posted.add(event.getArgs());
-        }
+        @Subscribe public void onSearch(StartSearchEvent event) { posted.add(event.getArgs()); }
     }
 
     private MainActivity activity;
@@ -89,11 +86,8 @@ public class NewSearchFormTest {
         }
     }
 
-    /**
-     * Which of the overlays the click sets fading (x) or not (-). Robolectric runs an animator to its end at its first frame,
-     * so this looks at the alpha animators that the click has started and no frame has run yet.
-     */
-    private String fadesAfter(int button, View... overlays) throws Exception {
+    /** The views that the click sets fading: Robolectric ends an animator at its first frame, so this reads the started ones. */
+    private List<Object> fadingAfter(int button) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(button).performClick();
         Class<?> handler = Class.forName("android.animation.AnimationHandler");
@@ -105,11 +99,7 @@ public class NewSearchFormTest {
                 fading.add(((ObjectAnimator) callback).getTarget());
             }
         }
-        StringBuilder shown = new StringBuilder();
-        for (View overlay : overlays) {
-            shown.append(fading.contains(overlay) ? 'x' : '-');
-        }
-        return shown.toString();
+        return fading;
     }
 
     @Test
@@ -162,12 +152,12 @@ public class NewSearchFormTest {
         // an empty field flashes its overlay and starts nothing; with from empty, only from is flagged
         form.setStationFrom(" ");
         form.setStationTo("");
-        assertEquals("x-", fadesAfter(R.id.buttonSearch, overlayFrom, overlayTo));
+        assertEquals(Arrays.asList(overlayFrom), fadingAfter(R.id.buttonSearch));
         assertEquals(View.VISIBLE, overlayFrom.getVisibility());
         // the same station twice, in any case, flags both
         form.setStationFrom("Hamburg");
         form.setStationTo("hamburg");
-        assertEquals("xx", fadesAfter(R.id.buttonSearch, overlayFrom, overlayTo));
+        assertEquals(Arrays.asList(overlayFrom, overlayTo), fadingAfter(R.id.buttonSearch));
         assertEquals(0, searches.posted.size());
 
         // a return before the departure becomes the departure day; the remove button drops the return trip

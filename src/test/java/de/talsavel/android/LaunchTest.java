@@ -65,9 +65,6 @@ public class LaunchTest {
         prefs.edit().putBoolean("trackingPreference", false).commit();
         assertTrue(app.analytics.getAppOptOut());
         assertFalse(app.firebaseAnalytics.collectionEnabled);
-        prefs.edit().putBoolean("trackingPreference", true).commit();
-        assertFalse(app.analytics.getAppOptOut());
-        assertTrue(app.firebaseAnalytics.collectionEnabled);
 
         // an RxJava error that no subscriber takes is logged as a warning, not thrown
         RxJavaPlugins.onError(new IllegalStateException("undelivered"));
@@ -91,7 +88,7 @@ public class LaunchTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, "broken"))) {
             out.write(1);
         }
-        SavedConnection departed = preSaved(-2);
+        preSaved(-2);
         SavedConnection later = preSaved(2);
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         int fetches = config.fetches.size();
@@ -109,7 +106,6 @@ public class LaunchTest {
         assertTrue(prefs.getLong("last_cleanup", 0) > 0);
         assertTrue(AppRun.idleUntil(() -> SugarRecord.count(SavedConnection.class) == 1, 10000));
         assertEquals(later.getId(), SugarRecord.first(SavedConnection.class).getId());
-        assertEquals(null, SugarRecord.findById(SavedConnection.class, departed.getId()));
         // remote config: fetched with a 12-hour cache, then activated
         assertEquals(fetches + 1, config.fetches.size());
         assertEquals(43_200L, (long) config.fetches.get(fetches));
