@@ -70,6 +70,7 @@ class SavedConnectionFragment : CoroutineFragment() {
         val args = saved.toSearchArgs()
         val svm = svmFactory.create(args, searchFactory)
         searchViewModel = svm
+        svm.finish()
         // The search started when the model was created.
         // Errors show a toast and then count as completion, so matching still runs on whatever
         // results exist.

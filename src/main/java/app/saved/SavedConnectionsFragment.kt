@@ -269,9 +269,9 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
 
     companion object {
         /**
-         * Newest date first, but within one day the earliest departure comes first.
+         * Oldest date first, and within one day the earliest departure first.
          */
-        private val departureOrder = compareByDescending<SavedConnection> { it.departureLocal.toLocalDate() }
+        private val departureOrder = compareBy<SavedConnection> { it.departureLocal.toLocalDate() }
             .thenBy { it.departureLocal }
 
     }

@@ -89,7 +89,7 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
         }
         // With an empty back stack the details pane counts as closed, so the selection is cleared.
         val detailsFragment = if (fm.backStackEntryCount > 0)
-            fm.findFragmentById(R.id.layoutContentDetails) as? ConnectionDetailsFragment2
+            (fm.findFragmentById(R.id.layoutContentDetails) ?: fm.findFragmentById(R.id.layoutContent1)) as? ConnectionDetailsFragment2
         else
             null
         selectConnection(detailsFragment?.savedConnection)
