@@ -5,13 +5,14 @@ import android.widget.Spinner
 import androidx.annotation.LayoutRes
 import app.deeplink.ClickAwareSpinner
 import app.deeplink.FooterArrayAdapter
+import de.raumobil.android.talsavel.R
 
 /**
  * Default layouts come from theme attributes resolved at call time.
  */
 fun Spinner.setItems(items: List<Any?>,
-                     @LayoutRes layout: Int = context.resolveThemeAttr(2130969170),
-                     @LayoutRes dropDownLayout: Int = context.resolveThemeAttr(2130969169)) {
+                     @LayoutRes layout: Int = context.resolveThemeAttr(R.attr.spinnerItemRes),
+                     @LayoutRes dropDownLayout: Int = context.resolveThemeAttr(R.attr.spinnerDropdownRes)) {
   val footerItem = this is ClickAwareSpinner
 
   val arrayItems = FooterArrayAdapter(context, layout,

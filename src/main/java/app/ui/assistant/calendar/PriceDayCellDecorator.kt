@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import android.widget.TextView
 import app.util.getColorCompat
-import app.util.getTintedDrawable
+import app.util.getTintedDrawableWithColor as getTintedDrawable
 import com.squareup.timessquare.CalendarCellDecorator
 import com.squareup.timessquare.CalendarCellView
 import de.raumobil.android.talsavel.R
