@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static de.talsavel.android.saved.SavedConnectionsTest.snackbar;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -13,8 +14,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.view.ViewGroup;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
@@ -36,17 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "de")
 public class AssistantFeedbackTest {
-
-    static SnackbarContentLayout snackbar(View view) {
-        if (view instanceof SnackbarContentLayout) return (SnackbarContentLayout) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SnackbarContentLayout found = snackbar(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Starts the app on the search form. */
     static ActivityController<MainActivity> start() throws Exception {

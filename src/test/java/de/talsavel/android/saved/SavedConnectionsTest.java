@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppComponent;
 import app.saved.SavedConnectionRepository;
@@ -75,14 +75,11 @@ public class SavedConnectionsTest {
         return saved;
     }
 
-    /** The list of saved connections, laid out, once it has rows. */
+    /** The list of saved connections, once it has rows. */
     static RecyclerView list(SavedConnectionsActivity activity) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.layoutContent1);
         RecyclerView list = fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(R.id.recyclerView);
-        if (list == null || list.getAdapter() == null) return null;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
+        return list == null || list.getAdapter() == null ? null : list;
     }
 
     /** The items of the list: a date label as its text, a connection as its departure stop. */
@@ -117,18 +114,13 @@ public class SavedConnectionsTest {
     }
 
     static ConnectionDetailsFragment2 savedDetails(SavedConnectionsActivity activity) {
-        assertTrue(AppRun.idleUntil(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("connection_details2");
-            return f != null && f.getView() != null;
-        }, 10000));
-        return (ConnectionDetailsFragment2) activity.getSupportFragmentManager().findFragmentByTag("connection_details2");
+        FragmentManager fm = activity.getSupportFragmentManager();
+        assertTrue(AppRun.idleUntil(() -> fm.findFragmentByTag("connection_details2") != null && fm.findFragmentByTag("connection_details2").getView() != null, 10000));
+        return (ConnectionDetailsFragment2) fm.findFragmentByTag("connection_details2");
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static SnackbarContentLayout snackbar(View view) {
+    /** The snackbar that a window shows. */
+    public static SnackbarContentLayout snackbar(View view) {
         if (view instanceof SnackbarContentLayout) return (SnackbarContentLayout) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -139,16 +131,13 @@ public class SavedConnectionsTest {
         return null;
     }
 
-    static SavedConnectionRepository repository() {
-        return (SavedConnectionRepository) ((AppComponent) MyApplication.component).serviceFactoryProvider.get();
-    }
-
     /** The date label of a day as the list writes it. */
     static String label(LocalDate day) {
         return ((AppComponent) MyApplication.component).relativeDateFormatter().formatRelative(day, LocalDate.now());
     }
 
-    static SearchArgs searchArgs(MainActivity activity) {
+    /** The search whose results the activity shows, once it shows some. */
+    public static SearchArgs shownSearch(MainActivity activity) {
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag("search_results");
         RecyclerView list = host == null || host.getView() == null ? null : host.getView().findViewById(R.id.recyclerView);
         boolean shown = list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
@@ -172,37 +161,39 @@ public class SavedConnectionsTest {
         // repeat the search: the results of its route and day
         saved.onOptionsItemSelected(new RoboMenuItem(R.id.menu_repeat_search));
         MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(saved).getNextStartedActivity()).setup().get();
-        assertTrue(AppRun.idleUntil(() -> searchArgs(again) != null, 30000));
-        assertEquals("Berlin", searchArgs(again).getFrom());
-        assertEquals("Hamburg", searchArgs(again).getTo());
-        assertEquals(day, searchArgs(again).getDate());
+        assertTrue(AppRun.idleUntil(() -> shownSearch(again) != null, 30000));
+        SearchArgs args = shownSearch(again);
+        assertEquals("Berlin|Hamburg|" + day, args.getFrom() + "|" + args.getTo() + "|" + args.getDate());
+    }
+
+    /** Opens the saved connection (saved two hours ago) from the drawer and taps its hint: the message of the refresh. */
+    static String refresh(MainActivity main, SavedConnection stored) {
+        stored.setLastUpdate(new Date(System.currentTimeMillis() - 7_200_000));
+        stored.save();
+        SavedConnectionsActivity saved = openSaved(main);
+        click(list(saved), 0);
+        View details = savedDetails(saved).requireView();
+        View hint = details.findViewById(R.id.layoutSavedConnectionHint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        ShadowToast.reset();
+        hint.performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.progressUpdateSaved).getVisibility());
+        assertTrue(ConnectionDetailsTest.advanceUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(View.GONE, hint.getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.progressUpdateSaved).getVisibility());
+        assertTrue(System.currentTimeMillis() - SugarRecord.first(SavedConnection.class).getLastUpdate().getTime() < 60_000);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void priceRefreshFromTheSavedDetails() throws Exception {
         MainActivity main = searchAndSave("Berlin", "Hamburg");
-        // saved two hours ago, at another price
+        // saved at another price
         SavedConnection stored = SugarRecord.first(SavedConnection.class);
         float price = stored.getPrice();
         stored.setPrice(price + 5);
-        stored.setLastUpdate(new Date(System.currentTimeMillis() - 7_200_000));
-        stored.save();
-        SavedConnectionsActivity saved = openSaved(main);
-        click(list(saved), 0);
-        ConnectionDetailsFragment2 details = savedDetails(saved);
-        View hint = details.requireView().findViewById(R.id.layoutSavedConnectionHint);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-
-        ShadowToast.reset();
-        hint.performClick();
-        assertEquals(View.VISIBLE, details.requireView().findViewById(R.id.progressUpdateSaved).getVisibility());
-        assertTrue(ConnectionDetailsTest.advanceUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals(saved.getString(R.string.refresh_price_changed), ShadowToast.getTextOfLatestToast());
-        SavedConnection refreshed = SugarRecord.first(SavedConnection.class);
-        assertEquals(price, refreshed.getPrice(), 0.001);
-        assertTrue(System.currentTimeMillis() - refreshed.getLastUpdate().getTime() < 60_000);
-        assertEquals(View.GONE, hint.getVisibility());
-        assertEquals(View.GONE, details.requireView().findViewById(R.id.progressUpdateSaved).getVisibility());
+        assertEquals(main.getString(R.string.refresh_price_changed), refresh(main, stored));
+        assertEquals(price, SugarRecord.first(SavedConnection.class).getPrice(), 0.001);
     }
 
     /**
@@ -252,26 +243,14 @@ public class SavedConnectionsTest {
     public void refreshOfATripNoLongerOffered() throws Exception {
         MainActivity main = searchAndSave("Berlin", "Hamburg");
         SavedConnection stored = SugarRecord.first(SavedConnection.class);
-        SavedConnectionRepository repository = repository();
+        SavedConnectionRepository repository = (SavedConnectionRepository) ((AppComponent) MyApplication.component).serviceFactoryProvider.get();
         // the stored connection left an hour earlier than any trip the server offers
         ConnectionResult result = repository.toConnectionResult(stored);
         JsonObject json = ((AppComponent) MyApplication.component).jsonFactoryProvider.get().toJsonTree(result).getAsJsonObject();
         json.addProperty("departure", json.get("departure").getAsString().replaceFirst("T\\d\\d:", "T04:"));
         app.cache.SavedConnectionRepository files = repository.getPersistence();
         files.writeResult(files.getResultFile(stored), ConnectionDetailsTest.connection(json));
-        float price = stored.getPrice();
-        stored.setLastUpdate(new Date(System.currentTimeMillis() - 7_200_000));
-        stored.save();
-
-        SavedConnectionsActivity saved = openSaved(main);
-        click(list(saved), 0);
-        ConnectionDetailsFragment2 details = savedDetails(saved);
-        ShadowToast.reset();
-        details.requireView().findViewById(R.id.layoutSavedConnectionHint).performClick();
-        assertTrue(ConnectionDetailsTest.advanceUntil(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals(saved.getString(R.string.refresh_connection_not_found), ShadowToast.getTextOfLatestToast());
-        SavedConnection refreshed = SugarRecord.first(SavedConnection.class);
-        assertEquals(price, refreshed.getPrice(), 0.001);
-        assertTrue(System.currentTimeMillis() - refreshed.getLastUpdate().getTime() < 60_000);
+        assertEquals(main.getString(R.string.refresh_connection_not_found), refresh(main, stored));
+        assertEquals(stored.getPrice(), SugarRecord.first(SavedConnection.class).getPrice(), 0.001);
     }
 }

@@ -8,15 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import com.squareup.timessquare.CalendarCellView;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
+import de.talsavel.android.api.search.SearchArgs;
 import de.talsavel.android.MainActivity;
 import de.talsavel.android.details.ConnectionDetailsTest;
 import de.talsavel.android.newsearch.NewSearchFormLayout;
-import de.talsavel.android.search.SearchResultsHostFragment;
+import de.talsavel.android.saved.SavedConnectionsTest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -45,16 +44,7 @@ public class AssistantDateTest {
         return activity;
     }
 
-    /** The day cells of the calendar, laid out. */
-    static List<CalendarCellView> cells(AssistantDateActivity activity) {
-        View calendar = activity.findViewById(R.id.calendar);
-        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        calendar.layout(0, 0, 1080, 6000);
-        List<CalendarCellView> cells = new ArrayList<>();
-        collect(calendar, cells);
-        return cells;
-    }
-
+    /** The cells of a view and its children. */
     static void collect(View view, List<CalendarCellView> cells) {
         if (view instanceof CalendarCellView) cells.add((CalendarCellView) view);
         else if (view instanceof ViewGroup) {
@@ -66,18 +56,15 @@ public class AssistantDateTest {
         return ((TextView) cell.findViewById(R.id.textViewPrice)).getText().toString();
     }
 
-    /** The cells of the days that can be chosen: today first. */
+    /** The cells of the days that can be chosen, laid out: today first. */
     static List<CalendarCellView> days(AssistantDateActivity activity) {
-        List<CalendarCellView> days = new ArrayList<>();
-        for (CalendarCellView cell : cells(activity)) if (cell.isCurrentMonth() && cell.isSelectable()) days.add(cell);
-        return days;
-    }
-
-    static String results(MainActivity activity) {
-        Fragment host = activity.getSupportFragmentManager().findFragmentByTag("search_results");
-        RecyclerView list = host == null || host.getView() == null ? null : host.getView().findViewById(R.id.recyclerView);
-        boolean shown = list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
-        return shown ? ((SearchResultsHostFragment) host).getSearchArgs().toString() : null;
+        View calendar = activity.findViewById(R.id.calendar);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        calendar.layout(0, 0, 1080, 6000);
+        List<CalendarCellView> cells = new ArrayList<>();
+        collect(calendar, cells);
+        cells.removeIf(cell -> !cell.isCurrentMonth() || !cell.isSelectable());
+        return cells;
     }
 
     @Test
@@ -101,12 +88,9 @@ public class AssistantDateTest {
         assertEquals(Intent.ACTION_SEARCH, search.getAction());
         assertTrue(search.getBooleanExtra("from_assistant_date", false));
         MainActivity results = Robolectric.buildActivity(MainActivity.class, search).setup().get();
-        assertTrue(AppRun.idleUntil(() -> results(results) != null, 30000));
-        assertTrue(results(results), results(results).startsWith("SearchArgs(from=Berlin, to=München, date=" + today.plusDays(2) + ","));
-    }
-
-    static int color(CalendarCellView cell) {
-        return ((TextView) cell.findViewById(R.id.textViewPrice)).getCurrentTextColor();
+        assertTrue(AppRun.idleUntil(() -> SavedConnectionsTest.shownSearch(results) != null, 30000));
+        SearchArgs args = SavedConnectionsTest.shownSearch(results);
+        assertEquals("Berlin|München|" + today.plusDays(2), args.getFrom() + "|" + args.getTo() + "|" + args.getDate());
     }
 
     /** Days without a trip show no price; prices go from green (cheapest) to orange; the disclaimer goes for good once tapped. */
@@ -133,7 +117,7 @@ public class AssistantDateTest {
         days = days(again);
         for (int i = 0; i < 7; i++) {
             boolean weekend = today.plusDays(i).getDayOfWeek().getValue() >= 6;
-            assertEquals(weekend ? 0xFFFB8C00 : 0xFF2E7D32, color(days.get(i)));
+            assertEquals(weekend ? 0xFFFB8C00 : 0xFF2E7D32, ((TextView) days.get(i).findViewById(R.id.textViewPrice)).getCurrentTextColor());
         }
     }
 }
