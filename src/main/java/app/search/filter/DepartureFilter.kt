@@ -159,7 +159,7 @@ class DepartureFilter {
         val model = viewModel ?: return
         val filter = model.resultsFilter
         for (item in filter.jsonResults) {
-            if (!filter.isVisibleOrFiltered(item))
+            if (!filter.isVisible(item))
                 continue
 
             if (passesStopFilter(item))
@@ -188,7 +188,7 @@ class DepartureFilter {
         if (model != null) {
             val filter = model.resultsFilter
             for (item in filter.jsonResults) {
-                if (!filter.isVisibleOrFiltered(item))
+                if (!filter.isVisible(item))
                     continue
 
                 if (passesStopFilter(item))

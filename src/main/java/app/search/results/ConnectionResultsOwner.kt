@@ -162,6 +162,9 @@ class ConnectionResultsOwner(
         return isNotBeforeMinDeparture(result) && matchesFilter(result, anyMatchingFilter)
     }
 
+    /** Checks whether this result passes the transport filter and the minimum departure, whatever the user's filter.  */
+    fun isVisible(result: ConnectionResult): Boolean = isShown(result)
+
     /** Checks whether this result should be displayed based on the current filters.  */
     fun isVisibleOrFiltered(
         result: ConnectionResult,
