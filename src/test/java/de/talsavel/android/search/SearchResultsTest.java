@@ -1,0 +1,241 @@
+package de.talsavel.android.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import de.raumobil.android.talsavel.R;
+import de.talsavel.android.AppRun;
+import de.talsavel.android.MainActivity;
+import de.talsavel.android.MyApplication;
+import app.core.AppComponent;
+import de.talsavel.android.details.ConnectionDetailsTest;
+import de.talsavel.android.model.connection.ConnectionResult;
+import de.talsavel.android.newsearch.NewSearchFormLayout;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.threeten.bp.LocalDate;
+import server.BackendServer;
+
+/** Job 5: the results screen, one page per day; return trips, empty and error states, reload and the outdated notice. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class SearchResultsTest {
+
+    /** Starts the app on the search form, as the launcher does. */
+    public static ActivityController<MainActivity> start() throws Exception {
+        AppRun.server();
+        AppRun.playServices(AppRun.app());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        AppRun.idleUntil(() -> controller.get().findViewById(R.id.layoutNewSearch) != null, 5000);
+        // The launch keeps the default transport types that the server's flags name.
+        assertTrue(AppRun.idleUntil(() -> ((AppComponent) MyApplication.component).providePreferences().contains("defaultFilterPreference"), 10000));
+        return controller;
+    }
+
+    /** Fills the form (a null return date: one way) and taps search, until the results screen shows. */
+    public static void submit(MainActivity activity, String from, String to, LocalDate returnDate) {
+        NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);
+        form.setStationFrom(from);
+        form.setStationTo(to);
+        if (returnDate != null) form.setSelectedDateReturn(returnDate);
+        activity.findViewById(R.id.buttonSearch).performClick();
+        assertTrue(AppRun.idleUntil(() -> host(activity, "search_results") != null && host(activity, "search_results").getView() != null, 10000));
+    }
+
+    /** Starts the app and searches from the form; returns the activity's controller. */
+    public static ActivityController<MainActivity> search(String from, String to, LocalDate returnDate) throws Exception {
+        ActivityController<MainActivity> controller = start();
+        submit(controller.get(), from, to, returnDate);
+        return controller;
+    }
+
+    /** Runs the main looper and its clock in steps of 100 ms until the condition holds, at most 20 s of real time. */
+    public static boolean advance(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static SearchResultsHostFragment host(MainActivity activity, String tag) {
+        return (SearchResultsHostFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The page of the host that shows the day, once its view exists. */
+    public static SearchResultsFragment page(SearchResultsHostFragment host, LocalDate day) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof SearchResultsFragment && f.getView() != null
+                    && ((SearchResultsFragment) f).getSearchArgs().getEffectiveDate().equals(day)) {
+                return (SearchResultsFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the day's search has ended, and returns the connections its list shows. */
+    public static List<ConnectionResult> shown(SearchResultsHostFragment host, LocalDate day) {
+        boolean ended = advance(() -> page(host, day) != null && page(host, day).getViewModel().getSearch() instanceof
+                app.module.network.request.CancellableSearchCallback && ((app.module.network.request.CancellableSearchCallback) page(host, day)
+                .getViewModel().getSearch()).hasTerminated());
+        StringBuilder pages = new StringBuilder();
+        for (Fragment f : host.getChildFragmentManager().getFragments()) pages.append(f).append(f instanceof SearchResultsFragment ? ((SearchResultsFragment) f).getSearchArgs() + " finished=" + ((SearchResultsFragment) f).getViewModel().getFinished() + " n=" + ((SearchResultsFragment) f).getViewModel().getResultsFilter().size() : "").append(' ');
+        assertTrue(day + " " + pages, ended);
+        SearchResultsFragment page = page(host, day);
+        assertEquals(page.getResultsAdapter(), ((androidx.recyclerview.widget.RecyclerView) page.requireView().findViewById(R.id.recyclerView)).getAdapter());
+        return page.getViewModel().getResultsFilter();
+    }
+
+    /** Runs of the stand-in timetable from Berlin to Hamburg by bus and train (the form's transport types): Nordrail 3, Fernbus Blau 2 a day. */
+    public static final int BERLIN_HAMBURG = 5;
+
+    /** Lays the day's list out and taps its first connection. */
+    public static void clickFirst(SearchResultsFragment page) {
+        androidx.recyclerview.widget.RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof de.talsavel.android.search.view.SearchResultItemLayout) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no connection shown");
+    }
+
+    public static boolean visible(Fragment page, int id) {
+        return page.requireView().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void swipingToTheNextDayShowsThatDaysConnections() throws Exception {
+        MainActivity activity = search("Berlin", "Hamburg", null).get();
+        SearchResultsHostFragment host = host(activity, "search_results");
+        LocalDate today = host.getDefaultDate();
+        List<ConnectionResult> first = shown(host, today);
+        ViewPager pager = host.requireView().findViewById(R.id.pagerResults);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
+        LocalDate tomorrow = today.plusDays(1);
+        List<ConnectionResult> next = shown(host, tomorrow);
+        assertEquals(BERLIN_HAMBURG, next.size());
+        for (ConnectionResult c : next) {
+            assertEquals(tomorrow, c.getDeparture().toLocalDate());
+            assertTrue(c.getDepartureStop().startsWith("Berlin") && c.getArrivalStop().startsWith("Hamburg"));
+        }
+        for (ConnectionResult c : first) assertEquals(today, c.getDeparture().toLocalDate());
+        assertFalse(visible(page(host, tomorrow), R.id.textViewNoResults));
+    }
+
+    @Test
+    public void returnSearchShowsOutboundThenInbound() throws Exception {
+        LocalDate back = LocalDate.now().plusDays(3);
+        MainActivity activity = search("Berlin", "Hamburg", back).get();
+        SearchResultsHostFragment outboundHost = host(activity, "search_results");
+        List<ConnectionResult> outbound = shown(outboundHost, outboundHost.getDefaultDate());
+        assertFalse(outbound.isEmpty());
+        for (ConnectionResult c : outbound) {
+            assertFalse(c.isReturn());
+            assertTrue(c.getDepartureStop().startsWith("Berlin"));
+        }
+        ConnectionResult chosen = outbound.get(0);
+        clickFirst(page(outboundHost, outboundHost.getDefaultDate()));
+        Fragment details = ConnectionDetailsTest.details(activity);
+        details.requireView().findViewById(R.id.buttonBook).performClick();
+        assertTrue(AppRun.idleUntil(() -> host(activity, "search_results_inbound") != null
+                && host(activity, "search_results_inbound").getView() != null, 10000));
+        SearchResultsHostFragment inboundHost = host(activity, "search_results_inbound");
+        List<ConnectionResult> inbound = shown(inboundHost, back);
+        assertFalse(inbound.isEmpty());
+        for (ConnectionResult c : inbound) {
+            assertTrue(c.isReturn());
+            assertEquals(back, c.getDeparture().toLocalDate());
+            assertTrue(c.getDepartureStop().startsWith("Hamburg") && c.getArrivalStop().startsWith("Berlin"));
+        }
+    }
+
+    @Test
+    public void routeWithoutTripsShowsTheEmptyState() throws Exception {
+        MainActivity activity = search("Berlin", "Lyon", null).get();
+        SearchResultsHostFragment host = host(activity, "search_results");
+        assertTrue(shown(host, host.getDefaultDate()).isEmpty());
+        SearchResultsFragment page = page(host, host.getDefaultDate());
+        assertTrue(visible(page, R.id.textViewNoResults));
+        assertEquals(activity.getString(R.string.no_results_at_all), ((TextView) page.requireView().findViewById(R.id.textViewNoResults)).getText().toString());
+        assertFalse(visible(page, R.id.layoutError));
+        assertFalse(visible(page, R.id.layoutProgress));
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorStateAndReloadSearchesAgain() throws Exception {
+        MainActivity activity = start().get();
+        AppRun.server().stop();
+        BackendServer restarted;
+        try {
+            submit(activity, "Berlin", "Hamburg", null);
+            shown(host(activity, "search_results"), host(activity, "search_results").getDefaultDate());
+        } finally {
+            restarted = restart();
+        }
+        SearchResultsHostFragment host = host(activity, "search_results");
+        assertTrue(shown(host, host.getDefaultDate()).isEmpty());
+        SearchResultsFragment page = page(host, host.getDefaultDate());
+        assertTrue(visible(page, R.id.layoutError));
+        assertEquals(activity.getString(R.string.search_error_press), ((TextView) page.requireView().findViewById(R.id.textViewError)).getText().toString());
+        // A tap on the error reloads the day's search: the server answers again.
+        page.requireView().findViewById(R.id.layoutError).performClick();
+        assertEquals(BERLIN_HAMBURG, shown(host, host.getDefaultDate()).size());
+        assertFalse(visible(page(host, host.getDefaultDate()), R.id.layoutError));
+        assertTrue(restarted.port() > 0);
+    }
+
+    /** Starts the stand-in server again on the app's port, as the next test class expects to find it. */
+    public static BackendServer restart() throws Exception {
+        int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_server_live)).getPort();
+        BackendServer server = BackendServer.start(port);
+        System.getProperties().put("talsavel.backend", server);
+        return server;
+    }
+
+    @Test
+    public void resultsOlderThanAnHourOfferAReloadWhenShownAgain() throws Exception {
+        ActivityController<MainActivity> controller = search("Berlin", "Hamburg", null);
+        SearchResultsHostFragment host = host(controller.get(), "search_results");
+        shown(host, host.getDefaultDate());
+        View outdated = host.requireView().findViewById(R.id.layoutOutdated);
+        Field updated = SearchResultsHostFragment.class.getDeclaredField("lastUpdateTime");
+        updated.setAccessible(true);
+        // 59 minutes: still fresh.
+        updated.setLong(host, System.currentTimeMillis() - 59 * 60_000L);
+        controller.pause().stop().restart().resume();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(View.GONE, outdated.getVisibility());
+        // 61 minutes: the notice fades in; its reload searches again and hides it.
+        updated.setLong(host, System.currentTimeMillis() - 61 * 60_000L);
+        controller.pause().stop().restart().resume();
+        assertTrue(advance(() -> outdated.getVisibility() == View.VISIBLE));
+        SearchResultsFragment before = page(host, host.getDefaultDate());
+        host.requireView().findViewById(R.id.textViewOutdatedReload).performClick();
+        assertTrue(advance(() -> outdated.getVisibility() == View.GONE));
+        assertTrue(updated.getLong(host) > System.currentTimeMillis() - 60_000L);
+        assertFalse(shown(host, host.getDefaultDate()).isEmpty());
+        assertTrue(page(host, host.getDefaultDate()) != before);
+    }
+}
