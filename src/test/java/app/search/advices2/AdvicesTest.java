@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.MainActivity;
 import de.talsavel.android.search.SearchResultsHostFragment;
@@ -40,13 +40,8 @@ public class AdvicesTest {
 
     /** The advice row of the day's list, once the list shows it. */
     static View adviceRow(SearchResultsHostFragment host, LocalDate day) {
-        RecyclerView list = SearchResultsTest.page(host, day).requireView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == R.layout.item_advice) return list.getChildAt(i);
-        }
-        return null;
+        List<View> rows = SearchResultsTest.rows(SearchResultsTest.page(host, day), R.layout.item_advice);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
     static String ticker(AdvicesTextSwitcher switcher) {

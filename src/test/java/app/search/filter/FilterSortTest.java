@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.MainActivity;
@@ -40,28 +39,13 @@ public class FilterSortTest {
         return new ArrayList<>(page(host, day).getViewModel().getResultsFilter());
     }
 
-    /** Runs the main looper for a second of its clock, while background work answers. */
+    /** Runs the main looper for a second of its clock. */
     static void settle() {
-        for (int i = 0; i < 10; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
-    /** The laid-out rows of the day's list whose layout is the given one. */
     static List<View> rows(SearchResultsHostFragment host, LocalDate day, int layout) {
-        RecyclerView list = page(host, day).requireView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == layout) rows.add(list.getChildAt(i));
-        }
-        return rows;
+        return SearchResultsTest.rows(page(host, day), layout);
     }
 
     static void touch(View view, float x) {
@@ -141,6 +125,38 @@ public class FilterSortTest {
     }
 
     @Test
+    public void filtersCombineAndKeepWithinTheBoundsOfTheResults() throws Exception {
+        MainActivity activity = SearchResultsTest.search("Berlin", "Hamburg", null).get();
+        SearchResultsHostFragment host = host(activity, "search_results");
+        LocalDate day = host.getDefaultDate();
+        assertEquals(5, shown(host, day).size());
+        DepartureFilter filter = host.filterViewModel;
+        // Bounds: 12.99 to 29.90 € rounded out to whole euros.
+        assertEquals(12f, filter.getLowestPrice(), 0f);
+        assertEquals(30f, filter.getHighestPrice(), 0f);
+        // 6 to 12 o'clock: the 06:15 bus and the 07:00 and 11:00 trains; with at most 20 € only the bus.
+        filter.setDepartureRange(new kotlin.ranges.IntRange(6, 12));
+        assertEquals(3, now(host, day).size());
+        filter.setMaxPrice(20f);
+        List<ConnectionResult> both = now(host, day);
+        assertEquals(1, both.size());
+        assertEquals(1, both.get(0).getConnectionType());
+        assertEquals(1, filter.getMatchingCount());
+        assertEquals(5, filter.getTotalCount());
+        // A maximum at or above the dearest connection is no limit.
+        filter.setMaxPrice(30f);
+        assertEquals(Float.POSITIVE_INFINITY, filter.getMaxPrice(), 0f);
+        assertEquals(3, now(host, day).size());
+        // At most two hours: the trains (1:45 h), not the buses (3:15 h).
+        filter.setDepartureRange(new kotlin.ranges.IntRange(0, 24));
+        filter.setMaxDuration(2 * 3_600_000L);
+        assertEquals(3, count(now(host, day), 2));
+        assertEquals(3, now(host, day).size());
+        filter.resetFilters(false);
+        assertEquals(5, now(host, day).size());
+    }
+
+    @Test
     public void pseudoItemsShowMoreTrainsAndTheEmptyListOffersAllTransports() throws Exception {
         // Frankfurt to Köln: one Nordrail train at 19 € from Monday to Saturday, which the train item promotes.
         LocalDate day = LocalDate.now().plusDays(1);
@@ -163,7 +179,7 @@ public class FilterSortTest {
         assertTrue(empty.getText().toString().contains(activity.getResources().getQuantityString(R.plurals.connections_train, 1, 1)));
         assertTrue(empty.isClickable());
         // The hint switches every transport on again.
-        empty.performClick();
+        SearchResultsTest.tap(empty);
         assertEquals(1, now(host, day).size());
         assertEquals(View.GONE, empty.getVisibility());
 
@@ -173,9 +189,10 @@ public class FilterSortTest {
         remove.createContextMenu(menu);
         menu.performIdentifierAction(R.id.dont_show_again, 0);
         assertTrue(advance(() -> rows(host, d, R.layout.item_promote_transport_single_row).isEmpty()));
-        host.onOptionsItemSelected(host.getOptionsMenu().findItem(R.id.menu_reload));
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, host.getOptionsMenu().findItem(R.id.menu_reload));
         assertEquals(1, shown(host, day).size());
-        settle();
+        // The advices come after the promoted items.
+        assertTrue(advance(() -> rows(host, d, R.layout.item_advice).size() == 1));
         assertTrue(rows(host, day, R.layout.item_promote_transport_single_row).isEmpty());
     }
 }

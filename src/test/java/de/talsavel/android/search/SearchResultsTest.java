@@ -1,5 +1,6 @@
 package de.talsavel.android.search;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.module.network.request.CancellableSearchCallback;
 import androidx.viewpager.widget.ViewPager;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
@@ -19,6 +22,7 @@ import de.talsavel.android.details.ConnectionDetailsTest;
 import de.talsavel.android.model.connection.ConnectionResult;
 import de.talsavel.android.newsearch.NewSearchFormLayout;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,8 +87,10 @@ public class SearchResultsTest {
     /** The page of the host that shows the day, once its view exists. */
     public static SearchResultsFragment page(SearchResultsHostFragment host, LocalDate day) {
         for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            // A page of a search that a reload dropped may linger for a moment: only the current model's page counts.
             if (f instanceof SearchResultsFragment && f.getView() != null
-                    && ((SearchResultsFragment) f).getSearchArgs().getEffectiveDate().equals(day)) {
+                    && ((SearchResultsFragment) f).getSearchArgs().getEffectiveDate().equals(day)
+                    && ((SearchResultsFragment) f).getRetainedFragment().getSearchesMap().containsValue(((SearchResultsFragment) f).getViewModel())) {
                 return (SearchResultsFragment) f;
             }
         }
@@ -93,32 +99,32 @@ public class SearchResultsTest {
 
     /** Waits until the day's search has ended, and returns the connections its list shows. */
     public static List<ConnectionResult> shown(SearchResultsHostFragment host, LocalDate day) {
-        boolean ended = advance(() -> page(host, day) != null && page(host, day).getViewModel().getSearch() instanceof
-                app.module.network.request.CancellableSearchCallback && ((app.module.network.request.CancellableSearchCallback) page(host, day)
-                .getViewModel().getSearch()).hasTerminated());
-        StringBuilder pages = new StringBuilder();
-        for (Fragment f : host.getChildFragmentManager().getFragments()) pages.append(f).append(f instanceof SearchResultsFragment ? ((SearchResultsFragment) f).getSearchArgs() + " finished=" + ((SearchResultsFragment) f).getViewModel().getFinished() + " n=" + ((SearchResultsFragment) f).getViewModel().getResultsFilter().size() : "").append(' ');
-        assertTrue(day + " " + pages, ended);
+        assertTrue(day.toString(), advance(() -> page(host, day) != null
+                && ((CancellableSearchCallback) page(host, day).getViewModel().getSearch()).hasTerminated()));
         SearchResultsFragment page = page(host, day);
-        assertEquals(page.getResultsAdapter(), ((androidx.recyclerview.widget.RecyclerView) page.requireView().findViewById(R.id.recyclerView)).getAdapter());
+        assertEquals(page.getResultsAdapter(), ((RecyclerView) page.requireView().findViewById(R.id.recyclerView)).getAdapter());
         return page.getViewModel().getResultsFilter();
     }
 
     /** Runs of the stand-in timetable from Berlin to Hamburg by bus and train (the form's transport types): Nordrail 3, Fernbus Blau 2 a day. */
     public static final int BERLIN_HAMBURG = 5;
 
-    /** Lays the day's list out and taps its first connection. */
-    public static void clickFirst(SearchResultsFragment page) {
-        androidx.recyclerview.widget.RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+    /** The rows of the page's list, laid out, whose layout is the given one (item_search_result: a connection). */
+    public static List<View> rows(SearchResultsFragment page, int layout) {
+        RecyclerView list = page.requireView().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof de.talsavel.android.search.view.SearchResultItemLayout) {
-                list.getChildAt(i).performClick();
-                return;
-            }
+            if (list.getChildViewHolder(list.getChildAt(i)).getItemViewType() == layout) rows.add(list.getChildAt(i));
         }
-        throw new AssertionError("no connection shown");
+        return rows;
+    }
+
+    /** Taps a view whose listener ignores taps until the main looper ran once after the last one (ButterKnife's debouncing). */
+    public static void tap(View view) {
+        view.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     public static boolean visible(Fragment page, int id) {
@@ -156,7 +162,7 @@ public class SearchResultsTest {
             assertTrue(c.getDepartureStop().startsWith("Berlin"));
         }
         ConnectionResult chosen = outbound.get(0);
-        clickFirst(page(outboundHost, outboundHost.getDefaultDate()));
+        rows(page(outboundHost, outboundHost.getDefaultDate()), R.layout.item_search_result).get(0).performClick();
         Fragment details = ConnectionDetailsTest.details(activity);
         details.requireView().findViewById(R.id.buttonBook).performClick();
         assertTrue(AppRun.idleUntil(() -> host(activity, "search_results_inbound") != null
@@ -184,15 +190,78 @@ public class SearchResultsTest {
     }
 
     @Test
+    public void dayWithoutTripsSuggestsTheNearestDayWithPrices() throws Exception {
+        // Frankfurt to Köln: a train from Monday to Saturday only. A Sunday suggests the Monday after it.
+        LocalDate sunday = LocalDate.now().plusDays(1);
+        while (sunday.getDayOfWeek() != org.threeten.bp.DayOfWeek.SUNDAY) sunday = sunday.plusDays(1);
+        MainActivity activity = start().get();
+        ((NewSearchFormLayout) activity.findViewById(R.id.layoutNewSearch)).setSelectedDate(sunday);
+        submit(activity, "Frankfurt", "Köln", null);
+        SearchResultsHostFragment host = host(activity, "search_results");
+        LocalDate day = sunday;
+        assertTrue(shown(host, day).isEmpty());
+        assertTrue(advance(() -> visible(page(host, day), R.id.textViewSuggestedDay)));
+        View suggested = page(host, day).requireView().findViewById(R.id.textViewSuggestedDay);
+        assertEquals(day.plusDays(1), suggested.getTag());
+        tap(suggested);
+        ViewPager pager = host.requireView().findViewById(R.id.pagerResults);
+        assertTrue(advance(() -> pager.getCurrentItem() == host.getPositionForDate(day.plusDays(1))));
+        assertEquals(1, shown(host, day.plusDays(1)).size());
+    }
+
+    /** A connection as the stream delivers it (status 1: new; 4: visibility update; 5: removal). */
+    static ConnectionResult streamed(int id, int status, int type, String departure, int visibility) {
+        ConnectionResult c = ConnectionDetailsTest.connection(new com.google.gson.JsonParser().parse("{'uniqueId':'00000000-0000-0000-0000-00000000000" + id
+                + "','status':" + status + ",'connectionType':" + type + ",'departure':'2030-03-01T" + departure + ":00','departureOffset':3600,"
+                + "'arrival':'2030-03-01T23:00:00','departureStop':'Berlin Hbf','arrivalStop':'Hamburg Hbf','company':'Nordrail',"
+                + "'originalPrice':10,'currencyCode':'EUR'}").getAsJsonObject());
+        c.setVisibility(visibility);
+        return c;
+    }
+
+    @Test
+    public void batchesOfTheStreamAddHideAndRemoveConnectionsAtOnce() throws Exception {
+        AppRun.app();
+        app.search.results.ConnectionResultsOwner list = new app.search.results.ConnectionResultsOwner(
+                app.search.results.FilterSortPrefs.INSTANCE.getSortComparator(0), new boolean[]{true, true, true}, null, new android.util.SparseBooleanArray());
+        List<String> events = new ArrayList<>();
+        RecyclerView.Adapter<?> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int type) { return null; }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+            @Override public int getItemCount() { return list.size(); }
+        };
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { events.add("+" + start + "," + count); }
+            @Override public void onItemRangeRemoved(int start, int count) { events.add("-" + start + "," + count); }
+        });
+        list.getListUpdater().setAdapter(adapter);
+        // One batch of three new connections reaches the list in departure order, as one insertion.
+        list.update(asList(streamed(3, 1, 1, "10:00", 0), streamed(1, 1, 2, "08:00", 0), streamed(2, 1, 8, "09:00", 0)));
+        assertEquals(3, list.size());
+        assertEquals(asList("+0,3"), events);
+        assertEquals("08:00", list.get(0).getDeparture().toLocalTime().toString());
+        // An update hides the 09:00 connection (visibility 2) and a removal drops the 08:00 one, in one batch.
+        events.clear();
+        list.update(asList(streamed(2, 4, 8, "09:00", 2), streamed(1, 5, 2, "08:00", 0)));
+        assertEquals(1, list.size());
+        assertEquals("10:00", list.get(0).getDeparture().toLocalTime().toString());
+        assertEquals(2, list.getAllResults().size());
+        assertEquals(asList("-0,2"), events);
+        // An undefined connection without steps is reported, not shown.
+        list.update(asList(ConnectionDetailsTest.connection(new com.google.gson.JsonParser()
+                .parse("{'uniqueId':'00000000-0000-0000-0000-000000000009','status':3,'connectionType':1}").getAsJsonObject())));
+        assertEquals(2, list.getAllResults().size());
+    }
+
+    @Test
     public void serverErrorShowsTheErrorStateAndReloadSearchesAgain() throws Exception {
         MainActivity activity = start().get();
         AppRun.server().stop();
-        BackendServer restarted;
         try {
             submit(activity, "Berlin", "Hamburg", null);
             shown(host(activity, "search_results"), host(activity, "search_results").getDefaultDate());
         } finally {
-            restarted = restart();
+            restart();
         }
         SearchResultsHostFragment host = host(activity, "search_results");
         assertTrue(shown(host, host.getDefaultDate()).isEmpty());
@@ -200,18 +269,15 @@ public class SearchResultsTest {
         assertTrue(visible(page, R.id.layoutError));
         assertEquals(activity.getString(R.string.search_error_press), ((TextView) page.requireView().findViewById(R.id.textViewError)).getText().toString());
         // A tap on the error reloads the day's search: the server answers again.
-        page.requireView().findViewById(R.id.layoutError).performClick();
+        tap(page.requireView().findViewById(R.id.layoutError));
         assertEquals(BERLIN_HAMBURG, shown(host, host.getDefaultDate()).size());
         assertFalse(visible(page(host, host.getDefaultDate()), R.id.layoutError));
-        assertTrue(restarted.port() > 0);
     }
 
     /** Starts the stand-in server again on the app's port, as the next test class expects to find it. */
-    public static BackendServer restart() throws Exception {
+    static void restart() throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_server_live)).getPort();
-        BackendServer server = BackendServer.start(port);
-        System.getProperties().put("talsavel.backend", server);
-        return server;
+        System.getProperties().put("talsavel.backend", BackendServer.start(port));
     }
 
     @Test
@@ -232,7 +298,7 @@ public class SearchResultsTest {
         controller.pause().stop().restart().resume();
         assertTrue(advance(() -> outdated.getVisibility() == View.VISIBLE));
         SearchResultsFragment before = page(host, host.getDefaultDate());
-        host.requireView().findViewById(R.id.textViewOutdatedReload).performClick();
+        tap(host.requireView().findViewById(R.id.textViewOutdatedReload));
         assertTrue(advance(() -> outdated.getVisibility() == View.GONE));
         assertTrue(updated.getLong(host) > System.currentTimeMillis() - 60_000L);
         assertFalse(shown(host, host.getDefaultDate()).isEmpty());
