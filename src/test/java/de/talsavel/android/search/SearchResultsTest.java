@@ -147,6 +147,8 @@ public class SearchResultsTest {
             assertTrue(c.getDepartureStop().startsWith("Berlin") && c.getArrivalStop().startsWith("Hamburg"));
         }
         for (ConnectionResult c : first) assertEquals(today, c.getDeparture().toLocalDate());
+        // The finished search is kept as a recent one that found buses.
+        assertTrue(activity.getSharedPreferences("last_searches", 0).getBoolean("search_0", false));
         assertFalse(visible(page(host, tomorrow), R.id.textViewNoResults));
     }
 
