@@ -276,10 +276,14 @@ public class SearchResultsTest {
         assertFalse(visible(page(host, host.getDefaultDate()), R.id.layoutError));
     }
 
-    /** Starts the stand-in server again on the app's port, as the next test class expects to find it. */
+    /** Starts the stand-in server again on the app's port, where AppRun and the next test class expect to find it. */
     static void restart() throws Exception {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_server_live)).getPort();
-        System.getProperties().put("talsavel.backend", BackendServer.start(port));
+        BackendServer server = BackendServer.start(port);
+        System.getProperties().put("talsavel.backend", server);
+        Field current = AppRun.class.getDeclaredField("server");
+        current.setAccessible(true);
+        current.set(null, server);
     }
 
     @Test
