@@ -33,15 +33,10 @@ import org.threeten.bp.LocalDate;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FilterSortTest {
 
-    /** The connections that the day's list shows now, after the main looper ran. */
+    /** The connections that the day's list shows after a second of the main looper's clock. */
     static List<ConnectionResult> now(SearchResultsHostFragment host, LocalDate day) {
-        settle();
-        return new ArrayList<>(page(host, day).getViewModel().getResultsFilter());
-    }
-
-    /** Runs the main looper for a second of its clock. */
-    static void settle() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return new ArrayList<>(page(host, day).getViewModel().getResultsFilter());
     }
 
     static List<View> rows(SearchResultsHostFragment host, LocalDate day, int layout) {

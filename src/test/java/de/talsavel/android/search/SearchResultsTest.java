@@ -158,12 +158,8 @@ public class SearchResultsTest {
         MainActivity activity = search("Berlin", "Hamburg", back).get();
         SearchResultsHostFragment outboundHost = host(activity, "search_results");
         List<ConnectionResult> outbound = shown(outboundHost, outboundHost.getDefaultDate());
-        assertFalse(outbound.isEmpty());
-        for (ConnectionResult c : outbound) {
-            assertFalse(c.isReturn());
-            assertTrue(c.getDepartureStop().startsWith("Berlin"));
-        }
-        ConnectionResult chosen = outbound.get(0);
+        assertEquals(BERLIN_HAMBURG, outbound.size());
+        for (ConnectionResult c : outbound) assertTrue(!c.isReturn() && c.getDepartureStop().startsWith("Berlin"));
         rows(page(outboundHost, outboundHost.getDefaultDate()), R.layout.item_search_result).get(0).performClick();
         Fragment details = ConnectionDetailsTest.details(activity);
         details.requireView().findViewById(R.id.buttonBook).performClick();
@@ -171,11 +167,11 @@ public class SearchResultsTest {
                 && host(activity, "search_results_inbound").getView() != null, 10000));
         SearchResultsHostFragment inboundHost = host(activity, "search_results_inbound");
         List<ConnectionResult> inbound = shown(inboundHost, back);
-        assertFalse(inbound.isEmpty());
+        // Back from Hamburg by bus and train: Nordrail and Fernbus Blau twice a day each.
+        assertEquals(4, inbound.size());
         for (ConnectionResult c : inbound) {
-            assertTrue(c.isReturn());
+            assertTrue(c.isReturn() && c.getDepartureStop().startsWith("Hamburg") && c.getArrivalStop().startsWith("Berlin"));
             assertEquals(back, c.getDeparture().toLocalDate());
-            assertTrue(c.getDepartureStop().startsWith("Hamburg") && c.getArrivalStop().startsWith("Berlin"));
         }
     }
 
