@@ -76,6 +76,11 @@ public final class AppRun {
      */
     public static Application app() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // ButterKnife's click switch is static and re-enabled by a message on the main looper, which Robolectric clears
+        // after each test: a new process starts with it on.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             if (provider.processName.equals(app.getPackageName())) {
