@@ -88,9 +88,10 @@ abstract class MainNavigator : BaseActivity() {
 
   /**
    * Opens another drawer screen without a transition; closeWithoutTransition closes it the same
-   * way.
+   * way. The request code is this screen's activityId, so a result (17 from the settings after a
+   * language or currency change) comes back to onActivityResult.
    */
   fun openActivity(activityClass: Class<out Activity>) {
-    startActivity(Intent(this, activityClass).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION))
+    startActivityForResult(Intent(this, activityClass).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION), activityId.toInt())
   }
 }
