@@ -7,6 +7,9 @@
 //   client-config/*.json          ClientConfigApi: abtest.json, flags.json, bbc_pseudo.json
 //   public-notifications/*.json   StatusService: notifications*.json, simple_promotion_overlays*.json
 //   crashes                       POST: CrashReportSender's form, kept; GET: the kept reports as JSON
+// The client-config and public-notification files are served as a CDN serves them: whole, the app
+// filters them. outage(true) stands for a search backend that is down: connection searches answer
+// 503 and the notifications carry an error notice for the day.
 package server;
 
 import com.google.gson.FieldNamingPolicy;
@@ -71,6 +74,8 @@ public final class BackendServer {
     private final Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
             .disableHtmlEscaping().create();
     private final List<Map<String, String>> crashes = new CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, String>> headers = new java.util.concurrent.ConcurrentHashMap<>();
+    private volatile boolean outage;
     private final Timetable data;
     private final HttpServer http;
 
@@ -114,9 +119,26 @@ public final class BackendServer {
         return new ArrayList<>(crashes);
     }
 
+    /** Takes the search backend down (searches answer 503, the notifications say so) or back up. */
+    public void outage(boolean down) {
+        outage = down;
+    }
+
+    /** The headers of the last request to the path (e.g. api2/search/connections), lower-case names. */
+    public Map<String, String> lastHeaders(String path) {
+        return headers.getOrDefault(path, Collections.emptyMap());
+    }
+
     private void handle(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            Map<String, String> h = new HashMap<>();
+            x.getRequestHeaders().forEach((k, v) -> h.put(k.toLowerCase(Locale.ROOT), v.get(0)));
+            headers.put(path, h);
+            if (outage && path.startsWith("api2/search/connections")) {
+                send(x, 503, "text/plain; charset=utf-8", "Service unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, List<String>> q = form(x.getRequestURI().getRawQuery());
             String currency = x.getRequestHeaders().getFirst("Accept-Currency");
             if (currency != null && !data.currencies.containsKey(currency)) currency = null;
@@ -160,13 +182,13 @@ public final class BackendServer {
             } else if (path.equals("api2/languages")) {
                 answer = data.languages;
             } else if (path.equals("client-config/abtest.json")) {
-                answer = valid(data.abTests);
+                answer = data.abTests;
             } else if (path.equals("client-config/flags.json")) {
                 answer = data.flags;
             } else if (path.equals("client-config/bbc_pseudo.json")) {
                 answer = data.bbcPseudo;
             } else if (path.matches("public-notifications/notifications(_\\w+)?\\.json")) {
-                answer = valid(data.notifications);
+                answer = notifications();
             } else if (path.matches("public-notifications/simple_promotion_overlays(_\\w+)?\\.json")) {
                 answer = valid(data.promotions);
             }
@@ -439,6 +461,19 @@ public final class BackendServer {
 
     private static String bookingUrl(Timetable.Operator o, String tokens, String date, int passengers) {
         return o.url + "?ref=" + encode(tokens) + "&date=" + date + "&passengers=" + passengers;
+    }
+
+    /** The notices of the data file, and during an outage an error notice valid today. */
+    private JsonArray notifications() {
+        JsonArray found = data.notifications.deepCopy();
+        if (outage) {
+            LocalDate today = LocalDate.now(ZONE);
+            found.add(gson.toJsonTree(map("Type", "error", "ValidFrom", today.toString(), "ValidTo", today.toString(),
+                    "Title", map("default", "Search disrupted", "de", "Suche gestört"),
+                    "Message", map("default", "Connections cannot be searched at the moment.",
+                            "de", "Verbindungen können gerade nicht gesucht werden."))));
+        }
+        return found;
     }
 
     /** The entries whose ValidTo has not passed. */
