@@ -48,13 +48,17 @@ public class DrawerTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    /** Opens the drawer by the toolbar button, taps the item and lets the drawer close. */
+    /**
+     * Opens the drawer by the toolbar button (on a deeper screen, where that button goes back, as a swipe from the edge
+     * does), taps the item and lets the drawer close.
+     */
     public static void tap(MainActivity activity, long identifier) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
+        Drawer drawer = activity.getDrawerHolder();
+        for (int i = 0; i < toolbar.getChildCount() && activity.isRootScreen(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
-        Drawer drawer = activity.getDrawerHolder();
+        if (!activity.isRootScreen()) drawer.openDrawer();
         assertTrue(AppRun.idleUntil(() -> { frame(activity); return drawer.isDrawerOpen(); }, 5000));
         drawer.getRecyclerView().findViewHolderForAdapterPosition(drawer.getPosition(identifier)).itemView.performClick();
         assertTrue(AppRun.idleUntil(() -> { frame(activity); return !drawer.isDrawerOpen(); }, 5000));
