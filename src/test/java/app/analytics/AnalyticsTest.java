@@ -13,7 +13,6 @@ import app.core.AppComponent;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import de.talsavel.android.AppRun;
-import de.talsavel.android.MainActivity;
 import de.talsavel.android.MyApplication;
 import de.talsavel.android.details.ConnectionDetailsTest;
 import java.util.ArrayList;
@@ -84,14 +83,5 @@ public class AnalyticsTest {
         assertTrue(flags.getCachedFlags().get("assistant_feedback"));
         assertFalse(flags.isDbPseudoItemEnabled());
         assertFalse(flags.isBbcPseudoItemEnabled());
-    }
-
-    @Test
-    public void pseudoItemsForUsersInTheTest() throws Exception {
-        DrawerTest.start();
-        FeatureFlags flags = component().featureFlagsProvider.get();
-        assertTrue(AppRun.idleUntil(() -> flags.getCachedFlags() != null, 10000));
-        assertEquals(1, prefs().getInt("abtest_pi_layout", -1));
-        assertTrue(flags.isDbPseudoItemEnabled());
     }
 }

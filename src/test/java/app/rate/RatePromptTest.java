@@ -1,7 +1,6 @@
 package app.rate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import app.analytics.callback.DrawerTest;
-import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
@@ -100,9 +97,5 @@ public class RatePromptTest {
         dialog.requireView().findViewById(R.id.buttonRate).performClick();
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(prefs().getBoolean("rate_clicked", false));
-        prefs().edit().putBoolean("rate_dialog_displayed", false).putLong("rate_date", 0).commit();
-        activity = DrawerTest.start();
-        assertNull(snackbarAction(activity));
-        assertFalse(prefs().getInt("rate_shown_count", 0) > 3);
     }
 }

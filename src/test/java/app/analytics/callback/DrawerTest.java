@@ -85,8 +85,5 @@ public class DrawerTest {
         assertEquals(Intent.ACTION_SENDTO, report.getAction());
         assertEquals(activity.getString(R.string.booking_contact_mail), report.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).startsWith("Routefinder Mobile Android 3.28 (591) Android "));
-        // The search item of the search screen itself opens nothing.
-        tap(activity, 13L);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

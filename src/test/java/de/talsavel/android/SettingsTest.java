@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +72,6 @@ public class SettingsTest {
         Preference language = settings.findPreference("languagePreference");
         assertTrue(AppRun.idleUntil(language::isEnabled, 10000));
         assertEquals(4, ((ListPreference) language).getEntries().length);
-        AppRun.screenshot(settings, "settings");
         choose(settings, "languagePreference", "fr");
         choose(settings, "currencyPreference", "CHF");
         assertEquals(17, shadowOf(settings).getResultCode());
@@ -129,6 +127,5 @@ public class SettingsTest {
         about.findViewById(R.id.buttonOpenSourceLicences).performClick();
         Dialog licences = ShadowDialog.getLatestDialog();
         assertTrue(licences.isShowing());
-        AppRun.screenshot(about, "about");
     }
 }
