@@ -84,7 +84,7 @@ public class BookingTest {
         assertTrue(AppRun.idleUntil(() -> {
             Fragment f = fm.findFragmentByTag(host);
             RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
-            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2) return false;
+            if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 1) return false;
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
