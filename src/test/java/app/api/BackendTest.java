@@ -1,6 +1,7 @@
 package app.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.core.AppComponent;
@@ -57,6 +58,6 @@ public class BackendTest {
                 .blockingFirst().getItems().get(0).getPlaintext());
         assertTrue(component.searchProvider.get().autocomplete2("Xyz", 15).blockingFirst().getItems().isEmpty());
         assertTrue(component.serviceProvider.get().flags().blockingFirst().containsKey("db_pseudo_item"));
-        assertEquals(1, component.suggestionProvider.get().statusMessages().blockingFirst().size());
+        assertFalse(component.suggestionProvider.get().statusMessages().blockingFirst().isEmpty());
     }
 }

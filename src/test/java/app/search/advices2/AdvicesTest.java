@@ -67,7 +67,7 @@ public class AdvicesTest {
 
         // A tap opens the full list; only the advice with a link offers more.
         row.performClick();
-        androidx.fragment.app.FragmentManager fm = SearchResultsTest.page(host, day).getParentFragmentManager();
+        androidx.fragment.app.FragmentManager fm = SearchResultsTest.page(host, day).requireFragmentManager();
         assertTrue(advance(() -> fm.findFragmentByTag("advices") != null));
         DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("advices");
         ListView list = ((AlertDialog) dialog.requireDialog()).getListView();

@@ -65,6 +65,10 @@ public class IncomingLinksTest {
         assertEquals(2, args.getPassengers());
         assertEquals("Berlin", activity.recentsHelper.getRecentList().get(0).getFrom());
 
+        // a second search link while the results show replaces them
+        controller.newIntent(view(WEB + "/search?from=Hamburg&to=Berlin&when=" + day));
+        assertEquals("Berlin", results(activity, "Hamburg").getTo());
+
         // the running app gets the next link: back to the form, filled with the page's stations
         controller.newIntent(view(WEB + "/routes/paris/basel"));
         assertEquals("Paris-Basel", form(activity));
