@@ -81,7 +81,7 @@ public class BookingTest {
     /** Taps the first connection of the results host's list that passes the test, and returns the details that open. */
     public static ConnectionDetailsFragment2 open(MainActivity activity, String host, Predicate<SearchResultItemLayout> which) {
         FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(AppRun.idleUntil(() -> {
+        boolean tapped = AppRun.idleUntil(() -> {
             Fragment f = fm.findFragmentByTag(host);
             RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
             if (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 1) return false;
@@ -95,8 +95,20 @@ public class BookingTest {
                 }
             }
             return false;
-        }, 30000));
+        }, 30000);
+        assertTrue(rowsOf(fm.findFragmentByTag(host)), tapped);
         return ConnectionDetailsTest.details(activity);
+    }
+
+    /** What the results host's list shows, for a failure message. */
+    static String rowsOf(Fragment f) {
+        RecyclerView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.recyclerView);
+        StringBuilder rows = new StringBuilder(f == null ? "no host" : list == null ? "no list" : "rows:");
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            rows.append(' ').append(item instanceof SearchResultItemLayout ? ((SearchResultItemLayout) item).getTextViewCompany1().getText() : item.getClass().getSimpleName());
+        }
+        return rows.toString();
     }
 
     /** Taps the book button of the details of the first connection that passes the test. */
