@@ -18,7 +18,6 @@ import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
 import de.talsavel.android.MapActivity;
 import de.talsavel.android.details.ConnectionDetailsFragment2;
-import de.talsavel.android.newsearch.NewSearchFormLayout;
 import de.talsavel.android.stationsearch.StationSearchTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +33,8 @@ public class RouteMapTest {
 
     @Test
     public void routeMapOpensMapScreenAndMapsApp() throws Exception {
-        AppRun.server();
-        Application app = AppRun.app();
-        AppRun.playServices(app);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000);
-        NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);
-        form.setStationFrom("Berlin");
-        form.setStationTo("Hamburg");
-        activity.findViewById(R.id.buttonSearch).performClick();
+        MainActivity activity = de.talsavel.android.details.ConnectionDetailsTest.search("Berlin", "Hamburg");
+        Application app = activity.getApplication();
         AppRun.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("search_results") != null, 5000);
         Fragment host = activity.getSupportFragmentManager().findFragmentByTag("search_results");
         RecyclerView[] list = new RecyclerView[1];

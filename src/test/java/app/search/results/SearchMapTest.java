@@ -2,7 +2,6 @@ package app.search.results;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import androidx.appcompat.widget.Toolbar;
@@ -14,12 +13,10 @@ import com.google.android.material.tabs.TabLayout;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
-import de.talsavel.android.newsearch.NewSearchFormLayout;
 import de.talsavel.android.stationsearch.StationSearchTest;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -34,14 +31,7 @@ public class SearchMapTest {
 
     /** Searches Berlin to Hamburg, opens the stop map from the results menu and returns the map, once it shows stops. */
     private CreatorImpl.MapState openStopMap() throws Exception {
-        AppRun.server();
-        AppRun.playServices(AppRun.app());
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        AppRun.idleUntil(() -> activity.findViewById(R.id.layoutNewSearch) != null, 5000);
-        NewSearchFormLayout form = activity.findViewById(R.id.layoutNewSearch);
-        form.setStationFrom("Berlin");
-        form.setStationTo("Hamburg");
-        activity.findViewById(R.id.buttonSearch).performClick();
+        activity = de.talsavel.android.details.ConnectionDetailsTest.search("Berlin", "Hamburg");
         assertTrue(AppRun.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("search_results") != null, 5000));
         host = activity.getSupportFragmentManager().findFragmentByTag("search_results");
         assertTrue(AppRun.idleUntil(() -> host.getView() != null && (list = host.getView().findViewById(R.id.recyclerView)) != null
