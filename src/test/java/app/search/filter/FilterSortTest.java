@@ -129,6 +129,11 @@ public class FilterSortTest {
         // Bounds: 12.99 to 29.90 € rounded out to whole euros.
         assertEquals(12f, filter.getLowestPrice(), 0f);
         assertEquals(30f, filter.getHighestPrice(), 0f);
+        // The departure bar runs over the day's hours: its left thumb at 10/24 keeps 11:00, 13:15 and 17:00.
+        View departure = host.requireView().findViewById(R.id.rangeBarDeparture);
+        float thumb = 24 * activity.getResources().getDisplayMetrics().density;
+        touch(departure, thumb / 2 + (departure.getWidth() - thumb) * 10 / 24f);
+        assertEquals(3, now(host, day).size());
         // 6 to 12 o'clock: the 06:15 bus and the 07:00 and 11:00 trains; with at most 20 € only the bus.
         filter.setDepartureRange(new kotlin.ranges.IntRange(6, 12));
         assertEquals(3, now(host, day).size());
@@ -166,8 +171,9 @@ public class FilterSortTest {
         View item = rows(host, day, R.layout.item_promote_transport_single_row).get(0);
         assertEquals("x1", ((TextView) item.findViewById(R.id.textViewCount)).getText().toString());
 
-        // Its tap collapses the trains (they were shown): the list is empty and names what the filter hides.
-        item.performClick();
+        // A tap on its button collapses the trains (they were shown): the list is empty and names what the filter hides.
+        View button = item.findViewById(R.id.buttonShow);
+        touch(item, button.getLeft() + button.getWidth() / 2f);
         assertTrue(now(host, day).isEmpty());
         TextView empty = page(host, day).requireView().findViewById(R.id.textViewNoResults);
         assertEquals(View.VISIBLE, empty.getVisibility());

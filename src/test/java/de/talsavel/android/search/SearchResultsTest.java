@@ -21,6 +21,7 @@ import app.core.AppComponent;
 import de.talsavel.android.details.ConnectionDetailsTest;
 import de.talsavel.android.model.connection.ConnectionResult;
 import de.talsavel.android.newsearch.NewSearchFormLayout;
+import de.talsavel.android.view.DisableSwipeViewPager;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,13 +132,23 @@ public class SearchResultsTest {
         return page.requireView().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** Waits for the first search's swipe hint: it drags the pager a little and lets go, and touch works again. */
+    static void hinted(SearchResultsHostFragment host) {
+        DisableSwipeViewPager pager = host.requireView().findViewById(R.id.pagerResults);
+        assertTrue(advance(() -> ((AppComponent) MyApplication.component).providePreferences().getBoolean("tutorialSwiping", false)
+                && !pager.isFakeDragging() && pager.getAllowTouch()));
+    }
+
     @Test
     public void swipingToTheNextDayShowsThatDaysConnections() throws Exception {
         MainActivity activity = search("Berlin", "Hamburg", null).get();
         SearchResultsHostFragment host = host(activity, "search_results");
         LocalDate today = host.getDefaultDate();
         List<ConnectionResult> first = shown(host, today);
-        ViewPager pager = host.requireView().findViewById(R.id.pagerResults);
+        DisableSwipeViewPager pager = host.requireView().findViewById(R.id.pagerResults);
+        int page = pager.getCurrentItem();
+        hinted(host);
+        assertEquals(page, pager.getCurrentItem());
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         LocalDate tomorrow = today.plusDays(1);
         List<ConnectionResult> next = shown(host, tomorrow);
@@ -201,6 +212,7 @@ public class SearchResultsTest {
         assertTrue(advance(() -> visible(page(host, day), R.id.textViewSuggestedDay)));
         View suggested = page(host, day).requireView().findViewById(R.id.textViewSuggestedDay);
         assertEquals(day.plusDays(1), suggested.getTag());
+        hinted(host);
         tap(suggested);
         ViewPager pager = host.requireView().findViewById(R.id.pagerResults);
         assertTrue(advance(() -> pager.getCurrentItem() == host.getPositionForDate(day.plusDays(1))));
