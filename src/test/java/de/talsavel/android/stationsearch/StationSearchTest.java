@@ -1,6 +1,7 @@
 package de.talsavel.android.stationsearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -84,6 +91,14 @@ public class StationSearchTest {
         return found[0];
     }
 
+    /** The colour in the middle of the button's mark, drawn on its own. */
+    private static int middle(CompoundButton button) {
+        Bitmap bitmap = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(bitmap));
+        Rect mark = button.getButtonDrawable().getBounds();
+        return bitmap.getPixel(mark.centerX(), mark.centerY());
+    }
+
     @Test
     public void pickStationFromSuggestionsSavedAndNearby() throws Exception {
         AppRun.server();
@@ -92,13 +107,21 @@ public class StationSearchTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity first = start(controller);
+        // The form's transport toggles each show their word.
+        int[][] toggles = {{R.id.menu_filter_bus, R.string.bus}, {R.id.menu_filter_train, R.string.train}, {R.id.menu_filter_car, R.string.car}};
+        for (int[] toggle : toggles) assertEquals(first.getString(toggle[1]), ((TextView) first.findViewById(toggle[0])).getText().toString());
 
         // Suggestions: typing part of a name lists the server's stations; choosing one fills the field.
         View screen = openStationSearch(first, R.id.editTextFrom);
         ((EditText) screen.findViewById(R.id.editTextSearch)).setText("ham");
         ViewPager pager = screen.findViewById(R.id.pagerResults);
         RecyclerView suggestions = pager.getChildAt(0).findViewById(android.R.id.list);
-        row(suggestions, "Hamburg Hbf").findViewById(R.id.checkBoxFavorite).performClick();
+        // A station's star shows whether it is saved, in two looks.
+        CompoundButton star = row(suggestions, "Hamburg Hbf").findViewById(R.id.checkBoxFavorite);
+        int unsaved = middle(star);
+        star.performClick();
+        assertNotEquals(0, Color.alpha(unsaved));
+        assertNotEquals(unsaved, middle(row(suggestions, "Hamburg Hbf").findViewById(R.id.checkBoxFavorite)));
         row(suggestions, "Hamburg Hbf").performClick();
         AppRun.idleUntil(() -> first.getSupportFragmentManager().findFragmentByTag("station_search") == null, 5000);
         assertEquals("Hamburg Hbf", ((NewSearchFormLayout) first.findViewById(R.id.layoutNewSearch)).getStationFrom());
