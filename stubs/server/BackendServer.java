@@ -7,6 +7,7 @@
 //   client-config/*.json          ClientConfigApi: abtest.json, flags.json, bbc_pseudo.json
 //   public-notifications/*.json   StatusService: notifications*.json, simple_promotion_overlays*.json
 //   crashes                       POST: CrashReportSender's form, kept; GET: the kept reports as JSON
+//   images/*.png                  the photos of the operators that have Images (preview and gallery)
 // The client-config and public-notification files are served as a CDN serves them: whole, the app
 // filters them. outage(true) stands for a search backend that is down: connection searches answer
 // 503 and the notifications carry an error notice for the day.
@@ -146,6 +147,13 @@ public final class BackendServer {
             if (path.equals("api2/search/connections")) {
                 streamConnections(x, json(x).getAsJsonObject(), currency);
                 return;
+            } else if (path.startsWith("images/")) {
+                try (InputStream png = BackendServer.class.getResourceAsStream(path)) {
+                    if (png != null) {
+                        send(x, 200, "image/png", read(png));
+                        return;
+                    }
+                }
             } else if (path.equals("crashes") && x.getRequestMethod().equals("POST")) {
                 Map<String, String> report = new LinkedHashMap<>();
                 form(new String(read(x.getRequestBody()), StandardCharsets.UTF_8)).forEach((k, v) -> report.put(k, v.get(0)));
@@ -260,6 +268,9 @@ public final class BackendServer {
     private ConnectionModel.Builder leg(Trip t, Station a, Station b, LocalDateTime dep, int minutes, double price,
                                         String cur, String id) {
         Timetable.Operator o = data.operators.get(t.op);
+        // Sent without scheme, as the app's servers may send them; the first photo is the preview.
+        List<String> images = new ArrayList<>();
+        if (o.images != null) for (String name : o.images) images.add("//localhost:" + port() + "/images/" + name);
         return new ConnectionModel.Builder()
                 .uniqueId(UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8)).toString())
                 .companyId(t.op).company(o.name).companyShortKey(o.key).color(o.color).deepLinkProviderShortKey(o.key)
@@ -269,7 +280,8 @@ public final class BackendServer {
                 .arrivalStop(b.name).arrivalLocation(new GeographyModel(b.lon, b.lat))
                 .arrival(time(dep.plusMinutes(minutes))).arrivalCityId(b.city)
                 .duration(minutes * 60_000).price(price).currencyCode(cur).currencySymbol(data.symbol(cur))
-                .isPriceConverted(!cur.equals(t.cur));
+                .isPriceConverted(!cur.equals(t.cur))
+                .images(images).previewImageUrl(images.isEmpty() ? null : images.get(0));
     }
 
     /** The booking token, and the booking link unless the app resolves links later (api2/search/deeplinks). */

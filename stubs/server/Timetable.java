@@ -26,7 +26,7 @@ final class Timetable {
 
     static final class Station { String id, name, city; double lat, lon; }
 
-    static final class Operator { String name, key, color, url; int type; boolean wifi; }
+    static final class Operator { String name, key, color, url; int type; boolean wifi; List<String> images; }
 
     static final class Advice { List<String> at; String description, url, trackingKey; }
 

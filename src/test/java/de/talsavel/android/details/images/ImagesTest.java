@@ -7,21 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
+import app.connection.details.BookingTest;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
-import de.talsavel.android.details.ConnectionDetailsFragment2;
 import de.talsavel.android.details.ConnectionDetailsTest;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,45 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ImagesTest {
 
-    private static HttpServer photos;
-
-    /** A photo host on loopback with /red.png and /blue.png; gives its address without the scheme, as servers may send. */
-    static synchronized String photos() throws Exception {
-        if (photos == null) {
-            photos = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-            photos.createContext("/", x -> {
-                String path = x.getRequestURI().getPath();
-                byte[] png = path.equals("/red.png") ? png(Color.RED) : path.equals("/blue.png") ? png(Color.BLUE) : null;
-                x.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
-                try (OutputStream out = x.getResponseBody()) {
-                    if (png != null) out.write(png);
-                }
-            });
-            photos.start();
-        }
-        return "//localhost:" + photos.getAddress().getPort() + "/";
-    }
-
-    static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /**
-     * Searches from the form, taps a connection whose data name a preview and photos (the stand-in server sends no
-     * images), taps the preview once it shows and opens the gallery that this asks for.
-     */
-    static ImagesActivity openGallery(String preview, String images) throws Exception {
+    /** Searches Berlin to Hamburg and opens the details of the first connection of the company. */
+    static MainActivity open(String company) throws Exception {
         MainActivity activity = ConnectionDetailsTest.search("Berlin", "Hamburg");
-        ConnectionDetailsTest.tap(ConnectionDetailsTest.connection(new JsonParser().parse(
-                "{'departureStop':'Berlin ZOB','arrivalStop':'Hamburg ZOB','departure':'2030-03-01T06:15:00','arrival':'2030-03-01T09:30:00',"
-                        + "'company':'Fernbus Blau','companyShortKey':'FBB','color':'1565c0','connectionType':1,"
-                        + "'previewImageUrl':'" + preview + "','imageUrls':[" + images + "]}").getAsJsonObject()));
-        ConnectionDetailsFragment2 details = ConnectionDetailsTest.details(activity);
-        ImageView view = details.requireView().findViewById(R.id.imageViewPreview);
+        BookingTest.open(activity, "search_results", item -> item.getTextViewCompany1().getText().toString().contains(company));
+        return activity;
+    }
+
+    /** Taps the preview of the shown details once it shows, and opens the gallery that this asks for. */
+    static ImagesActivity openGallery(MainActivity activity) {
+        ImageView view = ConnectionDetailsTest.details(activity).requireView().findViewById(R.id.imageViewPreview);
         assertTrue(advanceUntil(() -> view.getDrawable() != null));
         assertEquals(View.VISIBLE, view.getVisibility());
         view.performClick();
@@ -81,12 +48,14 @@ public class ImagesTest {
 
     @Test
     public void previewOpensThePhotos() throws Exception {
-        ImagesActivity gallery = openGallery(photos() + "red.png", "'" + photos() + "red.png','" + photos() + "blue.png'");
+        // the server's three photos of Fernbus Blau, the first one blue
+        ImagesActivity gallery = openGallery(open("Fernbus Blau"));
         ViewPager pager = gallery.findViewById(R.id.pagerImages);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         View page = pager.getChildAt(0);
         ImageView image = page.findViewById(R.id.imageViewSingleImage);
         assertTrue(advanceUntil(() -> image.getDrawable() != null));
+        assertEquals(Color.parseColor("#1565c0"), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(View.GONE, page.findViewById(R.id.progressBarSingleImage).getVisibility());
         AppRun.screenshot(gallery, "photos");
 
@@ -98,8 +67,19 @@ public class ImagesTest {
     }
 
     @Test
+    public void operatorWithoutPhotosShowsNoPreview() throws Exception {
+        View preview = ConnectionDetailsTest.details(open("Nordrail")).requireView().findViewById(R.id.imageViewPreview);
+        assertEquals(View.GONE, preview.getVisibility());
+    }
+
+    @Test
     public void photoThatDoesNotLoadClosesTheGallery() throws Exception {
-        ImagesActivity gallery = openGallery(photos() + "red.png", "'" + photos() + "missing.png'");
-        assertTrue(advanceUntil(gallery::isFinishing));
+        MainActivity activity = ConnectionDetailsTest.search("Berlin", "Hamburg");
+        String images = "//localhost:" + AppRun.server().port() + "/images/";
+        ConnectionDetailsTest.tap(ConnectionDetailsTest.connection(new JsonParser().parse(
+                "{'departureStop':'Berlin ZOB','arrivalStop':'Hamburg ZOB','departure':'2030-03-01T06:15:00','arrival':'2030-03-01T09:30:00',"
+                        + "'company':'Fernbus Blau','companyShortKey':'FBB','color':'1565c0','connectionType':1,"
+                        + "'previewImageUrl':'" + images + "fb-1.png','imageUrls':['" + images + "missing.png']}").getAsJsonObject()));
+        assertTrue(advanceUntil(openGallery(activity)::isFinishing));
     }
 }
