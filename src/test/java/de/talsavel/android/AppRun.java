@@ -81,6 +81,13 @@ public final class AppRun {
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+        // nineoldandroids keeps its frame handler and running animations per thread, in statics: a new test starts without.
+        for (Field animations : com.nineoldandroids.animation.ValueAnimator.class.getDeclaredFields()) {
+            if (animations.getType() == ThreadLocal.class) {
+                animations.setAccessible(true);
+                ((ThreadLocal<?>) animations.get(null)).remove();
+            }
+        }
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers) {
             if (provider.processName.equals(app.getPackageName())) {

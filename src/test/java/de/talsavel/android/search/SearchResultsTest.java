@@ -132,22 +132,20 @@ public class SearchResultsTest {
         return page.requireView().findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Waits for the first search's swipe hint: it drags the pager a little and lets go, and touch works again. */
-    static void hinted(SearchResultsHostFragment host) {
-        DisableSwipeViewPager pager = host.requireView().findViewById(R.id.pagerResults);
-        assertTrue(advance(() -> ((AppComponent) MyApplication.component).providePreferences().getBoolean("tutorialSwiping", false)
-                && !pager.isFakeDragging() && pager.getAllowTouch()));
-    }
-
     @Test
     public void swipingToTheNextDayShowsThatDaysConnections() throws Exception {
-        MainActivity activity = search("Berlin", "Hamburg", null).get();
+        MainActivity activity = start().get();
+        // With the filter hint seen before, the first search shows the swipe hint.
+        ((AppComponent) MyApplication.component).providePreferences().edit().putBoolean("tutorialFilter", true).commit();
+        submit(activity, "Berlin", "Hamburg", null);
         SearchResultsHostFragment host = host(activity, "search_results");
         LocalDate today = host.getDefaultDate();
         List<ConnectionResult> first = shown(host, today);
         DisableSwipeViewPager pager = host.requireView().findViewById(R.id.pagerResults);
+        // The swipe hint drags the pager a little and lets go: touch works again, on the same day.
         int page = pager.getCurrentItem();
-        hinted(host);
+        assertTrue(advance(() -> ((AppComponent) MyApplication.component).providePreferences().getBoolean("tutorialSwiping", false)
+                && !pager.isFakeDragging() && pager.getAllowTouch()));
         assertEquals(page, pager.getCurrentItem());
         pager.setCurrentItem(pager.getCurrentItem() + 1, true);
         LocalDate tomorrow = today.plusDays(1);
@@ -204,6 +202,8 @@ public class SearchResultsTest {
         LocalDate sunday = LocalDate.now().plusDays(1);
         while (sunday.getDayOfWeek() != org.threeten.bp.DayOfWeek.SUNDAY) sunday = sunday.plusDays(1);
         MainActivity activity = start().get();
+        // No swipe hint: a tap while its drag runs would end on the day the drag began on.
+        ((AppComponent) MyApplication.component).providePreferences().edit().putBoolean("tutorialSwiping", true).commit();
         ((NewSearchFormLayout) activity.findViewById(R.id.layoutNewSearch)).setSelectedDate(sunday);
         submit(activity, "Frankfurt", "Köln", null);
         SearchResultsHostFragment host = host(activity, "search_results");
@@ -212,7 +212,6 @@ public class SearchResultsTest {
         assertTrue(advance(() -> visible(page(host, day), R.id.textViewSuggestedDay)));
         View suggested = page(host, day).requireView().findViewById(R.id.textViewSuggestedDay);
         assertEquals(day.plusDays(1), suggested.getTag());
-        hinted(host);
         tap(suggested);
         ViewPager pager = host.requireView().findViewById(R.id.pagerResults);
         assertTrue(advance(() -> pager.getCurrentItem() == host.getPositionForDate(day.plusDays(1))));
