@@ -460,7 +460,7 @@ public final class BackendServer {
     }
 
     private static String bookingUrl(Timetable.Operator o, String tokens, String date, int passengers) {
-        return o.url + "?ref=" + encode(tokens) + "&date=" + date + "&passengers=" + passengers;
+        return o.url + (o.url.contains("?") ? "&ref=" : "?ref=") + encode(tokens) + "&date=" + date + "&passengers=" + passengers;
     }
 
     /** The notices of the data file, and during an outage an error notice valid today. */

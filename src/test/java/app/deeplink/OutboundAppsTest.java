@@ -1,20 +1,26 @@
 package app.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.connection.details.BookingTest;
+import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
+import de.talsavel.android.search.SearchResultsHostFragment;
+import de.talsavel.android.search.SearchResultsTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job 14: booking with a partner that has its own app offers that app beside the browser, in a bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,9 @@ public class OutboundAppsTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("other.browser", sheet.getResolveInfos().get(1).getIntent().getComponent().getPackageName());
         assertTrue(sheet.getResolveInfos().get(1).getIntent().getDataString().startsWith("https://nordrail.example/booking?ref=T5-"));
+        // each cell of the grid names its app under the icon
+        TextView label = grid.getChildAt(0).findViewById(R.id.textView);
+        assertTrue(label.getText().length() > 0 && label.getWidth() > 0);
 
         // the partner's app opens on the connection's query
         grid.measure(0, 0);
@@ -47,5 +56,34 @@ public class OutboundAppsTest {
         assertEquals("Köln Hbf", query.getQueryParameter("Z"));
         assertTrue(query.getQueryParameter("time").startsWith("08:45"));
         assertTrue(AppRun.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("intents") == null, 2000));
+    }
+
+    /** A bus partner's booking offers its app link (opened by any view app) beside its booking page. */
+    @Test
+    public void busPartnerOffersItsAppLink() throws Exception {
+        MainActivity activity = BookingTest.search("Strasbourg", "Lyon", false).get();
+        BookingTest.book(activity, "search_results", BookingTest.company("Sudbus"));
+        OutboundAppsFragment sheet = (OutboundAppsFragment) BookingTest.shown(activity, "intents");
+        assertTrue(sheet.getResolveInfos().get(0).getIntent().getDataString().startsWith("https://sudbus.example/trajet?ref=T15-"));
+        ((RecyclerView) ((android.view.ViewGroup) sheet.requireView()).getChildAt(1)).getChildAt(0).performClick();
+        Intent open = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("other.browser", open.getComponent().getPackageName());
+        assertEquals("app.adjust.com", open.getData().getHost());
+    }
+
+    /** A car-share partner's link needs the device's advertising id: without Google Play services it fails, and nothing opens. */
+    @Test
+    public void carSharePartnerLinkAsksForTheAdvertisingId() throws Exception {
+        MainActivity activity = BookingTest.search("Strasbourg", "Lyon", false).get();
+        Application app = activity.getApplication();
+        shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms");
+        assertTrue(AppRun.idleUntil(() -> SearchResultsTest.host(activity, "search_results") != null, 5000));
+        SearchResultsHostFragment host = SearchResultsTest.host(activity, "search_results");
+        SearchResultsTest.shown(host, host.getDefaultDate());
+        host.requireView().findViewById(R.id.menu_filter_car).performClick();
+        BookingTest.book(activity, "search_results", BookingTest.company("Partavoit"));
+        assertTrue(AppRun.idleUntil(() -> ShadowLog.getLogsForTag("GooglePlayServicesUtil").stream()
+                .anyMatch(log -> log.msg.equals("Google Play services is missing.")), 5000));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

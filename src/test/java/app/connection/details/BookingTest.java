@@ -116,7 +116,7 @@ public class BookingTest {
         open(activity, host, which).requireView().findViewById(R.id.buttonBook).performClick();
     }
 
-    static Predicate<SearchResultItemLayout> company(String name) {
+    public static Predicate<SearchResultItemLayout> company(String name) {
         return item -> item.getTextViewCompany1().getText().toString().contains(name);
     }
 
