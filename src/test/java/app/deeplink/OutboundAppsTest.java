@@ -1,7 +1,6 @@
 package app.deeplink;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,16 +10,18 @@ import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.connection.details.BookingTest;
+import com.google.android.gms.ads.identifier.internal.AdvertisingIdServiceImpl;
 import de.raumobil.android.talsavel.R;
 import de.talsavel.android.AppRun;
 import de.talsavel.android.MainActivity;
 import de.talsavel.android.search.SearchResultsHostFragment;
 import de.talsavel.android.search.SearchResultsTest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 14: booking with a partner that has its own app offers that app beside the browser, in a bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,19 +72,19 @@ public class OutboundAppsTest {
         assertEquals("app.adjust.com", open.getData().getHost());
     }
 
-    /** A car-share partner's link needs the device's advertising id: without Google Play services it fails, and nothing opens. */
+    /** A car-share partner's link goes to the browser with its nested page last, carrying the device's advertising id. */
     @Test
-    public void carSharePartnerLinkAsksForTheAdvertisingId() throws Exception {
+    public void carSharePartnerLinkCarriesTheAdvertisingId() throws Exception {
         MainActivity activity = BookingTest.search("Strasbourg", "Lyon", false).get();
-        Application app = activity.getApplication();
-        shadowOf(app.getPackageManager()).deletePackage("com.google.android.gms");
         assertTrue(AppRun.idleUntil(() -> SearchResultsTest.host(activity, "search_results") != null, 5000));
         SearchResultsHostFragment host = SearchResultsTest.host(activity, "search_results");
         SearchResultsTest.shown(host, host.getDefaultDate());
         host.requireView().findViewById(R.id.menu_filter_car).performClick();
         BookingTest.book(activity, "search_results", BookingTest.company("Partavoit"));
-        assertTrue(AppRun.idleUntil(() -> ShadowLog.getLogsForTag("GooglePlayServicesUtil").stream()
-                .anyMatch(log -> log.msg.equals("Google Play services is missing.")), 5000));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        Uri link = Uri.parse(BookingTest.opened(activity.getApplication()));
+        assertEquals("partavoit.example", link.getHost());
+        assertEquals(Arrays.asList("ref", "date", "passengers", "bls_website"), new ArrayList<>(link.getQueryParameterNames()));
+        assertTrue(link.getQueryParameter("ref").startsWith("T16-"));
+        assertEquals("https://partavoit.example/ride?gps_adid=" + AdvertisingIdServiceImpl.ID, link.getQueryParameter("bls_website"));
     }
 }

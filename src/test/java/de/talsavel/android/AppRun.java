@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +24,7 @@ import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
+import com.google.android.gms.ads.identifier.internal.AdvertisingIdServiceImpl;
 import de.raumobil.android.talsavel.R;
 import server.BackendServer;
 
@@ -99,7 +102,8 @@ public final class AppRun {
 
     /**
      * Installs Google Play services and the Play Store on the host, as on a device with Google's apps: at the version that
-     * the manifest's meta-data names, signed with the first certificate that the served Play services library accepts.
+     * the manifest's meta-data names, signed with the first certificate that the served Play services library accepts;
+     * its advertising-id service is the stand-in in stubs/.
      */
     public static void playServices(Application app) throws Exception {
         Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
@@ -117,6 +121,9 @@ public final class AppRun {
             info.applicationInfo.enabled = true;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", AdvertisingIdServiceImpl.class.getName()), new AdvertisingIdServiceImpl());
     }
 
     /** Runs the main looper until the condition holds, while the app's background work answers. */
