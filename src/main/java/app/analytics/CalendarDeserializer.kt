@@ -39,6 +39,10 @@ class CalendarDeserializer : JsonDeserializer<CalendarWrapper> {
             if (text.length == 19) {
                 text += ".0000000"
             }
+            // Keep only the first three fraction digits, which are the milliseconds.
+            if (text.length > 23) {
+                text = text.substring(0, 23)
+            }
 
             val cal = Calendar.getInstance()
             try {
