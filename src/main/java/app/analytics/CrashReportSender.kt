@@ -9,6 +9,7 @@ import okhttp3.Request
 import org.acra.ReportField.*
 import org.acra.data.CrashReportData
 import org.acra.sender.ReportSender
+import org.acra.sender.ReportSenderException
 import java.util.Date
 import java.util.Locale
 
@@ -96,11 +97,14 @@ class CrashReportSender(
             return
         }
 
-        try {
-            // Blocking call on the calling thread; the response status is never inspected.
-            call.execute()
+        val successful = try {
+            // Blocking call on the calling thread; a failed or rejected upload is reported to ACRA.
+            call.execute().use { response -> response.isSuccessful }
         } catch (e: Exception) {
-            // A failed upload is dropped
+            throw ReportSenderException("Crash report upload failed", e)
+        }
+        if (!successful) {
+            throw ReportSenderException("Crash report upload was rejected")
         }
     }
 
