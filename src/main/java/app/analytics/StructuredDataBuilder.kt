@@ -10,7 +10,7 @@ import java.util.Locale
  * Builds schema.org-style JSON objects describing a connection's places.
  */
 class StructuredDataBuilder(val connection: ConnectionResult) {
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ssZZZZZ", Locale.US)
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US)
 
     fun toPlaceJson(location: GeoLocation?, name: String?): JSONObject {
 
