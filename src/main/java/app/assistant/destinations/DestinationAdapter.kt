@@ -67,6 +67,7 @@ class DestinationAdapter(c: Context,
         } else {
             // Without a code, the placeholder is set directly on the name view and nothing is
             // loaded.
+            picasso.cancelRequest(holder.flagView)
             holder.nameView.setCompoundDrawableRes(R.drawable.flag_placeholder)
         }
     }
