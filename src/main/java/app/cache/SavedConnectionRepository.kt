@@ -105,8 +105,10 @@ class SavedConnectionRepository(private val context: Context, private val gson: 
     fun readResult(file: File): ConnectionResult {
         // Must mirror writeResult: gzip over a buffered stream and the platform default charset on
         // both sides. The !! turns a null parse result into a NullPointerException.
-        return InputStreamReader(GZIPInputStream(file.inputStream().buffered())).use {
-            gson.fromJson(it, ConnectionResult::class.java)
+        return file.inputStream().buffered().use { input ->
+            InputStreamReader(GZIPInputStream(input)).use {
+                gson.fromJson(it, ConnectionResult::class.java)
+            }
         }!!
     }
 
