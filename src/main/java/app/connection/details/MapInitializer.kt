@@ -67,8 +67,8 @@ interface MapInitializer {
             }
         }
 
-        // getOrNull makes this a no-op when there are fewer markers than stops.
-        markers.getOrNull(stops.size - 1)?.icon(BitmapDescriptorFactory.fromBitmap(markerView.createFinishBitmap()))
+        // Markers keep the stops' order, so the last one is the final stop's when that stop has one.
+        if (stops.lastOrNull()?.realLocation == true) markers.lastOrNull()?.icon(BitmapDescriptorFactory.fromBitmap(markerView.createFinishBitmap()))
 
         val strokeWidth = fragment.requireActivity().dip(2).toFloat()
 
