@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.util.Log
 
 class AppRestarter(val owner: RestartOnChangeListener) : Runnable {
 
@@ -19,7 +20,7 @@ class AppRestarter(val owner: RestartOnChangeListener) : Runnable {
           it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
           // FLAG_CANCEL_CURRENT replaces any pending intent with this request code, so only the
           // latest restart is scheduled.
-          val pendingIntent = PendingIntent.getActivity(context, 223344, it, PendingIntent.FLAG_CANCEL_CURRENT)
+          val pendingIntent = PendingIntent.getActivity(context, 223344, it, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
           val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
           // The launch is set for 100 ms ahead; exiting lets the alarm start a fresh process.
           alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent)
@@ -27,6 +28,8 @@ class AppRestarter(val owner: RestartOnChangeListener) : Runnable {
         }
       }
 
-    } catch (e: Exception) { }
+    } catch (e: Exception) {
+      Log.e("AppRestarter", "Restart could not be scheduled", e)
+    }
   }
 }
