@@ -19,6 +19,11 @@ class LocationFinder constructor(private val handler: Handler, private val locat
 	 */
 	private var pendingCallback: LocationCallback? = null
 
+	/**
+	 * The timeout posted for the current request.
+	 */
+	private var pendingTimeout: Runnable? = null
+
 	// Delivers at most once: the callback is cleared right after use, so later updates or timeouts
 	// find nothing pending.
 	override fun onLocationChanged(location: Location)
@@ -59,6 +64,8 @@ class LocationFinder constructor(private val handler: Handler, private val locat
 	fun requestLocation(callback: LocationCallback)
 	{
 		pendingCallback = callback
+		pendingTimeout?.let { handler.removeCallbacks(it) }
+		pendingTimeout = null
 		val providers: List<String>? = locationManager.getProviders(true)
 
 		if (providers.isNullOrEmpty())
@@ -111,7 +118,7 @@ class LocationFinder constructor(private val handler: Handler, private val locat
 
 		// Each attempt gets a 5-second timeout; with a fallback, the worst case is about 10
 		// seconds before onLocationUnavailable.
-		handler.postDelayed(TimeoutRunnable(provider, fallback), 5_000)
+		pendingTimeout = TimeoutRunnable(provider, fallback).also { handler.postDelayed(it, 5_000) }
 	}
 
 	/**
