@@ -50,6 +50,7 @@ class AutoCompleteProvider internal constructor(context: Context,
     // A trimmed query under 2 chars skips the cache and yields no items. A cache miss that
     // completes empty falls back to the same empty result.
     val search = if (query.length >= 2) cache.fetch(query)
+      .onErrorResumeNext(Observable.empty<AutoCompletionResult2>())
       .switchIfEmpty(searchResults) else searchResults
     val results = search
       .map(PrepareOperator)
