@@ -29,7 +29,7 @@ class MapBoundsCallback(val layout: NearbySearchLayout) : OnMapReadyCallback {
         if (layout.listAdapter.itemCount == 0) {
             layout.loadNearbyStations()
             return
-        } else if (markers != null && layout.selectedIndex > 0) {
+        } else if (markers != null && markers.isNotEmpty() && layout.selectedIndex > 0) {
             // Fit the camera around the markers up to the selected index.
             val builder = LatLngBounds.Builder()
             // Include the user's current location in the bounds, if available.
@@ -38,7 +38,7 @@ class MapBoundsCallback(val layout: NearbySearchLayout) : OnMapReadyCallback {
             }
             // The range is inclusive: with selectedIndex 2, markers 0, 1 and 2 are included. A
             // selectedIndex of 0 never reaches here.
-            for (i in 0..layout.selectedIndex) {
+            for (i in 0..minOf(layout.selectedIndex, markers.size - 1)) {
                 builder.include(markers[i].position)
             }
             val bounds: LatLngBounds = builder.build()
