@@ -67,8 +67,8 @@ internal object SuggestionHelper {
   fun createSuggestion(query: String, text: String, highlight: Boolean)
           = if (!highlight) StationItem(text, text, false)
   else StationItem(text, SpannableString(text).also {
-    // Covers the first query.length chars. On the folded path the text is never shorter than the
-    // query, and an empty query gives a zero-length span.
-    it.setSpan(TypefaceSpan("sans-serif"), 0, query.length, 0)
+    // Covers the first query.length chars, capped at the text's length. On the folded path the
+    // text is never shorter than the query, and an empty query gives a zero-length span.
+    it.setSpan(TypefaceSpan("sans-serif"), 0, minOf(query.length, text.length), 0)
   }, false)
 }
