@@ -56,7 +56,7 @@ abstract class PromoteItem(
         val (departureLocality, arrivalLocality) = if (!searchResultViewModel.args.isRoundTrip) {
             locations.departure.locality to locations.arrival.locality
         } else {
-            locations.departure.locality to locations.arrival.locality
+            locations.arrival.locality to locations.departure.locality
         }
         searchResultViewModel.resultsFilter.jsonResults.forEach { result ->
             if (result.price == 0f || result.isInPast) return@forEach
