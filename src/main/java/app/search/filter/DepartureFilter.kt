@@ -129,14 +129,14 @@ class DepartureFilter {
         if (state == FilterInexactState.Never) {
             // In the Never state, filtering happens automatically only with at least 10 items and
             // exact results under 70%. For example, 7 exact and 3 inexact gives 7/3, so it
-            // returns, while 6 exact and 4 inexact (1.5) filters. With no inexact items the float
+            // returns, while 6 exact and 4 inexact (1.5) filters. With no inexact items the
             // division yields infinity and returns.
             if (filter.size < 10)
                 return
             val exactCount = filter.count { ExactEndsFilter.hasExactEnds(it) }
             val inexactCount = filter.size - exactCount
             // filter automatically only while inexact results make up a notable share
-            if (exactCount == 0 || exactCount.toFloat() / inexactCount >= 7.0 / 3.0)
+            if (exactCount == 0 || exactCount.toDouble() / inexactCount >= 7.0 / 3.0)
                 return
         }
 
@@ -213,12 +213,21 @@ class DepartureFilter {
             lowestPrice = if (lowestPrice != Float.POSITIVE_INFINITY) Math.floor(lowestPrice.toDouble()).toFloat() else 0.0f
             highestPrice = Math.ceil(highestPrice.toDouble()).toFloat()
 
+            // reset stops not seen in this pass and re-order the stop names
+            setAllStopsSelected(departureStops, departureStopNames, selected)
+            setAllStopsSelected(arrivalStops, arrivalStopNames, selected)
+
             // keep the max price only while it still lies within the price range
-            maxPrice = if (maxPrice == Float.POSITIVE_INFINITY ||
+            val newMaxPrice = if (maxPrice == Float.POSITIVE_INFINITY ||
                     maxPrice >= highestPrice)
                 Float.POSITIVE_INFINITY
             else
                 Math.max(maxPrice, lowestPrice)
+            if (newMaxPrice != maxPrice) {
+                // the setter runs a full pass with the new value
+                maxPrice = newMaxPrice
+                return
+            }
 
             // now the same as above for the duration
             shortestDuration = if (shortestDuration == Long.MAX_VALUE)
@@ -232,10 +241,6 @@ class DepartureFilter {
                 Long.MAX_VALUE
             else
                 Math.max(maxDuration, shortestDuration)
-
-            // reset stops not seen in this pass and re-order the stop names
-            setAllStopsSelected(departureStops, departureStopNames, selected)
-            setAllStopsSelected(arrivalStops, arrivalStopNames, selected)
         }
         notifyPresenters()
     }
@@ -377,8 +382,9 @@ class DepartureFilter {
         countMatches()
 
         if (recalculate)
-            presenter?.getMaxPrice()
-        presenters.forEach { it.getMaxPrice() }
+            this.recalculate()
+        else
+            notifyPresenters()
     }
 
     var presenter: Presenter? = null

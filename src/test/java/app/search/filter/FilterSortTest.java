@@ -147,6 +147,8 @@ public class FilterSortTest {
         filter.setMaxPrice(30f);
         assertEquals(Float.POSITIVE_INFINITY, filter.getMaxPrice(), 0f);
         assertEquals(3, now(host, day).size());
+        // The stops keep their counts, so the stop filter still lists them.
+        assertTrue(filter.getDepartureStops().values().stream().anyMatch(stop -> stop.getCount() > 0));
         // At most two hours: the trains (1:45 h), not the buses (3:15 h).
         filter.setDepartureRange(new kotlin.ranges.IntRange(0, 24));
         filter.setMaxDuration(2 * 3_600_000L);
