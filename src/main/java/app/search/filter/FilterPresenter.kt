@@ -219,10 +219,12 @@ class FilterPresenter(
             val maxValue = viewModel.highestPrice * 2
             // Each bound and the selection are pushed only when they differ from what the bar
             // already holds.
-            if (this.minValue != minValue) {
+            val minChanged = this.minValue != minValue
+            val maxChanged = this.maxValue != maxValue
+            if (minChanged) {
                 setMinValue(minValue)
             }
-            if (this.maxValue != maxValue) {
+            if (maxChanged) {
                 setMaxValue(maxValue)
             }
             val priceValue = maxPrice * 2
@@ -230,8 +232,8 @@ class FilterPresenter(
             if (priceChanged) {
                 setMinStartValue(priceValue)
             }
-            if (this.minValue != minValue ||
-                this.maxValue != maxValue ||
+            if (minChanged ||
+                maxChanged ||
                 priceChanged
             ) {
                 apply()
@@ -244,7 +246,7 @@ class FilterPresenter(
             val startChanged = start != selectedMinValue.toInt()
             val endChanged = end != selectedMaxValue.toInt()
             if (startChanged) {
-                setMinStartValue(start)
+                setMinStartValue(start.toFloat())
             }
 
             if (endChanged) {
