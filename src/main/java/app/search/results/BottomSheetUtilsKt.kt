@@ -11,8 +11,8 @@ import de.raumobil.android.talsavel.R
 fun SearchResultsHostFragment.getBottomSheetBehavior() = view?.findViewById<FrameLayout>(R.id.parentBottomSheet)?.let { BottomSheetBehavior.from(it) }
 
 /**
- * True only when the current search args include a return date.
+ * True only when the bottom sheet is currently expanded.
  */
 fun SearchResultsHostFragment.isSheetExpanded(): Boolean {
-    return searchArgs.hasReturnDate
+    return getBottomSheetBehavior()?.state == BottomSheetBehavior.STATE_EXPANDED
 }
