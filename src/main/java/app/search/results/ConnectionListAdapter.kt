@@ -31,13 +31,12 @@ class ConnectionListAdapter<T>(
             val firstVisible = layoutManager.findFirstVisibleItemPosition()
             val lastVisible = layoutManager.findLastVisibleItemPosition()
 
-            // Otherwise the position passed is startIndex plus the visible span: startIndex 3 with
-            // items 10 to 14 visible gives 7.
+            // Otherwise the first upcoming item is scrolled to the top, offset by spacing.
             if (startIndex == 0 && firstVisible == 0) {
                 layoutManager.scrollToPosition(0)
-            } else {
+            } else if (startIndex >= 0) {
                 layoutManager.scrollToPositionWithOffset(
-                    startIndex + lastVisible - firstVisible,
+                    startIndex,
                     spacing
                 )
             }
