@@ -231,7 +231,12 @@ class ConnectionResultsOwner(
         // SortedList keeps its order when the comparator changes, so both lists are sorted again
         // through replaceAll, which compares with the new order (the backing arrays are private).
         allResults.replaceAll(Array(allResults.size()) { allResults[it] }, true)
+        val adapter = listUpdater.adapter
+        // Detach the adapter, so the buffered moves are flushed without reaching it.
+        listUpdater.adapter = null
         displayedList.replaceAll(Array(displayedList.size()) { displayedList[it] }, true)
+        batchingListCallback.dispatchLastEvent()
+        listUpdater.adapter = adapter
         // Every position may have moved, so the whole range is removed and reinserted.
         listUpdater.adapter?.notifyItemRangeRemoved(0, displayedList.size())
         listUpdater.adapter?.notifyItemRangeInserted(0, displayedList.size())
@@ -264,9 +269,9 @@ class ConnectionResultsOwner(
             // Scan for any always-visible items that also pass the filter and add them to the list.
             for (i in 0 until allResults.size()) {
                 val result = allResults[i]
-                // isVisibleOrFiltered still sees the previous anyConnectionsMatchingFilter, which
-                // is stored only at the end.
-                if (isHiddenAlwaysVisible(result) && isVisibleOrFiltered(result)) {
+                // anyMatching is passed because anyConnectionsMatchingFilter is stored only at
+                // the end.
+                if (isHiddenAlwaysVisible(result) && isVisibleOrFiltered(result, anyMatching)) {
                     val oldSize = displayedList.itemCount
                     displayedList.add(result)
                     // Adding an item already in the SortedList leaves its size unchanged, so only
