@@ -131,9 +131,10 @@ class SavedConnectionRepository(
         val providerShort = result.companyShortKey ?: return null
         val providerColor = result.parseColor()
         val providerImg = result.connectionType
-        // Two legs give their two weights (minutes of travel) joined as "first,second".
+        // Two legs give their two weights joined as "first,second". Stored rows keep the unit they
+        // were written in (seconds times 60), as SavedConnection.equals compares them.
         val resultLineColors = result.transitSteps()
-            .map { durationInMinutes(it) }
+            .map { (it.duration / 1000 * 60).toInt() }
             .joinToString(",")
         val searchFrom = searchArgs?.from
         val searchTo = searchArgs?.to

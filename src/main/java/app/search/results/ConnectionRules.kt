@@ -23,7 +23,7 @@ interface ConnectionRules {
     }
     
     fun durationInMinutes(connection: ConnectionResult): Int {
-        return (connection.duration / 1000 * 60).toInt()
+        return (connection.duration / 1000 / 60).toInt()
     }
     
     /**
