@@ -2,6 +2,7 @@ package app.search.results
 
 import android.view.View
 import androidx.core.view.children
+import androidx.core.view.doOnNextLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseFragment
@@ -117,7 +118,7 @@ class ScrollToConnectionTask(
         fragment
             .requireView()
             .findViewById<RecyclerView>(R.id.recyclerView)
-            .addOnScrollListener(ScrollIdleListener(fragment.requireView().findViewById(R.id.recyclerView), flashHeaders))
+            .doOnNextLayout { flashHeaders() }
 
     }
 }
