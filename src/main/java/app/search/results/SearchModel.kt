@@ -75,6 +75,7 @@ class SearchModel(
     fun cancel() {
         // Set first so onComplete skips recording this search in history.
         cancelled = true
+        prefs.unregisterOnSharedPreferenceChangeListener(this)
         search.cancel()
         notifyListener()
     }
