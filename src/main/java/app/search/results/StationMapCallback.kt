@@ -70,7 +70,7 @@ class StationMapCallback(private val fragment: SearchMapFragment) : OnMapReadyCa
 
                 val stopsText = stops.joinToString("\n") {
                     "${it.count}x ${it.name}"
-                } + (if (coord == selectedCoord) "\n($approxInfo)" else "")
+                } + (if (geo == null) "\n($approxInfo)" else "")
 
                 val markerOptions = MarkerOptions()
                 markerOptions.icon(

@@ -82,6 +82,8 @@ public class SearchMapTest {
         SearchMapFragment stops = (SearchMapFragment) dialog.getChildFragmentManager().findFragmentById(R.id.containerMapDialog);
         int all = connections();
         Marker hbf = state.markers().get(marker(state, "Hamburg Hbf"));
+        // Its position is known, though it lies where the city is shown.
+        assertTrue(hbf.getTitle(), !hbf.getTitle().contains(activity.getString(R.string.approximate_position)));
         int atHbf = Integer.parseInt(hbf.getTitle().substring(0, hbf.getTitle().indexOf('x')));
         stops.onInfoWindowLongClick(hbf);
         assertTrue(AppRun.idleUntil(() -> connections() == atHbf, 5000));
