@@ -11,4 +11,12 @@ inline fun File.nullIfMissing(): File? = takeIf { it.exists() }
 /**
  * The caller must close the stream; a missing file throws FileNotFoundException.
  */
-fun File.openObjectInput(): ObjectInputStream = ObjectInputStream(BufferedInputStream(FileInputStream(this)))
+fun File.openObjectInput(): ObjectInputStream {
+    val input = BufferedInputStream(FileInputStream(this))
+    try {
+        return ObjectInputStream(input)
+    } catch (e: Throwable) {
+        input.close()
+        throw e
+    }
+}
