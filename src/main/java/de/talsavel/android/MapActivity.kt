@@ -47,7 +47,7 @@ class MapActivity : AppCompatActivity() {
         }
 
         val options = GoogleMapOptions()
-        val position = options.camera
+        val position = camera
         if (position != null) {
             options.camera(position)
         }
