@@ -78,7 +78,7 @@ class AssistantDateActivity : NaviAppCompatActivity() {
         // The range ends on the last day of next month. For example, 15 January gives 15 February,
         // so the end is 28 or 29 February.
         val endDate = nowPlusOneMonth.withDayOfMonth(nowPlusOneMonth.lengthOfMonth())
-        calendar.init(Date(), endDate.toDate())
+        calendar.init(Date(), endDate.plusDays(1).toDate())
         calendar.setCustomDayView(PriceDayViewInflater())
         // The decorator starts with an empty price index, so cells can draw before any prices
         // arrive.
