@@ -227,8 +227,7 @@ class AssistantToActivity : BaseActivity() {
                 val maxPriceView = findViewById<MaxPriceView>(R.id.maxPriceView)
                 // maxByOrNull returns null for an empty result list, and then the price limit is left
                 // unchanged.
-                if (mostExpensive == null) return@launchOnEvent
-                maxPriceView.maxPrice = mostExpensive.price
+                if (mostExpensive != null) maxPriceView.maxPrice = mostExpensive.price
 
                 // Only destinations at or below the chosen price limit reach the map and the list.
                 val destinations = allResults.filter { it.price <= maxPriceView.getSelectedPrice() }

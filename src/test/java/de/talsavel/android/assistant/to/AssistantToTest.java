@@ -108,6 +108,11 @@ public class AssistantToTest {
         countries.setSelection(2);
         assertTrue(ConnectionDetailsTest.advanceUntil(() -> rows(activity).equals("Paris from 59.00 €|")));
         assertEquals(59, seekBar.getProgress());
+        // Switzerland: nothing from Frankfurt, so the list empties and the spinner stops
+        countries.setSelection(3);
+        assertTrue(ConnectionDetailsTest.advanceUntil(() -> rows(activity).isEmpty()
+                && activity.findViewById(R.id.textViewEmpty).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE));
     }
 
     /** The titles of the markers of a map. */
