@@ -18,7 +18,10 @@ fun NaviComponent.launchOnEvent(
     // The async below runs in this scope, the same one handed to the consumer for event.
     val scope = CancellableScope()
     addListener(event, FunctionConsumer(scope))
-    return scope.async(if (reportErrors) CrashExceptionHandler else EmptyCoroutineContext, block = block)
+    return scope.async(if (reportErrors) CrashExceptionHandler else EmptyCoroutineContext, block = block).also {
+        // async keeps a failure in its Deferred and never hands it to the handler.
+        if (reportErrors) it.invokeOnCompletion { e -> if (e != null) CrashExceptionHandler.handleException(it, e) }
+    }
 }
 
 /** Starts a [Deferred] in a [DispatchingScope]. */

@@ -402,7 +402,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                                 savedConnectionManager.lookupDeepLinkAndSavedConnection(it, searchArgs, false)
                             }.let {
                                 // If any save returns null, the exception skips the toast, the
-                                // menu refresh and the tutorial, and the catch below swallows it.
+                                // menu refresh and the tutorial, and the catch below passes it on.
                                 if (it.contains(null)) {
                                     throw RuntimeException("Save failed")
                                 } else {
@@ -417,7 +417,8 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
                                 }
                             }
                         } catch (e: Exception) {
-                            // a failed save is dropped silently
+                            // a failed save goes on to the error reporting
+                            throw e
                         }
                     }
                     analyticsHelper.saveConnection(this)
