@@ -110,7 +110,7 @@ class ConnectionSummaryFragment : BaseFragment<ConnectionSummaryFragment.Args>(R
         else {
             val outbound = args.outboundConnection
             // A leg's own deep link takes precedence over the entry in the arguments' map.
-            val substituteConnections = outbound.subConnections().map { SubItemData(it, it.deepLink ?: getDeepLinkUrl(it)!!, null) }
+            val substituteConnections = outbound.subConnections().map { SubItemData(it, it.deepLink ?: getDeepLinkUrl(it), null) }
             // More than one sub-connection means a changeover, otherwise a single booking.
             val parentResId = if (substituteConnections.size > 1) R.string.book_changeover else R.string.book_single
             addSummarySection(layoutItems, parentResId, substituteConnections, false, true)
