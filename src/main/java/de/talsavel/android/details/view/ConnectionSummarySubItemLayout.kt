@@ -84,7 +84,7 @@ class ConnectionSummarySubItemLayout :
     }
 
     override fun onDetachedFromWindow() {
-        bus.unregister(this)
+        if (!isInEditMode) bus.unregister(this)
         super.onDetachedFromWindow()
     }
 
