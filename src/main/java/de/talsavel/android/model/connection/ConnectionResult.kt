@@ -115,8 +115,8 @@ class ConnectionResult(
 					} else {
 						// When either offset is present, both times go through c with their own
 						// offsets before measuring.
-						val departureTime = departure.toInstant(departureOffset)
-						val arrivalTime = arrival.toInstant(arrivalOffset)
+						val departureTime = departure.toInstant(departureOffset ?: ZoneOffset.UTC)
+						val arrivalTime = arrival.toInstant(arrivalOffset ?: ZoneOffset.UTC)
 						d = ChronoUnit.MILLIS.between(departureTime, arrivalTime)
 					}
 				} else {
@@ -164,7 +164,7 @@ class ConnectionResult(
 			if (r.uniqueId == ID_ZERO) {
 				return getSingleConnectionPrice(discounted)
 			}
-			val p = r.price
+			val p = r.computePrice(discounted)
 			// One unpriced step makes the total unknown, reported as 0 rather than an understated
 			// sum.
 			if (p == 0.0f) {

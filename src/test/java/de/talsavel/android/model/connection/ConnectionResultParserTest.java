@@ -8,6 +8,7 @@ import de.raumobil.android.talsavel.R;
 import de.talsavel.android.model.connection.proto.ConnectionModel;
 import de.talsavel.android.model.connection.proto.ConnectionModelList;
 import de.talsavel.android.model.connection.proto.DateTimeOffsetProto;
+import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +59,23 @@ public class ConnectionResultParserTest {
         assertEquals(1, result.getComfortCount());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.hasWifi),
                 result.getComfortString(RuntimeEnvironment.getApplication()).toString());
+    }
+
+    @Test
+    public void aMissingOffsetCountsAsUtcAndTheUndiscountedPriceSumsTheLegsFullPrices() throws Exception {
+        LocalDateTime departure = LocalDateTime.of(2026, 12, 18, 7, 0);
+        ConnectionModel discounted = new ConnectionModel.Builder().uniqueId("a").price(20.0).discountPrice(15.0).build();
+        ConnectionModel full = new ConnectionModel.Builder().uniqueId("b").price(10.0).build();
+        ConnectionModel trip = new ConnectionModel.Builder()
+                .departure(new DateTimeOffsetProto(ticks(departure), 1))
+                .arrival(new DateTimeOffsetProto(ticks(departure.plusHours(2)), null))
+                .steps(Arrays.asList(discounted, full)).build();
+
+        ConnectionResult result = ConnectionResultParser.INSTANCE.fromProto(trip);
+
+        // 07:00 at +01:00 to 09:00 at UTC
+        assertEquals(3 * 3_600_000L, result.getDuration());
+        assertEquals(25f, result.getPrice(), 0.001f);
+        assertEquals(30f, result.getPriceUndiscounted(), 0.001f);
     }
 }
