@@ -219,10 +219,10 @@ class ConnectionResultGsonAdapter(c: Context) : JsonDeserializer<ConnectionResul
         val comforts = SerializableSparseBooleanArray(10)
         for ((key, value) in this.entrySet()) {
             // Names are looked up only as "string" resources, so comforts round-trip only when
-            // their keys are string ids. getIdentifier returns 0 for an unknown name, so every
-            // unknown name lands on key 0 and the last one wins.
+            // their keys are string ids. getIdentifier returns 0 for an unknown name, and such
+            // names are skipped.
             val id = res.getIdentifier(key, "string", packageName)
-            comforts.put(id, value.asBoolean)
+            if (id != 0) comforts.put(id, value.asBoolean)
         }
         return comforts
     }
