@@ -107,10 +107,10 @@ class NewSearchFormLayout(context: Context, attrs: AttributeSet?) : LinearCardVi
                     return
                 }
 
-                // A departure already in the past becomes today; a return before the stored
+                // A departure already in the past becomes today; a return before that
                 // departure date is raised to it.
                 val departureDate = maxOf(departureDate, LocalDate.now())
-                val returnDate = returnDate?.let { maxOf(it, this.departureDate) }
+                val returnDate = returnDate?.let { maxOf(it, departureDate) }
                 host?.let {
                     val fragment = it as NewSearchFragment
                     // No search is started when the fragment has no view.
