@@ -31,6 +31,11 @@ class TransportTypeToggleLayout(
         preferences.registerOnSharedPreferenceChangeListener(this)
     }
 
+    override fun onDetachedFromWindow() {
+        preferences.unregisterOnSharedPreferenceChangeListener(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onSharedPreferenceChanged(pref: SharedPreferences?, key: String?) {
         // Any preference change, whatever its key, redraws every toggle.
         refreshToggles()
