@@ -23,7 +23,7 @@ class ListPreferenceCompat @JvmOverloads constructor(context: Context, attrs: At
         // Without a format, or with nothing selected, the plain summary is used; otherwise the
         // entry is inserted into the format string.
         return if (summaryFormat == null || entry == null) {
-            super.getSummary()
+            super.getSummary() ?: ""
         } else String.format(summaryFormat!!, entry)
     }
 
