@@ -160,11 +160,11 @@ class NumberPickerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 			runnable.delay = (0.8 * runnable.delay).toLong().let { if (it < 100) 100.toLong() else it }
 		}
 		pressRunnable = runnable
-		return false
+		return true
 	}
 
 	fun onTouchButtons(motionEvent: MotionEvent) : Boolean {
-		if (motionEvent.action == MotionEvent.ACTION_UP) {
+		if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
 			pressRunnable?.let { handler.removeCallbacks(it) }
 		}
 		// Returns false so the button still handles the touch itself.
