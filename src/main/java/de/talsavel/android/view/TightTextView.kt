@@ -21,7 +21,7 @@ class TightTextView(context: Context, attrs: AttributeSet?) : TextView(context, 
       width = Math.max(width, layout.getLineWidth(i))
     }
 
-    val newWidth = Math.round(width)
+    val newWidth = Math.round(width) + compoundPaddingLeft + compoundPaddingRight
     if (newWidth < measuredWidth) {
       val newWidthSpec = MeasureSpec.makeMeasureSpec(newWidth, MeasureSpec.AT_MOST)
       super.onMeasure(newWidthSpec, heightMeasureSpec)
