@@ -19,7 +19,7 @@ class RestartAppRunnable(private val listener: PreferenceRestartListener) : Runn
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     // FLAG_CANCEL_CURRENT replaces any pending restart already scheduled under
                     // this request code.
-                    val pendingIntent = PendingIntent.getActivity(context, 223344, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+                    val pendingIntent = PendingIntent.getActivity(context, 223344, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                     val manager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                     // The alarm fires 100 ms after the process exits and relaunches the app.
                     // System.exit must come after scheduling, or nothing restarts.
