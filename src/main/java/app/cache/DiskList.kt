@@ -41,10 +41,10 @@ open class DiskList<E>(private val streamable: FileStreamSource, useHandler: Boo
         // below, so the list starts empty.
         val source = streamable as FileStreams
         if (source.file.exists()) {
-            ObjectInputStream(source.openInputStream().buffered()).use {
+            source.openInputStream().buffered().use {
                 // A stored object of another type gives null instead of throwing. Element types
                 // are not checked because of erasure.
-                it.readObject() as? ArrayList<E>
+                ObjectInputStream(it).readObject() as? ArrayList<E>
             }
         } else {
             null
