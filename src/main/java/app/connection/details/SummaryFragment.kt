@@ -102,9 +102,9 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
             layout.removeAllViews()
 
             fun ConnectionWithResolvedDeepLink.toSubItemData(): SubItemData {
-                // Prefers the leg's own resolved link and falls back to the response map. Throws
-                // if both are null, e.g. when the response only refers to another connection.
-                val deepLink = deepLink.deepLink ?: deepLinkOf(this)!!
+                // Prefers the leg's own resolved link and falls back to the response map. Null if
+                // both are, e.g. when the response only refers to another connection.
+                val deepLink = deepLink.deepLink ?: deepLinkOf(this)
                 return SubItemData(connection, deepLink, null)
             }
 
