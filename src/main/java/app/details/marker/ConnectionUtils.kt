@@ -2,6 +2,7 @@ package app.details.marker
 
 import de.talsavel.android.model.connection.CompanyDeepLinkHolder
 import de.talsavel.android.model.connection.ConnectionResult
+import org.threeten.bp.ZoneOffset
 import org.threeten.bp.temporal.ChronoUnit
 
 /**
@@ -59,4 +60,4 @@ internal fun ConnectionResult.hasSteps() = !steps.isNullOrEmpty()
 /**
  * Negative when other departs before this arrives; throws if either time is null.
  */
-internal fun ConnectionResult.millisBetween(other: ConnectionResult) = ChronoUnit.MILLIS.between(arrival!!.atOffset(arrivalOffset), other.departure!!.atOffset(other.departureOffset))
+internal fun ConnectionResult.millisBetween(other: ConnectionResult) = ChronoUnit.MILLIS.between(arrival!!.atOffset(arrivalOffset ?: ZoneOffset.UTC), other.departure!!.atOffset(other.departureOffset ?: ZoneOffset.UTC))

@@ -37,6 +37,7 @@ import de.talsavel.android.model.events.RequestScrollToDateEvent
 import de.talsavel.android.view.HackLinearLayoutManager
 import de.raumobil.android.talsavel.R
 import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneOffset
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.concurrent.TimeUnit
 import javax.inject.Provider
@@ -96,7 +97,7 @@ class SearchResultsFragment : BaseFragment() {
             if (r.arrival!!.toLocalDate() == dateToUse) {
                 // The arrival combined with its own offset gives the earliest departure allowed on
                 // that day.
-                val arrivalTime = r.arrival.atOffset(r.arrivalOffset)
+                val arrivalTime = r.arrival.atOffset(r.arrivalOffset ?: ZoneOffset.UTC)
                 val f = viewModel.resultsFilter
                 f.departureOfLeavingConnection = arrivalTime
                 // The visible list is rebuilt after the bound changes, so connections leaving
