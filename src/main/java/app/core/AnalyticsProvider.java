@@ -23,7 +23,7 @@ public final class AnalyticsProvider implements Factory {
   @Override
   public Object get() {
       // Context is resolved and the module called on every get; AppComponent wraps this factory in
-      // a_2, so through that field it runs once.
+      // DoubleCheck, so through that field it runs once.
       FirebaseAnalytics analytics = module.provideFirebaseAnalytics(context.get());
       // A null from the module fails here instead of at a later use.
       if (analytics == null) {

@@ -136,6 +136,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.squareup.otto.Bus;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -241,78 +242,78 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public AppComponent(Builder builder) {
     // Context comes first because most later providers receive contextProvider. Each constructor
     // captures a field's current value, so a provider built before its dependency would hold null.
-    this.contextProvider = e.a.a_2.b(new AppContextProvider(builder.systemServiceProvider));
-    // Wrapping with a_2.b makes the tracker a single cached instance for this component.
-    this.gaTrackerProvider = e.a.a_2.b(new TrackerProvider(builder.applicationModule, contextProvider));
-    this.firebaseAnalyticsProvider = e.a.a_2.b(new AnalyticsProvider(builder.applicationModule, contextProvider));
+    this.contextProvider = DoubleCheck.provider(new AppContextProvider(builder.systemServiceProvider));
+    // Wrapping with DoubleCheck.provider makes the tracker a single cached instance for this component.
+    this.gaTrackerProvider = DoubleCheck.provider(new TrackerProvider(builder.applicationModule, contextProvider));
+    this.firebaseAnalyticsProvider = DoubleCheck.provider(new AnalyticsProvider(builder.applicationModule, contextProvider));
     this.clientModule = builder.systemServiceProvider;
-    this.eventLoggerProvider = e.a.a_2.b(new ApplicationModuleProvider(builder.applicationModule, gaTrackerProvider));
-    this.retrofitProvider = e.a.a_2.b(new ClockProvider(builder.networkModule));
-    // This is not wrapped in a_2, so no caching is added and every get reaches
+    this.eventLoggerProvider = DoubleCheck.provider(new ApplicationModuleProvider(builder.applicationModule, gaTrackerProvider));
+    this.retrofitProvider = DoubleCheck.provider(new ClockProvider(builder.networkModule));
+    // This is not wrapped in DoubleCheck, so no caching is added and every get reaches
     // PreferencesModuleProvider.
     this.storageModule = new PreferencesModuleProvider(builder.systemServiceProvider, contextProvider);
     this.preferenceStore = new PreferenceStoreProvider(storageModule, contextProvider);
     // The raw cast passes the concrete preferenceStore where a Provider is expected, so its type
     // argument is not checked at compile time.
     this.cacheStore = new LocationHelperProvider(contextProvider, (Provider) preferenceStore);
-    this.httpClientProvider = e.a.a_2.b(new InterceptorProvider(builder.networkModule, retrofitProvider, cacheStore));
-    this.jsonFactoryProvider = e.a.a_2.b(new ContextBoundProvider(builder.networkModule, contextProvider));
+    this.httpClientProvider = DoubleCheck.provider(new InterceptorProvider(builder.networkModule, retrofitProvider, cacheStore));
+    this.jsonFactoryProvider = DoubleCheck.provider(new ContextBoundProvider(builder.networkModule, contextProvider));
     this.converterProvider = new ConfigProvider(builder.networkModule, jsonFactoryProvider);
     this.apiClient = new ConverterProvider(builder.networkModule, httpClientProvider, converterProvider);
     // This one cached ClientConfigApi is shared by repositoryModule, connectionModule and
     // localeSource.
-    this.serviceProvider = e.a.a_2.b(new ClientProvider(builder.networkModule, apiClient));
+    this.serviceProvider = DoubleCheck.provider(new ClientProvider(builder.networkModule, apiClient));
     this.repositoryModule = new RemoteSourceProvider(serviceProvider);
-    this.abTestCacheProvider = e.a.a_2.b(new ModuleContextEventFactory(builder.dataProviderFactory, contextProvider, repositoryModule));
-    this.abTestRepositoryProvider = e.a.a_2.b(new AbTestProvider(abTestCacheProvider, storageModule));
+    this.abTestCacheProvider = DoubleCheck.provider(new ModuleContextEventFactory(builder.dataProviderFactory, contextProvider, repositoryModule));
+    this.abTestRepositoryProvider = DoubleCheck.provider(new AbTestProvider(abTestCacheProvider, storageModule));
     // This must follow eventLoggerProvider, firebaseAnalyticsProvider, abTestRepositoryProvider
     // and storageModule, which it captures.
-    this.analyticsTrackerProvider = e.a.a_2.b(new app.analytics.AnalyticsProvider(eventLoggerProvider, firebaseAnalyticsProvider, (Provider) abTestRepositoryProvider, storageModule, contextProvider));
+    this.analyticsTrackerProvider = DoubleCheck.provider(new app.analytics.AnalyticsProvider(eventLoggerProvider, firebaseAnalyticsProvider, (Provider) abTestRepositoryProvider, storageModule, contextProvider));
     this.eventBridge = new CacheProvider(analyticsTrackerProvider);
-    this.eventBusProvider = e.a.a_2.b(new RepositoryProvider(builder.formatters, eventBridge));
-    this.recentStationsProvider = e.a.a_2.b(new ModuleContextStorageFactory(builder.dataProviderFactory, contextProvider));
-    this.recentSearchCacheProvider = e.a.a_2.b(new ModuleContextServiceFactory(builder.dataProviderFactory, contextProvider));
-    this.networkMonitorProvider = e.a.a_2.b(new NetworkProvider(contextProvider));
+    this.eventBusProvider = DoubleCheck.provider(new RepositoryProvider(builder.formatters, eventBridge));
+    this.recentStationsProvider = DoubleCheck.provider(new ModuleContextStorageFactory(builder.dataProviderFactory, contextProvider));
+    this.recentSearchCacheProvider = DoubleCheck.provider(new ModuleContextServiceFactory(builder.dataProviderFactory, contextProvider));
+    this.networkMonitorProvider = DoubleCheck.provider(new NetworkProvider(contextProvider));
     this.connectionModule = new ApiSourceProvider(serviceProvider);
-    this.settingsCacheProvider = e.a.a_2.b(new ModuleContextSettingsFactory(builder.dataProviderFactory, contextProvider, connectionModule));
-    this.featureFlagsProvider = e.a.a_2.b(new FeatureFlagsProvider(settingsCacheProvider, (Provider) abTestRepositoryProvider));
-    this.autoCompletionCacheProvider = e.a.a_2.b(new ModuleContextPrefsFactory(builder.dataProviderFactory, contextProvider));
+    this.settingsCacheProvider = DoubleCheck.provider(new ModuleContextSettingsFactory(builder.dataProviderFactory, contextProvider, connectionModule));
+    this.featureFlagsProvider = DoubleCheck.provider(new FeatureFlagsProvider(settingsCacheProvider, (Provider) abTestRepositoryProvider));
+    this.autoCompletionCacheProvider = DoubleCheck.provider(new ModuleContextPrefsFactory(builder.dataProviderFactory, contextProvider));
     this.interceptorModule = new ServerUrlProvider(builder.networkModule);
     // This cached SearchApi is shared by every search, destination, city, route and service
     // provider below.
-    this.searchProvider = e.a.a_2.b(new ServiceProvider(builder.networkModule, apiClient, interceptorModule));
+    this.searchProvider = DoubleCheck.provider(new ServiceProvider(builder.networkModule, apiClient, interceptorModule));
     this.searchRepository = new DependencyProvider(searchProvider);
-    this.searchCacheProvider = e.a.a_2.b(new ModuleAutoCompletionFactory(builder.dataProviderFactory, autoCompletionCacheProvider, searchRepository));
-    this.suggestionProvider = e.a.a_2.b(new RetrofitServiceProvider(builder.networkModule, apiClient));
+    this.searchCacheProvider = DoubleCheck.provider(new ModuleAutoCompletionFactory(builder.dataProviderFactory, autoCompletionCacheProvider, searchRepository));
+    this.suggestionProvider = DoubleCheck.provider(new RetrofitServiceProvider(builder.networkModule, apiClient));
     this.suggestionSource = new SourceProvider(suggestionProvider);
-    this.suggestionCacheProvider = e.a.a_2.b(new ModuleContextTrackerFactory(builder.dataProviderFactory, contextProvider, suggestionSource));
+    this.suggestionCacheProvider = DoubleCheck.provider(new ModuleContextTrackerFactory(builder.dataProviderFactory, contextProvider, suggestionSource));
     this.promotionSource = new SourceFactoryProvider(suggestionProvider);
-    this.promotionCacheProvider = e.a.a_2.b(new ModuleContextDataSourceFactory(builder.dataProviderFactory, contextProvider, promotionSource));
+    this.promotionCacheProvider = DoubleCheck.provider(new ModuleContextDataSourceFactory(builder.dataProviderFactory, contextProvider, promotionSource));
     this.destinationSource = new ControllerProvider(searchProvider);
-    this.destinationCityDbCacheProvider = e.a.a_2.b(new ModuleContextAccountFactory(builder.dataProviderFactory, contextProvider));
-    this.destinationCacheProvider = e.a.a_2.b(new ModuleDestinationCityFactory(builder.dataProviderFactory, destinationSource, destinationCityDbCacheProvider));
+    this.destinationCityDbCacheProvider = DoubleCheck.provider(new ModuleContextAccountFactory(builder.dataProviderFactory, contextProvider));
+    this.destinationCacheProvider = DoubleCheck.provider(new ModuleDestinationCityFactory(builder.dataProviderFactory, destinationSource, destinationCityDbCacheProvider));
     this.destinationQuery = new ViewModelProvider(searchProvider);
-    this.countryCacheProvider = e.a.a_2.b(new ModuleContextSessionFactory(builder.dataProviderFactory, contextProvider, destinationQuery));
+    this.countryCacheProvider = DoubleCheck.provider(new ModuleContextSessionFactory(builder.dataProviderFactory, contextProvider, destinationQuery));
     this.citySource = new PresenterProvider(searchProvider);
-    this.cityListDbCacheProvider = e.a.a_2.b(new ModuleContextCacheFactory(builder.dataProviderFactory, contextProvider));
-    this.cityListCacheProvider = e.a.a_2.b(new ModuleCityListFactory(builder.dataProviderFactory, citySource, cityListDbCacheProvider));
+    this.cityListDbCacheProvider = DoubleCheck.provider(new ModuleContextCacheFactory(builder.dataProviderFactory, contextProvider));
+    this.cityListCacheProvider = DoubleCheck.provider(new ModuleCityListFactory(builder.dataProviderFactory, citySource, cityListDbCacheProvider));
     this.localeSource = new SuggestionSourceProvider(serviceProvider);
-    this.localeCacheProvider = e.a.a_2.b(new ModuleRepositoryContextFactory(builder.dataProviderFactory, localeSource, contextProvider));
-    this.locationLookupProvider = e.a.a_2.b(new ModuleContextLocationFactory(builder.dataProviderFactory, contextProvider, searchProvider));
+    this.localeCacheProvider = DoubleCheck.provider(new ModuleRepositoryContextFactory(builder.dataProviderFactory, localeSource, contextProvider));
+    this.locationLookupProvider = DoubleCheck.provider(new ModuleContextLocationFactory(builder.dataProviderFactory, contextProvider, searchProvider));
     // Each get builds a new owner, but all of them wrap the same cached SearchApi.
     this.sessionProvider = new WrappingProvider(searchProvider);
-    this.languageCacheProvider = e.a.a_2.b(new ModuleContextRouteFactory(builder.dataProviderFactory, sessionProvider, contextProvider));
+    this.languageCacheProvider = DoubleCheck.provider(new ModuleContextRouteFactory(builder.dataProviderFactory, sessionProvider, contextProvider));
     this.networkModule = builder.formatters;
     this.dateModule = new ServiceModuleProvider(builder.systemServiceProvider);
-    this.settingsProvider = e.a.a_2.b(new PrefsServiceProvider(dateModule, eventBusProvider, storageModule));
+    this.settingsProvider = DoubleCheck.provider(new PrefsServiceProvider(dateModule, eventBusProvider, storageModule));
     this.nameModule = new InputMethodProvider(builder.systemServiceProvider, contextProvider);
-    this.picassoProvider = e.a.a_2.b(new PicassoProvider(builder.networkModule));
+    this.picassoProvider = DoubleCheck.provider(new PicassoProvider(builder.networkModule));
     this.imageLoader = new PresenterFactoryProvider(nameModule, cacheStore, networkMonitorProvider, picassoProvider);
-    this.imageRequestProvider = e.a.a_2.b(new PreferencesFactory(storageModule, imageLoader));
+    this.imageRequestProvider = DoubleCheck.provider(new PreferencesFactory(storageModule, imageLoader));
     this.appSettingsModule = new ApiClientProvider(builder.formatters);
     this.resourceModule = new CalendarProvider(builder.formatters, contextProvider);
     this.remoteConfigModule = new ModuleContextNetworkFactory(builder.dataProviderFactory, contextProvider);
-    this.remoteConfigProvider = (Provider) e.a.a_2.b(new StringCacheProvider(remoteConfigModule));
+    this.remoteConfigProvider = (Provider) DoubleCheck.provider(new StringCacheProvider(remoteConfigModule));
     this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, (Provider) remoteConfigProvider);
     this.trackingModule = new ModuleQueryListFactory(builder.dataProviderFactory, recentStationsProvider);
     this.searchSession = new AutoCompletionProvider(contextProvider, abTestModule, trackingModule, searchCacheProvider);
@@ -322,16 +323,16 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
     this.dataProviderFactory = new ModuleContextJobFactory(contextProvider, jsonFactoryProvider);
     // The dataProviderFactory field keeps the unwrapped factory; gets through that field bypass
     // this cache.
-    this.savedConnectionStoreProvider = e.a.a_2.b(dataProviderFactory);
-    this.serviceFactoryProvider = e.a.a_2.b(new ServiceFactory(savedConnectionStoreProvider, searchProvider));
+    this.savedConnectionStoreProvider = DoubleCheck.provider(dataProviderFactory);
+    this.serviceFactoryProvider = DoubleCheck.provider(new ServiceFactory(savedConnectionStoreProvider, searchProvider));
     // Each AppComponent gets its own cache around the shared INSTANCE, unless INSTANCE is already
-    // an a_2.
-    this.sessionStoreProvider = e.a.a_2.b(SingletonProvider.INSTANCE);
+    // a DoubleCheck.
+    this.sessionStoreProvider = DoubleCheck.provider(SingletonProvider.INSTANCE);
     this.buildInfo = new DateFormatProvider(builder.formatters, contextProvider);
     this.storeModule = new TimeFormatProvider(builder.formatters, buildInfo);
     this.uiModule = new TimeFormatterProvider(storeModule);
     // This must come after cacheStore, interceptorModule and retrofitProvider, which it captures.
-    this.routeProvider = e.a.a_2.b(new RequestProvider(cacheStore, interceptorModule, retrofitProvider));
+    this.routeProvider = DoubleCheck.provider(new RequestProvider(cacheStore, interceptorModule, retrofitProvider));
     this.preferencesProvider = new PreferencesProvider(storageModule);
     this.filterModule = new NumberFormatProvider(builder.formatters);
   }

@@ -22,7 +22,7 @@ public final class TrackerProvider implements Factory {
 
   @Override
   public Object get() {
-      // The module and context are hit on every get; caching comes only from the a_2 wrapper in
+      // The module and context are hit on every get; caching comes only from the DoubleCheck wrapper in
       // AppComponent.
       GoogleAnalytics analytics = module.provideGaTracker(context.get());
       // A null tracker fails here instead of at a later use.
