@@ -167,10 +167,10 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
   public SystemServiceProvider clientModule;
   public Provider<Tracker> eventLoggerProvider;
-  public Provider<OkHttpClient> retrofitProvider;
+  public Provider<OkHttpClient> baseHttpClientProvider;
   public PreferencesModuleProvider storageModule;
   public PreferenceStoreProvider preferenceStore;
-  public LocationHelperProvider cacheStore;
+  public LocationHelperProvider languageCurrencyInterceptorProvider;
   public Provider<OkHttpClient> httpClientProvider;
   public Provider<Gson> jsonFactoryProvider;
   public ConfigProvider converterProvider;
@@ -184,16 +184,16 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public Provider<Bus> eventBusProvider;
   public Provider<StringListenable> recentStationsProvider;
   public Provider<BoundedList<RecentSearch>> recentSearchCacheProvider;
-  public Provider<SearchHistory> networkMonitorProvider;
+  public Provider<SearchHistory> searchHistoryProvider;
   public ApiSourceProvider connectionModule;
   public Provider<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> settingsCacheProvider;
   public Provider<FeatureFlags> featureFlagsProvider;
   public Provider<DiskLruPersistence<String, AutoCompletionResult2>> autoCompletionCacheProvider;
-  public ServerUrlProvider interceptorModule;
+  public ServerUrlProvider serverUrlProvider;
   public Provider<SearchApi> searchProvider;
   public DependencyProvider searchRepository;
   public Provider<TieredCache<String, AutoCompletionResult2>> searchCacheProvider;
-  public Provider<StatusService> suggestionProvider;
+  public Provider<StatusService> statusServiceProvider;
   public SourceProvider suggestionSource;
   public Provider<TieredCache<Unit, ListHolder<ServerStatusMessage>>> suggestionCacheProvider;
   public SourceFactoryProvider promotionSource;
@@ -211,17 +211,17 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public Provider<LocationLookup> locationLookupProvider;
   public WrappingProvider sessionProvider;
   public Provider<TieredCache<Unit, ListHolder<Language>>> languageCacheProvider;
-  public Formatters networkModule;
-  public ServiceModuleProvider dateModule;
-  public Provider<SearchResultsHost> settingsProvider;
+  public Formatters formatters;
+  public ServiceModuleProvider handlerProvider;
+  public Provider<SearchResultsHost> searchResultsHostProvider;
   public InputMethodProvider nameModule;
   public Provider<Picasso> picassoProvider;
   public PresenterFactoryProvider imageLoader;
-  public Provider<SearchDelegateFactory> imageRequestProvider;
+  public Provider<SearchDelegateFactory> searchDelegateFactoryProvider;
   public ApiClientProvider appSettingsModule;
   public CalendarProvider resourceModule;
   public ModuleContextNetworkFactory remoteConfigModule;
-  public Provider<StringList> remoteConfigProvider;
+  public Provider<StringList> savedStationsProvider;
   public ModuleStringListFactory abTestModule;
   public ModuleQueryListFactory trackingModule;
   public AutoCompletionProvider searchSession;
@@ -230,8 +230,8 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public ContextWrapperProvider permissionModule;
   public ModuleContextJobFactory dataProviderFactory;
   public Provider<SavedConnectionStore> savedConnectionStoreProvider;
-  public Provider<SavedConnectionRepository> serviceFactoryProvider;
-  public Provider<RemoteConfigHolder> sessionStoreProvider;
+  public Provider<SavedConnectionRepository> savedConnectionRepositoryProvider;
+  public Provider<RemoteConfigHolder> remoteConfigHolderProvider;
   public DateFormatProvider buildInfo;
   public TimeFormatProvider storeModule;
   public TimeFormatterProvider uiModule;
@@ -248,15 +248,15 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
     this.firebaseAnalyticsProvider = DoubleCheck.provider(new AnalyticsProvider(builder.applicationModule, contextProvider));
     this.clientModule = builder.systemServiceProvider;
     this.eventLoggerProvider = DoubleCheck.provider(new ApplicationModuleProvider(builder.applicationModule, gaTrackerProvider));
-    this.retrofitProvider = DoubleCheck.provider(new ClockProvider(builder.networkModule));
+    this.baseHttpClientProvider = DoubleCheck.provider(new ClockProvider(builder.networkModule));
     // This is not wrapped in DoubleCheck, so no caching is added and every get reaches
     // PreferencesModuleProvider.
     this.storageModule = new PreferencesModuleProvider(builder.systemServiceProvider, contextProvider);
     this.preferenceStore = new PreferenceStoreProvider(storageModule, contextProvider);
     // The raw cast passes the concrete preferenceStore where a Provider is expected, so its type
     // argument is not checked at compile time.
-    this.cacheStore = new LocationHelperProvider(contextProvider, (Provider) preferenceStore);
-    this.httpClientProvider = DoubleCheck.provider(new InterceptorProvider(builder.networkModule, retrofitProvider, cacheStore));
+    this.languageCurrencyInterceptorProvider = new LocationHelperProvider(contextProvider, (Provider) preferenceStore);
+    this.httpClientProvider = DoubleCheck.provider(new InterceptorProvider(builder.networkModule, baseHttpClientProvider, languageCurrencyInterceptorProvider));
     this.jsonFactoryProvider = DoubleCheck.provider(new ContextBoundProvider(builder.networkModule, contextProvider));
     this.converterProvider = new ConfigProvider(builder.networkModule, jsonFactoryProvider);
     this.apiClient = new ConverterProvider(builder.networkModule, httpClientProvider, converterProvider);
@@ -273,21 +273,21 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
     this.eventBusProvider = DoubleCheck.provider(new RepositoryProvider(builder.formatters, eventBridge));
     this.recentStationsProvider = DoubleCheck.provider(new ModuleContextStorageFactory(builder.dataProviderFactory, contextProvider));
     this.recentSearchCacheProvider = DoubleCheck.provider(new ModuleContextServiceFactory(builder.dataProviderFactory, contextProvider));
-    this.networkMonitorProvider = DoubleCheck.provider(new NetworkProvider(contextProvider));
+    this.searchHistoryProvider = DoubleCheck.provider(new NetworkProvider(contextProvider));
     this.connectionModule = new ApiSourceProvider(serviceProvider);
     this.settingsCacheProvider = DoubleCheck.provider(new ModuleContextSettingsFactory(builder.dataProviderFactory, contextProvider, connectionModule));
     this.featureFlagsProvider = DoubleCheck.provider(new FeatureFlagsProvider(settingsCacheProvider, (Provider) abTestRepositoryProvider));
     this.autoCompletionCacheProvider = DoubleCheck.provider(new ModuleContextPrefsFactory(builder.dataProviderFactory, contextProvider));
-    this.interceptorModule = new ServerUrlProvider(builder.networkModule);
+    this.serverUrlProvider = new ServerUrlProvider(builder.networkModule);
     // This cached SearchApi is shared by every search, destination, city, route and service
     // provider below.
-    this.searchProvider = DoubleCheck.provider(new ServiceProvider(builder.networkModule, apiClient, interceptorModule));
+    this.searchProvider = DoubleCheck.provider(new ServiceProvider(builder.networkModule, apiClient, serverUrlProvider));
     this.searchRepository = new DependencyProvider(searchProvider);
     this.searchCacheProvider = DoubleCheck.provider(new ModuleAutoCompletionFactory(builder.dataProviderFactory, autoCompletionCacheProvider, searchRepository));
-    this.suggestionProvider = DoubleCheck.provider(new RetrofitServiceProvider(builder.networkModule, apiClient));
-    this.suggestionSource = new SourceProvider(suggestionProvider);
+    this.statusServiceProvider = DoubleCheck.provider(new RetrofitServiceProvider(builder.networkModule, apiClient));
+    this.suggestionSource = new SourceProvider(statusServiceProvider);
     this.suggestionCacheProvider = DoubleCheck.provider(new ModuleContextTrackerFactory(builder.dataProviderFactory, contextProvider, suggestionSource));
-    this.promotionSource = new SourceFactoryProvider(suggestionProvider);
+    this.promotionSource = new SourceFactoryProvider(statusServiceProvider);
     this.promotionCacheProvider = DoubleCheck.provider(new ModuleContextDataSourceFactory(builder.dataProviderFactory, contextProvider, promotionSource));
     this.destinationSource = new ControllerProvider(searchProvider);
     this.destinationCityDbCacheProvider = DoubleCheck.provider(new ModuleContextAccountFactory(builder.dataProviderFactory, contextProvider));
@@ -303,36 +303,36 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
     // Each get builds a new owner, but all of them wrap the same cached SearchApi.
     this.sessionProvider = new WrappingProvider(searchProvider);
     this.languageCacheProvider = DoubleCheck.provider(new ModuleContextRouteFactory(builder.dataProviderFactory, sessionProvider, contextProvider));
-    this.networkModule = builder.formatters;
-    this.dateModule = new ServiceModuleProvider(builder.systemServiceProvider);
-    this.settingsProvider = DoubleCheck.provider(new PrefsServiceProvider(dateModule, eventBusProvider, storageModule));
+    this.formatters = builder.formatters;
+    this.handlerProvider = new ServiceModuleProvider(builder.systemServiceProvider);
+    this.searchResultsHostProvider = DoubleCheck.provider(new PrefsServiceProvider(handlerProvider, eventBusProvider, storageModule));
     this.nameModule = new InputMethodProvider(builder.systemServiceProvider, contextProvider);
     this.picassoProvider = DoubleCheck.provider(new PicassoProvider(builder.networkModule));
-    this.imageLoader = new PresenterFactoryProvider(nameModule, cacheStore, networkMonitorProvider, picassoProvider);
-    this.imageRequestProvider = DoubleCheck.provider(new PreferencesFactory(storageModule, imageLoader));
+    this.imageLoader = new PresenterFactoryProvider(nameModule, languageCurrencyInterceptorProvider, searchHistoryProvider, picassoProvider);
+    this.searchDelegateFactoryProvider = DoubleCheck.provider(new PreferencesFactory(storageModule, imageLoader));
     this.appSettingsModule = new ApiClientProvider(builder.formatters);
     this.resourceModule = new CalendarProvider(builder.formatters, contextProvider);
     this.remoteConfigModule = new ModuleContextNetworkFactory(builder.dataProviderFactory, contextProvider);
-    this.remoteConfigProvider = (Provider) DoubleCheck.provider(new StringCacheProvider(remoteConfigModule));
-    this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, (Provider) remoteConfigProvider);
+    this.savedStationsProvider = (Provider) DoubleCheck.provider(new StringCacheProvider(remoteConfigModule));
+    this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, (Provider) savedStationsProvider);
     this.trackingModule = new ModuleQueryListFactory(builder.dataProviderFactory, recentStationsProvider);
     this.searchSession = new AutoCompletionProvider(contextProvider, abTestModule, trackingModule, searchCacheProvider);
     this.licenseModule = new LocationManagerProvider(builder.systemServiceProvider, contextProvider);
-    this.bookingModule = new LocationFactory(dateModule, licenseModule);
+    this.bookingModule = new LocationFactory(handlerProvider, licenseModule);
     this.permissionModule = new ContextWrapperProvider(contextProvider);
     this.dataProviderFactory = new ModuleContextJobFactory(contextProvider, jsonFactoryProvider);
     // The dataProviderFactory field keeps the unwrapped factory; gets through that field bypass
     // this cache.
     this.savedConnectionStoreProvider = DoubleCheck.provider(dataProviderFactory);
-    this.serviceFactoryProvider = DoubleCheck.provider(new ServiceFactory(savedConnectionStoreProvider, searchProvider));
+    this.savedConnectionRepositoryProvider = DoubleCheck.provider(new ServiceFactory(savedConnectionStoreProvider, searchProvider));
     // Each AppComponent gets its own cache around the shared INSTANCE, unless INSTANCE is already
     // a DoubleCheck.
-    this.sessionStoreProvider = DoubleCheck.provider(SingletonProvider.INSTANCE);
+    this.remoteConfigHolderProvider = DoubleCheck.provider(SingletonProvider.INSTANCE);
     this.buildInfo = new DateFormatProvider(builder.formatters, contextProvider);
     this.storeModule = new TimeFormatProvider(builder.formatters, buildInfo);
     this.uiModule = new TimeFormatterProvider(storeModule);
-    // This must come after cacheStore, interceptorModule and retrofitProvider, which it captures.
-    this.routeProvider = DoubleCheck.provider(new RequestProvider(cacheStore, interceptorModule, retrofitProvider));
+    // This must come after languageCurrencyInterceptorProvider, serverUrlProvider and baseHttpClientProvider, which it captures.
+    this.routeProvider = DoubleCheck.provider(new RequestProvider(languageCurrencyInterceptorProvider, serverUrlProvider, baseHttpClientProvider));
     this.preferencesProvider = new PreferencesProvider(storageModule);
     this.filterModule = new NumberFormatProvider(builder.formatters);
   }
@@ -348,11 +348,10 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
 
   // Delegates to createDefaultFormatter, while createNumberFormatter calls createLocaleFormatter.
   public final DateTimeFormatter createLocaleFormatter() {
-    return networkModule.createDefaultFormatter(contextProvider.get());
+    return formatters.createDefaultFormatter(contextProvider.get());
   }
 
   public final DateTimeFormatter createDateFormatter() {
-    Formatters formatters = networkModule;
     // Only this DateFormat is null-checked; the result of createFormatter is returned as is.
     DateFormat format = formatters.createDateFormat(contextProvider.get());
     if (format == null) {
@@ -362,7 +361,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   }
 
   public final DateTimeFormatter createNumberFormatter() {
-    return networkModule.createLocaleFormatter(contextProvider.get());
+    return formatters.createLocaleFormatter(contextProvider.get());
   }
 
   public final InputMethodManager provideInputMethodManager() {
@@ -401,7 +400,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   }
 
   public final PriceSpanFormatter createPriceSpanFormatter() {
-    return new PriceSpanFormatter(contextProvider.get(), networkModule.createPriceFormat());
+    return new PriceSpanFormatter(contextProvider.get(), formatters.createPriceFormat());
   }
 
   public final RecentSearchStore createRecentSearchStore() {
@@ -412,7 +411,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
 
   public final SearchSessionFactory createSearchSessionFactory() {
     // Providers are passed instead of values, so nothing is resolved until the factory asks.
-    return new SearchSessionFactory(storageModule, networkMonitorProvider, featureFlagsProvider);
+    return new SearchSessionFactory(storageModule, searchHistoryProvider, featureFlagsProvider);
   }
 
   public final SharedPreferences providePreferences() {

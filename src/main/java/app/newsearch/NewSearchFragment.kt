@@ -59,7 +59,7 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
         prefs = component.providePreferences()
         imm = component.provideInputMethodManager()
         rateAppHelper =
-            RatePromptManager(component.networkMonitorProvider.get(), component.analyticsTrackerProvider.get(), component.providePreferences())
+            RatePromptManager(component.searchHistoryProvider.get(), component.analyticsTrackerProvider.get(), component.providePreferences())
         flagsHelper = component.featureFlagsProvider.get()
         var searchPerformed = false
         val args = arguments

@@ -41,7 +41,7 @@ class SavedConnectionFragment : CoroutineFragment() {
         bus = appComponent.eventBusProvider.get()
         svmFactory = appComponent.createSearchSessionFactory()
         searchFactory = appComponent.createCachingSearchFactory()
-        savedConnectionManager = appComponent.serviceFactoryProvider.get()
+        savedConnectionManager = appComponent.savedConnectionRepositoryProvider.get()
     }
 
     companion object : FragmentScreen<SavedConnectionFragment> {

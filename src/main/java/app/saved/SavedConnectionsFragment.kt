@@ -54,7 +54,7 @@ class SavedConnectionsFragment : ArgsFragment<Serializable>(R.layout.fragment_sa
     init {
         val applicationComponent = MyApplication.component as AppComponent
         analyticsHelper = applicationComponent.analyticsTrackerProvider.get()
-        savedConnectionManager = applicationComponent.serviceFactoryProvider.get()
+        savedConnectionManager = applicationComponent.savedConnectionRepositoryProvider.get()
         dateFormat = applicationComponent.relativeDateFormatter()
     }
 

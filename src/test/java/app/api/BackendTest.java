@@ -58,6 +58,6 @@ public class BackendTest {
                 .blockingFirst().getItems().get(0).getPlaintext());
         assertTrue(component.searchProvider.get().autocomplete2("Xyz", 15).blockingFirst().getItems().isEmpty());
         assertTrue(component.serviceProvider.get().flags().blockingFirst().containsKey("db_pseudo_item"));
-        assertFalse(component.suggestionProvider.get().statusMessages().blockingFirst().isEmpty());
+        assertFalse(component.statusServiceProvider.get().statusMessages().blockingFirst().isEmpty());
     }
 }

@@ -92,7 +92,7 @@ class SummaryFragment : ArgsFragment<SummaryFragment.Args>(
         val component = MyApplication.component as AppComponent
         analyticsHelper = component.analyticsTrackerProvider.get()
         timeFormat = component.createDateFormatter()
-        dayMonthYearFormat = component.networkModule.createDateFormatter()
+        dayMonthYearFormat = component.formatters.createDateFormatter()
         priceFormatter = component.createPriceSpanFormatter()
 
         args.run {

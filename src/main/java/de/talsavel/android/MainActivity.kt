@@ -80,7 +80,7 @@ class MainActivity : MainNavigator() {
         val applicationComponent = MyApplication.component as AppComponent
         analyticsHelper = applicationComponent.analyticsTrackerProvider.get()
         handler = applicationComponent.clientModule.createHandler()
-        dataSource = applicationComponent.imageRequestProvider.get()
+        dataSource = applicationComponent.searchDelegateFactoryProvider.get()
         upgradeManager = TransportPreferences(
             applicationComponent.providePreferences(),
             applicationComponent.permissionModule,
@@ -93,9 +93,9 @@ class MainActivity : MainNavigator() {
         )
         cleanupManager = SavedConnectionCleaner(
             applicationComponent.providePreferences(),
-            applicationComponent.serviceFactoryProvider.get()
+            applicationComponent.savedConnectionRepositoryProvider.get()
         )
-        configHelper = applicationComponent.sessionStoreProvider.get()
+        configHelper = applicationComponent.remoteConfigHolderProvider.get()
         flagsHelper = applicationComponent.featureFlagsProvider.get()
         recentsHelper = applicationComponent.createRecentSearchStore()
         super.onCreate(savedInstanceState)

@@ -163,12 +163,12 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
 
         val component = MyApplication.component as AppComponent
         analyticsHelper = component.analyticsTrackerProvider.get()
-        coordinateFormat = component.networkModule.createPreciseFormat()
+        coordinateFormat = component.formatters.createPreciseFormat()
         timeFormat = component.createDateFormatter()
-        dayMonthYearFormat = component.networkModule.createDateFormatter()
+        dayMonthYearFormat = component.formatters.createDateFormatter()
         priceFormatter = component.createPriceSpanFormatter()
-        lastSearchesTracker = component.networkMonitorProvider.get()
-        savedConnectionManager = component.serviceFactoryProvider.get()
+        lastSearchesTracker = component.searchHistoryProvider.get()
+        savedConnectionManager = component.savedConnectionRepositoryProvider.get()
         tutorialManager = ViewStateHelper(component.providePreferences())
         highlightSaveMenuTutorial = component.preferencesProvider as Provider<SaveMenuTutorial>
         locationsRepo = component.locationLookupProvider.get()

@@ -123,8 +123,8 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
             // into this activity.
             ActivityMembersInjector.injectHandler(this@SavedConnectionsActivity, clientModule.createHandler())
             ActivityMembersInjector.injectQueue(this@SavedConnectionsActivity, analyticsTrackerProvider.get())
-            SettingsMembersInjector.injectDataSource(this@SavedConnectionsActivity, imageRequestProvider.get())
-            savedConnectionManager = serviceFactoryProvider.get()
+            SettingsMembersInjector.injectDataSource(this@SavedConnectionsActivity, searchDelegateFactoryProvider.get())
+            savedConnectionManager = savedConnectionRepositoryProvider.get()
         }
 
         super.onCreate(b)

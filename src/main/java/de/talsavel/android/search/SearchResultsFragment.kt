@@ -163,8 +163,8 @@ class SearchResultsFragment : BaseFragment() {
         // Resolved lazily, only read when tracking the search
         analyticsDateFormat = DoubleCheck.lazy(provider.appSettingsModule as Provider<DateTimeFormatter>)
         weekDayDayMonthFormat = provider.createNumberFormatter()
-        responsiveFactory = provider.imageRequestProvider.get()
-        presenterFactory = EventPresenterFactory(provider.dateModule as Provider<Handler>, provider.resourceModule as Provider<DateTimeFormatter>)
+        responsiveFactory = provider.searchDelegateFactoryProvider.get()
+        presenterFactory = EventPresenterFactory(provider.handlerProvider as Provider<Handler>, provider.resourceModule as Provider<DateTimeFormatter>)
         pseudoItemConfigurator = SearchAdvicesLoader(
             provider.featureFlagsProvider.get(),
             provider.localeCacheProvider.get(),

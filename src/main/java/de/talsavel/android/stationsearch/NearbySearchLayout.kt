@@ -184,7 +184,7 @@ class NearbySearchLayout @JvmOverloads constructor(
       val app = MyApplication.component as AppComponent
 
       api = app.searchProvider.get()
-      nearbyAdapterFactory = ClosestStationFactory(app.remoteConfigProvider)
+      nearbyAdapterFactory = ClosestStationFactory(app.savedStationsProvider)
 
       locationHelperProvider = app.bookingModule
       listAdapter = nearbyAdapterFactory.create(context)

@@ -85,13 +85,13 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         val component = MyApplication.component as AppComponent
         analyticsHelper = component.analyticsTrackerProvider.get()
         inputMethodManager = component.provideInputMethodManager()
-        favoritesAdapterFactory = ResolverFactory(component.remoteConfigProvider)
+        favoritesAdapterFactory = ResolverFactory(component.savedStationsProvider)
         searchAdapterFactory = StationSearchFactory(
-                component.remoteConfigProvider,
+                component.savedStationsProvider,
                 component.searchSession,
                 component.trackingModule
         )
-        favoritesProvider = component.remoteConfigProvider.get()
+        favoritesProvider = component.savedStationsProvider.get()
         // Must come after both factories are assigned, because the adapter's init block calls
         // them.
         pagerAdapter = StationSearchAdapter(requireContext(), requireView() as ViewGroup)

@@ -221,7 +221,7 @@ public class ConnectionDetailsTest {
         File file = new File(app.getDir("saved_connections", Context.MODE_PRIVATE), "saved_connection_" + saved.getId() + ".json");
         assertTrue(file.exists());
         // the stored file gives back the connection: times, zone offsets, booking token, comforts by name
-        ConnectionResult loaded = ((AppComponent) MyApplication.component).serviceFactoryProvider.get().toConnectionResult(saved);
+        ConnectionResult loaded = ((AppComponent) MyApplication.component).savedConnectionRepositoryProvider.get().toConnectionResult(saved);
         Gson gson = ((AppComponent) MyApplication.component).jsonFactoryProvider.get();
         assertEquals(gson.toJsonTree(details.getArgs().getConnection()), gson.toJsonTree(loaded));
         assertEquals(1, loaded.getComfortCount());

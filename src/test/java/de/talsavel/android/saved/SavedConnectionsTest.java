@@ -243,7 +243,7 @@ public class SavedConnectionsTest {
     public void refreshOfATripNoLongerOffered() throws Exception {
         MainActivity main = searchAndSave("Berlin", "Hamburg");
         SavedConnection stored = SugarRecord.first(SavedConnection.class);
-        SavedConnectionRepository repository = (SavedConnectionRepository) ((AppComponent) MyApplication.component).serviceFactoryProvider.get();
+        SavedConnectionRepository repository = (SavedConnectionRepository) ((AppComponent) MyApplication.component).savedConnectionRepositoryProvider.get();
         // the stored connection left an hour earlier than any trip the server offers
         ConnectionResult result = repository.toConnectionResult(stored);
         JsonObject json = ((AppComponent) MyApplication.component).jsonFactoryProvider.get().toJsonTree(result).getAsJsonObject();

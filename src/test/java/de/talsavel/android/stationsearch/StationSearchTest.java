@@ -171,7 +171,7 @@ public class StationSearchTest {
         AppRun.server();
         AppRun.app();
         AppComponent component = (AppComponent) MyApplication.component;
-        component.remoteConfigProvider.get().add("Zug Bahnhof");
+        component.savedStationsProvider.get().add("Zug Bahnhof");
         ((ObservableList) component.recentStationsProvider.get()).add(0, "Zürich Altstadt");
         AutoCompleteProvider provider = component.searchSession.get();
         // Saved and recent stations match without their accents.
@@ -185,7 +185,7 @@ public class StationSearchTest {
     public void savedStationsStaySortedAndUnstarCanBeUndone() throws Exception {
         AppRun.server();
         AppRun.app();
-        StringList saved = ((AppComponent) MyApplication.component).remoteConfigProvider.get();
+        StringList saved = ((AppComponent) MyApplication.component).savedStationsProvider.get();
         saved.add("Paris Est");
         saved.add("Basel SBB");
         MainActivity activity = start(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
