@@ -255,7 +255,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
     this.preferenceStore = new PreferenceStoreProvider(storageModule, contextProvider);
     // The raw cast passes the concrete preferenceStore where a Provider is expected, so its type
     // argument is not checked at compile time.
-    this.languageCurrencyInterceptorProvider = new LocationHelperProvider(contextProvider, (Provider) preferenceStore);
+    this.languageCurrencyInterceptorProvider = new LocationHelperProvider(contextProvider, preferenceStore);
     this.httpClientProvider = DoubleCheck.provider(new InterceptorProvider(builder.networkModule, baseHttpClientProvider, languageCurrencyInterceptorProvider));
     this.jsonFactoryProvider = DoubleCheck.provider(new ContextBoundProvider(builder.networkModule, contextProvider));
     this.converterProvider = new ConfigProvider(builder.networkModule, jsonFactoryProvider);
@@ -314,7 +314,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
     this.resourceModule = new CalendarProvider(builder.formatters, contextProvider);
     this.remoteConfigModule = new ModuleContextNetworkFactory(builder.dataProviderFactory, contextProvider);
     this.savedStationsProvider = (Provider) DoubleCheck.provider(new StringCacheProvider(remoteConfigModule));
-    this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, (Provider) savedStationsProvider);
+    this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, savedStationsProvider);
     this.trackingModule = new ModuleQueryListFactory(builder.dataProviderFactory, recentStationsProvider);
     this.searchSession = new AutoCompletionProvider(contextProvider, abTestModule, trackingModule, searchCacheProvider);
     this.licenseModule = new LocationManagerProvider(builder.systemServiceProvider, contextProvider);
@@ -431,7 +431,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
 
   public void injectFilterFragment(ExtendedFilterFragment filterPresenter) {
     // Each injection creates a new DetailsFactory; earlier fragments keep their own.
-    filterPresenter.extendedPresenterFactory = new DetailsFactory((Provider) preferenceStore, filterModule);
+    filterPresenter.extendedPresenterFactory = new DetailsFactory(preferenceStore, filterModule);
   }
 
   // The AppComponent constructor reads these fields without null checks, so a module left unset is
