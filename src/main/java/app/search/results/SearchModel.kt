@@ -169,8 +169,8 @@ class SearchModel(
     override fun onSubscribe(d: Disposable) {
     }
 
-    fun filterResults(includeTrains: Boolean, any: Boolean, predicate: Function1<ConnectionResult, Boolean>) {
-        resultsFilter.onFilterChanged(includeTrains, any, predicate)
+    fun filterResults(wasSelected: Boolean, isSelected: Boolean, predicate: Function1<ConnectionResult, Boolean>) {
+        resultsFilter.onFilterChanged(wasSelected, isSelected, predicate)
         resultsFilter.usersFilter?.let { lastUpdate = it.lastUpdate }
         notifyListener()
     }
