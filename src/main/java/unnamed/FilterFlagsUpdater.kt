@@ -6,18 +6,18 @@ import de.talsavel.android.model.connection.ConnectionResult
 @Suppress("ClassName")
 class FilterFlagsUpdater(val kind: Int) : (SearchModel, Boolean, Boolean) -> Unit {
 
-    override fun invoke(model: SearchModel, flag1: Boolean, flag2: Boolean) {
+    override fun invoke(model: SearchModel, oldValue: Boolean, newValue: Boolean) {
         when (kind) {
             // Kind 0 passes both flags inverted with the visibility check; kind 1 passes them
             // unchanged with the changes check.
             0 -> model.filterResults(
-                !flag1,
-                !flag2,
+                !oldValue,
+                !newValue,
                 VisibilityCheck
             )
             1 -> model.filterResults(
-                flag1,
-                flag2,
+                oldValue,
+                newValue,
                 ChangesCheck
             )
             else -> throw NullPointerException()
@@ -41,9 +41,9 @@ class FilterFlagsUpdater(val kind: Int) : (SearchModel, Boolean, Boolean) -> Uni
 
     companion object {
         @JvmField
-        val SEARCH_WITH_CACHE = FilterFlagsUpdater(0)
+        val SHOW_ONLY_RECOMMENDED = FilterFlagsUpdater(0)
 
         @JvmField
-        val SEARCH_WITH_OPTIONS = FilterFlagsUpdater(1)
+        val SHOW_WITH_CHANGES = FilterFlagsUpdater(1)
     }
 }

@@ -76,10 +76,10 @@ class DepartureFilter {
     }
     var departureRange by departureRangeDelegate
 
-    private var showOnlyRecommendedDelegate = FilterValueDelegate(false, FilterFlagsUpdater.SEARCH_WITH_CACHE)
+    private var showOnlyRecommendedDelegate = FilterValueDelegate(false, FilterFlagsUpdater.SHOW_ONLY_RECOMMENDED)
     var showOnlyRecommended by showOnlyRecommendedDelegate
 
-    private var showWithChangesDelegate = FilterValueDelegate(true, FilterFlagsUpdater.SEARCH_WITH_OPTIONS)
+    private var showWithChangesDelegate = FilterValueDelegate(true, FilterFlagsUpdater.SHOW_WITH_CHANGES)
     var showWithChanges by showWithChangesDelegate
 
     private var maxPriceDelegate = FilterValueDelegate(Float.POSITIVE_INFINITY) { model, oldValue, newValue ->
