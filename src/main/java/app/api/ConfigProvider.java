@@ -9,13 +9,13 @@ import javax.inject.Provider;
 public final class ConfigProvider implements Factory {
     public final NetworkModule module;
 
-    public final Provider<Gson> configProvider;
+    public final Provider<Gson> gsonProvider;
 
     public ConfigProvider(
             NetworkModule module,
-            Provider<Gson> configProvider) {
+            Provider<Gson> gsonProvider) {
         this.module = module;
-        this.configProvider = configProvider;
+        this.gsonProvider = gsonProvider;
     }
 
     /**
@@ -23,6 +23,6 @@ public final class ConfigProvider implements Factory {
      */
     @Override
     public Object get() {
-        return module.createConverterFactory(configProvider.get());
+        return module.createConverterFactory(gsonProvider.get());
     }
 }

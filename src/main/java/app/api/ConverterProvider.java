@@ -11,21 +11,21 @@ import javax.inject.Provider;
 public final class ConverterProvider implements Factory {
     public final NetworkModule module;
 
-    public final Provider<OkHttpClient> loggerProvider;
+    public final Provider<OkHttpClient> httpClientProvider;
 
     public final Provider<Converter.Factory> factoryProvider;
 
     public ConverterProvider(
             NetworkModule module,
-            Provider<OkHttpClient> loggerProvider,
+            Provider<OkHttpClient> httpClientProvider,
             Provider<Converter.Factory> factoryProvider) {
         this.module = module;
-        this.loggerProvider = loggerProvider;
+        this.httpClientProvider = httpClientProvider;
         this.factoryProvider = factoryProvider;
     }
 
     @Override
     public Object get() {
-        return module.createRetrofitBuilder(loggerProvider.get(), factoryProvider.get());
+        return module.createRetrofitBuilder(httpClientProvider.get(), factoryProvider.get());
     }
 }

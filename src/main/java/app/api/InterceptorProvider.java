@@ -9,21 +9,21 @@ import javax.inject.Provider;
 public final class InterceptorProvider implements Factory {
     public final NetworkModule module;
 
-    public final Provider<OkHttpClient> loggerProvider;
+    public final Provider<OkHttpClient> httpClientProvider;
 
-    public final Provider<LanguageCurrencyInterceptor> optionsProvider;
+    public final Provider<LanguageCurrencyInterceptor> interceptorProvider;
 
     public InterceptorProvider(
             NetworkModule module,
-            Provider<OkHttpClient> loggerProvider,
-            Provider<LanguageCurrencyInterceptor> optionsProvider) {
+            Provider<OkHttpClient> httpClientProvider,
+            Provider<LanguageCurrencyInterceptor> interceptorProvider) {
         this.module = module;
-        this.loggerProvider = loggerProvider;
-        this.optionsProvider = optionsProvider;
+        this.httpClientProvider = httpClientProvider;
+        this.interceptorProvider = interceptorProvider;
     }
 
     @Override
     public Object get() {
-        return module.withLanguageInterceptor(loggerProvider.get(), optionsProvider.get());
+        return module.withLanguageInterceptor(httpClientProvider.get(), interceptorProvider.get());
     }
 }

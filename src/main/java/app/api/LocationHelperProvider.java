@@ -10,13 +10,13 @@ import javax.inject.Provider;
 public final class LocationHelperProvider implements Factory {
     public final Provider<Context> contextProvider;
 
-    public final Provider<CurrencyProvider> fieldProvider;
+    public final Provider<CurrencyProvider> currencyProvider;
 
     public LocationHelperProvider(
             Provider<Context> contextProvider,
-            Provider<CurrencyProvider> fieldProvider) {
+            Provider<CurrencyProvider> currencyProvider) {
         this.contextProvider = contextProvider;
-        this.fieldProvider = fieldProvider;
+        this.currencyProvider = currencyProvider;
     }
 
     /**
@@ -25,6 +25,6 @@ public final class LocationHelperProvider implements Factory {
      */
     @Override
     public Object get() {
-        return new LanguageCurrencyInterceptor(contextProvider.get(), fieldProvider.get());
+        return new LanguageCurrencyInterceptor(contextProvider.get(), currencyProvider.get());
     }
 }

@@ -12,15 +12,15 @@ import javax.inject.Provider;
  */
 public final class ModuleContextJobFactory implements Factory {
     public final Provider<Context> context;
-    public final Provider<Gson> scheduler;
+    public final Provider<Gson> gsonProvider;
 
-    public ModuleContextJobFactory(Provider<Context> context, Provider<Gson> scheduler) {
+    public ModuleContextJobFactory(Provider<Context> context, Provider<Gson> gsonProvider) {
         this.context = context;
-        this.scheduler = scheduler;
+        this.gsonProvider = gsonProvider;
     }
 
     @Override
     public Object get() {
-        return new SavedConnectionRepository(this.context.get(), this.scheduler.get());
+        return new SavedConnectionRepository(this.context.get(), this.gsonProvider.get());
     }
 }

@@ -9,21 +9,21 @@ import de.talsavel.android.MyApplication;
 import javax.inject.Provider;
 
 /**
- * Supplies the tracker from module.provideTracker, fetching the component anew on every get() call
+ * Supplies the tracker from module.provideTracker, fetching GoogleAnalytics anew on every get() call
  * rather than at construction.
  */
 public final class ApplicationModuleProvider implements Factory {
     public final MyApplication.ApplicationModule module;
 
-    public final Provider<GoogleAnalytics> providerOfComponent;
+    public final Provider<GoogleAnalytics> gaTrackerProvider;
 
-    public ApplicationModuleProvider(MyApplication.ApplicationModule module, Provider<GoogleAnalytics> component) {
+    public ApplicationModuleProvider(MyApplication.ApplicationModule module, Provider<GoogleAnalytics> gaTrackerProvider) {
         this.module = module;
-        this.providerOfComponent = component;
+        this.gaTrackerProvider = gaTrackerProvider;
     }
 
     @Override
     public Object get() {
-        return module.provideTracker(providerOfComponent.get());
+        return module.provideTracker(gaTrackerProvider.get());
     }
 }

@@ -5,10 +5,10 @@ import app.analytics.AnalyticsTracker;
 import javax.inject.Provider;
 
 public final class CacheProvider implements dagger.internal.Factory {
-    public final Provider<AnalyticsTracker> cacheSourceProvider;
+    public final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-    public CacheProvider(Provider<AnalyticsTracker> cacheSourceProvider) {
-        this.cacheSourceProvider = cacheSourceProvider;
+    public CacheProvider(Provider<AnalyticsTracker> analyticsTrackerProvider) {
+        this.analyticsTrackerProvider = analyticsTrackerProvider;
     }
 
     /**
@@ -16,6 +16,6 @@ public final class CacheProvider implements dagger.internal.Factory {
      */
     @Override
     public Object get() {
-        return new DeepLinkAnalyticsTracker(cacheSourceProvider.get());
+        return new DeepLinkAnalyticsTracker(analyticsTrackerProvider.get());
     }
 }

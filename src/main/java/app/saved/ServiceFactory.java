@@ -6,14 +6,14 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class ServiceFactory implements Factory {
-    public final Provider<SavedConnectionStore> primaryProvider;
+    public final Provider<SavedConnectionStore> savedConnectionStoreProvider;
 
-    public final Provider<SearchApi> secondaryProvider;
+    public final Provider<SearchApi> searchApiProvider;
 
-    public ServiceFactory(Provider<SavedConnectionStore> primaryProvider,
-                          Provider<SearchApi> secondaryProvider) {
-        this.primaryProvider = primaryProvider;
-        this.secondaryProvider = secondaryProvider;
+    public ServiceFactory(Provider<SavedConnectionStore> savedConnectionStoreProvider,
+                          Provider<SearchApi> searchApiProvider) {
+        this.savedConnectionStoreProvider = savedConnectionStoreProvider;
+        this.searchApiProvider = searchApiProvider;
     }
 
     /**
@@ -23,7 +23,7 @@ public final class ServiceFactory implements Factory {
     @Override
     public Object get() {
         return new SavedConnectionRepository(
-                (app.cache.SavedConnectionRepository) primaryProvider.get(),
-                secondaryProvider.get());
+                (app.cache.SavedConnectionRepository) savedConnectionStoreProvider.get(),
+                searchApiProvider.get());
     }
 }

@@ -7,23 +7,23 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class RequestProvider implements Factory {
-    public final Provider<LanguageCurrencyInterceptor> itemProvider;
+    public final Provider<LanguageCurrencyInterceptor> interceptorProvider;
 
-    public final Provider<String> keyProvider;
+    public final Provider<String> serverUrlProvider;
 
     public final Provider<OkHttpClient> clientProvider;
 
     public RequestProvider(
-            Provider<LanguageCurrencyInterceptor> itemProvider,
-            Provider<String> keyProvider,
+            Provider<LanguageCurrencyInterceptor> interceptorProvider,
+            Provider<String> serverUrlProvider,
             Provider<OkHttpClient> clientProvider) {
-        this.itemProvider = itemProvider;
-        this.keyProvider = keyProvider;
+        this.interceptorProvider = interceptorProvider;
+        this.serverUrlProvider = serverUrlProvider;
         this.clientProvider = clientProvider;
     }
 
     @Override
     public Object get() {
-        return new ConnectionSearchClient(itemProvider.get(), keyProvider.get(), clientProvider.get());
+        return new ConnectionSearchClient(interceptorProvider.get(), serverUrlProvider.get(), clientProvider.get());
     }
 }
