@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30: analytics through the Google Analytics and Firebase stand-ins, a/b tests from abtest.json, flags from flags.json. */
+/** Analytics through the Google Analytics and Firebase stand-ins, a/b tests from abtest.json, flags from flags.json. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AnalyticsTest {

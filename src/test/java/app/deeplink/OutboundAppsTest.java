@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 14: booking with a partner that has its own app offers that app beside the browser, in a bottom sheet. */
+/** Booking with a partner that has its own app offers that app beside the browser, in a bottom sheet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OutboundAppsTest {

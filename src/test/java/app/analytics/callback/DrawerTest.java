@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: the navigation drawer opens each screen it lists, and "report a problem" writes an e-mail. */
+/** The navigation drawer opens each screen it lists, and "report a problem" writes an e-mail. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class DrawerTest {

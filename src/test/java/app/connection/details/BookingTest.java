@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 11, 12 and 13: book a connection (promotion overlay, pre-saved trip), a round trip, the summary and its reminders. */
+/** Book a connection (promotion overlay, pre-saved trip), a round trip, the summary and its reminders. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookingTest {

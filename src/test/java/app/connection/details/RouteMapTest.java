@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the route map of a connection's details opens the map screen, whose stop markers open a maps app. */
+/** The route map of a connection's details opens the map screen, whose stop markers open a maps app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RouteMapTest {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.threeten.bp.LocalDate;
 
-/** Job 7: the server's travel advices for the route rotate in the results list, open as a full list and open their links. */
+/** The server's travel advices for the route rotate in the results list, open as a full list and open their links. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AdvicesTest {

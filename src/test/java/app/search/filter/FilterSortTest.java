@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.threeten.bp.DayOfWeek;
 import org.threeten.bp.LocalDate;
 
-/** Job 6: transport toggles, maximum price, sorting and the pseudo items of the results list. */
+/** Transport toggles, maximum price, sorting and the pseudo items of the results list. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class FilterSortTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.threeten.bp.LocalDate;
 
-/** Job 27: web links, app-indexing links and search intents that MainActivity receives. */
+/** Web links, app-indexing links and search intents that MainActivity receives. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class IncomingLinksTest {

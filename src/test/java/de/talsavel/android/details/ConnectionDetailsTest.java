@@ -56,7 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 10, 15 and 18: connection details from a result; save and unsave it; calendar, share and assist content. */
+/** Connection details from a result; save and unsave it; calendar, share and assist content. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ConnectionDetailsTest {

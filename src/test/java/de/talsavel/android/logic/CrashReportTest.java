@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import server.BackendServer;
 
-/** Job 31: an error caught in a screen goes through ACRA and CrashReportSender to the stand-in server's crash endpoint. */
+/** An error caught in a screen goes through ACRA and CrashReportSender to the stand-in server's crash endpoint. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class CrashReportTest {

@@ -44,7 +44,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.ZoneId;
 
-/** Jobs 16 and 17: the saved connections list from the drawer, and the price refresh of a saved connection. */
+/** The saved connections list from the drawer, and the price refresh of a saved connection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedConnectionsTest {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.threeten.bp.LocalDate;
 import server.BackendServer;
 
-/** Job 5: the results screen, one page per day; return trips, empty and error states, reload and the outdated notice. */
+/** The results screen, one page per day; return trips, empty and error states, reload and the outdated notice. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SearchResultsTest {

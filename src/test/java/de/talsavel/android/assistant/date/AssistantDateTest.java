@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.threeten.bp.LocalDate;
 
-/** Job 22: the date assistant from the search form; a chosen day opens its results. */
+/** The date assistant from the search form; a chosen day opens its results. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AssistantDateTest {
