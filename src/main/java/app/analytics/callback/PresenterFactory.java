@@ -22,13 +22,13 @@ public final class PresenterFactory {
     public PresenterFactory(Provider<InputMethodManager> inputMethodManager, Provider<Lazy<LanguageCurrencyInterceptor>> resultsReference, Provider<SearchHistory> options, Provider<Picasso> picasso) {
         // Checks run in parameter order; a null fails with its 1-based position in the message.
         checkArgumentNotNull(inputMethodManager, 1);
-        this.inputMethodManager = (Provider) inputMethodManager;
+        this.inputMethodManager = inputMethodManager;
         checkArgumentNotNull(resultsReference, 2);
-        this.resultsReference = (Provider) resultsReference;
+        this.resultsReference = resultsReference;
         checkArgumentNotNull(options, 3);
-        this.options = (Provider) options;
+        this.options = options;
         checkArgumentNotNull(picasso, 4);
-        this.picasso = (Provider) picasso;
+        this.picasso = picasso;
     }
 
     /**
@@ -37,16 +37,11 @@ public final class PresenterFactory {
      */
     public SearchDrawerDelegate create(MainNavigator mainNavigator) {
         checkArgumentNotNull(mainNavigator, 1);
-        MainNavigator mainNavigator2 = mainNavigator;
-        Object e = checkArgumentNotNull(this.inputMethodManager.get(), 2);
-        InputMethodManager inputMethodManager = (InputMethodManager) e;
-        Object o2 = checkArgumentNotNull(resultsReference.get(), 3);
-        Lazy<LanguageCurrencyInterceptor> lazy = (Lazy<LanguageCurrencyInterceptor>) o2;
-        Object o3 = checkArgumentNotNull(this.options.get(), 4);
-        SearchHistory b = (SearchHistory) o3;
-        Object o4 = checkArgumentNotNull(this.picasso.get(), 5);
-        Picasso c = (Picasso) o4;
-        return new SearchDrawerDelegate(mainNavigator2, inputMethodManager, lazy, b, c);
+        InputMethodManager inputMethodManager = checkArgumentNotNull(this.inputMethodManager.get(), 2);
+        Lazy<LanguageCurrencyInterceptor> userAgentInterceptor = checkArgumentNotNull(this.resultsReference.get(), 3);
+        SearchHistory lastSearchesTracker = checkArgumentNotNull(this.options.get(), 4);
+        Picasso picasso = checkArgumentNotNull(this.picasso.get(), 5);
+        return new SearchDrawerDelegate(mainNavigator, inputMethodManager, userAgentInterceptor, lastSearchesTracker, picasso);
     }
 
     /**

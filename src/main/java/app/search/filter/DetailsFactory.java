@@ -16,27 +16,23 @@ public final class DetailsFactory {
         // Null providers are rejected at construction; index 1 is dataProvider and index 2 is
         // formatProvider.
         checkNotNull(dataProvider, 1);
-        this.dataProvider = (Provider<CurrencyProvider>) dataProvider;
+        this.dataProvider = dataProvider;
         checkNotNull(formatProvider, 2);
-        this.formatProvider = (Provider<DecimalFormat>) formatProvider;
+        this.formatProvider = formatProvider;
     }
 
     public FilterPresenter createDetails(View boundView, DepartureFilter filter) {
         checkNotNull(boundView, 1);
-        View view = (View) boundView;
         checkNotNull(filter, 2);
-        DepartureFilter departureFilter = (DepartureFilter) filter;
         // The provider values are fetched per call and checked as indices 3 and 4, numbered after
         // the caller's two arguments.
-        Object currency = dataProvider.get();
-        checkNotNull(currency, 3);
-        CurrencyProvider currencyProvider = (CurrencyProvider) currency;
-        Object format = formatProvider.get();
-        checkNotNull(format, 4);
-        DecimalFormat decimalFormat = (DecimalFormat) format;
+        CurrencyProvider currencyProvider = dataProvider.get();
+        checkNotNull(currencyProvider, 3);
+        DecimalFormat decimalFormat = formatProvider.get();
+        checkNotNull(decimalFormat, 4);
         return new FilterPresenter(
-                view,
-                departureFilter,
+                boundView,
+                filter,
                 currencyProvider,
                 decimalFormat);
     }
