@@ -16,17 +16,17 @@ import javax.inject.Provider;
 public final class PresenterFactory {
     public final Provider<InputMethodManager> inputMethodManager;
     public final Provider<Picasso> picasso;
-    public final Provider<SearchHistory> options;
-    public final Provider<Lazy<LanguageCurrencyInterceptor>> resultsReference;
+    public final Provider<SearchHistory> lastSearchesTracker;
+    public final Provider<Lazy<LanguageCurrencyInterceptor>> userAgentInterceptor;
 
-    public PresenterFactory(Provider<InputMethodManager> inputMethodManager, Provider<Lazy<LanguageCurrencyInterceptor>> resultsReference, Provider<SearchHistory> options, Provider<Picasso> picasso) {
+    public PresenterFactory(Provider<InputMethodManager> inputMethodManager, Provider<Lazy<LanguageCurrencyInterceptor>> userAgentInterceptor, Provider<SearchHistory> lastSearchesTracker, Provider<Picasso> picasso) {
         // Checks run in parameter order; a null fails with its 1-based position in the message.
         checkArgumentNotNull(inputMethodManager, 1);
         this.inputMethodManager = inputMethodManager;
-        checkArgumentNotNull(resultsReference, 2);
-        this.resultsReference = resultsReference;
-        checkArgumentNotNull(options, 3);
-        this.options = options;
+        checkArgumentNotNull(userAgentInterceptor, 2);
+        this.userAgentInterceptor = userAgentInterceptor;
+        checkArgumentNotNull(lastSearchesTracker, 3);
+        this.lastSearchesTracker = lastSearchesTracker;
         checkArgumentNotNull(picasso, 4);
         this.picasso = picasso;
     }
@@ -38,8 +38,8 @@ public final class PresenterFactory {
     public SearchDrawerDelegate create(MainNavigator mainNavigator) {
         checkArgumentNotNull(mainNavigator, 1);
         InputMethodManager inputMethodManager = checkArgumentNotNull(this.inputMethodManager.get(), 2);
-        Lazy<LanguageCurrencyInterceptor> userAgentInterceptor = checkArgumentNotNull(this.resultsReference.get(), 3);
-        SearchHistory lastSearchesTracker = checkArgumentNotNull(this.options.get(), 4);
+        Lazy<LanguageCurrencyInterceptor> userAgentInterceptor = checkArgumentNotNull(this.userAgentInterceptor.get(), 3);
+        SearchHistory lastSearchesTracker = checkArgumentNotNull(this.lastSearchesTracker.get(), 4);
         Picasso picasso = checkArgumentNotNull(this.picasso.get(), 5);
         return new SearchDrawerDelegate(mainNavigator, inputMethodManager, userAgentInterceptor, lastSearchesTracker, picasso);
     }
