@@ -96,16 +96,14 @@ class DataProviderFactory {
      * Only works for a provider made by recentStationsProvider; any other StringListenable throws
      * ClassCastException.
      */
-    @Suppress("UNCHECKED_CAST")
     fun recentStationIds(provider: StringListenable) : List<String> =
-        (provider as ObservableList).diskList.readOnlyList as List<String>
+        (provider as ObservableList).diskList.readOnlyList
 
     /**
      * Only works for a StringListStore; any other StringList throws ClassCastException.
      */
-    @Suppress("UNCHECKED_CAST")
     fun recentCityIds(provider: StringList): List<String> =
-            (provider as StringListStore).diskList.readOnlyList as List<String>
+            (provider as StringListStore).diskList.readOnlyList
 
 
     fun countriesSource(context: Context, source: CountriesLoader): TieredCache<Unit, ListHolder<Country>> =

@@ -99,7 +99,7 @@ class SavedConnectionFragment : CoroutineFragment() {
         // Stamped even when no match was found.
         saved.lastUpdate = Date()
         // persist the updated connection
-        val impl: SavedConnectionFiles = (savedConnectionManager as SavedConnectionRepository).persistence as SavedConnectionFiles
+        val impl: SavedConnectionFiles = (savedConnectionManager as SavedConnectionRepository).persistence
         impl.save(saved)
         // clear state
         searchViewModel = null

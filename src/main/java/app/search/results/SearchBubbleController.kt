@@ -21,14 +21,13 @@ class SearchBubbleController(
      * success schedules the hint.
      */
     override fun handle(target: SearchResultsHostFragment) {
-        (target as SearchResultsHostFragment).getPageForDayOffset(0).completable
+        target.getPageForDayOffset(0).completable
                 .subscribe(SearchStopScheduler(this), IgnoreErrorConsumer)
     }
 
     override fun matches(target: SearchResultsHostFragment): Boolean {
-        val fragment = target as SearchResultsHostFragment
         // The preference defaults to false, so the hint shows until it is set.
-        return !fragment.isSheetExpanded() && !prefs.getBoolean(key, false)
+        return !target.isSheetExpanded() && !prefs.getBoolean(key, false)
     }
 
     override fun tryApply(fragment: SearchResultsHostFragment) {

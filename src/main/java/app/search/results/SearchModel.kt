@@ -101,8 +101,8 @@ class SearchModel(
         if (finished) return
         finished = true
         if (!(search as CancellableSearchCallback).cancelled &&
-            !(search as CancellableSearchCallback).hasTerminated()) {
-            (search as CancellableSearchCallback).run()
+            !search.hasTerminated()) {
+            search.run()
         }
         notifyListener()
         subject.onComplete()

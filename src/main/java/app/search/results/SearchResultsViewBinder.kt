@@ -152,7 +152,7 @@ class SearchResultsViewBinder(
             )
             // The progress row stays visible until the search terminates.
             v.findViewById<LinearLayout>(R.id.layoutProgress).setVisibility(
-                !(model.search as CancellableSearchCallback).hasTerminated(),
+                !model.search.hasTerminated(),
                 withAnimation,
                 true
             )

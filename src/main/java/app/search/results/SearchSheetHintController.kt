@@ -16,15 +16,14 @@ class SearchSheetHintController(
 ) : BooleanPreference<SearchResultsHostFragment>(preferences, key), TutorialTrigger {
 
     override fun handle(target: SearchResultsHostFragment) {
-        (target as SearchResultsHostFragment).getPageForDayOffset(0).completable
+        target.getPageForDayOffset(0).completable
             .subscribe(SheetStopScheduler(this), IgnoreErrorConsumer)
     }
 
     override fun matches(target: SearchResultsHostFragment): Boolean {
-        val fragment = target as SearchResultsHostFragment
         // Needs a bottom-sheet behaviour and a collapsed sheet, and the hint must not have been
         // recorded as shown.
-        return fragment.getBottomSheetBehavior() != null && !fragment.isSheetExpanded()
+        return target.getBottomSheetBehavior() != null && !target.isSheetExpanded()
                 && !prefs.getBoolean(key, false)
     }
 

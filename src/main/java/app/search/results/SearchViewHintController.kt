@@ -14,12 +14,11 @@ class SearchViewHintController(
 ) : BooleanPreference<SearchResultsHostFragment>(preferences, key), TutorialTrigger {
 
     override fun handle(target: SearchResultsHostFragment) {
-        (target as SearchResultsHostFragment).getPageForDayOffset(0).completable
+        target.getPageForDayOffset(0).completable
             .subscribe(HintStopScheduler(this), IgnoreErrorConsumer)
     }
 
     override fun matches(target: SearchResultsHostFragment): Boolean {
-        target as SearchResultsHostFragment
         // Needs a menu and a collapsed sheet, and the hint must not have been recorded as shown.
         return target.getOptionsMenu() != null && !target.isSheetExpanded()
                 && !prefs.getBoolean(key, false)

@@ -424,7 +424,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
             val activity = activity
             var fragment: ServerStatusFragment? = null
             if (activity != null) {
-                fragment = getOrAddFragment(ServerStatusFragment, activity, false, null, null) as ServerStatusFragment?
+                fragment = getOrAddFragment(ServerStatusFragment, activity, false, null, null)
             }
             fragment?.postFirstError()
             lastSearchFailedTime = now

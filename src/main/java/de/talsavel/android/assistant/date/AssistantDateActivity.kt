@@ -60,7 +60,7 @@ class AssistantDateActivity : NaviAppCompatActivity() {
         prefs = component.providePreferences()
         setContentView(R.layout.activity_assistant_date)
         serviceFrag = getOrAddFragment(
-            AssistantDateFragment, this, arguments = intent.extras) as AssistantDateFragment
+            AssistantDateFragment, this, arguments = intent.extras)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.apply {
             setDisplayHomeAsUpEnabled(true)
