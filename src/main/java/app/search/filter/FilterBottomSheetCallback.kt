@@ -9,7 +9,6 @@ import androidx.core.widget.NestedScrollView
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import app.search.results.TimedHintListener
 import app.util.resetLevel
 import de.raumobil.android.talsavel.R
 
@@ -48,14 +47,11 @@ class FilterBottomSheetCallback(val bottomSheet: View) : BottomSheetBehavior.Bot
         }
     }
 
-    /**
-     * Every registered listener must be a TimedHintListener, or the cast below throws.
-     */
     @SuppressLint("SwitchIntDef")
     override fun onStateChanged(sheet: View, state: Int) {
         // Notify listeners from last to first
         for (i in listeners.size - 1 downTo 0) {
-            (listeners[i] as TimedHintListener).onStatusChanged(state)
+            listeners[i].onStatusChanged(state)
         }
         // Only the settled states set the level. Other states keep the value from onSlide.
         when (state) {
