@@ -368,12 +368,11 @@ class DepartureFilter {
 
         stopData.shown = selected
 
-        val filter = viewModel
         val direction = if (map == departureStops)
             0
         else
             1
-        filter?.filterResults(oldShown, selected,
+        viewModel?.filterResults(oldShown, selected,
                 StopNameMatcher(direction, name))
 
         // Marks the choice as manual so applyFilters leaves the stop selection alone.

@@ -32,8 +32,7 @@ class PriceFinder(
             // Nearest by absolute day distance; on a tie the earlier list entry wins. Example:
             // search on the 10th with prices on the 8th and 13th picks the 8th, 2 days against 3.
             return list2.minByOrNull {
-                val searchDate2 = searchDate
-                val between = ChronoUnit.DAYS.between(it.date.toLocalDate(), searchDate2)
+                val between = ChronoUnit.DAYS.between(it.date.toLocalDate(), searchDate)
                 abs(between)
             }
         }
