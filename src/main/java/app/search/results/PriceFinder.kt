@@ -21,17 +21,17 @@ class PriceFinder(
                 minDate: LocalDate,
                 searchDate: LocalDate
         ): PriceInfo? {
-            val list2 = ArrayList<PriceInfo>()
+            val candidates = ArrayList<PriceInfo>()
             for (priceInfo in list) {
                 // Excludes dates before minDate, entries without a price, and the search date
                 // itself.
                 if (priceInfo.date.toLocalDate() >= minDate && priceInfo.price != null && priceInfo.date.toLocalDate() != searchDate) {
-                    list2.add(priceInfo)
+                    candidates.add(priceInfo)
                 }
             }
             // Nearest by absolute day distance; on a tie the earlier list entry wins. Example:
             // search on the 10th with prices on the 8th and 13th picks the 8th, 2 days against 3.
-            return list2.minByOrNull {
+            return candidates.minByOrNull {
                 val between = ChronoUnit.DAYS.between(it.date.toLocalDate(), searchDate)
                 abs(between)
             }
