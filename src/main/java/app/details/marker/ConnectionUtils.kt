@@ -16,7 +16,7 @@ internal fun CompanyDeepLinkHolder.isActive() = status == 1
  */
 internal fun ConnectionResult.transitSteps() =
         if (hasDeepLinkStep())
-            steps!!.filter { it.connectionType != 4 }
+            steps!!.filter { it.connectionType != ConnectionResult.TYPE_FOOT }
         else
             listOf(this)
 

@@ -24,7 +24,7 @@ class BlaBlaCarPromoteItem(
 
     override fun isEligible(result: ConnectionResult): Boolean {
         // Only results whose connection type has flag 8 count.
-        return hasFlag(result.connectionType, 8)
+        return hasFlag(result.connectionType, ConnectionResult.TYPE_CAR)
     }
 
     override fun isCheaper(result: ConnectionResult): Boolean {

@@ -23,7 +23,7 @@ class DbPromoteItem(locations: LocationsResult, twoRows: Boolean) : PromoteItem(
 
     override fun isEligible(result: ConnectionResult): Boolean {
         // Compared upper-cased. A null company key is never in the set.
-        return hasFlag(result.connectionType, 2) &&
+        return hasFlag(result.connectionType, ConnectionResult.TYPE_TRAIN) &&
                 result.companyShortKey?.toUpperCase() in dbCompanyKeys
     }
 

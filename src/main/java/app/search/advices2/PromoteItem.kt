@@ -62,7 +62,7 @@ abstract class PromoteItem(
             if (result.price == 0f || result.isInPast) return@forEach
             val connectionType = result.connectionType
             // Results with type flag 1 only raise the price to compare against
-            if (hasFlag(connectionType, 1)) {
+            if (hasFlag(connectionType, ConnectionResult.TYPE_BUS)) {
                 maxPrice = max(maxPrice, result.price)
                 return@forEach
             }

@@ -19,7 +19,7 @@ interface ConnectionRules {
                 || connection.departureStop == null
                 || connection.arrival == null
                 || connection.arrivalStop == null
-                || (connection.steps == null || connection.steps!!.isEmpty()) && connection.connectionType != 4 && connection.displayName == null
+                || (connection.steps == null || connection.steps!!.isEmpty()) && connection.connectionType != ConnectionResult.TYPE_FOOT && connection.displayName == null
     }
     
     fun durationInMinutes(connection: ConnectionResult): Int {

@@ -16,7 +16,7 @@ object FilterSortPrefs {
     val FILTER_MENU_IDS = intArrayOf(R.id.menu_filter_bus, R.id.menu_filter_train, R.id.menu_filter_car)
     val FILTER_ICONS = intArrayOf(R.drawable.ic_action_bus, R.drawable.ic_action_train, R.drawable.ic_action_car)
     val FILTER_FLAGS =
-        intArrayOf(1, 2, 8)
+        intArrayOf(ConnectionResult.TYPE_BUS, ConnectionResult.TYPE_TRAIN, ConnectionResult.TYPE_CAR)
     /**
      * A position in this array is the sorting mode that getSortComparator takes.
      */

@@ -157,7 +157,7 @@ class SearchModel(
             val allItems = resultsFilter.allResults
             for (i in 0 until allItems.size()) {
                 val result = allItems.get(i)
-                if (hasFlag(result.connectionType, 1) && resultsFilter.isNotBeforeMinDeparture(result)) hits++
+                if (hasFlag(result.connectionType, ConnectionResult.TYPE_BUS) && resultsFilter.isNotBeforeMinDeparture(result)) hits++
             }
             lastSearchesTracker.recordSearch(args, hits > 0)
         }

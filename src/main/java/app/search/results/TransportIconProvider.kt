@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import app.util.getDrawableCompat
 import app.util.hasFlag
+import de.talsavel.android.model.connection.ConnectionResult
 import de.raumobil.android.talsavel.R
 
 class TransportIconProvider(val context: Context) {
@@ -14,17 +15,17 @@ class TransportIconProvider(val context: Context) {
      */
     fun getDetailIconRes(type: Int): Int {
         return when {
-            hasFlag(type, 1) ->
+            hasFlag(type, ConnectionResult.TYPE_BUS) ->
                 R.drawable.ic_detail_bus
-            hasFlag(type, 2) ->
+            hasFlag(type, ConnectionResult.TYPE_TRAIN) ->
                 R.drawable.ic_detail_train
-            hasFlag(type, 8) ->
+            hasFlag(type, ConnectionResult.TYPE_CAR) ->
                 R.drawable.ic_detail_car
-            hasFlag(type, 32) ->
+            hasFlag(type, ConnectionResult.TYPE_FLIGHT) ->
                 R.drawable.ic_detail_plane
-            hasFlag(type, 64) ->
+            hasFlag(type, ConnectionResult.TYPE_FERRY) ->
                 R.drawable.ic_detail_ferry
-            hasFlag(type, 128) ->
+            hasFlag(type, ConnectionResult.TYPE_RENTAL) ->
                 R.drawable.ic_detail_car
             else ->
                 0
@@ -33,17 +34,17 @@ class TransportIconProvider(val context: Context) {
 
     fun getTypeIconRes(type: Int): Int {
         return when {
-            hasFlag(type, 1) ->
+            hasFlag(type, ConnectionResult.TYPE_BUS) ->
                 R.drawable.ic_type_bus
-            hasFlag(type, 2) ->
+            hasFlag(type, ConnectionResult.TYPE_TRAIN) ->
                 R.drawable.ic_type_train
-            hasFlag(type, 8) ->
+            hasFlag(type, ConnectionResult.TYPE_CAR) ->
                 R.drawable.ic_type_car
-            hasFlag(type, 32) ->
+            hasFlag(type, ConnectionResult.TYPE_FLIGHT) ->
                 R.drawable.ic_type_plane
-            hasFlag(type, 64) ->
+            hasFlag(type, ConnectionResult.TYPE_FERRY) ->
                 R.drawable.ic_type_ferry
-            hasFlag(type, 128) ->
+            hasFlag(type, ConnectionResult.TYPE_RENTAL) ->
                 R.drawable.ic_type_car
             else ->
                 0

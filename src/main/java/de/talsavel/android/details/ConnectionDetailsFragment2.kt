@@ -142,7 +142,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
 
             if (hasDistinctConnections) {
                 // steps of connection type 4 are left out
-                steps!!.filterNot { it.connectionType == 4 }
+                steps!!.filterNot { it.connectionType == ConnectionResult.TYPE_FOOT }
             } else {
                 listOf(args.connection)
             }

@@ -111,7 +111,7 @@ class SearchResultItemLayout(context: Context?, attrs: AttributeSet?) : Relative
             for (i in 0 until count) {
                 val c = steps.get(i)
                 // type 4 steps are left out of the color bar
-                if (c.connectionType != 4) {
+                if (c.connectionType != ConnectionResult.TYPE_FOOT) {
                     collectColors(c, color, list, weightList)
                 }
             }
