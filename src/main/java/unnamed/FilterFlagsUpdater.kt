@@ -30,7 +30,7 @@ class FilterFlagsUpdater(val kind: Int) : (SearchModel, Boolean, Boolean) -> Uni
     object VisibilityCheck : (ConnectionResult) -> Boolean {
         override fun invoke(
             connection: ConnectionResult
-        ) = connection.visibility != 0
+        ) = connection.visibility != ConnectionResult.VISIBILITY_DEFAULT
     }
 
     object ChangesCheck : (ConnectionResult) -> Boolean {

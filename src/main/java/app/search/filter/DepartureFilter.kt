@@ -275,7 +275,7 @@ class DepartureFilter {
 
     fun matchesFilters(connectionResult: ConnectionResult): Boolean {
         // A null departure never matches. Free results pass only while no max price is set.
-        return (!showOnlyRecommended || connectionResult.visibility == 0)
+        return (!showOnlyRecommended || connectionResult.visibility == ConnectionResult.VISIBILITY_DEFAULT)
                 && (!connectionResult.hasChanges() || showWithChanges)
                 && connectionResult.price <= maxPrice
                 // hide all free results as soon as the user actively sets max-price

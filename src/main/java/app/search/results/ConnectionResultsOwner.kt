@@ -74,7 +74,7 @@ class ConnectionResultsOwner(
      */
     fun isNotBeforeMinDeparture(result: ConnectionResult): Boolean {
         // Outside debug builds, results with visibility 2 are never shown.
-        if (!isDebugBuild && result.visibility == 2) return false
+        if (!isDebugBuild && result.visibility == ConnectionResult.VISIBILITY_DO_NOT_USE) return false
         // A result whose company key equals this string, ignoring case, is never shown, whatever
         // the filter or the departure.
         if (result.companyShortKey != null && result.companyShortKey.equals(
@@ -344,7 +344,7 @@ class ConnectionResultsOwner(
             // Decimal places stay hidden once a high price was seen
             result.showDecimalPlaces = !showDecimals
             status = result.status
-            if (status == 4) {
+            if (status == ConnectionResult.STATUS_VISIBILITY_UPDATE) {
                 existing = resultsById[result.uniqueId]
                 if (existing != null) {
                     existing.visibility = result.visibility
@@ -357,7 +357,7 @@ class ConnectionResultsOwner(
                 }
                 // Checks the incoming item's price, not the stored one.
                 onPriceThreshold(result)
-            } else if (status == 5) {
+            } else if (status == ConnectionResult.STATUS_DELETE) {
                 // Removed from the map first. An unknown ID leaves both lists untouched.
                 existing = resultsById.remove(result.uniqueId)
                 if (existing != null) {
@@ -365,7 +365,7 @@ class ConnectionResultsOwner(
                     allResults.remove(existing)
                 }
                 onPriceThreshold(result)
-            } else if (status != 1 && status != 2 && result.steps == null) {
+            } else if (status != ConnectionResult.STATUS_LIVE && status != ConnectionResult.STATUS_CACHED && result.steps == null) {
                 // Report undefined results
                 val jsonResult = toJsonString(result, mySearchArgs)
                 val e: Throwable = UnexpectedApiStateException("Undefined connection with no steps.")

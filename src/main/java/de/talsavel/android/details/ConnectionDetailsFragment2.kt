@@ -603,7 +603,7 @@ class ConnectionDetailsFragment2 : ArgsFragment<ConnectionDetailsFragment2.Args>
         val label = args.connection.routeTitle()
         analyticsHelper.sendEvent("Outbound Links", args.connection.displayName.orEmpty(), label)
         // This logs "true" only when the connection status is 1.
-        analyticsHelper.sendEvent("Outbound Verified", (args.connection.status == 1).toString(), label)
+        analyticsHelper.sendEvent("Outbound Verified", (args.connection.status == ConnectionResult.STATUS_LIVE).toString(), label)
         analyticsHelper.sendEvent("Click Booking", passengers.toString(), label)
         analyticsHelper.logBeginCheckout(this)
         // This requires a non-null deep link and company short key, or it throws.
