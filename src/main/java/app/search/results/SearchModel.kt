@@ -101,8 +101,8 @@ class SearchModel(
         if (finished) return
         finished = true
         if (!(search as CancellableSearchCallback).cancelled &&
-            !(search as CancellableSearchCallback).hasTerminated()) {
-            (search as CancellableSearchCallback).run()
+            !search.hasTerminated()) {
+            search.run()
         }
         notifyListener()
         subject.onComplete()
@@ -157,7 +157,7 @@ class SearchModel(
             val allItems = resultsFilter.allResults
             for (i in 0 until allItems.size()) {
                 val result = allItems.get(i)
-                if (hasFlag(result.connectionType, 1) && resultsFilter.isNotBeforeMinDeparture(result)) hits++
+                if (hasFlag(result.connectionType, ConnectionResult.TYPE_BUS) && resultsFilter.isNotBeforeMinDeparture(result)) hits++
             }
             lastSearchesTracker.recordSearch(args, hits > 0)
         }
