@@ -136,6 +136,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.squareup.otto.Bus;
+import dagger.internal.DoubleCheck;
 
 import javax.inject.Provider;
 
@@ -166,10 +167,10 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public Provider<FirebaseAnalytics> firebaseAnalyticsProvider;
   public SystemServiceProvider clientModule;
   public Provider<Tracker> eventLoggerProvider;
-  public Provider<OkHttpClient> retrofitProvider;
+  public Provider<OkHttpClient> baseHttpClientProvider;
   public PreferencesModuleProvider storageModule;
   public PreferenceStoreProvider preferenceStore;
-  public LocationHelperProvider cacheStore;
+  public LocationHelperProvider languageCurrencyInterceptorProvider;
   public Provider<OkHttpClient> httpClientProvider;
   public Provider<Gson> jsonFactoryProvider;
   public ConfigProvider converterProvider;
@@ -183,16 +184,16 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public Provider<Bus> eventBusProvider;
   public Provider<StringListenable> recentStationsProvider;
   public Provider<BoundedList<RecentSearch>> recentSearchCacheProvider;
-  public Provider<SearchHistory> networkMonitorProvider;
+  public Provider<SearchHistory> searchHistoryProvider;
   public ApiSourceProvider connectionModule;
   public Provider<TieredCache<Unit, ListHolder<Map<String, Boolean>>>> settingsCacheProvider;
   public Provider<FeatureFlags> featureFlagsProvider;
   public Provider<DiskLruPersistence<String, AutoCompletionResult2>> autoCompletionCacheProvider;
-  public ServerUrlProvider interceptorModule;
+  public ServerUrlProvider serverUrlProvider;
   public Provider<SearchApi> searchProvider;
   public DependencyProvider searchRepository;
   public Provider<TieredCache<String, AutoCompletionResult2>> searchCacheProvider;
-  public Provider<StatusService> suggestionProvider;
+  public Provider<StatusService> statusServiceProvider;
   public SourceProvider suggestionSource;
   public Provider<TieredCache<Unit, ListHolder<ServerStatusMessage>>> suggestionCacheProvider;
   public SourceFactoryProvider promotionSource;
@@ -210,17 +211,17 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public Provider<LocationLookup> locationLookupProvider;
   public WrappingProvider sessionProvider;
   public Provider<TieredCache<Unit, ListHolder<Language>>> languageCacheProvider;
-  public Formatters networkModule;
-  public ServiceModuleProvider dateModule;
-  public Provider<SearchResultsHost> settingsProvider;
+  public Formatters formatters;
+  public ServiceModuleProvider handlerProvider;
+  public Provider<SearchResultsHost> searchResultsHostProvider;
   public InputMethodProvider nameModule;
   public Provider<Picasso> picassoProvider;
   public PresenterFactoryProvider imageLoader;
-  public Provider<SearchDelegateFactory> imageRequestProvider;
+  public Provider<SearchDelegateFactory> searchDelegateFactoryProvider;
   public ApiClientProvider appSettingsModule;
   public CalendarProvider resourceModule;
   public ModuleContextNetworkFactory remoteConfigModule;
-  public Provider<StringList> remoteConfigProvider;
+  public Provider<StringList> savedStationsProvider;
   public ModuleStringListFactory abTestModule;
   public ModuleQueryListFactory trackingModule;
   public AutoCompletionProvider searchSession;
@@ -229,8 +230,8 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public ContextWrapperProvider permissionModule;
   public ModuleContextJobFactory dataProviderFactory;
   public Provider<SavedConnectionStore> savedConnectionStoreProvider;
-  public Provider<SavedConnectionRepository> serviceFactoryProvider;
-  public Provider<RemoteConfigHolder> sessionStoreProvider;
+  public Provider<SavedConnectionRepository> savedConnectionRepositoryProvider;
+  public Provider<RemoteConfigHolder> remoteConfigHolderProvider;
   public DateFormatProvider buildInfo;
   public TimeFormatProvider storeModule;
   public TimeFormatterProvider uiModule;
@@ -241,97 +242,97 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   public AppComponent(Builder builder) {
     // Context comes first because most later providers receive contextProvider. Each constructor
     // captures a field's current value, so a provider built before its dependency would hold null.
-    this.contextProvider = e.a.a_2.b(new AppContextProvider(builder.systemServiceProvider));
-    // Wrapping with a_2.b makes the tracker a single cached instance for this component.
-    this.gaTrackerProvider = e.a.a_2.b(new TrackerProvider(builder.applicationModule, contextProvider));
-    this.firebaseAnalyticsProvider = e.a.a_2.b(new AnalyticsProvider(builder.applicationModule, contextProvider));
+    this.contextProvider = DoubleCheck.provider(new AppContextProvider(builder.systemServiceProvider));
+    // Wrapping with DoubleCheck.provider makes the tracker a single cached instance for this component.
+    this.gaTrackerProvider = DoubleCheck.provider(new TrackerProvider(builder.applicationModule, contextProvider));
+    this.firebaseAnalyticsProvider = DoubleCheck.provider(new AnalyticsProvider(builder.applicationModule, contextProvider));
     this.clientModule = builder.systemServiceProvider;
-    this.eventLoggerProvider = e.a.a_2.b(new ApplicationModuleProvider(builder.applicationModule, gaTrackerProvider));
-    this.retrofitProvider = e.a.a_2.b(new ClockProvider(builder.networkModule));
-    // This is not wrapped in a_2, so no caching is added and every get reaches
+    this.eventLoggerProvider = DoubleCheck.provider(new ApplicationModuleProvider(builder.applicationModule, gaTrackerProvider));
+    this.baseHttpClientProvider = DoubleCheck.provider(new ClockProvider(builder.networkModule));
+    // This is not wrapped in DoubleCheck, so no caching is added and every get reaches
     // PreferencesModuleProvider.
     this.storageModule = new PreferencesModuleProvider(builder.systemServiceProvider, contextProvider);
     this.preferenceStore = new PreferenceStoreProvider(storageModule, contextProvider);
     // The raw cast passes the concrete preferenceStore where a Provider is expected, so its type
     // argument is not checked at compile time.
-    this.cacheStore = new LocationHelperProvider(contextProvider, (Provider) preferenceStore);
-    this.httpClientProvider = e.a.a_2.b(new InterceptorProvider(builder.networkModule, retrofitProvider, cacheStore));
-    this.jsonFactoryProvider = e.a.a_2.b(new ContextBoundProvider(builder.networkModule, contextProvider));
+    this.languageCurrencyInterceptorProvider = new LocationHelperProvider(contextProvider, preferenceStore);
+    this.httpClientProvider = DoubleCheck.provider(new InterceptorProvider(builder.networkModule, baseHttpClientProvider, languageCurrencyInterceptorProvider));
+    this.jsonFactoryProvider = DoubleCheck.provider(new ContextBoundProvider(builder.networkModule, contextProvider));
     this.converterProvider = new ConfigProvider(builder.networkModule, jsonFactoryProvider);
     this.apiClient = new ConverterProvider(builder.networkModule, httpClientProvider, converterProvider);
     // This one cached ClientConfigApi is shared by repositoryModule, connectionModule and
     // localeSource.
-    this.serviceProvider = e.a.a_2.b(new ClientProvider(builder.networkModule, apiClient));
+    this.serviceProvider = DoubleCheck.provider(new ClientProvider(builder.networkModule, apiClient));
     this.repositoryModule = new RemoteSourceProvider(serviceProvider);
-    this.abTestCacheProvider = e.a.a_2.b(new ModuleContextEventFactory(builder.dataProviderFactory, contextProvider, repositoryModule));
-    this.abTestRepositoryProvider = e.a.a_2.b(new AbTestProvider(abTestCacheProvider, storageModule));
+    this.abTestCacheProvider = DoubleCheck.provider(new ModuleContextEventFactory(builder.dataProviderFactory, contextProvider, repositoryModule));
+    this.abTestRepositoryProvider = DoubleCheck.provider(new AbTestProvider(abTestCacheProvider, storageModule));
     // This must follow eventLoggerProvider, firebaseAnalyticsProvider, abTestRepositoryProvider
     // and storageModule, which it captures.
-    this.analyticsTrackerProvider = e.a.a_2.b(new app.analytics.AnalyticsProvider(eventLoggerProvider, firebaseAnalyticsProvider, (Provider) abTestRepositoryProvider, storageModule, contextProvider));
+    this.analyticsTrackerProvider = DoubleCheck.provider(new app.analytics.AnalyticsProvider(eventLoggerProvider, firebaseAnalyticsProvider, (Provider) abTestRepositoryProvider, storageModule, contextProvider));
     this.eventBridge = new CacheProvider(analyticsTrackerProvider);
-    this.eventBusProvider = e.a.a_2.b(new RepositoryProvider(builder.formatters, eventBridge));
-    this.recentStationsProvider = e.a.a_2.b(new ModuleContextStorageFactory(builder.dataProviderFactory, contextProvider));
-    this.recentSearchCacheProvider = e.a.a_2.b(new ModuleContextServiceFactory(builder.dataProviderFactory, contextProvider));
-    this.networkMonitorProvider = e.a.a_2.b(new NetworkProvider(contextProvider));
+    this.eventBusProvider = DoubleCheck.provider(new RepositoryProvider(builder.formatters, eventBridge));
+    this.recentStationsProvider = DoubleCheck.provider(new ModuleContextStorageFactory(builder.dataProviderFactory, contextProvider));
+    this.recentSearchCacheProvider = DoubleCheck.provider(new ModuleContextServiceFactory(builder.dataProviderFactory, contextProvider));
+    this.searchHistoryProvider = DoubleCheck.provider(new NetworkProvider(contextProvider));
     this.connectionModule = new ApiSourceProvider(serviceProvider);
-    this.settingsCacheProvider = e.a.a_2.b(new ModuleContextSettingsFactory(builder.dataProviderFactory, contextProvider, connectionModule));
-    this.featureFlagsProvider = e.a.a_2.b(new FeatureFlagsProvider(settingsCacheProvider, (Provider) abTestRepositoryProvider));
-    this.autoCompletionCacheProvider = e.a.a_2.b(new ModuleContextPrefsFactory(builder.dataProviderFactory, contextProvider));
-    this.interceptorModule = new ServerUrlProvider(builder.networkModule);
+    this.settingsCacheProvider = DoubleCheck.provider(new ModuleContextSettingsFactory(builder.dataProviderFactory, contextProvider, connectionModule));
+    this.featureFlagsProvider = DoubleCheck.provider(new FeatureFlagsProvider(settingsCacheProvider, (Provider) abTestRepositoryProvider));
+    this.autoCompletionCacheProvider = DoubleCheck.provider(new ModuleContextPrefsFactory(builder.dataProviderFactory, contextProvider));
+    this.serverUrlProvider = new ServerUrlProvider(builder.networkModule);
     // This cached SearchApi is shared by every search, destination, city, route and service
     // provider below.
-    this.searchProvider = e.a.a_2.b(new ServiceProvider(builder.networkModule, apiClient, interceptorModule));
+    this.searchProvider = DoubleCheck.provider(new ServiceProvider(builder.networkModule, apiClient, serverUrlProvider));
     this.searchRepository = new DependencyProvider(searchProvider);
-    this.searchCacheProvider = e.a.a_2.b(new ModuleAutoCompletionFactory(builder.dataProviderFactory, autoCompletionCacheProvider, searchRepository));
-    this.suggestionProvider = e.a.a_2.b(new RetrofitServiceProvider(builder.networkModule, apiClient));
-    this.suggestionSource = new SourceProvider(suggestionProvider);
-    this.suggestionCacheProvider = e.a.a_2.b(new ModuleContextTrackerFactory(builder.dataProviderFactory, contextProvider, suggestionSource));
-    this.promotionSource = new SourceFactoryProvider(suggestionProvider);
-    this.promotionCacheProvider = e.a.a_2.b(new ModuleContextDataSourceFactory(builder.dataProviderFactory, contextProvider, promotionSource));
+    this.searchCacheProvider = DoubleCheck.provider(new ModuleAutoCompletionFactory(builder.dataProviderFactory, autoCompletionCacheProvider, searchRepository));
+    this.statusServiceProvider = DoubleCheck.provider(new RetrofitServiceProvider(builder.networkModule, apiClient));
+    this.suggestionSource = new SourceProvider(statusServiceProvider);
+    this.suggestionCacheProvider = DoubleCheck.provider(new ModuleContextTrackerFactory(builder.dataProviderFactory, contextProvider, suggestionSource));
+    this.promotionSource = new SourceFactoryProvider(statusServiceProvider);
+    this.promotionCacheProvider = DoubleCheck.provider(new ModuleContextDataSourceFactory(builder.dataProviderFactory, contextProvider, promotionSource));
     this.destinationSource = new ControllerProvider(searchProvider);
-    this.destinationCityDbCacheProvider = e.a.a_2.b(new ModuleContextAccountFactory(builder.dataProviderFactory, contextProvider));
-    this.destinationCacheProvider = e.a.a_2.b(new ModuleDestinationCityFactory(builder.dataProviderFactory, destinationSource, destinationCityDbCacheProvider));
+    this.destinationCityDbCacheProvider = DoubleCheck.provider(new ModuleContextAccountFactory(builder.dataProviderFactory, contextProvider));
+    this.destinationCacheProvider = DoubleCheck.provider(new ModuleDestinationCityFactory(builder.dataProviderFactory, destinationSource, destinationCityDbCacheProvider));
     this.destinationQuery = new ViewModelProvider(searchProvider);
-    this.countryCacheProvider = e.a.a_2.b(new ModuleContextSessionFactory(builder.dataProviderFactory, contextProvider, destinationQuery));
+    this.countryCacheProvider = DoubleCheck.provider(new ModuleContextSessionFactory(builder.dataProviderFactory, contextProvider, destinationQuery));
     this.citySource = new PresenterProvider(searchProvider);
-    this.cityListDbCacheProvider = e.a.a_2.b(new ModuleContextCacheFactory(builder.dataProviderFactory, contextProvider));
-    this.cityListCacheProvider = e.a.a_2.b(new ModuleCityListFactory(builder.dataProviderFactory, citySource, cityListDbCacheProvider));
+    this.cityListDbCacheProvider = DoubleCheck.provider(new ModuleContextCacheFactory(builder.dataProviderFactory, contextProvider));
+    this.cityListCacheProvider = DoubleCheck.provider(new ModuleCityListFactory(builder.dataProviderFactory, citySource, cityListDbCacheProvider));
     this.localeSource = new SuggestionSourceProvider(serviceProvider);
-    this.localeCacheProvider = e.a.a_2.b(new ModuleRepositoryContextFactory(builder.dataProviderFactory, localeSource, contextProvider));
-    this.locationLookupProvider = e.a.a_2.b(new ModuleContextLocationFactory(builder.dataProviderFactory, contextProvider, searchProvider));
+    this.localeCacheProvider = DoubleCheck.provider(new ModuleRepositoryContextFactory(builder.dataProviderFactory, localeSource, contextProvider));
+    this.locationLookupProvider = DoubleCheck.provider(new ModuleContextLocationFactory(builder.dataProviderFactory, contextProvider, searchProvider));
     // Each get builds a new owner, but all of them wrap the same cached SearchApi.
     this.sessionProvider = new WrappingProvider(searchProvider);
-    this.languageCacheProvider = e.a.a_2.b(new ModuleContextRouteFactory(builder.dataProviderFactory, sessionProvider, contextProvider));
-    this.networkModule = builder.formatters;
-    this.dateModule = new ServiceModuleProvider(builder.systemServiceProvider);
-    this.settingsProvider = e.a.a_2.b(new PrefsServiceProvider(dateModule, eventBusProvider, storageModule));
+    this.languageCacheProvider = DoubleCheck.provider(new ModuleContextRouteFactory(builder.dataProviderFactory, sessionProvider, contextProvider));
+    this.formatters = builder.formatters;
+    this.handlerProvider = new ServiceModuleProvider(builder.systemServiceProvider);
+    this.searchResultsHostProvider = DoubleCheck.provider(new PrefsServiceProvider(handlerProvider, eventBusProvider, storageModule));
     this.nameModule = new InputMethodProvider(builder.systemServiceProvider, contextProvider);
-    this.picassoProvider = e.a.a_2.b(new PicassoProvider(builder.networkModule));
-    this.imageLoader = new PresenterFactoryProvider(nameModule, cacheStore, networkMonitorProvider, picassoProvider);
-    this.imageRequestProvider = e.a.a_2.b(new PreferencesFactory(storageModule, imageLoader));
+    this.picassoProvider = DoubleCheck.provider(new PicassoProvider(builder.networkModule));
+    this.imageLoader = new PresenterFactoryProvider(nameModule, languageCurrencyInterceptorProvider, searchHistoryProvider, picassoProvider);
+    this.searchDelegateFactoryProvider = DoubleCheck.provider(new PreferencesFactory(storageModule, imageLoader));
     this.appSettingsModule = new ApiClientProvider(builder.formatters);
     this.resourceModule = new CalendarProvider(builder.formatters, contextProvider);
     this.remoteConfigModule = new ModuleContextNetworkFactory(builder.dataProviderFactory, contextProvider);
-    this.remoteConfigProvider = (Provider) e.a.a_2.b(new StringCacheProvider(remoteConfigModule));
-    this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, (Provider) remoteConfigProvider);
+    this.savedStationsProvider = (Provider) DoubleCheck.provider(new StringCacheProvider(remoteConfigModule));
+    this.abTestModule = new ModuleStringListFactory(builder.dataProviderFactory, savedStationsProvider);
     this.trackingModule = new ModuleQueryListFactory(builder.dataProviderFactory, recentStationsProvider);
     this.searchSession = new AutoCompletionProvider(contextProvider, abTestModule, trackingModule, searchCacheProvider);
     this.licenseModule = new LocationManagerProvider(builder.systemServiceProvider, contextProvider);
-    this.bookingModule = new LocationFactory(dateModule, licenseModule);
+    this.bookingModule = new LocationFactory(handlerProvider, licenseModule);
     this.permissionModule = new ContextWrapperProvider(contextProvider);
     this.dataProviderFactory = new ModuleContextJobFactory(contextProvider, jsonFactoryProvider);
     // The dataProviderFactory field keeps the unwrapped factory; gets through that field bypass
     // this cache.
-    this.savedConnectionStoreProvider = e.a.a_2.b(dataProviderFactory);
-    this.serviceFactoryProvider = e.a.a_2.b(new ServiceFactory(savedConnectionStoreProvider, searchProvider));
+    this.savedConnectionStoreProvider = DoubleCheck.provider(dataProviderFactory);
+    this.savedConnectionRepositoryProvider = DoubleCheck.provider(new ServiceFactory(savedConnectionStoreProvider, searchProvider));
     // Each AppComponent gets its own cache around the shared INSTANCE, unless INSTANCE is already
-    // an a_2.
-    this.sessionStoreProvider = e.a.a_2.b(SingletonProvider.INSTANCE);
+    // a DoubleCheck.
+    this.remoteConfigHolderProvider = DoubleCheck.provider(SingletonProvider.INSTANCE);
     this.buildInfo = new DateFormatProvider(builder.formatters, contextProvider);
     this.storeModule = new TimeFormatProvider(builder.formatters, buildInfo);
     this.uiModule = new TimeFormatterProvider(storeModule);
-    // This must come after cacheStore, interceptorModule and retrofitProvider, which it captures.
-    this.routeProvider = e.a.a_2.b(new RequestProvider(cacheStore, interceptorModule, retrofitProvider));
+    // This must come after languageCurrencyInterceptorProvider, serverUrlProvider and baseHttpClientProvider, which it captures.
+    this.routeProvider = DoubleCheck.provider(new RequestProvider(languageCurrencyInterceptorProvider, serverUrlProvider, baseHttpClientProvider));
     this.preferencesProvider = new PreferencesProvider(storageModule);
     this.filterModule = new NumberFormatProvider(builder.formatters);
   }
@@ -347,11 +348,10 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
 
   // Delegates to createDefaultFormatter, while createNumberFormatter calls createLocaleFormatter.
   public final DateTimeFormatter createLocaleFormatter() {
-    return networkModule.createDefaultFormatter(contextProvider.get());
+    return formatters.createDefaultFormatter(contextProvider.get());
   }
 
   public final DateTimeFormatter createDateFormatter() {
-    Formatters formatters = networkModule;
     // Only this DateFormat is null-checked; the result of createFormatter is returned as is.
     DateFormat format = formatters.createDateFormat(contextProvider.get());
     if (format == null) {
@@ -361,7 +361,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   }
 
   public final DateTimeFormatter createNumberFormatter() {
-    return networkModule.createLocaleFormatter(contextProvider.get());
+    return formatters.createLocaleFormatter(contextProvider.get());
   }
 
   public final InputMethodManager provideInputMethodManager() {
@@ -400,7 +400,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
   }
 
   public final PriceSpanFormatter createPriceSpanFormatter() {
-    return new PriceSpanFormatter(contextProvider.get(), networkModule.createPriceFormat());
+    return new PriceSpanFormatter(contextProvider.get(), formatters.createPriceFormat());
   }
 
   public final RecentSearchStore createRecentSearchStore() {
@@ -411,7 +411,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
 
   public final SearchSessionFactory createSearchSessionFactory() {
     // Providers are passed instead of values, so nothing is resolved until the factory asks.
-    return new SearchSessionFactory(storageModule, networkMonitorProvider, featureFlagsProvider);
+    return new SearchSessionFactory(storageModule, searchHistoryProvider, featureFlagsProvider);
   }
 
   public final SharedPreferences providePreferences() {
@@ -431,7 +431,7 @@ public final class AppComponent implements MyApplication.ApplicationComponent {
 
   public void injectFilterFragment(ExtendedFilterFragment filterPresenter) {
     // Each injection creates a new DetailsFactory; earlier fragments keep their own.
-    filterPresenter.extendedPresenterFactory = new DetailsFactory((Provider) preferenceStore, filterModule);
+    filterPresenter.extendedPresenterFactory = new DetailsFactory(preferenceStore, filterModule);
   }
 
   // The AppComponent constructor reads these fields without null checks, so a module left unset is

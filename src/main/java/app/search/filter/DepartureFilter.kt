@@ -76,10 +76,10 @@ class DepartureFilter {
     }
     var departureRange by departureRangeDelegate
 
-    private var showOnlyRecommendedDelegate = FilterValueDelegate(false, FilterFlagsUpdater.SEARCH_WITH_CACHE)
+    private var showOnlyRecommendedDelegate = FilterValueDelegate(false, FilterFlagsUpdater.SHOW_ONLY_RECOMMENDED)
     var showOnlyRecommended by showOnlyRecommendedDelegate
 
-    private var showWithChangesDelegate = FilterValueDelegate(true, FilterFlagsUpdater.SEARCH_WITH_OPTIONS)
+    private var showWithChangesDelegate = FilterValueDelegate(true, FilterFlagsUpdater.SHOW_WITH_CHANGES)
     var showWithChanges by showWithChangesDelegate
 
     private var maxPriceDelegate = FilterValueDelegate(Float.POSITIVE_INFINITY) { model, oldValue, newValue ->
@@ -275,7 +275,7 @@ class DepartureFilter {
 
     fun matchesFilters(connectionResult: ConnectionResult): Boolean {
         // A null departure never matches. Free results pass only while no max price is set.
-        return (!showOnlyRecommended || connectionResult.visibility == 0)
+        return (!showOnlyRecommended || connectionResult.visibility == ConnectionResult.VISIBILITY_DEFAULT)
                 && (!connectionResult.hasChanges() || showWithChanges)
                 && connectionResult.price <= maxPrice
                 // hide all free results as soon as the user actively sets max-price
@@ -368,12 +368,11 @@ class DepartureFilter {
 
         stopData.shown = selected
 
-        val filter = viewModel
         val direction = if (map == departureStops)
             0
         else
             1
-        filter?.filterResults(oldShown, selected,
+        viewModel?.filterResults(oldShown, selected,
                 StopNameMatcher(direction, name))
 
         // Marks the choice as manual so applyFilters leaves the stop selection alone.

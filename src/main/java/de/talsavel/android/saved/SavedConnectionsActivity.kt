@@ -117,22 +117,22 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
         }
     }
 
-    public override fun onCreate(b: Bundle?) {
+    public override fun onCreate(savedInstanceState: Bundle?) {
         (MyApplication.component as AppComponent).run {
             // Members are assigned before super.onCreate, which can recreate fragments that reach
             // into this activity.
             ActivityMembersInjector.injectHandler(this@SavedConnectionsActivity, clientModule.createHandler())
             ActivityMembersInjector.injectQueue(this@SavedConnectionsActivity, analyticsTrackerProvider.get())
-            SettingsMembersInjector.injectDataSource(this@SavedConnectionsActivity, imageRequestProvider.get())
-            savedConnectionManager = serviceFactoryProvider.get()
+            SettingsMembersInjector.injectDataSource(this@SavedConnectionsActivity, searchDelegateFactoryProvider.get())
+            savedConnectionManager = savedConnectionRepositoryProvider.get()
         }
 
-        super.onCreate(b)
+        super.onCreate(savedInstanceState)
 
         navigationDelegate = dataSource.createConnectionDetailsDelegate(this)
 
         // Without a saved bundle the selection starts as null.
-        selectedConnection = b?.getSerializable(SELECTED_CONNECTION_KEY) as? SavedConnection
+        selectedConnection = savedInstanceState?.getSerializable(SELECTED_CONNECTION_KEY) as? SavedConnection
 
         if (isTablet10Land) {
             val detailsFragment = fm.findFragmentById(R.id.layoutContentDetails) as? ConnectionDetailsFragment2

@@ -211,8 +211,8 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
         analyticsHelper = component.analyticsTrackerProvider.get()
         prefs = component.providePreferences()
         weekDayDayMonthFormat = component.createNumberFormatter()
-        tutorialManager = component.settingsProvider.get()
-        responsiveFactory = component.imageRequestProvider.get()
+        tutorialManager = component.searchResultsHostProvider.get()
+        responsiveFactory = component.searchDelegateFactoryProvider.get()
         setHasOptionsMenu(true)
         lastUpdateTime = System.currentTimeMillis()
         searchResultsHostDelegate = responsiveFactory.createSearchResultsDelegate(this)
@@ -424,7 +424,7 @@ class SearchResultsHostFragment : BaseFragment(), SearchSheetCallback {
             val activity = activity
             var fragment: ServerStatusFragment? = null
             if (activity != null) {
-                fragment = getOrAddFragment(ServerStatusFragment, activity, false, null, null) as ServerStatusFragment?
+                fragment = getOrAddFragment(ServerStatusFragment, activity, false, null, null)
             }
             fragment?.postFirstError()
             lastSearchFailedTime = now

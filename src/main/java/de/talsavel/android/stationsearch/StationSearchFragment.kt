@@ -85,13 +85,13 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         val component = MyApplication.component as AppComponent
         analyticsHelper = component.analyticsTrackerProvider.get()
         inputMethodManager = component.provideInputMethodManager()
-        favoritesAdapterFactory = ResolverFactory(component.remoteConfigProvider)
+        favoritesAdapterFactory = ResolverFactory(component.savedStationsProvider)
         searchAdapterFactory = StationSearchFactory(
-                component.remoteConfigProvider,
+                component.savedStationsProvider,
                 component.searchSession,
                 component.trackingModule
         )
-        favoritesProvider = component.remoteConfigProvider.get()
+        favoritesProvider = component.savedStationsProvider.get()
         // Must come after both factories are assigned, because the adapter's init block calls
         // them.
         pagerAdapter = StationSearchAdapter(requireContext(), requireView() as ViewGroup)
@@ -386,8 +386,8 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         private fun createNearbyLayout(): NearbySearchLayout? {
             val activity = getActivity()
             if (activity != null) {
-                val inflater2 = activity.layoutInflater
-                return (inflater2.inflate(R.layout.layout_search_nearby, view as ViewGroup?, false) as NearbySearchLayout)
+                val inflater = activity.layoutInflater
+                return (inflater.inflate(R.layout.layout_search_nearby, view as ViewGroup?, false) as NearbySearchLayout)
                         .apply {
                             setOnStationClickListener(this@StationSearchFragment)
                             targetFragment = this@StationSearchFragment

@@ -44,7 +44,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.ZoneId;
 
-/** Jobs 16 and 17: the saved connections list from the drawer, and the price refresh of a saved connection. */
+/** The saved connections list from the drawer, and the price refresh of a saved connection. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedConnectionsTest {
@@ -243,7 +243,7 @@ public class SavedConnectionsTest {
     public void refreshOfATripNoLongerOffered() throws Exception {
         MainActivity main = searchAndSave("Berlin", "Hamburg");
         SavedConnection stored = SugarRecord.first(SavedConnection.class);
-        SavedConnectionRepository repository = (SavedConnectionRepository) ((AppComponent) MyApplication.component).serviceFactoryProvider.get();
+        SavedConnectionRepository repository = (SavedConnectionRepository) ((AppComponent) MyApplication.component).savedConnectionRepositoryProvider.get();
         // the stored connection left an hour earlier than any trip the server offers
         ConnectionResult result = repository.toConnectionResult(stored);
         JsonObject json = ((AppComponent) MyApplication.component).jsonFactoryProvider.get().toJsonTree(result).getAsJsonObject();
