@@ -13,13 +13,13 @@ implements Preference.OnPreferenceChangeListener {
      */
     public final Object target;
 
-    public PreferenceChangeHandler(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
+    public PreferenceChangeHandler(int n, Object object) {
+        this.kind = n;
+        this.target = object;
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object object) {
         switch (this.kind) {
             default: {
                 // Any kind other than 0, 1 or 2 throws here.
@@ -37,7 +37,7 @@ implements Preference.OnPreferenceChangeListener {
             // lets the preference keep the new value.
             case 2: 
         }
-        ((PreferenceActivity)this.target).getFirebase().setUserProperty("receive_push", newValue.toString());
+        ((PreferenceActivity)this.target).getFirebase().setUserProperty("receive_push", object.toString());
         return true;
     }
 }

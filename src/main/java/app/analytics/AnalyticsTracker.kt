@@ -19,11 +19,11 @@ import org.threeten.bp.LocalDate
 
 /**
  * Reports to two sinks: Firebase events and user properties, and hits sent through the GA Tracker
- * tracker.
+ * t.
  */
-class AnalyticsTracker(private val tracker: Tracker, val firebase: FirebaseAnalytics,
+class AnalyticsTracker(private val t: Tracker, val firebase: FirebaseAnalytics,
                        internal val abTestHelper: ParticipationProvider, prefs: SharedPreferences,
-                       context: Context) {
+                       c: Context) {
 
     internal var participations: List<AbTestParticipation>? = null
 
@@ -33,7 +33,7 @@ class AnalyticsTracker(private val tracker: Tracker, val firebase: FirebaseAnaly
      */
     init {
         // Throws if the configuration has no locale.
-        val locale = context.resources.configuration.locale!!
+        val locale = c.resources.configuration.locale!!
 
         firebase.setUserProperty("locale", locale.language)
         firebase.setUserProperty("alpha", isDebugBuild.toString())
@@ -142,11 +142,11 @@ class AnalyticsTracker(private val tracker: Tracker, val firebase: FirebaseAnaly
     }
 
     /**
-     * The screen name is set on the tracker first, so the following screen-view hit carries it.
+     * The screen name is set on the logger first, so the following screen-view hit carries it.
      */
     fun trackScreen(name: String) {
-        tracker.setScreenName(name)
-        tracker.send(ScreenViewBuilder().build())
+        t.setScreenName(name)
+        t.send(ScreenViewBuilder().build())
     }
 
     fun logAdvice(action: String, label: String? = null, value: Long? = null) =
@@ -172,6 +172,6 @@ class AnalyticsTracker(private val tracker: Tracker, val firebase: FirebaseAnaly
             ?.firstOrNull { !it.isWinner }
             ?.let { builder.setCustomDimension(1, it.key + ":" + it.group) }
 
-        tracker.send(builder.build())
+        t.send(builder.build())
     }
 }

@@ -116,10 +116,10 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
         requireView().findViewById<LinearLayout>(R.id.layoutRecentSearches)
             .setVisibility(showRecents)
         if (showRecents) {
-            val recentSearchesLayout = requireView().findViewById<LinearLayout>(R.id.layoutRecentSearches)
+            val layout1 = requireView().findViewById<LinearLayout>(R.id.layoutRecentSearches)
             // The list is cleared first, otherwise every resume would append the entries again.
             // Three entries give five children: entry, divider, entry, divider, entry.
-            recentSearchesLayout.removeAllViews()
+            layout1.removeAllViews()
             val recentList = recentsHelper.recentList
             for (i in recentList.indices) {
                 val (from, to) = recentList[i]
@@ -146,26 +146,26 @@ class NewSearchFragment : ArgsFragment<Serializable>(R.layout.fragment_new_searc
                         throw AnkoException("$layout is the wrong parent")
                     }
                 }
-                val recentSearchesLayout = requireView().findViewById<LinearLayout>(R.id.layoutRecentSearches)
-                val inflater: LayoutInflater = if (recentSearchesLayout is ViewGroup) {
-                    recentSearchesLayout.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                } else if (recentSearchesLayout is AnkoContext<*>) {
-                    val ctx = (recentSearchesLayout as AnkoContextImpl<*>).ctx
+                val layout1 = requireView().findViewById<LinearLayout>(R.id.layoutRecentSearches)
+                val inflater: LayoutInflater = if (layout1 is ViewGroup) {
+                    layout1.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                } else if (layout1 is AnkoContext<*>) {
+                    val ctx = (layout1 as AnkoContextImpl<*>).ctx
                     ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 } else {
-                    throw AnkoException("$recentSearchesLayout is the wrong parent")
+                    throw AnkoException("$layout1 is the wrong parent")
                 }
-                val view = inflater.inflate(R.layout.textview_recent_search, recentSearchesLayout, false) as TextView
+                val view = inflater.inflate(R.layout.textview_recent_search, layout1, false) as TextView
                 // For example, "Berlin ➔ Hamburg".
                 view.text = "$from ➔ $to"
                 // Each row's listener captures its own pair.
                 view.setOnClickListener(RecentSearchClickListener(from, to, this))
-                if (recentSearchesLayout is ViewGroup) {
-                    recentSearchesLayout.addView(view)
-                } else if (recentSearchesLayout is AnkoContext<*>) {
-                    recentSearchesLayout.addView(view, null as ViewGroup.LayoutParams?)
+                if (layout1 is ViewGroup) {
+                    layout1.addView(view)
+                } else if (layout1 is AnkoContext<*>) {
+                    layout1.addView(view, null as ViewGroup.LayoutParams?)
                 } else {
-                    throw AnkoException("$recentSearchesLayout is the wrong parent")
+                    throw AnkoException("$layout1 is the wrong parent")
                 }
             }
         }

@@ -16,19 +16,19 @@ import javax.inject.Provider;
 public final class PresenterFactory {
     public final Provider<InputMethodManager> inputMethodManager;
     public final Provider<Picasso> picasso;
-    public final Provider<SearchHistory> lastSearchesTracker;
-    public final Provider<Lazy<LanguageCurrencyInterceptor>> userAgentInterceptor;
+    public final Provider<SearchHistory> options;
+    public final Provider<Lazy<LanguageCurrencyInterceptor>> resultsReference;
 
-    public PresenterFactory(Provider<InputMethodManager> inputMethodManager, Provider<Lazy<LanguageCurrencyInterceptor>> userAgentInterceptor, Provider<SearchHistory> lastSearchesTracker, Provider<Picasso> picasso) {
+    public PresenterFactory(Provider<InputMethodManager> inputMethodManager, Provider<Lazy<LanguageCurrencyInterceptor>> resultsReference, Provider<SearchHistory> options, Provider<Picasso> picasso) {
         // Checks run in parameter order; a null fails with its 1-based position in the message.
         checkArgumentNotNull(inputMethodManager, 1);
-        this.inputMethodManager = inputMethodManager;
-        checkArgumentNotNull(userAgentInterceptor, 2);
-        this.userAgentInterceptor = userAgentInterceptor;
-        checkArgumentNotNull(lastSearchesTracker, 3);
-        this.lastSearchesTracker = lastSearchesTracker;
+        this.inputMethodManager = (Provider) inputMethodManager;
+        checkArgumentNotNull(resultsReference, 2);
+        this.resultsReference = (Provider) resultsReference;
+        checkArgumentNotNull(options, 3);
+        this.options = (Provider) options;
         checkArgumentNotNull(picasso, 4);
-        this.picasso = picasso;
+        this.picasso = (Provider) picasso;
     }
 
     /**
@@ -37,11 +37,16 @@ public final class PresenterFactory {
      */
     public SearchDrawerDelegate create(MainNavigator mainNavigator) {
         checkArgumentNotNull(mainNavigator, 1);
-        InputMethodManager inputMethodManager = checkArgumentNotNull(this.inputMethodManager.get(), 2);
-        Lazy<LanguageCurrencyInterceptor> userAgentInterceptor = checkArgumentNotNull(this.userAgentInterceptor.get(), 3);
-        SearchHistory lastSearchesTracker = checkArgumentNotNull(this.lastSearchesTracker.get(), 4);
-        Picasso picasso = checkArgumentNotNull(this.picasso.get(), 5);
-        return new SearchDrawerDelegate(mainNavigator, inputMethodManager, userAgentInterceptor, lastSearchesTracker, picasso);
+        MainNavigator mainNavigator2 = mainNavigator;
+        Object e = checkArgumentNotNull(this.inputMethodManager.get(), 2);
+        InputMethodManager inputMethodManager = (InputMethodManager) e;
+        Object o2 = checkArgumentNotNull(resultsReference.get(), 3);
+        Lazy<LanguageCurrencyInterceptor> lazy = (Lazy<LanguageCurrencyInterceptor>) o2;
+        Object o3 = checkArgumentNotNull(this.options.get(), 4);
+        SearchHistory b = (SearchHistory) o3;
+        Object o4 = checkArgumentNotNull(this.picasso.get(), 5);
+        Picasso c = (Picasso) o4;
+        return new SearchDrawerDelegate(mainNavigator2, inputMethodManager, lazy, b, c);
     }
 
     /**

@@ -33,14 +33,14 @@ internal class SearchMenuController(frag: SearchResultsHostFragment,
   /**
    * Sets up the filter bottom sheet.
    */
-  private val bottomSheetObserver: Listener<Bundle> = BottomSheetStateObserver<Bundle>(this, frag)
+  private val bundleObserver2: Listener<Bundle> = BottomSheetStateObserver<Bundle>(this, frag)
 
   private val resetObserver: Listener<Void> = SearchResetObserver<Void>(this, frag)
 
   init {
     // Both observers are attached at construction: ACTIVITY_CREATED sets up the sheet and registers
     // this controller, and DESTROY_VIEW removes it.
-    frag.addListener(Event.ACTIVITY_CREATED, bottomSheetObserver)
+    frag.addListener(Event.ACTIVITY_CREATED, bundleObserver2)
     frag.addListener(Event.DESTROY_VIEW, resetObserver)
   }
 

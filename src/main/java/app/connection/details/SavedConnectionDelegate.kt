@@ -20,8 +20,8 @@ class SavedConnectionDelegate(private val fragment: ConnectionDetailsFragment2) 
         val context = fragment.requireContext()
         // With tablet10Land resources the removal goes out as an event on the bus; otherwise it
         // happens directly.
-        val isTablet10Land = context.resources.getBoolean(R.bool.tablet10Land)
-        if (isTablet10Land) {
+        val pro2 = context.resources.getBoolean(R.bool.tablet10Land)
+        if (pro2) {
             // savedConnection must be non-null here, or the !! throws NullPointerException.
             fragment.bus.post(SavedConnectionRemoveRequestEvent(fragment.savedConnection!!))
         } else {

@@ -16,23 +16,27 @@ public final class DetailsFactory {
         // Null providers are rejected at construction; index 1 is dataProvider and index 2 is
         // formatProvider.
         checkNotNull(dataProvider, 1);
-        this.dataProvider = dataProvider;
+        this.dataProvider = (Provider<CurrencyProvider>) dataProvider;
         checkNotNull(formatProvider, 2);
-        this.formatProvider = formatProvider;
+        this.formatProvider = (Provider<DecimalFormat>) formatProvider;
     }
 
     public FilterPresenter createDetails(View boundView, DepartureFilter filter) {
         checkNotNull(boundView, 1);
+        View view = (View) boundView;
         checkNotNull(filter, 2);
+        DepartureFilter departureFilter = (DepartureFilter) filter;
         // The provider values are fetched per call and checked as indices 3 and 4, numbered after
         // the caller's two arguments.
-        CurrencyProvider currencyProvider = dataProvider.get();
-        checkNotNull(currencyProvider, 3);
-        DecimalFormat decimalFormat = formatProvider.get();
-        checkNotNull(decimalFormat, 4);
+        Object currency = dataProvider.get();
+        checkNotNull(currency, 3);
+        CurrencyProvider currencyProvider = (CurrencyProvider) currency;
+        Object format = formatProvider.get();
+        checkNotNull(format, 4);
+        DecimalFormat decimalFormat = (DecimalFormat) format;
         return new FilterPresenter(
-                boundView,
-                filter,
+                view,
+                departureFilter,
                 currencyProvider,
                 decimalFormat);
     }

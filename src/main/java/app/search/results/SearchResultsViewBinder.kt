@@ -27,12 +27,12 @@ import kotlin.jvm.internal.Ref
 import org.threeten.bp.format.DateTimeFormatter
 
 /**
- * Applies a SearchModel to the views under view; with a null priceFinder no price lookup is ever
+ * Applies a SearchModel to the views under v; with a null priceFinder no price lookup is ever
  * started.
  */
 @AutoFactory
 class SearchResultsViewBinder(
-    val view: View,
+    val v: View,
     val priceFinder: PriceFinder?,
     @Provided val handler: Handler,
     @Provided val dateFormat: DateTimeFormatter
@@ -42,7 +42,7 @@ class SearchResultsViewBinder(
 
     fun renderModel(model: SearchModel) {
         // Park the layout transition in the view's tag while the new state is applied
-        val layoutProgress = view.findViewById<LinearLayout>(R.id.layoutProgress)
+        val layoutProgress = v.findViewById<LinearLayout>(R.id.layoutProgress)
         val layoutTransition = layoutProgress?.layoutTransition
         // Both must be present, so a layout without a transition leaves the tag alone.
         if (layoutProgress != null && layoutTransition != null) {
@@ -51,7 +51,7 @@ class SearchResultsViewBinder(
         }
         // Put the parked transition back on the next handler pass
         val task = RetryRunnable(handler, 1) {
-            val layoutProgressDelayed = view.findViewById<LinearLayout>(R.id.layoutProgress)
+            val layoutProgressDelayed = v.findViewById<LinearLayout>(R.id.layoutProgress)
             val savedTransition = layoutProgressDelayed?.tag as? LayoutTransition
             if (savedTransition != null) {
                 // enableTransitionType exists only from API 16, so older devices get the
@@ -74,7 +74,7 @@ class SearchResultsViewBinder(
         // A search still running with no results yet is not empty. The cast throws if model.search
         // is not a CancellableSearchCallback.
         val empty = (model.search as CancellableSearchCallback).hasTerminated() && model.resultsFilter.isEmpty()
-        with(view.resources) {
+        with(v.resources) {
             val showTwoLines = getBoolean(R.bool.showTwoEmptyViews)
             if (empty) {
                 // A lookup starts only when no prices were handed in and the layout shows two
@@ -94,8 +94,8 @@ class SearchResultsViewBinder(
                         }
                     }
                 } else if (prices != null) {
-                    val suggestedDay = view.findViewById<TextView>(R.id.textViewSuggestedDay)
-                    val context = view.context
+                    val suggestedDay = v.findViewById<TextView>(R.id.textViewSuggestedDay)
+                    val context = v.context
                     // The raw date is kept in the tag next to the formatted text.
                     suggestedDay.tag = prices.date.toLocalDate()
 
@@ -131,32 +131,32 @@ class SearchResultsViewBinder(
                     builder.append(goToDay, ImageSpan(button), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     suggestedDay.append(builder)
                 }
-                val textViewNoResults = view.findViewById<TextView>(R.id.textViewNoResults)
+                val textViewNoResults = v.findViewById<TextView>(R.id.textViewNoResults)
 
                 bannerBuilder.updateEmptyText(model.resultsFilter, textViewNoResults)
             }
 
-            view.findViewById<TextView>(R.id.textViewNoResults).setVisibility(
+            v.findViewById<TextView>(R.id.textViewNoResults).setVisibility(
                 empty,
                 withAnimation
             )
             // The suggested day shows only when results are empty, prices exist and the layout has
             // two empty views.
-            view.findViewById<TextView>(R.id.textViewSuggestedDay).setVisibility(
+            v.findViewById<TextView>(R.id.textViewSuggestedDay).setVisibility(
                 empty && prices != null && showTwoLines,
                 withAnimation
             )
-            view.findViewById<ProgressBar>(R.id.progressSpinner).setVisibility(
+            v.findViewById<ProgressBar>(R.id.progressSpinner).setVisibility(
                 model.finished,
                 withAnimation
             )
             // The progress row stays visible until the search terminates.
-            view.findViewById<LinearLayout>(R.id.layoutProgress).setVisibility(
+            v.findViewById<LinearLayout>(R.id.layoutProgress).setVisibility(
                 !model.search.hasTerminated(),
                 withAnimation,
                 true
             )
-            view.findViewById<TextView>(R.id.textViewDate).setVisibility(
+            v.findViewById<TextView>(R.id.textViewDate).setVisibility(
                 !model.finished,
                 withAnimation
             )
@@ -168,14 +168,14 @@ class SearchResultsViewBinder(
                     is OutboundNotFoundException -> R.string.search_error_didnt_find_outbound
                     else -> R.string.search_error_press
                 }
-                view.findViewById<TextView>(R.id.textViewError)
+                v.findViewById<TextView>(R.id.textViewError)
                     .setText(textRes)
                 // Only the outbound-not-found error leaves the error row unclickable.
-                view.findViewById<LinearLayout>(R.id.layoutError)
+                v.findViewById<LinearLayout>(R.id.layoutError)
                     .isClickable = model.error !is OutboundNotFoundException
             }
             // With no error the row is hidden; its text keeps the last message set.
-            view.findViewById<LinearLayout>(R.id.layoutError).setVisibility(hasError, withAnimation)
+            v.findViewById<LinearLayout>(R.id.layoutError).setVisibility(hasError, withAnimation)
         }
     }
 }

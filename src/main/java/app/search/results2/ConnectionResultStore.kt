@@ -50,10 +50,10 @@ open class ConnectionResultStore : ConnectionResultHolder {
      * Each listener receives the old result, then the new one, with nulls skipped. Replacing A
      * with B calls accept(A), then accept(B). test() tells which of them is current.
      */
-    protected fun notifyListeners(oldResult: ConnectionResult?, newResult: ConnectionResult?) {
+    protected fun notifyListeners(o1: ConnectionResult?, o2: ConnectionResult?) {
         listeners.forEach {
-            oldResult?.let { it1 -> it.accept(it1) }
-            newResult?.let { it1 -> it.accept(it1) }
+            o1?.let { it1 -> it.accept(it1) }
+            o2?.let { it1 -> it.accept(it1) }
         }
     }
 }

@@ -117,7 +117,7 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
         }
     }
 
-    public override fun onCreate(savedInstanceState: Bundle?) {
+    public override fun onCreate(b: Bundle?) {
         (MyApplication.component as AppComponent).run {
             // Members are assigned before super.onCreate, which can recreate fragments that reach
             // into this activity.
@@ -127,12 +127,12 @@ class SavedConnectionsActivity: MainNavigator(), Subscribable<SavedConnection> {
             savedConnectionManager = savedConnectionRepositoryProvider.get()
         }
 
-        super.onCreate(savedInstanceState)
+        super.onCreate(b)
 
         navigationDelegate = dataSource.createConnectionDetailsDelegate(this)
 
         // Without a saved bundle the selection starts as null.
-        selectedConnection = savedInstanceState?.getSerializable(SELECTED_CONNECTION_KEY) as? SavedConnection
+        selectedConnection = b?.getSerializable(SELECTED_CONNECTION_KEY) as? SavedConnection
 
         if (isTablet10Land) {
             val detailsFragment = fm.findFragmentById(R.id.layoutContentDetails) as? ConnectionDetailsFragment2

@@ -386,8 +386,8 @@ class StationSearchFragment : BaseFragment(), ViewPager.OnPageChangeListener, Se
         private fun createNearbyLayout(): NearbySearchLayout? {
             val activity = getActivity()
             if (activity != null) {
-                val inflater = activity.layoutInflater
-                return (inflater.inflate(R.layout.layout_search_nearby, view as ViewGroup?, false) as NearbySearchLayout)
+                val inflater2 = activity.layoutInflater
+                return (inflater2.inflate(R.layout.layout_search_nearby, view as ViewGroup?, false) as NearbySearchLayout)
                         .apply {
                             setOnStationClickListener(this@StationSearchFragment)
                             targetFragment = this@StationSearchFragment
