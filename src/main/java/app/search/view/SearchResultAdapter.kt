@@ -166,7 +166,7 @@ class SearchResultAdapter(
     /** Unregisters [observer] from [observers]. */
     override fun unregisterAdapterDataObserver(observer: RecyclerView.AdapterDataObserver) = observers.unregisterObserver(observer)
 
-    /** Called with [connection] by the subscribed selection model; notifies an insertion at its index. */
+    /** Called with [connection] by the subscribed selection model; notifies a change at its index. */
     override fun accept(connection: ConnectionResult) {
         // get index of the connection
         val index = connections.indexOf(connection)
@@ -175,7 +175,7 @@ class SearchResultAdapter(
         if (index < 0 || index >= connections.size)
             return
 
-        notifyItemRangeInserted(index, 1)
+        notifyItemRangeChanged(index, 1)
     }
 
     /** Returns the number of pseudo-items and [ConnectionResult]s together. */
