@@ -33,6 +33,7 @@ class DeepLinkAnalysisFragment : ArgsFragment<String>(R.layout.fragment_deeplink
         val uri = Uri.parse(url)
         // Android throws UnsupportedOperationException here for non-hierarchical URIs such as
         // "mailto:x".
+        // Such a URI is therefore not queried, and the screen lists no parameters for it.
         val names: Set<String> = if (uri.isHierarchical) uri.queryParameterNames else emptySet()
         val tmpParams = ArrayList<Parameter>()
         // A repeated name gives one row per value, e.g. "?a=1&a=2" gives rows a/1 and a/2.
